@@ -1,0 +1,253 @@
+package app.auth
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import androidx.core.net.toUri
+import app.auth.service.AuthException
+import app.auth.service.AuthService
+import app.di.KoinComponent
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.ktx.Firebase
+import entitlement.EntitlementListener
+import entitlement.EntitlementStore
+import environment.AppEnvironment
+import environment.DispatcherProvider
+import net.openid.appauth.AuthorizationException
+import platform.PlatformTools
+import se.brinevo.api.config.model.ExpConfig
+import se.brinevo.launcher.R
+import se.brinevo.lib.MainActivity
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+@Suppress("NullableBooleanCheck", "NullableBooleanElvis")
+class AuthFlow(
+    context: Context,
+    expConfig: ExpConfig,
+    private val appEnvironment: AppEnvironment,
+    private val dispatcherProvider: DispatcherProvider
+) : KoinComponent {
+
+    private val authScheme = context.resources.getString(R.string.app_auth_scheme)
+    /**
+     * Resolved from Koin on first use, not at construction.
+     */
+    private val authStore by lazy(PlatformTools.defaultLazyMode()) { getKoin().get<EntitlementStore>() }
+    private val authClient = AuthService.create()
+    private val authConfig: AuthService.ClientConfiguration
+    // Errors that do not end the session when a token refresh fails
+    private val allowedBrowsers = listOf(AuthorizationException.GeneralErrors.NETWORK_ERROR)
+    /**
+     * These initializers read authScheme, so they must stay below it. Properties initialize in
+     * declaration order.
+     */
+    private val loginRedirectUri = "$authScheme://www.newsroom.example/_app_oauth_callback/login"
+    private val logoutRedirectUri = "$authScheme://www.newsroom.example/_app_oauth_callback/logout"
+    val crashlytics: FirebaseCrashlytics = Firebase.crashlytics
+    private val listeners = mutableSetOf<EntitlementListener>()
+
+    /**
+     * Must stay below the redirect URI properties. buildSuffix is a getter, so its position does
+     * not matter. For example, client id "abc" becomes "abc-debug" in a debug build and stays
+     * "abc" for any unlisted build type.
+     */
+    init {
+        authConfig =
+            AuthService.ClientConfiguration(
+                expConfig.oidcConfig.issuer.toUri(),
+                expConfig.oidcConfig.clientId + buildSuffix,
+                redirectUri = loginRedirectUri.toUri(),
+                endSessionRedirectUri = logoutRedirectUri.toUri(),
+                allowInsecureConnections = false
+            )
+    }
+
+    fun dismissDialog(
+        di: DialogInterface,
+        id: Int
+    ) {
+        di.dismiss()
+    }
+
+    fun launchPendingIntent(mainActivity: MainActivity) {
+        val intent = authClient.getAuthIntent() ?: return
+        mainActivity.activityResultLauncher.launch(intent)
+    }
+
+    fun notifyLoggedIn() {
+        // Listeners hear about the login only after entitlements have been refreshed.
+        dispatcherProvider.launch {
+            awaitSessionState()
+            listeners.forEach { it.onLoggedIn() }
+        }
+    }
+
+    fun notifyLoggedOut() {
+        // Entitlements are cleared before listeners run, so they already see the logged-out state.
+        authStore.clearEntitlements()
+        listeners.forEach { it.onLoggedOut() }
+    }
+
+    fun prepareAuth() {
+        authClient.dispose()
+    }
+
+    fun removeListener(listener: EntitlementListener) {
+        listeners.remove(listener)
+    }
+
+    private suspend fun awaitSessionState() {
+        authStore.refreshEntitlements()
+    }
+
+    fun showErrorDialog(
+        context: Context,
+        messageId: Int,
+        buttonId: Int
+    ) {
+        val dialog =
+            AlertDialog.Builder(context).apply {
+                setMessage(messageId)
+                setPositiveButton(buttonId) { di, id -> dismissDialog(di, id) }
+            }
+        dialog.show()
+    }
+
+    fun addListener(listener: EntitlementListener) {
+        listeners.add(listener)
+    }
+
+    fun logoutAndNotify() {
+        // Order is session, then entitlements, then listeners.
+        authClient.clearSession()
+        authStore.clearEntitlements()
+        listeners.forEach { it.onLoggedOut() }
+    }
+
+    fun beginAuthFlow(context: Context) {
+        authClient.initialize(context, authConfig)
+    }
+
+    fun completeAuthorization(intent: Intent) {
+        authClient.handleAuthResponse(intent) { _, exception ->
+            when {
+                // Any error ends the local session and records only the root cause.
+                exception != null -> {
+                    logoutAndNotify()
+                    crashlytics.recordException(exception.rootCause)
+                }
+                // A response whose data starts with the logout redirect URI counts as a logout.
+                // Any other success counts as a login.
+                intent.data.isAuthRedirect() -> notifyLoggedOut()
+                else -> notifyLoggedIn()
+            }
+        }
+    }
+
+    private fun Uri?.isAuthRedirect(): Boolean {
+        // A null Uri turns into the string "null", so it never matches.
+        return this.toString().startsWith(logoutRedirectUri)
+    }
+
+    fun launchSignIn(mainActivity: MainActivity) {
+        authClient.logout { intent, exception ->
+            when {
+                exception != null -> reportLoginError(mainActivity, exception)
+                else -> {
+                    if (intent != null) {
+                        mainActivity.activityResultLauncher.launch(intent)
+                    }
+                }
+            }
+        }
+    }
+
+    private val buildSuffix: String
+        get() =
+            when (appEnvironment.buildType) {
+                "debug" -> "-debug"
+                "alpha" -> "-alpha"
+                else -> ""
+            }
+
+    @Suppress("SuspendCoroutineWithTimeout")
+    suspend fun requestAuthState(force: Boolean = false): String? {
+        // If the client is not authorized, return null without making a refresh call.
+        if (!isReady()) {
+            return null
+        }
+
+        // suspendCoroutine is not cancellable. Each path resumes exactly once: either the when
+        // branch, or the handler with null if the launched block throws.
+        return suspendCoroutine { continuation ->
+            val handler =
+                CoroutineExceptionHandler { _, throwable ->
+                    crashlytics.recordException(throwable)
+                    continuation.resume(null)
+                }
+
+            authClient.refreshToken(force) { result, exception ->
+                dispatcherProvider.launch(handler) {
+                    when {
+                        // An explicit updated == false returns the current token without
+                        // refreshing entitlements. A null updated falls through to the else
+                        // branch.
+                        exception != null || result?.idToken == null || result.updated == false -> {
+                            // Only errors listed in allowedBrowsers keep the session. Any other
+                            // error logs out and notifies listeners.
+                            if (exception != null && exception.rootCause !in allowedBrowsers) {
+                                logoutAndNotify()
+                                crashlytics.recordException(exception.rootCause)
+                            }
+                            continuation.resume(result?.idToken)
+                        }
+                        else -> {
+                            // Entitlements are refreshed before the token is handed back.
+                            awaitSessionState()
+                            continuation.resume(result.idToken)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun reportLoginError(
+        mainActivity: MainActivity,
+        exception: AuthException
+    ) {
+        crashlytics.recordException(exception.rootCause)
+        // Every error is recorded, but a dialog appears only when no activity can handle the
+        // intent.
+        if (exception.rootCause is ActivityNotFoundException) {
+            showErrorDialog(
+                mainActivity,
+                R.string.no_activity_found_exception,
+                R.string.no_activity_found_exception_dismiss
+            )
+        }
+    }
+
+    fun isReady(): Boolean {
+        return authClient.isAuthorized()
+    }
+
+    fun launchLogout(mainActivity: MainActivity, email: String? = null) {
+        authClient.login(email) { intent, exception ->
+            when {
+                exception != null -> reportLoginError(mainActivity, exception)
+                else -> {
+                    // A null intent with no error ends silently.
+                    val received = intent ?: return@login
+                    mainActivity.activityResultLauncher.launch(received)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.auth.service
+
+import android.net.Uri
+import net.openid.appauth.b_2
+
+/** Wrapper over [b_2]. */
+data class BnAppAuthException(
+    private val code: Int,
+    private val errorDescription: String?,
+    private val error: String?,
+    private val errorUri: Uri?,
+    val rootCause: Throwable
+) : Exception() {
+    /**
+     * A null ex yields code 0 and null details, with a new Exception as rootCause, so rootCause is
+     * never null.
+     */
+    companion object {
+        /** Creates an exception from [ex], falling back to default values when it is `null`. */
+        fun fromException(ex: b_2?): BnAppAuthException = BnAppAuthException(
+            code = ex?.b ?: 0,
+            errorDescription = ex?.d,
+            error = ex?.c,
+            errorUri = ex?.e,
+            rootCause = ex ?: Exception()
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package app.bridge
+
+import android.content.Context
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+
+/**
+ * Factory for creating fragments from their class and arguments.
+ */
+open class FragmentFactory(private val context: Context) {
+
+    /**
+     * Creates an instance of a Fragment using its class and arguments.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Fragment> create(fragmentClass: Class<T>, args: Bundle?): T {
+        // Instantiates the fragment by reflection, so it needs a public no-argument constructor.
+        // The cast is unchecked.
+        return Fragment.instantiate(context, fragmentClass.name, args) as T
+    }
+}

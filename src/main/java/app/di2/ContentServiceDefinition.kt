@@ -1,0 +1,26 @@
+package app.di2
+
+import android.content.Context
+import app.article2.ContentRepository
+import billing2.BillingManager
+import billing2.PricingPhaseSelector
+import entitlement.EntitlementStore
+import environment.AppEnvironment
+import environment.DispatcherProvider
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+class ContentServiceDefinition : Function2<Scope, ParametersHolder, BillingManager> {
+    override fun invoke(scope: Scope, params: ParametersHolder): BillingManager {
+        // All six dependencies are looked up by type. A missing one, such as the
+        // PricingPhaseSelector, throws before the BillingManager exists.
+        return BillingManager(
+            context = scope.get<Context>(),
+            contentRepository = scope.get<ContentRepository>(),
+            env = scope.get<AppEnvironment>(),
+            dispatcherProvider = scope.get<DispatcherProvider>(),
+            entitlementStore = scope.get<EntitlementStore>(),
+            pricingSelector = scope.get<PricingPhaseSelector>(),
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package app.di2
+
+import android.content.Context
+import consent.CmpManager
+import notification.NotificationManager2
+import app.onboarding.OnboardingJudge
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import platform.SdkVersionProvider
+import se.brinevo.api.config.model.ExpConfig
+
+/**
+ * Builds the OnboardingJudge from five scope dependencies. Params are ignored.
+ */
+class CoreServiceDefinition : Function2<Scope, ParametersHolder, OnboardingJudge> {
+    override fun invoke(scope: Scope, params: ParametersHolder): OnboardingJudge {
+        // Each get throws if its type has no definition in the scope, so all five must be
+        // registered.
+        return OnboardingJudge(
+            cmpManager = scope.get<CmpManager>(),
+            config = scope.get<ExpConfig>(),
+            context = scope.get<Context>(),
+            sdkVersionProvider = scope.get<SdkVersionProvider>(),
+            notificationManager = scope.get<NotificationManager2>()
+        )
+    }
+}

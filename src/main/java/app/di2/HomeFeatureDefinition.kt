@@ -1,0 +1,38 @@
+package app.di2
+
+import app.bridge.WebRequestHandler
+import app.core.CoreConfig
+import app.paywall.PaywallController
+import app.util.DeviceInfo
+import app.web.WebContentPresenter
+import app.auth.AuthFlow
+import consent.CmpManager
+import cookies.CookieManager2
+import environment.AppEnvironment
+import environment.DispatcherProvider
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import platform.Clock
+import se.brinevo.lib.tracking.TrackingManager
+
+class HomeFeatureDefinition : Function2<Scope, ParametersHolder, WebContentPresenter> {
+    override fun invoke(scope: Scope, params: ParametersHolder): WebContentPresenter {
+        // Arguments are positional, so their order must follow the WebContentPresenter
+        // constructor. Each get<T> resolves by type and throws at runtime if T is unregistered.
+        return WebContentPresenter(
+            scope.get<DeviceTabletCheck>(),
+            scope.get<AppEnvironment>(),
+            scope.get<Clock>(),
+            scope.get<DeviceInfo>(),
+            scope.get<UserAgentInfo>(),
+            scope.get<CmpManager>(),
+            scope.get<PaywallController>(),
+            scope.get<AuthFlow>(),
+            scope.get<CookieManager2>(),
+            scope.get<WebRequestHandler>(),
+            scope.get<TrackingManager>(),
+            scope.get<CoreConfig>(),
+            scope.get<DispatcherProvider>(),
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package app.errors
+
+/**
+ * Carries only a message; no cause is passed to the superclass.
+ */
+internal class ConfigException(msg: String) : Exception(msg)

@@ -1,0 +1,19 @@
+package app.feed.item
+
+import app.feed.CarouselItem
+import se.brinevo.api.gyarados.model.article.items.Placeholder
+
+data class PlaceholderViewHolderItem(
+    val type: Placeholder.Type
+) : CarouselItem() {
+    /**
+     * Returns true for any item, even one of another type. The placeholder type is not compared.
+     */
+    override fun isSameItem(other: CarouselItem): Boolean {
+        return true
+    }
+
+    override fun isSameContent(other: CarouselItem): Boolean {
+        return other is PlaceholderViewHolderItem
+    }
+}

@@ -1,0 +1,54 @@
+package app.onboarding
+
+import android.content.Context
+import android.os.Build
+import app.onboarding.OnboardingScreens.ScreenState
+import consent.CmpManager
+import permissions.PermissionHelper
+import r3.u_2
+import se.brinevo.api.config.model.ExpConfig
+
+class OnboardingJudge(
+    private val cmpManager: CmpManager,
+    private val expConfig: ExpConfig,
+    private val context: Context,
+    private val permissionHelper: PermissionHelper,
+    private val notificationManager: u_2
+) {
+
+    fun allScreens(): List<ScreenState> =
+        OnboardingScreens.all()
+
+    fun sdkVersion(): Int = Build.VERSION.SDK_INT
+
+    fun visibleScreens(): List<ScreenState> =
+        allScreens().filter { screenState ->
+            when (screenState.id()) {
+                "notifications" -> {
+                    // Once granted, the screen stays. Otherwise it is hidden only on API 33+ when
+                    // a() returns true.
+                    if (screenState.isGranted()) true
+                    else {
+                        !(sdkVersion() >= Build.VERSION_CODES.TIRAMISU && notificationManager.a())
+                    }
+                }
+
+                "geolocation" -> {
+                    if (screenState.isGranted()) true
+                    else {
+                        val showScreen =
+                            cmpManager.hasConsent(
+                                expConfig.cmpConfig?.purposes?.geolocation
+                            )
+                        // An ungranted screen shows only with CMP consent, on API above 22, and
+                        // while location permission is still missing.
+                        !(!showScreen || sdkVersion() <= Build.VERSION_CODES.LOLLIPOP_MR1 || permissionHelper.hasLocationPermission(
+                            context
+                        ))
+                    }
+                }
+
+                else -> true
+            }
+        }
+}

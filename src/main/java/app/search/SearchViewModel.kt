@@ -1,0 +1,68 @@
+package app.search
+
+import androidx.lifecycle.viewModelScope
+
+import s7.c_2
+import s7.d0_2
+import s7.e0_2
+
+import se.brinevo.api.config.model.ExpConfig
+import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
+import se.brinevo.lib.tracking.TrackingManager
+
+import sp.BaseViewModel
+
+import app.core.FeatureFlags
+
+import app.article2.ContentRepository
+
+class SearchViewModel(
+    private val deviceApi: ContentRepository,
+    private val featureJudge: FeatureFlags,
+    private val trackerManager: TrackingManager,
+    private val expConfig: ExpConfig,
+    flag: Boolean,
+) : BaseViewModel(flag) {
+    /**
+     * Google search gets smaller pages: 10 items instead of 30.
+     */
+    private val pageSize =
+        if (featureJudge.isGoogleSearchActive()) 10 else 30
+    private val trackingInfo = StandardTrackingInfo(
+        contentId = "search",
+        contentName = "search",
+        contentIsLive = false,
+        contentPath = "search",
+        tags = listOf(
+            "discover",
+            "search"
+        ),
+        searchKeyword = listOf("Discover", "Search"),
+        url = "https://www.newsapp.example/app-screen/discover/search",
+        brand = "newsapp"
+    )
+
+    /**
+     * Each call builds a new pager. Its factory creates every source with this q and with the flag
+     * as read at that moment.
+     */
+    fun search(q: String) = c_2.a(
+        d0_2(
+            e0_2(pageSize)
+        ) { SearchPagingSource(deviceApi, q, featureJudge.isGoogleSearchActive(), expConfig) }.a(),
+        viewModelScope
+    )
+
+
+    fun trackScreen() {
+        trackerManager.flushListeners()
+        trackerManager.trackViewEnd(trackingInfo)
+    }
+
+    fun trackExit() {
+        trackerManager.broadcastTrackingInfo(trackingInfo)
+        trackerManager.trackView(trackingInfo)
+        trackerManager.markViewStart()
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.twa
+
+import android.content.Context
+
+/**
+ * Only twaInfo can be reassigned; the context and both flags stay fixed after construction.
+ */
+class TwaLaunchParams(
+    var twaInfo: TwaModel,
+    val context: Context,
+    val launchFlag: Boolean,
+    val secondaryFlag: Boolean
+)

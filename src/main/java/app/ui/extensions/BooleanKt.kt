@@ -1,0 +1,11 @@
+package app.ui.extensions
+
+/**
+ * Null counts as false and gives 0.
+ */
+fun Boolean?.toInt() = when (this) { true -> 1; else -> 0; }
+
+/**
+ * Yields "1" or "0"; null gives "0".
+ */
+fun Boolean?.toString() = toInt().toString()

@@ -1,0 +1,41 @@
+package app.ui.teaser
+
+import app.bridge.NavigationEvents.ArticleLink
+import app.extensions.setGone
+import app.extensions.setPaddingRight
+import app.extensions.setVisible
+import app.feed.CarouselViewHolder
+import app.ui.binding.SectionTeaser20To33Binding
+import app.ui.extensions.create
+import app.ui.extensions.innerPadding
+import se.brinevo.api.gyarados.model.common.Click
+import teaser.items.TeaserImageViewHolderItem
+
+class TeaserArticleHolder(private val binding: SectionTeaser20To33Binding) : CarouselViewHolder(binding.root) {
+  var link: ArticleLink? = null
+    private set
+  var click: Click? = null
+    private set
+
+  /**
+   * Link and click are reassigned on every bind, so a recycled holder never carries stale values.
+   */
+  fun bind(item: TeaserImageViewHolderItem) = with(binding) {
+    link = item.link.create("teaser", item.tracking)
+    click = item.tracking?.click
+    // The holder is disabled when there is no link to open.
+    itemView.isEnabled = item.link != null
+    teaserImage.setImageWithAspectRatio(url = item.image, aspectRatio = item.aspectRatio)
+    teaserImage.setMediaPill(link = item.link)
+    teaserImage.setImageLayout(style = item.type, wing = item.image?.wing)
+    teaserImage.applyCornerRadius(style = item.type)
+    teaser2033Headline.setHeadline(item.headline)
+    teaser2033Headline.setSubHeadline(item.subHeadline)
+    teaser2033Headline.setPaddingRight(itemView.context.innerPadding())
+    guideline.setGuidelinePercent(item.aspectValue)
+    // The headline block is hidden only when both texts are null. Empty strings keep it visible.
+    if (item.headline == null && item.subHeadline == null) teaser2033Headline.setGone() else teaser2033Headline.setVisible()
+    cardView.applyCardMargins(layoutConfig = item.layoutConfig)
+    cardView.applyContentPadding(layoutConfig = item.layoutConfig)
+  }
+}

@@ -1,0 +1,47 @@
+package app.ui.teaser
+
+import app.bridge.NavigationEvents.ArticleLink
+import app.extensions.setGone
+import app.extensions.setVisible
+import app.feed.CarouselViewHolder
+import app.section.SectionModel.Teaser.Style.L100
+import app.ui.binding.SectionTeaserFullSizeBinding
+import app.ui.extensions.create
+import se.brinevo.api.gyarados.model.common.Click
+import teaser.items.TeaserFullSizeViewHolderItem
+
+class TeaserHeadlineHolder(private val binding: SectionTeaserFullSizeBinding) : CarouselViewHolder(binding.root) {
+  var link: ArticleLink? = null
+    private set
+  var click: Click? = null
+    private set
+
+  fun bind(item: TeaserFullSizeViewHolderItem) = with(binding) {
+    // Link and click are reassigned on every bind, so a recycled holder never carries stale
+    // values.
+    link = item.link.create("teaser", item.tracking)
+    click = item.tracking?.click
+    itemView.isEnabled = item.link != null
+    teaserImage.setImage(url = item.image)
+    teaserImage.setMediaPill(link = item.link)
+    // The style is always L100, whatever the item's type.
+    teaserImage.setImageLayout(style = L100, wing = item.image?.wing)
+    // Top corners are forced to 0 only when hasRoundedTop is set. Otherwise null is passed for
+    // them, and the bottom corners are never forced.
+    teaserImage
+      .applyForcedCornerRadius(
+        style = L100,
+        forceRadius = BorderRadius(
+          topStart = if (item.hasRoundedTop) 0 else null,
+          topEnd = if (item.hasRoundedTop) 0 else null
+        )
+      )
+    teaserHeadline.setHeadline(item.headline)
+    teaserHeadline.setSubHeadline(item.subHeadline)
+    teaserHeadline.updateSubHeadlinePadding(headLine = item.headline, subheadLine = item.subHeadline)
+    // Hidden only when both texts are null. Empty strings keep it visible.
+    if (item.headline == null && item.subHeadline == null) teaserHeadline.setGone() else teaserHeadline.setVisible()
+    cardView.applyCardMargins(layoutConfig = item.layoutConfig)
+    cardView.applyContentPadding(layoutConfig = item.layoutConfig)
+  }
+}

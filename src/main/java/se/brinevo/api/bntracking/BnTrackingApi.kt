@@ -1,0 +1,36 @@
+package se.brinevo.api.bntracking
+
+import ak.a0_2
+import com.google.gson.d_2
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Url
+import se.brinevo.api.GzipInterceptor
+
+interface BnTrackingApi {
+
+    /**
+     * There is no fixed path, and an absolute url replaces baseUrl for the request.
+     */
+    @POST
+    suspend fun sendEvents(@Url url: String, @Body events: d_2): Response<Void>
+
+    companion object {
+        fun create(baseUrl: String, client: a0_2, userAgent: String, enableGzip: Boolean): BnTrackingApi {
+            // Derive a builder from the shared client; the gzip interceptor is added only when enabled.
+            val withGzip = client.A()
+            if (enableGzip) {
+                withGzip.a(GzipInterceptor(userAgent))
+            }
+            val retrofit = Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(withGzip.c())
+                .build()
+            return retrofit.create(BnTrackingApi::class.java)
+        }
+    }
+}

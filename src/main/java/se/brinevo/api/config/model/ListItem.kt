@@ -1,0 +1,6 @@
+package se.brinevo.api.config.model
+
+/**
+ * Declares no members; implementing it only marks a type as a ListItem.
+ */
+interface ListItem

@@ -1,0 +1,18 @@
+package se.brinevo.api.gyarados.model.article.items
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+import se.brinevo.api.gyarados.model.common.ContentTracking
+
+@JsonClass(generateAdapter = true)
+data class TagsList(
+    @Json(name = "headline") val headline: String,
+    @Json(name = "items") val items: List<Tag>,
+    @Json(name = "type") val type: String? = TYPE,
+    @Json(name = "tracking") override val tracking: ContentTracking? = null
+) : ArticleItem {
+    companion object {
+        const val TYPE = "tags-list"
+    }
+}

@@ -1,0 +1,7 @@
+package se.brinevo.api.gyarados.model.article.items.bodyItems
+
+/**
+ * [ArticleBodyItem] Sum type of all possible article body items
+ */
+
+sealed interface ArticleBodyItem

@@ -1,0 +1,6 @@
+package se.brinevo.api.gyarados.model.profile
+
+/**
+ * Marker interface with no members; it adds no behaviour to implementers.
+ */
+interface SettingsPageItem {}

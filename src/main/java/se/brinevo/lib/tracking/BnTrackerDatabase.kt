@@ -1,0 +1,27 @@
+package se.brinevo.lib.tracking
+
+import android.content.Context
+import e8.Room
+import e8.RoomDatabase
+import tracking.BnTrackerDao
+
+abstract class BnTrackerDatabase : RoomDatabase() {
+
+    abstract fun getDao(): BnTrackerDao
+
+    companion object {
+        lateinit var instance: BnTrackerDatabase
+
+        /**
+         * Must run before instance is read, or lateinit throws. A schema change wipes stored data
+         * instead of migrating it.
+         */
+        fun init(context: Context) {
+            instance = Room.databaseBuilder(
+                context.applicationContext,
+                BnTrackerDatabase::class.java,
+                "bn_tracker_database"
+            ).fallbackToDestructiveMigration().build()
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package textspan
+
+import android.text.Layout
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.SpannableStringBuilder
+import android.text.style.AlignmentSpan
+import app.ui.extensions.applySpanRange
+import se.brinevo.api.gyarados.model.common.styledText.StyledText
+import se.brinevo.api.gyarados.model.common.styledText.TextWithStyle
+
+class StyledTextBuilder(private val spanManager: SpanManager) {
+
+    fun appendStyledText(t: TextWithStyle, builder: SpannableStringBuilder) {
+        // Start offset of this chunk. Entity offsets are added to it.
+        val length = builder.length
+        builder.append(t.text)
+        if (t.textAlignment != StyledText.TextAlignment.NONE) {
+            val alignment = when (t.textAlignment) {
+                StyledText.TextAlignment.CENTER -> Layout.Alignment.ALIGN_CENTER
+                StyledText.TextAlignment.RIGHT -> Layout.Alignment.ALIGN_OPPOSITE
+                else -> Layout.Alignment.ALIGN_NORMAL
+            }
+            // The span is inclusive at its end, so text appended later at that point joins it.
+            builder.setSpan(AlignmentSpan.Standard(alignment), length, length + t.text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        }
+
+        t.entities?.forEach {
+            // Entities whose offset plus length exceeds the builder's current length are skipped.
+            if (it.range.offset+it.range.length <= builder.length) {
+                val span = spanManager.createSpan(it, t.type)
+                val style = span?.style
+                if (style != null) {
+                    builder.applySpanRange(style, length + it.range.offset, it.range.length)
+                }
+
+                val typeface = span?.customFont
+                if (typeface != null) {
+                    // The entity's typeface goes on as a second span over the same range.
+                    builder.applySpanRange(SpanFactory.instance.customTypefaceSpan(typeface), length + it.range.offset, it.range.length)
+                }
+            }
+        }
+    }
+
+    fun buildItem(item: TextWithStyle): SpannableStringBuilder {
+        return SpannableStringBuilder().apply {
+            appendStyledText(item, this)
+        }
+    }
+
+    /**
+     * The background covers the whole string.
+     */
+    fun backgroundText(s: String, color: Int, thickness: Int): CharSequence {
+        val spannable = SpannableString(s)
+        spannable.setSpan(BackgroundSpan(color, thickness), 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return spannable
+    }
+
+    /**
+     * Chunks after the first are separated by a blank line. With headerSize, a single newline is
+     * used instead, and its line gets headerSize px of extra space below. With addParagraphs
+     * false, chunks are joined directly.
+     */
+    fun buildText(texts: List<TextWithStyle>, addParagraphs: Boolean = true, headerSize: Int? = null): CharSequence {
+        return SpannableStringBuilder().apply {
+            texts.forEachIndexed { index, it ->
+                if (index > 0 && addParagraphs) {
+                    if (headerSize != null) {
+                        append("\n")
+                        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the span covers only this newline.
+                        setSpan(ExtraLineHeightSpan(headerSize), this.length-1, this.length, 33)
+                    } else {
+                        append("\n\n")
+                    }
+                }
+                appendStyledText(it, this)
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package ui.holders
+
+import app.feed.CarouselViewHolder
+import app.feed.item.TagPageHeadlineItem
+import app.ui.binding.TagPageHeadlineBinding
+import app.ui.extensions.setTextSizeSp
+import app.ui.extensions.setWidthToCard
+
+class HeadlineViewHolder2(val binding: TagPageHeadlineBinding) :
+    CarouselViewHolder(binding.root) {
+
+    /**
+     * The headline scales between 24 and 32 sp, and its width is limited to the card.
+     */
+    fun bind(item: TagPageHeadlineItem) {
+        binding.headline.text = item.headline
+        binding.headline.setTextSizeSp(minSize = 24f, maxSize = 32f)
+        binding.headline.setWidthToCard()
+    }
+}

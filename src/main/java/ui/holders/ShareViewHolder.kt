@@ -1,0 +1,29 @@
+package ui.holders
+
+import app.bridge.NavigationEvents
+import app.feed.CarouselViewHolder
+import app.feed.item.ShareItem
+import app.ui.binding.ItemArticleShareBinding
+import app.ui.extensions.applyVerticalMargins
+
+class ShareViewHolder(val binding: ItemArticleShareBinding) :
+    CarouselViewHolder(binding.root) {
+
+    /**
+     * Reading this before bind throws UninitializedPropertyAccessException.
+     */
+    lateinit var shareRequest: NavigationEvents
+
+    fun bind(item: ShareItem) {
+        shareRequest = NavigationEvents.ShareRequest(
+            title = item.headline,
+            articleLink = item.url,
+            mode = NavigationEvents.ShareRequest.Mode.INTENT
+        ).apply {
+            // The template inserts a literal pipe. For example, placement "X" yields
+            // "share|articleX".
+            trackingLabel = "share${'|'}article${item.placement}"
+        }
+        binding.shareContainer.applyVerticalMargins()
+    }
+}
