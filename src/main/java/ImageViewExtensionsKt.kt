@@ -1,3 +1,5 @@
+package unnamed
+
 import android.widget.ImageView
 import androidx.core.view.isInvisible
 import app.core.FeatureFlags
@@ -8,7 +10,7 @@ import app.image.transform.CornerRadiusTransformation
 import app.ui.extensions.findSvgAsset
 import coil.Coil
 import coil.request.ImageRequest
-import injection.ServiceLocator
+import org.koin.java.KoinJavaComponent
 import se.brinevo.api.config.model.SvgAsset
 
 /**
@@ -24,7 +26,7 @@ fun ImageView.loadImage(
                                                             .build())
 
 fun ImageView.loadUrlWithRadius(imageUrl: String, radius: Int = 0) {
-  val featureFlags: FeatureFlags by ServiceLocator.lazyInject<FeatureFlags>()
+  val featureFlags: FeatureFlags by KoinJavaComponent.inject(FeatureFlags::class.java)
   // When this flag is set, hardware bitmaps are disallowed for the request.
   val shouldDisableHardwareBitmaps = featureFlags.isCoilHardwareExcluded()
 

@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-import app.AppEnvironment
+import app.environment.AppEnvironment
 import app.bridge.NativeAction
 import app.bridge.NavigationEvents.NativeActionRequest
 import image.rememberBitmapPainter
@@ -81,7 +81,7 @@ fun LoginPrompt(
             }
 
             // The debug menu entry appears only when the environment reports a debug build.
-            if (environment.isDebug) {
+            if (environment.isDebug()) {
                 ActionButton("Debug", action = {
                     onActionClicked(NativeActionRequest(NativeAction.OPEN_DEBUG_MENU))
                 }, modifier = Modifier.padding(top = 16.dp), style = ButtonStyle.SECONDARY)

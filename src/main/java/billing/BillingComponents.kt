@@ -1,6 +1,6 @@
 package billing
 
-import app.coroutines.DispatcherProvider
+import app.environment.DispatcherProvider
 import billing2.BillingManager
 
 /**

@@ -16,8 +16,8 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
-import config.AppEnvironment
-import config.DispatcherProvider
+import app.environment.AppEnvironment
+import app.environment.DispatcherProvider
 import entitlement.EntitlementStore
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.resume

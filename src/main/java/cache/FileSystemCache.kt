@@ -3,7 +3,7 @@ package cache
 import kotlinx.coroutines.CoroutineDispatcher
 import okio.FileSystem
 import okio.Path
-import qk.h_2
+import okio.ByteString.Companion.encodeUtf8
 
 /**
  * [Cache] backed by a [DiskCache] stored in [directory] on the given [fileSystem].
@@ -79,7 +79,7 @@ class FileSystemCache(
     }
 
     // Maps a key to the name used for it in the disk cache
-    fun hashKey(key: String): String = h_2.d.d(key).F().r()
+    fun hashKey(key: String): String = key.encodeUtf8().sha256().hex()
 
     companion object
 }

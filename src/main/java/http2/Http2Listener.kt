@@ -1,6 +1,6 @@
 package http2
 
-import qk.BufferedSource
+import okio.BufferedSource
 
 interface Http2Listener {
     fun onRequestHeaders(streamId: Int, requestHeaders: List<Any?>): Boolean

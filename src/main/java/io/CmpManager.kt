@@ -8,15 +8,15 @@ import android.os.Bundle
 import android.view.inputmethod.EditorInfo
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
-import base.BaseManager
+import app.viewmodel.BaseViewModel as BaseManager
 import billing2.BillingManager
 import com.google.firebase.messaging.RemoteMessage
 import common.AkamaiCookie
-import common.AppEnvironment
-import common.DispatcherProvider
+import app.environment.AppEnvironment
+import app.environment.DispatcherProvider
 import common.OverrideFlag
 import app.debug.DebugItem
-import injection.ServiceLocator
+import org.koin.java.KoinJavaComponent
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,11 +24,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.Log
+import logging.Log2 as Log
 import app.bridge.NativeAction
 import app.bridge.NavigationEvents
 import app.bridge.WebRequestHandler
-import ne.h_2
+import com.google.common.base.Joiner
 import app.onboarding.OnboardingDialogFragment
 import push.PushTagManager
 import app.menu.RemoteConfigManager
@@ -60,7 +60,7 @@ class CmpManager(private val context: Context,
                  private val coroutineProvider: DispatcherProvider,
                  enabled: Boolean): BaseManager(enabled), CoroutineScope {
 
-    val purchaseApi: BillingManager by ServiceLocator.lazyInject(BillingManager::class.java)
+    val purchaseApi: BillingManager by KoinJavaComponent.inject(BillingManager::class.java)
 
     private var toast: Toast? = null
 
@@ -152,7 +152,7 @@ class CmpManager(private val context: Context,
 
     private fun buildGeneralItems(): List<DebugItem> {
         return listOf(
-                DebugItem.HeadlineItem(env.name),
+                DebugItem.HeadlineItem(env.name()),
                 DebugItem.TextItem("Version: ${env.versionName}"),
                 DebugItem.TextItem("Package: se.brinevo.launcher"),
                 DebugItem.InputItem("Open link", DebugItem.InputItem.InputType.OPEN_LINK, "http://localhost:3000", "https://www.news.example/", EditorInfo.TYPE_TEXT_VARIATION_URI),
@@ -404,7 +404,7 @@ class CmpManager(private val context: Context,
     private fun buildPushItems(): List<DebugItem> {
         // An absent token shows as an empty string after the label.
         val tokenText = DebugItem.TextItem("Device Token: ${sharedPreferences.getString("fcm_device_token", "")}")
-        val pushTags = h_2.g(", ").d(pushTagManager.getSubscribedTags().map { it.tag })
+        val pushTags = Joiner.on(", ").join(pushTagManager.getSubscribedTags().map { it.tag })
         val pushTagsText = DebugItem.TextItem("Active push tags: $pushTags")
         return listOf(
                 DebugItem.HeadlineItem("Push Notifications"),

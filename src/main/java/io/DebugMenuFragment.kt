@@ -9,8 +9,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.article.ArticleDebugSession
-import app.article.ArticleViewFactory
+import article.ArticleDebugSession
+import article.ArticleViewFactory
 import app.bridge.NativeAction
 import app.bridge.WebRequestHandler
 import app.core.BaseDialogFragment

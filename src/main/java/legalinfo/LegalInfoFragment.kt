@@ -17,7 +17,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import recycler.setItemClickListener
 import se.brinevo.api.config.model.Identifier
-import session.ArticleDebugSession
+import article.ArticleDebugSession
 
 class LegalInfoFragment : BaseContentFragment(), DebugSessionProvider {
 

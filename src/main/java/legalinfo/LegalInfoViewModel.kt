@@ -2,13 +2,13 @@ package legalinfo
 
 import androidx.lifecycle.MutableLiveData
 import ui.appbar.ApplicationConfig
-import dispatch.DispatcherProvider
+import app.environment.DispatcherProvider
 import legalinfo.list.LegalInfoListItem
-import logging.Log
+import logging.Log2 as Log
 import app.article2.ContentRepository
 import se.brinevo.launcher.R
-import session.ArticleDebugSession
-import viewmodel.BaseViewModel
+import article.ArticleDebugSession
+import app.viewmodel.BaseViewModel
 
 class LegalInfoViewModel(
     private val api: ContentRepository,

@@ -2,7 +2,7 @@ package prefetch
 
 import app.article2.ContentRepository
 import app.article.ItemMapper
-import dispatcher.DispatcherProvider
+import app.environment.DispatcherProvider
 import entitlement.EntitlementStore
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext

@@ -7,8 +7,8 @@ import androidx.annotation.VisibleForTesting
 import androidx.core.app.NotificationManagerCompat
 import app.article2.ContentRepository
 import app.extensions.runOnUiThread
-import core.AppEnvironment
-import core.DispatcherProvider
+import app.environment.AppEnvironment
+import app.environment.DispatcherProvider
 import fcm.FcmSdk
 import se.brinevo.api.config.model.PushTag
 import se.brinevo.api.gyarados.model.push.PushUserDocument

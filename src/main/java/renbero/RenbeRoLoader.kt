@@ -3,7 +3,7 @@ package renbero
 import app.article2.ContentRepository
 import app.di2.DeviceTabletCheck
 import app.section.TeaserWidgetMapper
-import consent.CmpManager
+import app.consent.CmpManager
 import entitlement.EntitlementStore
 
 class RenbeRoLoader(

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import articleview.ArticleDebugSession
-import articleview.ArticleViewFactory
+import article.ArticleDebugSession
+import article.ArticleViewFactory
 import app.core.BaseContentFragment
 import app.ui.binding.SettingsFragmentBinding
 import extensions.setItemClickListener

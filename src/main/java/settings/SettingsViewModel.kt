@@ -1,13 +1,13 @@
 package settings
 
 import androidx.lifecycle.MutableLiveData
-import consent.CmpManager
-import app.di.KoinComponent
+import app.consent.CmpManager
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.lib.tracking.TrackingManager
 import settings.adapter.SettingsItem
-import viewmodel.BaseViewModel
+import app.viewmodel.BaseViewModel
 
 class SettingsViewModel(
     private val settingsRepository: SettingsRepository,

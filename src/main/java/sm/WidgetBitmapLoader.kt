@@ -18,7 +18,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import pm.R
+import se.brinevo.launcher.R
 import qm.Dimensions
 import se.brinevo.app_widget.helpers.SharedPrefs
 

@@ -1,6 +1,6 @@
 package t0
 
-import a3.DpSize
+import androidx.compose.ui.unit.DpSize
 
 /**
  * Class to represent the size and dimension of the window in terms of width and height window size classes

@@ -3,7 +3,7 @@ package tracking
 import android.location.LocationManager
 import app.ads.AdTracker
 import app.analytics.AnalyticsTracker
-import analytics.ReynoldsTracker
+import app.analytics.ReynoldsTracker
 import sifo.CookieStore
 import se.brinevo.lib.tracking.BnTracker
 

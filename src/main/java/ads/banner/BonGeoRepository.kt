@@ -1,7 +1,7 @@
 package ads.banner
 
 import android.content.SharedPreferences
-import dispatchers.DispatcherProvider
+import app.environment.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
@@ -29,7 +29,7 @@ class BonGeoRepository(
         longitude : String
     ) {
         // Each call starts its own scope, so nothing owned here cancels the launched work.
-        CoroutineScope(dispatcherProvider.dispatcher()).launch {
+        CoroutineScope(dispatcherProvider.io()).launch {
             // catch handles only upstream failures such as the service call, not exceptions thrown
             // inside collect.
             fetchBonGeo(latitude, longitude).catch { e ->

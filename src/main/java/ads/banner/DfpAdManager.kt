@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.core.view.allViews
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
-import app.di.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import entitlement.EntitlementStore
 import java.io.IOException
@@ -14,14 +14,14 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import org.prebid.mobile.BannerAdUnit
-import rp.AppEnvironment
+import app.environment.AppEnvironment
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.Dimension
 import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdInitialSize
 import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdSpaceMultiPlatform
 import se.brinevo.api.gyarados.model.common.settings.ads.DfpConfig
-import xp.Log2
-import ym.CmpManager
+import logging.Log2
+import app.consent.CmpManager
 
 /**
  * Keeps one ad per position for the life of the activity. Call updateConfig before creating or

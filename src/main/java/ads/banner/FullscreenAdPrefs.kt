@@ -1,7 +1,7 @@
 package ads.banner
 
 import android.content.SharedPreferences
-import kp.Clock
+import clock.Clock
 import app.extensions.frequencyToMillis
 
 class FullscreenAdPrefs(private val prefs: SharedPreferences, private val clock: Clock) {
@@ -11,12 +11,12 @@ class FullscreenAdPrefs(private val prefs: SharedPreferences, private val clock:
 
         // The gap must exceed the interval, not just equal it. With no stored time, lastLoaded is
         // 0.
-        return (clock.nowMillis() - lastLoaded) > interval
+        return (clock.now() - lastLoaded) > interval
     }
 
     fun markLoaded() {
         // apply writes in the background.
-        prefs.edit().putLong(PREF_TIME_LAST_LOADED, clock.nowMillis()).apply()
+        prefs.edit().putLong(PREF_TIME_LAST_LOADED, clock.now()).apply()
     }
 
     companion object {

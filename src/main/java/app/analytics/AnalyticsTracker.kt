@@ -6,7 +6,7 @@ import app.ui.extensions.boolToString
 import app.util.DeviceInfo
 import entitlement.EntitlementStore
 import environment.AkamaiCookie
-import environment.AppEnvironment
+import app.environment.AppEnvironment
 import se.brinevo.api.bntracking.BnConsent
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.settings.Origin
@@ -43,7 +43,7 @@ class AnalyticsTracker(
     private val baseParams: Map<AnalyticsParam, String?> by lazy {
         mapOf(
             Pair(AnalyticsParam.APP_NAME, env.appName),
-            Pair(AnalyticsParam.APP_VERSION, env.appVersion.toString()),
+            Pair(AnalyticsParam.APP_VERSION, env.appVersion()),
             Pair(AnalyticsParam.REMOTE_FEATURES, meowth.getActiveFeatureIdentifiers().joinToString(separator = "|")),
             Pair(AnalyticsParam.DEVICE_CATEGORY, deviceCategory),
             Pair(AnalyticsParam.DEVICE_ORIENTATION, "portrait"),
@@ -103,7 +103,7 @@ class AnalyticsTracker(
     }
 
     private val deviceCategory: String
-        get() = if (env.isTablet) "tablet hybrid app" else "mobile hybrid app"
+        get() = if (env.isTablet()) "tablet hybrid app" else "mobile hybrid app"
 
     override fun onPageView(trackingInfo: TrackingInfo, pageViewId: String, consent: BnConsent?) {
         // A new random UUID is set before building params, so this view and its later events carry
@@ -183,8 +183,8 @@ class AnalyticsTracker(
             Pair(AnalyticsParam.IS_REGISTERED_USER, boolToString(isUserRegistered())),
             Pair(AnalyticsParam.PUSH_DATA, pushData),
             Pair(AnalyticsParam.PUSH_ID, pushId),
-            Pair(AnalyticsParam.HAS_WI_FI, boolToString(deviceInfo.hasWifi)),
-            Pair(AnalyticsParam.HAS_DARK_MODE, boolToString(deviceInfo.hasDarkMode)),
+            Pair(AnalyticsParam.HAS_WI_FI, boolToString(deviceInfo.isWifiConnected())),
+            Pair(AnalyticsParam.HAS_DARK_MODE, boolToString(deviceInfo.isDarkMode())),
             Pair(AnalyticsParam.USER_ACCOUNT_SOURCE, entitlementProvider.getEntitlement()),
             Pair(AnalyticsParam.ENTRY_POINT, entryPoint)
         )

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.util.FileUtils
-import config.AppEnvironment
+import app.environment.AppEnvironment
 import entitlement.EntitlementStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -241,7 +241,7 @@ class ReynoldsTracker(
         params["&dl"] = documentLocation
         params["&aid"] = appEnvironment.getAppId()
         params["&aip"] = "1"
-        params["&an"] = appEnvironment.getAppName()
+        params["&an"] = appEnvironment.appName
         params["&av"] = appEnvironment.getAppVersion()
         params["&sr"] = screenResolution
         params["&environment"] = environment

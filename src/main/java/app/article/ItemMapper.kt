@@ -58,7 +58,7 @@ import se.brinevo.lib.tracking.TrackingManager
 
 import billing2.BillingManager
 
-import cmp.CmpManager
+import app.consent.CmpManager
 
 import javax.inject.Inject
 

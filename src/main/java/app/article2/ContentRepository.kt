@@ -6,7 +6,7 @@ import app.ui.extensions.UrlResolver
 import billing2.SubscriptionDetails
 import com.android.billingclient.api.Purchase
 import java.net.URI
-import app.di.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import retrofit2.Response
 import se.brinevo.api.gyarados.DeviceApiService

@@ -9,16 +9,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.net.toUri
 import app.auth.service.AuthException
 import app.auth.service.AuthService
-import app.di.KoinComponent
+import org.koin.core.component.KoinComponent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import entitlement.EntitlementListener
 import entitlement.EntitlementStore
-import environment.AppEnvironment
-import environment.DispatcherProvider
+import app.environment.AppEnvironment
+import app.environment.DispatcherProvider
 import net.openid.appauth.AuthorizationException
-import platform.PlatformTools
+import org.koin.mp.KoinPlatformTools
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
@@ -38,7 +38,7 @@ class AuthFlow(
     /**
      * Resolved from Koin on first use, not at construction.
      */
-    private val authStore by lazy(PlatformTools.defaultLazyMode()) { getKoin().get<EntitlementStore>() }
+    private val authStore by lazy(KoinPlatformTools.defaultLazyMode()) { getKoin().get<EntitlementStore>() }
     private val authClient = AuthService.create()
     private val authConfig: AuthService.ClientConfiguration
     // Errors that do not end the session when a token refresh fails

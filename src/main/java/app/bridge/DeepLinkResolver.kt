@@ -8,7 +8,7 @@ import app.article2.ContentRepository
 import app.bridge.NavigationEvents.ArticleLink
 import app.bridge.NavigationEvents.ArticleUrl
 import app.bridge.NavigationEvents.NativeActionRequest
-import app.logging.Log2
+import logging.Log2
 import app.ui.extensions.withoutQueryParam
 import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Response

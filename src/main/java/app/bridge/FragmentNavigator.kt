@@ -9,7 +9,7 @@ import app.core.BaseContentFragment
 import app.core.BaseDialogFragment
 import io.DebugMenuFragment
 import app.feed.FeedPage
-import app.logging.Log2
+import logging.Log2
 import app.onboarding.OnboardingDialogFragment
 import app.section.WebPageFragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -17,7 +17,7 @@ import app.extensions.ErrorReporter
 import app.extensions.showToast
 import app.gallery.GalleryFragment
 import app.kraken.ui.KrakenFullscreenFragment
-import app.logging.Log2
+import logging.Log2
 import app.onboarding.OnboardingDialogFragment
 import app.paywall.PaywallBottomSheet
 import app.section.WebPageFragment

@@ -25,7 +25,7 @@ import io.didomi.sdk.functionalinterfaces.DidomiCallable
 import io.didomi.sdk.user.UserAuthWithEncryptionParams
 import java.net.URLEncoder
 import logging.Log2
-import monitoring.CrashReporter
+import performance.CrashReporter
 import org.prebid.mobile.TargetingParams
 import se.brinevo.api.bntracking.BnConsent
 import se.brinevo.api.config.model.ExpConfig
@@ -141,7 +141,7 @@ class CmpManager(
         // Enable ga flows in reynolds payload
         trackerHolder.getReynoldsTracker().sendToGa = isVendorEnabled(vendors?.googleanalytics)
         // Before ready, this passes an empty consent string.
-        TargetingParams.t(getConsentString2())
+        TargetingParams.setGDPRConsentString(getConsentString2())
     }
 
     fun showConsentFlow(activity: FragmentActivity) {

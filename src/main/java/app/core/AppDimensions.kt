@@ -1,36 +1,36 @@
 package app.core
 
-import a3.i_2
-import a3.w_2
-import a3.x_2
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
 
 /**
- * These are default sizes: paddings, margins and icons as i_2, text as w_2. headingTextLineHeight
+ * These are default sizes: paddings, margins and icons as Dp, text as TextUnit. headingTextLineHeight
  * (32) is larger than headingTextSize (24), and bigHeadline (32) is larger than bigHeadingTextSize
  * (26).
  */
 data class AppDimensions(
-    val smallPadding: i_2 = i_2(4f),
-    val mediumPadding: i_2 = i_2(8f),
-    val buttonTopMargin: i_2 = i_2(24f),
-    val marginBetweenButtons: i_2 = i_2(16f),
-    val smallIconSize: i_2 = i_2(24f),
-    val bigIconSize: i_2 = i_2(48f),
-    val rowHeight: i_2 = i_2(48f),
-    val sideMargin: i_2 = i_2(16f),
-    val containerMargins: i_2 = i_2(16f),
-    val headlineTopPadding: i_2 = i_2(32f),
-    val headlineBottomPadding: i_2 = i_2(16f),
-    val smallTextSize: w_2 = x_2.d(14),
-    val tinyTextSize: w_2 = x_2.d(12),
-    val bodyTextSize: w_2 = x_2.d(16),
-    val menuOptionTextSize: w_2 = x_2.d(16),
-    val headingTextSize: w_2 = x_2.d(24),
-    val bigHeadline: w_2 = x_2.d(32),
-    val headingTextLineHeight: w_2 = x_2.d(32),
-    val bigHeadingTextSize: w_2 = x_2.d(26),
-    val articleTitleTextSize: w_2 = x_2.d(20),
-    val normalTextLineHeight: w_2 = x_2.d(22),
-    val screenBottomMargin: i_2 = i_2(40f),
-    val pushNotificationPopupBottomMargin: i_2 = i_2(16f)
+    val smallPadding: Dp = Dp(4f),
+    val mediumPadding: Dp = Dp(8f),
+    val buttonTopMargin: Dp = Dp(24f),
+    val marginBetweenButtons: Dp = Dp(16f),
+    val smallIconSize: Dp = Dp(24f),
+    val bigIconSize: Dp = Dp(48f),
+    val rowHeight: Dp = Dp(48f),
+    val sideMargin: Dp = Dp(16f),
+    val containerMargins: Dp = Dp(16f),
+    val headlineTopPadding: Dp = Dp(32f),
+    val headlineBottomPadding: Dp = Dp(16f),
+    val smallTextSize: TextUnit = 14.sp,
+    val tinyTextSize: TextUnit = 12.sp,
+    val bodyTextSize: TextUnit = 16.sp,
+    val menuOptionTextSize: TextUnit = 16.sp,
+    val headingTextSize: TextUnit = 24.sp,
+    val bigHeadline: TextUnit = 32.sp,
+    val headingTextLineHeight: TextUnit = 32.sp,
+    val bigHeadingTextSize: TextUnit = 26.sp,
+    val articleTitleTextSize: TextUnit = 20.sp,
+    val normalTextLineHeight: TextUnit = 22.sp,
+    val screenBottomMargin: Dp = Dp(40f),
+    val pushNotificationPopupBottomMargin: Dp = Dp(16f)
 )

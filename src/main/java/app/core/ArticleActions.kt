@@ -152,11 +152,11 @@ interface ArticleActions {
         // The title is a string resource id, resolved through the activity.
         fun showErrorDialog(actions: ArticleActions, title: Int) {
             AlertDialog.Builder(actions.getActivity())
-                .e(actions.getActivity().getString(title))
+                .setTitle(actions.getActivity().getString(title))
                 .setPositiveButton(R.string.purchase_error_dialog_action_dismiss) { dialog, which ->
                     dismissDialog(dialog, which)
                 }
-                .l()
+                .show()
         }
 
         // Every button closes the dialog; which is not used.

@@ -41,7 +41,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BackNavigabl
                 val bottomSheet = owner.dialog?.findViewById<FrameLayout?>(R.id.design_bottom_sheet)
                 val behavior = BottomSheetBehavior.from(bottomSheet!!)
                 // The ratio is truncated to whole pixels.
-                behavior.T0(owner.getHeightRatio(size).toInt())
+                behavior.setPeekHeight(owner.getHeightRatio(size).toInt())
             }
         }
     }

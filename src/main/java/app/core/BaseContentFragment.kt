@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dp.ArticleViewFactory
-import dp.BarConfigs
-import ui.appbar.AppBarConfig
+import article.ArticleViewFactory
+import theme.BarConfigs
+import ui.appbar.ApplicationConfig as AppBarConfig
 import fo.ImpressionTracker
 import app.bridge.WebRequestHandler
 import org.koin.android.ext.android.inject
@@ -28,7 +28,7 @@ import app.feed.ContentPage
 import app.feed.TrackableContent
 
 abstract class BaseContentFragment : Fragment(), ContentPage,
-    u_2, BaseDialogFragment.Callbacks {
+    LifecycleObserver, BaseDialogFragment.Callbacks {
 
     var savedIndex: Int? = null
 
@@ -53,7 +53,7 @@ abstract class BaseContentFragment : Fragment(), ContentPage,
         val isArticle = ArticleViewFactory.isBottomBarUrl(url, bottomBarItems)
         val appBarConfig = AppBarConfig.create(
             titleRes,
-            if (isArticle) AppBarConfig.NavigationMode.None else AppBarConfig.NavigationMode.Up
+            if (isArticle) AppBarConfig.NavigationIcon.None else AppBarConfig.NavigationIcon.Up
         )
         return BarConfigs(appBarConfig)
     }
@@ -115,7 +115,7 @@ abstract class BaseContentFragment : Fragment(), ContentPage,
     }
 
     fun removeFragment(fragment: Fragment) {
-        activity?.supportFragmentManager?.o()?.o(fragment)?.i()
+        activity?.supportFragmentManager?.beginTransaction()?.remove(fragment)?.commit()
     }
 
     fun trackImpression(contentTracking: ContentTracking?) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction
 import app.extensions.getCompatColor
 import app.feed.BackHandler
 import app.ui.extensions.findActivity
-import g4.f3_2
+import androidx.core.view.WindowInsetsControllerCompat
 import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
 
@@ -84,7 +84,7 @@ abstract class BaseDialogFragment : DialogFragment(), BackHandler {
                 // Update the status bar colour
                 window.statusBarColor = getCompatColor(mainActivity, R.color.bg1)
                 // Adjust the status bar icon appearance to the theme
-                f3_2(window, window.decorView).d(!mainActivity.webFeatureController.isDarkMode())
+                WindowInsetsControllerCompat(window, window.decorView).setAppearanceLightStatusBars(!mainActivity.webFeatureController.isDarkMode())
             }
         }
     }
@@ -106,7 +106,7 @@ abstract class BaseDialogFragment : DialogFragment(), BackHandler {
     fun showWithTransaction(transaction: FragmentTransaction, tag: String?) {
         listener?.onBeforeShow()
         transaction.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_exit)
-        transaction.add(this, tag).i()
+        transaction.add(this, tag).commit()
     }
 
     interface Callbacks {

@@ -1,9 +1,9 @@
 package app.core
 
-import a3.x_2
-import j2.g0_2
-import o2.b0_2
-import u2.i_2
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
 
 /**
  * The text style defaults read colors, dimensions and fonts from the earlier parameters, so
@@ -14,25 +14,25 @@ data class ExpTextStyles(
     val dimensions: AppDimensions = AppDimensions(),
     val colors: AppColors = AppColors(),
     val fonts: FontSet = FontSet(),
-    val bodyTextStyle: g0_2 = g0_2(
+    val bodyTextStyle: TextStyle = TextStyle(
         color = colors.textColor,
         fontSize = dimensions.bodyTextSize,
         fontFamily = fonts.inter,
-        lineHeight = x_2.b(22.4)
+        lineHeight = 22.4.sp
     ),
-    val heading: g0_2 = g0_2(
+    val heading: TextStyle = TextStyle(
         color = colors.textColor,
         fontSize = dimensions.headingTextSize,
         fontFamily = fonts.siri,
-        letterSpacing = x_2.d(0),
-        lineHeight = x_2.d(33)
+        letterSpacing = 0.sp,
+        lineHeight = 33.sp
     ),
-    val articleTitleTextStyle: g0_2 = g0_2(
+    val articleTitleTextStyle: TextStyle = TextStyle(
         color = colors.textColor,
         fontSize = dimensions.articleTitleTextSize,
-        fontWeight = b0_2.b.a(),
+        fontWeight = FontWeight.Bold,
         fontFamily = fonts.siri,
-        letterSpacing = x_2.d(0),
-        textAlign = i_2.b.d(),
+        letterSpacing = 0.sp,
+        textAlign = TextAlign.Left,
     )
 )

@@ -18,18 +18,18 @@ abstract class HttpClientFactory {
 
     companion object {
 
-        fun createHttpClient(context: Context): o9.j_2 {
+        fun createHttpClient(context: Context): coil.ImageLoader {
             // The comparison is strict, so API level 24 itself takes the custom client branch.
             return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-                o9.a_2.a(context)
+                coil.Coil.imageLoader(context)
             } else {
                 val (socketFactory, trustManager) = createTrustAllSslFactory()
-                val client = ak.a0_2.a_2()
-                    .P(socketFactory, trustManager)
-                    .c()
-                o9.j_2.a_2(context)
-                    .j(client)
-                    .d()
+                val client = okhttp3.OkHttpClient.Builder()
+                    .sslSocketFactory(socketFactory, trustManager)
+                    .build()
+                coil.ImageLoader.Builder(context)
+                    .okHttpClient(client)
+                    .build()
             }
         }
 

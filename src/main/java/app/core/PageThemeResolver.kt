@@ -18,6 +18,10 @@ class PageThemeResolver(expConfig: ExpConfig) {
         findPrefixTheme(uri) ?: findExactTheme(uri) ?: pageThemes.first()
     }
 
+    fun resolve(url: String?): PageTheme = parseUri(url).let { uri ->
+        findPrefixTheme(uri) ?: findExactTheme(uri) ?: pageThemes.first()
+    }
+
     fun parseUri(url: String?) = url?.toUri()
 
     fun findPrefixTheme(uri: Uri?) = ArticleViewFactory.findTheme(pageThemes, uri, true)

@@ -1,12 +1,12 @@
 package app.core
 
 import android.app.Activity
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics.PremiumTracker
 import app.bridge.NativeAction
 import app.bridge.NavigationEvents
 import app.bridge.WebRequestHandler
-import app.coroutines.DispatcherProvider
+import app.environment.DispatcherProvider
 import app.feed.item.PaywallViewHolderItem
 import app.paywall.PaywallController
 import billing2.BillingManager
@@ -34,13 +34,13 @@ interface PaywallHost: EntitlementSource {
     val purchaseManager: PaywallController
 
     /** Receives the result of each purchase flow. */
-    val purchaseResult: c0_2<PurchaseEvent>
+    val purchaseResult: MutableLiveData<PurchaseEvent>
 
     /** The purchase request in progress, kept until its purchase event has been handled */
     var pendingRequest: SubscriptionProps?
 
     /** Whether a purchase flow is loading */
-    val loading: c0_2<Boolean>
+    val loading: MutableLiveData<Boolean>
 
     /** Web request handler passed on to the purchase manager; purchase events are dropped without it */
     val navigator: WebRequestHandler?
@@ -109,7 +109,7 @@ interface PaywallHost: EntitlementSource {
                 } else {
                     // Loading is shown only for a logged-in user. The sign-up branch leaves it
                     // unchanged.
-                    host.loading.j(true)
+                    host.loading.postValue(true)
                     host.tracker.trackSubscriptions(holderItem.payWall.measurementProtocol, holderItem.subscriptions)
                     host.scope.launch {
                         // An index outside the holder item's subscriptions ends the coroutine
@@ -130,8 +130,8 @@ interface PaywallHost: EntitlementSource {
                             ))
                         // Loading is cleared before the result is posted, so observers of
                         // purchaseResult see loading already false.
-                        host.loading.j(false)
-                        host.purchaseResult.j(result)
+                        host.loading.postValue(false)
+                        host.purchaseResult.postValue(result)
                         if (result is PurchaseEvent.PurchaseSuccess) {
                             // Runs only on success. Failed or cancelled results are still posted
                             // to purchaseResult.
@@ -168,7 +168,7 @@ interface PaywallHost: EntitlementSource {
                             action = NativeAction.OPEN_SIGN_UP
                         ))
                 } else {
-                    host.loading.j(true)
+                    host.loading.postValue(true)
                     // bail if the web paywall has no measurement protocol
                     host.tracker.trackSubscriptions(props?.measurementProtocol ?: return, listOf(subscription))
                     host.scope.launch {
@@ -183,8 +183,8 @@ interface PaywallHost: EntitlementSource {
                                 orderInfo = PaywallOrderInfo(props?.articleId)
                             )
                         }
-                        host.loading.j(false)
-                        host.purchaseResult.j(result)
+                        host.loading.postValue(false)
+                        host.purchaseResult.postValue(result)
                         if (result is PurchaseEvent.PurchaseSuccess) {
                             host.loadingState()
                         }

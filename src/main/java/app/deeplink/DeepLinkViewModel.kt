@@ -16,15 +16,15 @@ import app.bridge.NavigationEvents
 import push.PushTagManager
 import app.onboarding.OnboardingFlag
 import app.onboarding.OnboardingPrefs
-import rp.DispatcherProvider
+import app.environment.DispatcherProvider
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
-import sp.BaseViewModel
+import app.viewmodel.BaseViewModel
 import app.core.FeatureFlags
 import app.extensions.resetIntent
 import app.auth.AuthFlow
-import xp.Log2
+import logging.Log2
 
 class DeepLinkViewModel(
     private val intentResolver: DeepLinkResolver,

@@ -22,7 +22,7 @@ import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.gyarados.model.common.DeviceApiMessage
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.lib.tracking.TrackingManager
-import time.Clock
+import clock.Clock
 
 class DeviceMessageDialog: BaseBottomSheetDialog() {
 

@@ -4,7 +4,7 @@ import app.article.ItemMapper
 import app.core.FeatureFlags
 import app.util.DeviceInfo
 import billing2.BillingManager
-import consent.CmpManager
+import app.consent.CmpManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import cydenix.ParagraphSizer

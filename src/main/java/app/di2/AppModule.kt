@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.preference.PreferenceManager
 import app.analytics.AnalyticsTracker
 import app.bridge.WebRequestHandler
-import app.consent.Clock
+import clock.Clock
 import app.consent.ConsentProvider
 import app.core.FlavorNames
 import app.environment.AkamaiCookie

@@ -5,7 +5,7 @@ import app.bridge.FragmentNavigator
 import app.menu.DeviceMessageManager
 import app.util.DeviceInfo
 import entitlement.EntitlementStore
-import environment.AppEnvironment
+import app.environment.AppEnvironment
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import se.brinevo.api.config.model.ExpConfig

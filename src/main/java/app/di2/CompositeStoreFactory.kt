@@ -2,7 +2,7 @@ package app.di2
 
 import android.content.SharedPreferences
 import app.article2.ContentRepository
-import app.clock.Clock
+import clock.Clock
 import app.environment.AppEnvironment
 import app.inject.definition.Definition
 import app.inject.param.Parameters

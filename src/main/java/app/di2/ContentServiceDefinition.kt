@@ -5,8 +5,8 @@ import app.article2.ContentRepository
 import billing2.BillingManager
 import billing2.PricingPhaseSelector
 import entitlement.EntitlementStore
-import environment.AppEnvironment
-import environment.DispatcherProvider
+import app.environment.AppEnvironment
+import app.environment.DispatcherProvider
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -2,7 +2,7 @@ package app.di2
 
 import android.content.SharedPreferences
 import android.webkit.CookieManager
-import app.cmp.CmpManager
+import app.consent.CmpManager
 import app.core.FeatureFlags
 import app.cookie.DataStorage
 import app.environment.AkamaiCookie

@@ -1,7 +1,7 @@
 package app.di2
 
 import android.content.Context
-import consent.CmpManager
+import app.consent.CmpManager
 import notification.NotificationManager2
 import app.onboarding.OnboardingJudge
 import org.koin.core.parameter.ParametersHolder

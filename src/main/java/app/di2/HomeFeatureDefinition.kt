@@ -6,13 +6,13 @@ import app.paywall.PaywallController
 import app.util.DeviceInfo
 import app.web.WebContentPresenter
 import app.auth.AuthFlow
-import consent.CmpManager
-import cookies.CookieManager2
-import environment.AppEnvironment
-import environment.DispatcherProvider
+import app.consent.CmpManager
+import app.handler.CookieManager2
+import app.environment.AppEnvironment
+import app.environment.DispatcherProvider
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import platform.Clock
+import clock.Clock
 import se.brinevo.lib.tracking.TrackingManager
 
 class HomeFeatureDefinition : Function2<Scope, ParametersHolder, WebContentPresenter> {

@@ -4,10 +4,10 @@ import android.content.SharedPreferences
 import android.webkit.WebSettings
 import app.kraken.ui.VideoPlayerManager
 import app.util.DeviceInfo
-import consent.CmpManager
-import crash.CrashReporter
+import app.consent.CmpManager
+import performance.CrashReporter
 import org.koin.android.ext.koin.androidContext
-import di.module.Module
+import org.koin.core.module.Module
 import org.koin.dsl.module
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.lib.tracking.Tracker

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import ads.banner.FullscreenAdPrefs
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import platform.Clock
+import clock.Clock
 
 class PreferencesStoreDefinition : Function2<Scope, ParametersHolder, FullscreenAdPrefs> {
     override fun invoke(scope: Scope, params: ParametersHolder): FullscreenAdPrefs {

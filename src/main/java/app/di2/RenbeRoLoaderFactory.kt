@@ -1,7 +1,7 @@
 package app.di2
 
 import app.article2.ContentRepository
-import app.cmp.CmpManager
+import app.consent.CmpManager
 import app.inject.definition.Definition
 import app.inject.param.Parameters
 import app.inject.scope.Scope

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit.SECONDS
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
-import di.module.Module
+import org.koin.core.module.Module
 import org.koin.core.module.dsl.singleOf
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
@@ -21,8 +21,8 @@ import org.koin.core.scope.Scope
 import org.koin.dsl.bind
 import org.koin.dsl.module
 import platform.AkamaiCookie
-import platform.AppEnvironment
-import platform.DispatcherProvider
+import app.environment.AppEnvironment
+import app.environment.DispatcherProvider
 import app.menu.RemoteConfigManager
 import app.menu.RemoteMenuManager
 import se.brinevo.api.MoshiJsonParser

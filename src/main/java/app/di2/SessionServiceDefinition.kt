@@ -2,7 +2,7 @@ package app.di2
 
 import app.article.ItemMapper
 import entitlement.EntitlementStore
-import environment.DispatcherProvider
+import app.environment.DispatcherProvider
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import prefetch.ArticlePrefetcher

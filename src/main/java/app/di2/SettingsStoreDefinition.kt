@@ -3,7 +3,7 @@ package app.di2
 import android.content.SharedPreferences
 import app.util.DeviceInfo
 import app.webview.WebViewManager
-import consent.CmpManager
+import app.consent.CmpManager
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import se.brinevo.lib.tracking.Tracker

@@ -13,7 +13,7 @@ import app.util.FileUtils
 import entitlement.EntitlementStore
 
 import org.koin.android.ext.koin.androidContext
-import di.module.Module
+import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import org.koin.dsl.module

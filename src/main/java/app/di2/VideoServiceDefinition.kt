@@ -1,7 +1,7 @@
 package app.di2
 
 import app.core.FeatureFlags
-import crash.CrashReporter
+import performance.CrashReporter
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
-import app.article.ArticleDebugSession
-import app.article.ArticleViewFactory
+import article.ArticleDebugSession
+import article.ArticleViewFactory
 import app.bridge.NavigationEvents
 import app.core.BaseContentFragment
 import app.ui.binding.FragmentDiscoverBinding

@@ -2,8 +2,8 @@ package app.extensions
 
 object Logger {
     @JvmStatic
-    fun logError(e: Throwable) = xp.a_2.a.b(e)
+    fun logError(e: Throwable) = timber.log.Timber.e(e)
 
     @JvmStatic
-    fun addTree(tree: xp.a_2.b_2) = xp.a_2.a.m(tree)
+    fun addTree(tree: timber.log.Timber.Tree) = timber.log.Timber.plant(tree)
 }

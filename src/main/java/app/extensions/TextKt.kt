@@ -4,7 +4,7 @@ import android.graphics.drawable.PictureDrawable
 import java.security.MessageDigest
 
 private fun hashWithAlgorithm(input: String, algorithm: String): String {
-    val digest = MessageDigest.getInstance(algorithm).digest(input.toByteArray(jj.c_2.b))
+    val digest = MessageDigest.getInstance(algorithm).digest(input.toByteArray(Charsets.UTF_8))
     return with(StringBuilder()) {
         // Each byte becomes two lowercase hex digits, e.g. -1 gives "ff" and 10 gives "0a".
         // SHA-256 therefore yields 64 characters.
@@ -17,12 +17,12 @@ fun String.sha256(): String = hashWithAlgorithm(this, "SHA-256")
 
 fun String.svgToPictureDrawable(scale: Float, width: Int, height: Int): PictureDrawable? {
     return try {
-        val svg = ya.h_2.k(this)
+        val svg = com.caverock.androidsvg.SVG.getFromString(this)
         // Sizes are multiplied by scale, e.g. 24 * 1.5f = 36f.
-        svg.s(height * scale)
-        svg.t(width * scale)
+        svg.setDocumentHeight(height * scale)
+        svg.setDocumentWidth(width * scale)
 
-        PictureDrawable(svg.n())
+        PictureDrawable(svg.renderToPicture())
     } catch (e: Exception) {
         null
     }

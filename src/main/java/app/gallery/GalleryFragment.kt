@@ -8,15 +8,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.core.BaseBottomSheetDialog
-import app.debug.ArticleDebugSession
+import article.ArticleDebugSession
 import app.di2.ContentBinding
-import app.inject.param.parametersOf
+import org.koin.core.parameter.parametersOf
 import app.ui.binding.FragmentGalleryBinding
 import app.util.DeviceInfo
 import gallery.GalleryAdapter
 import java.io.Serializable
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.di.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.article.items.ArticleBodyImage
@@ -104,7 +104,7 @@ class GalleryFragment : BaseBottomSheetDialog(), KoinComponent {
         binding.headerCloseIcon.loadSvgAsset(
             assetName = "close",
             assets = expConfig.assets?.svgs,
-            isTablet = deviceInfo.isTablet
+            isTablet = deviceInfo.isTablet()
         )
         binding.headerClose.setOnClickListener { onCloseClicked(it) }
     }

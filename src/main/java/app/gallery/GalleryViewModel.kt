@@ -1,7 +1,7 @@
 package app.gallery
 
 import androidx.lifecycle.MutableLiveData
-import app.core.PageHeaderResolver
+import app.core.PageThemeResolver as PageHeaderResolver
 import app.di2.ContentBinding
 import app.util.DeviceInfo
 import app.viewmodel.BaseViewModel
@@ -20,7 +20,7 @@ class GalleryViewModel(
 
     val pageTheme = pageHeaderResolver.resolveTheme(contentUrl.contentUrl)
 
-    val isTablet = deviceInfo.isTablet
+    val isTablet = deviceInfo.isTablet()
 
     val viewState = MutableLiveData(
         ViewState(

@@ -5,7 +5,7 @@ import android.os.Build
 import app.article2.ContentRepository
 import app.core.FlavorNames
 import clock.Clock
-import runtime.AppEnvironment
+import app.environment.AppEnvironment
 import se.brinevo.api.gyarados.model.common.DeviceApiMessage
 
 class DeviceMessageManager(

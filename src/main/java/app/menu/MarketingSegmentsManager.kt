@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import clock.Clock
 import logging.Log2
-import runtime.DispatcherProvider
+import app.environment.DispatcherProvider
 import se.brinevo.api.marketingsegments.MarketingSegmentsApi
 
 class MarketingSegmentsManager(

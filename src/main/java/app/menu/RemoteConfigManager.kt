@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import logging.Log2
 import okhttp3.ResponseBody
-import runtime.DispatcherProvider
+import app.environment.DispatcherProvider
 import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.config.model.ExpConfig
 import java.io.File
@@ -71,7 +71,7 @@ class RemoteConfigManager(
         onSuccess: () -> Unit,
         onError: (ResponseBody?) -> Unit
     ): Job {
-        return CoroutineScope(dispatcherProvider.io).launch {
+        return CoroutineScope(dispatcherProvider.io()).launch {
             if (!settings.disableDownload) {
                 if (Log2.tree.treeCount() > 0) {
                     Log2.tree.info(null, "Config download disabled, returning")

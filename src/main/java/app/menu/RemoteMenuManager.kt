@@ -1,6 +1,6 @@
 package app.menu
 
-import ak.ResponseBody
+import okhttp3.ResponseBody
 import android.content.Context
 import android.content.SharedPreferences
 import android.widget.Toast
@@ -9,13 +9,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.article2.ContentRepository
 import retrofit2.Response
-import rp.DispatcherProvider
+import app.environment.DispatcherProvider
 import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.menu.Menu
 import se.brinevo.lib.ExpApplication
 import app.util.FileUtils
 import app.util.RawResourceReader
-import xp.Log2
+import logging.Log2
 import java.io.File
 
 class RemoteMenuManager(

@@ -20,7 +20,7 @@ import article.ArticleViewFactory
 import app.auth.AuthFlow
 import app.bridge.FragmentNavigator
 import app.bridge.NavigationEvents
-import consent.CmpManager
+import app.consent.CmpManager
 import app.core.BaseDialogFragment
 import app.ui.binding.OnboardingBinding
 import entitlement.EntitlementStore

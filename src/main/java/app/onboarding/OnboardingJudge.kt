@@ -3,9 +3,9 @@ package app.onboarding
 import android.content.Context
 import android.os.Build
 import app.onboarding.OnboardingScreens.ScreenState
-import consent.CmpManager
+import app.consent.CmpManager
 import permissions.PermissionHelper
-import r3.u_2
+import androidx.core.app.NotificationManagerCompat
 import se.brinevo.api.config.model.ExpConfig
 
 class OnboardingJudge(
@@ -13,7 +13,7 @@ class OnboardingJudge(
     private val expConfig: ExpConfig,
     private val context: Context,
     private val permissionHelper: PermissionHelper,
-    private val notificationManager: u_2
+    private val notificationManager: NotificationManagerCompat
 ) {
 
     fun allScreens(): List<ScreenState> =
@@ -26,10 +26,10 @@ class OnboardingJudge(
             when (screenState.id()) {
                 "notifications" -> {
                     // Once granted, the screen stays. Otherwise it is hidden only on API 33+ when
-                    // a() returns true.
+                    // notifications are already enabled.
                     if (screenState.isGranted()) true
                     else {
-                        !(sdkVersion() >= Build.VERSION_CODES.TIRAMISU && notificationManager.a())
+                        !(sdkVersion() >= Build.VERSION_CODES.TIRAMISU && notificationManager.areNotificationsEnabled())
                     }
                 }
 

@@ -12,7 +12,7 @@ import se.brinevo.api.config.model.PushTag
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.lib.tracking.TrackingManager
 import app.pushsettings.PushTagSelection
-import viewmodel.BaseViewModel
+import app.viewmodel.BaseViewModel
 
 class OnboardingViewModel(
     private val expConfig: ExpConfig,

@@ -11,8 +11,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.article.ArticleDebugSession
-import app.article.ArticleViewFactory
+import article.ArticleDebugSession
+import article.ArticleViewFactory
 import app.core.ArticleActions
 import app.core.BaseBottomSheetDialog
 import app.core.FeatureFlags

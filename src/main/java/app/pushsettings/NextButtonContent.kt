@@ -15,7 +15,7 @@ object NextButtonContent {
         Text(
             text = "Nästa",
             fontSize = 16.sp,
-            fontWeight = FontWeight.a(),
+            fontWeight = FontWeight.Bold,
             fontFamily = DesignTokens.typography.fontFamily,
             letterSpacing = 0.sp
         )

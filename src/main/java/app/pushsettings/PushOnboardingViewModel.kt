@@ -72,11 +72,11 @@ class PushOnboardingViewModel(
      */
     fun setPushEnabled(enable: Boolean) {
         if (!enable) {
-            isHidden = false
+            setHidden(false)
             disablePush()
         } else {
             enablePush()
-            isHidden = true
+            setHidden(true)
         }
     }
 
@@ -98,7 +98,7 @@ class PushOnboardingViewModel(
      */
     override fun onPause() {
         super.onPause()
-        if (!isHidden) {
+        if (!isHidden()) {
             // Save on exit
             saveTags()
             enablePush()
@@ -108,7 +108,7 @@ class PushOnboardingViewModel(
     override fun onResume() {
         super.onResume()
         // A hidden screen starts no view tracking on resume.
-        if (!isHidden) {
+        if (!isHidden()) {
             disablePush()
         }
     }

@@ -14,7 +14,7 @@ import app.core.BaseContentFragment
 import app.extensions.getCompatColor
 import app.onboarding.OnboardingFlag
 import app.onboarding.OnboardingPrefs
-import app.screen.ArticleViewFactory
+import article.ArticleViewFactory
 import app.screen.ToolbarConfig
 import app.tracking.Tracker
 import app.ui.binding.PushSettingsBinding
@@ -130,7 +130,7 @@ class PushSettingsFragment : BaseContentFragment() {
             // returns.
             setContent {
                 val activity = requireActivity()
-                val windowSizeClass = calculateWindowSizeClass(activity).a()
+                val windowSizeClass = calculateWindowSizeClass(activity).widthSizeClass
                 val isNotificationOn = NotificationManagerCompat.from(mainActivity).areNotificationsEnabled()
                 OnboardingScreen(
                     windowSizeClass = windowSizeClass,

@@ -4,8 +4,8 @@ import java.io.IOException
 
 import retrofit2.HttpException
 
-import s7.j0_2
-import s7.k0_2
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.config.model.SvgAsset
@@ -17,12 +17,12 @@ class SearchPagingSource(
     private val q: String,
     private val withCount: Boolean,
     private val expConfig: ExpConfig
-) : j0_2<Int, Any>() {
+) : PagingSource<Int, Any>() {
 
     private var hasMore = true
 
-    override suspend fun f(params: a_2<Int>): b_2<Int, Any> {
-        val position = params.a() ?: 1 // Position is pagenum, pages are 1-based
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
+        val position = params.key ?: 1 // Position is pagenum, pages are 1-based
 
         // False becomes null, so only a true flag is passed on.
         val isGoogleSearchActive = withCount.takeIf { it }
@@ -33,7 +33,7 @@ class SearchPagingSource(
         return try {
             val response = deviceApi.fetchSearchResult(q, position, isGoogleSearchActive)
             val searchResultPage =
-                response.body() ?: return b_2.a_2(Exception("No response body"))
+                response.body() ?: return LoadResult.Error(Exception("No response body"))
             // Once a page comes back empty, later loads on this source return empty without a
             // request.
             if (searchResultPage.searchResult.isEmpty()) hasMore = false
@@ -54,28 +54,28 @@ class SearchPagingSource(
             searchResult.add(0, headerItem)
             toLoadResult(searchResult, position)
         } catch (exception: IOException) {
-            b_2.a_2(exception)
+            LoadResult.Error(exception)
         } catch (exception: HttpException) {
-            b_2.a_2(exception)
+            LoadResult.Error(exception)
         }
     }
 
-    override fun d(state: k0_2<Int, Any>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, Any>): Int? {
 
         // The page after the anchor page's previous key, or before its next key. For example, a
         // previous key of 2 gives 3.
-        return state.c()?.let { anchorPosition ->
-            state.b(anchorPosition)?.o()
+        return state.anchorPosition?.let { anchorPosition ->
+            state.closestPageToPosition(anchorPosition)?.prevKey
                 ?.let {
                     it + 1
                 }
-                ?: state.b(anchorPosition)?.n()?.minus(1)
+                ?: state.closestPageToPosition(anchorPosition)?.nextKey?.minus(1)
         }
     }
 
-    private fun toLoadResult(result: List<Any>, position: Int): b_2<Int, Any> {
+    private fun toLoadResult(result: List<Any>, position: Int): LoadResult<Int, Any> {
         // The previous key is always null, so pages only load forward.
-        return b_2.c_2(
+        return LoadResult.Page(
             result,
             null,
             if (result.isEmpty()) null else position + 1

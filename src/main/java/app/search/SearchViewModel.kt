@@ -2,15 +2,15 @@ package app.search
 
 import androidx.lifecycle.viewModelScope
 
-import s7.c_2
-import s7.d0_2
-import s7.e0_2
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.cachedIn
 
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.lib.tracking.TrackingManager
 
-import sp.BaseViewModel
+import app.viewmodel.BaseViewModel
 
 import app.core.FeatureFlags
 
@@ -46,12 +46,11 @@ class SearchViewModel(
      * Each call builds a new pager. Its factory creates every source with this q and with the flag
      * as read at that moment.
      */
-    fun search(q: String) = c_2.a(
-        d0_2(
-            e0_2(pageSize)
-        ) { SearchPagingSource(deviceApi, q, featureJudge.isGoogleSearchActive(), expConfig) }.a(),
-        viewModelScope
-    )
+    fun search(q: String) =
+        Pager(
+            PagingConfig(pageSize)
+        ) { SearchPagingSource(deviceApi, q, featureJudge.isGoogleSearchActive(), expConfig) }.flow
+            .cachedIn(viewModelScope)
 
 
     fun trackScreen() {

@@ -5,13 +5,13 @@ import androidx.lifecycle.MutableLiveData
 import app.auth.AuthFlow
 import app.bridge.NavigationEvents
 import app.bridge.WebRequestHandler
-import app.core.PageHeaderResolver
+import app.core.PageThemeResolver as PageHeaderResolver
 import app.di2.ContentUrl
 import app.extensions.normalizeName
 import app.extensions.report
 import app.util.DeviceInfo
-import consent.CmpManager
-import coroutines.DispatcherProvider
+import app.consent.CmpManager
+import app.environment.DispatcherProvider
 import entitlement.EntitlementAware
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -34,10 +34,10 @@ import se.brinevo.api.gyarados.model.section.banner.Banner
 import se.brinevo.api.gyarados.model.section.widgets.DynamicContentWidget
 import se.brinevo.launcher.R
 import se.brinevo.lib.tracking.TrackingManager
-import session.ArticleDebugSession
-import time.Clock
+import article.ArticleDebugSession
+import clock.Clock
 import ui.appbar.ApplicationConfig
-import viewmodel.BaseViewModel
+import app.viewmodel.BaseViewModel
 
 class SectionViewModel(
     private val contentUrl: ContentUrl,

@@ -59,7 +59,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
-import dispatch.DispatcherProvider
+import app.environment.DispatcherProvider
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.Click
 import se.brinevo.api.gyarados.model.common.Impression
@@ -69,10 +69,10 @@ import se.brinevo.launcher.R
 import se.brinevo.lib.content.ExpLinearLayoutManager
 import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
 import se.brinevo.lib.web.bridge.ExpJsBridge
-import theming.ArticleDebugSession
-import theming.ArticleViewFactory
+import article.ArticleDebugSession
+import article.ArticleViewFactory
 import tracking.ImpressionTracker
-import consent.CmpManager
+import app.consent.CmpManager
 import performance.CrashReporter
 import entitlement.EntitlementStore
 import app.section.SectionViewModel.UiState
@@ -146,9 +146,9 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
             // 300 ms after create and a first paint 1000 ms after create, this records 700 and the
             // next metric records 1000.
             val firstPaintFromLoad = System.currentTimeMillis() - createTime - loadStartTime
-            performanceTracker.record(CrashReporter.Step.FirstPaint.key, firstPaintFromLoad)
+            performanceTracker.record(CrashReporter.Metric.FirstPaint.key, firstPaintFromLoad)
             val createToFirstPaint = System.currentTimeMillis() - createTime
-            performanceTracker.record(CrashReporter.Step.CreateToFirstPaint.key, createToFirstPaint)
+            performanceTracker.record(CrashReporter.Metric.CreateToFirstPaint.key, createToFirstPaint)
         }
         // The trace is finished even when no start time exists, in which case neither metric is
         // recorded.

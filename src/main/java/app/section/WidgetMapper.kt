@@ -1,6 +1,6 @@
 package app.section
 
-import app.cmp.CmpManager
+import app.consent.CmpManager
 import app.core.FeatureFlags
 import app.di2.DeviceTabletCheck
 import app.feed.CarouselItem

@@ -25,9 +25,9 @@ import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.launcher.R
 import se.brinevo.lib.content.ExpLinearLayoutManager
 import textspan.LinkSpan
-import tracing.CrashReporter
-import tracing.CrashReporter.Timing
-import tracing.CrashReporter.Trace
+import performance.CrashReporter
+import performance.CrashReporter.Metric
+import performance.CrashReporter.Trace
 import app.util.SpanCallback
 
 /**
@@ -58,8 +58,8 @@ class TagPageFragment : BaseContentFragment() {
      */
     private fun reportFirstPaint() {
         tracer.startTime?.let { startTime ->
-            tracer.record(Timing.FirstPaint.key, System.currentTimeMillis() - startTime - startOffset)
-            tracer.record(Timing.CreateToFirstPaint.key, System.currentTimeMillis() - startTime)
+            tracer.record(Metric.FirstPaint.key, System.currentTimeMillis() - startTime - startOffset)
+            tracer.record(Metric.CreateToFirstPaint.key, System.currentTimeMillis() - startTime)
         }
 
         tracer.finish()

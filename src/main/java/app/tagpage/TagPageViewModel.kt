@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import ui.appbar.ApplicationConfig
 import article.ArticleDebugSession
 import content.ContentBinding
-import core.PageHeaderResolver
-import dispatch.DispatcherProvider
+import app.core.PageThemeResolver as PageHeaderResolver
+import app.environment.DispatcherProvider
 import app.extensions.ErrorReporter
 import app.article.ItemMapper
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -19,7 +19,7 @@ import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.launcher.R
 import se.brinevo.lib.tracking.TrackingManager
-import viewmodel.BaseViewModel
+import app.viewmodel.BaseViewModel
 
 class TagPageViewModel(private val repository: TagRepository,
                        private val trackerManager: TrackingManager,

@@ -10,7 +10,7 @@ object SnackbarHelper {
     val snackBar = Snackbar.make(view, text, duration)
     // The anchor is set only when one is given.
     anchorView?.also { snackBar.setAnchorView(anchorView) }
-    snackBar.Y()
+    snackBar.show()
   }
 
   /**

@@ -132,7 +132,7 @@ class ContentFragment : BaseContentFragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        perfTracker.start(CrashReporter.Stage.InternalWebLoad.key)
+        perfTracker.start(CrashReporter.Trace.InternalWebLoad.key)
         super.onCreate(savedInstanceState)
     }
 

@@ -1,7 +1,7 @@
 package app.web
 
 import android.webkit.JavascriptInterface
-import app.di.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import se.brinevo.lib.tracking.TrackingManager
 

@@ -11,20 +11,20 @@ import androidx.core.net.toUri
 import app.auth.AuthFlow
 import app.bridge.NavigationEvents
 import app.bridge.WebRequestHandler
-import app.cmp.CmpManager
-import app.cookies.CookieManager2
-import app.core.PageHeaderResolver
-import app.debug.ArticleDebugSession
+import app.consent.CmpManager
+import app.handler.CookieManager2
+import app.core.PageThemeResolver as PageHeaderResolver
+import article.ArticleDebugSession
 import app.di2.DeviceTabletCheck
 import app.di2.UserAgentInfo
 import app.environment.AppEnvironment
 import app.environment.DispatcherProvider
 import app.extensions.ErrorReporter
 import app.extensions.runOnUiThread
-import app.logging.Log2
+import logging.Log2
 import app.paywall.PaywallController
 import app.paywall.PaywallSheetListener
-import app.time.Clock
+import clock.Clock
 import app.ui.extensions.LinkFactory
 import app.ui.extensions.resolveLink
 import app.ui.extensions.throttle
@@ -138,7 +138,7 @@ class WebContentPresenter(
     }
 
     fun applyUserAgent(): Unit = if (
-        isTablet.check()) return
+        isTablet.isTablet()) return
     else
         webContentFragment.setUserAgent(userAgent.get())
 
@@ -258,8 +258,8 @@ class WebContentPresenter(
     }
 
     fun createAdParams(url: String): ArticleDebugSession {
-        val pageTheme = pageHeaderResolver.themeFor(url)
-        val applicationConfig = ApplicationConfig.fromTheme(pageTheme, deviceInfo.deviceType())
+        val pageTheme = pageHeaderResolver.resolveTheme(url)
+        val applicationConfig = ApplicationConfig.fromTheme(pageTheme, deviceInfo.isTablet())
         val adRequestParams = ArticleDebugSession(applicationConfig)
         return adRequestParams
     }

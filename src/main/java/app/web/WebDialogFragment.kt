@@ -30,9 +30,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCa
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_DRAGGING
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HIDDEN
-import coroutines.DispatcherProvider
+import app.environment.DispatcherProvider
 import logging.Log2
-import app.di.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.link.Link

@@ -1,7 +1,7 @@
 package app.webview
 
 import app.di.KoinComponent
-import core.AppEnvironment
+import app.environment.AppEnvironment
 import ids.Identifier2
 
 class KoinResolveAppEnvironment(private val koinComponent: KoinComponent, private val qualifier: Identifier2<AppEnvironment>, private val parameters: () -> Any?) : () -> AppEnvironment {

@@ -1,7 +1,7 @@
 package app.webview
 
 import app.di.KoinComponent
-import core.DispatcherProvider
+import app.environment.DispatcherProvider
 import ids.Identifier2
 
 class KoinResolveDispatcherProvider(private val koinComponent: KoinComponent, private val qualifier: Identifier2<DispatcherProvider>, private val parameters: () -> Any?) : () -> DispatcherProvider {

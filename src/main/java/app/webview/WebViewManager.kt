@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import app.di2.HtmlTemplate
 import app.di2.UserAgentInfo
 import app.util.DeviceInfo
-import consent.CmpManager
+import app.consent.CmpManager
 import logging.Log2
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.tracking.BnTracker

@@ -1,16 +1,16 @@
 package app.widget
 
-import ak.e0_2
-import ak.x_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
-class DeviceTokenInterceptor : x_2 {
-    override fun intercept(chain: x_2.a_2): e0_2 {
+class DeviceTokenInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // Every request through a client using this interceptor carries both headers.
-        val request = chain.request().j()
-            .a("X-Exp-Device-Token", "YOUR_DEVICE_TOKEN")
-            .a("X-Exp-Device-App", "device-api")
-            .b()
+        val request = chain.request().newBuilder()
+            .addHeader("X-Exp-Device-Token", "YOUR_DEVICE_TOKEN")
+            .addHeader("X-Exp-Device-App", "device-api")
+            .build()
 
-        return chain.a(request)
+        return chain.proceed(request)
     }
 }

@@ -1,6 +1,6 @@
 package app.widget
 
-import ak.a0_2
+import okhttp3.OkHttpClient
 
 import android.content.Context
 
@@ -51,11 +51,11 @@ class WidgetRepository {
     /**
      * Every deviceApi call goes through this client, so each one carries the device headers.
      */
-    private val httpClient: a0_2 = a0_2.a_2()
-        .e(30, TimeUnit.SECONDS)
-        .N(10, TimeUnit.SECONDS)
-        .a(DeviceTokenInterceptor())
-        .c()
+    private val httpClient: OkHttpClient = OkHttpClient.Builder()
+        .connectTimeout(30, TimeUnit.SECONDS)
+        .readTimeout(10, TimeUnit.SECONDS)
+        .addInterceptor(DeviceTokenInterceptor())
+        .build()
 
     private val deviceApi: DeviceApiService = DeviceApiService.create("https://deviceapi.newsapp.example", httpClient, MoshiJsonParser)
 

@@ -2,7 +2,7 @@ package teaser.items
 
 import app.feed.CarouselItem
 import se.brinevo.api.gyarados.model.common.link.Link
-import util.DeviceInfo
+import app.util.DeviceInfo
 
 data class LatestArticleEndViewHolderItem(
         val text: String?,

@@ -15,7 +15,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
 import app.article.ArticleFragment
-import articleview.ArticleViewFactory
+import article.ArticleViewFactory
 import app.bridge.BackStack
 import app.bridge.FragmentNavigator
 import app.bridge.NativeAction
@@ -26,7 +26,7 @@ import app.core.FeatureFlags
 import app.ui.binding.AppBarToolbarBinding
 import app.discover.MenuFragment
 import entitlement.EntitlementStore
-import environment.AppEnvironment
+import app.environment.AppEnvironment
 import extensions.dpToPx
 import extensions.getCompatColor
 import extensions.setGone
@@ -34,7 +34,7 @@ import extensions.setSvgImage
 import extensions.setVisible
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
-import app.di.KoinComponent
+import org.koin.core.component.KoinComponent
 import app.pushsettings.PushSettingsFragment
 import ratelimit.throttle
 import app.section.WebPageFragment
@@ -42,7 +42,7 @@ import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.launcher.R
 import se.brinevo.lib.ExpApplication
 import se.brinevo.lib.MainActivity
-import util.DeviceInfo
+import app.util.DeviceInfo
 import app.web.ContentFragment
 
 class AppBarController(
@@ -152,8 +152,8 @@ class AppBarController(
         fragment != null && fragment::class.java in fragmentTypes
 
     private fun isLandscapeFullscreen(): Boolean {
-        return (deviceInfo.orientation == DeviceInfo.Orientation.Landscape &&
-            !env.isTablet &&
+        return (deviceInfo.orientation() == DeviceInfo.Orientation.Landscape &&
+            !env.isTablet() &&
             !isExcludedFragment(getCurrentPageFragment()))
     }
 
@@ -291,7 +291,7 @@ class AppBarController(
         val svg = expConfig.assets?.svgs?.find { it.id == imageId }
         svg?.let {
             // If there is no dark-mode variant, dark mode falls back to the regular SVG.
-            val logo = if (deviceInfo.isDarkMode) it?.svgDarkmode ?: it.svg else it.svg
+            val logo = if (deviceInfo.isDarkMode()) it?.svgDarkmode ?: it.svg else it.svg
             binding?.toolbarLogo?.setVisible()
             binding?.toolbarLogo?.setSvgImage(logo, svg.width, svg.height)
         }
@@ -300,7 +300,7 @@ class AppBarController(
     private fun applyHeaderImage(imageId: String): Boolean {
         val svg = expConfig.assets?.svgs?.firstOrNull { it.id == imageId }
         svg?.let {
-            val logo = if (deviceInfo.isDarkMode) it?.svgDarkmode ?: it.svg else it.svg
+            val logo = if (deviceInfo.isDarkMode()) it?.svgDarkmode ?: it.svg else it.svg
             binding?.toolbarLogo?.setSvgImage(logo, svg.width, svg.height)
         }
 

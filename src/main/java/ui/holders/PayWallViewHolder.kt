@@ -26,7 +26,7 @@ class PayWallViewHolder(
             styledTextTransformer = item.styledTextTransformer,
             textBlock = item.payWall,
             svgAssets = item.svgAssets,
-            isTablet = item.deviceInfo.isTablet,
+            isTablet = item.deviceInfo.isTablet(),
         )
 
         item.payWall.loginButtonText
@@ -44,13 +44,13 @@ class PayWallViewHolder(
             payWallImage = item.payWall.paywallImage,
             brandLogos = item.payWall.brandLogos,
             svgAssets = item.svgAssets,
-            isTablet = item.deviceInfo.isTablet,
+            isTablet = item.deviceInfo.isTablet(),
         )
 
         binding.payWall.setReadMore(
             readMore = item.payWall.readMore,
             svgAssets = item.svgAssets,
-            isTablet = item.deviceInfo.isTablet,
+            isTablet = item.deviceInfo.isTablet(),
         )
 
         // Shown and refreshed only after all content, products, image and read-more are set.

@@ -3,7 +3,7 @@ package app.auth.service
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import net.openid.appauth.d_2
+import net.openid.appauth.AuthorizationResponse
 
 /**
  * Operations report asynchronously through callbacks pairing a nullable result with a nullable
@@ -27,7 +27,7 @@ internal interface AuthService {
     fun logout(callback: (Uri?, Throwable?) -> Unit)
 
     /** Handles the login response from the authentication server. */
-    fun handleAuthResponse(data: Intent, callback: (d_2?, Throwable?) -> Unit)
+    fun handleAuthResponse(data: Intent, callback: (AuthorizationResponse?, Throwable?) -> Unit)
 
     /** Refreshes the authentication tokens. */
     fun refreshToken(force: Boolean, callback: (TokenResponse?, Throwable?) -> Unit)

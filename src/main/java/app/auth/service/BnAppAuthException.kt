@@ -1,9 +1,9 @@
 package app.auth.service
 
 import android.net.Uri
-import net.openid.appauth.b_2
+import net.openid.appauth.AuthorizationException
 
-/** Wrapper over [b_2]. */
+/** Wrapper over [AuthorizationException]. */
 data class BnAppAuthException(
     private val code: Int,
     private val errorDescription: String?,
@@ -17,11 +17,11 @@ data class BnAppAuthException(
      */
     companion object {
         /** Creates an exception from [ex], falling back to default values when it is `null`. */
-        fun fromException(ex: b_2?): BnAppAuthException = BnAppAuthException(
-            code = ex?.b ?: 0,
-            errorDescription = ex?.d,
-            error = ex?.c,
-            errorUri = ex?.e,
+        fun fromException(ex: AuthorizationException?): BnAppAuthException = BnAppAuthException(
+            code = ex?.code ?: 0,
+            errorDescription = ex?.errorDescription,
+            error = ex?.error,
+            errorUri = ex?.errorUri,
             rootCause = ex ?: Exception()
         )
     }

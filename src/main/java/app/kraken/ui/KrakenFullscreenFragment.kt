@@ -16,9 +16,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.consent.CmpManager
-import app.crash.CrashReporter
+import performance.CrashReporter
 import app.ui.binding.FragmentKrakenFullscreenBinding
-import app.device.DeviceInfo
+import app.util.DeviceInfo
 import entitlement.EntitlementStore
 import app.extensions.getCompatColor
 import app.extensions.invisible
@@ -27,7 +27,7 @@ import app.extensions.setAnimationEndListener
 import app.bridge.NativeAction
 import app.bridge.NavigationEvents
 import app.bridge.WebRequestHandler
-import app.screen.ArticleViewFactory
+import article.ArticleViewFactory
 import app.screen.TrackingScreen
 import app.core.BaseDialogFragment
 import app.web.PlaybackStateSource

@@ -31,8 +31,8 @@ import se.brinevo.lib.tracking.BnTracker
 import se.brinevo.lib.view.AspectRatioImageView
 import se.brinevo.lib.view.ExpCardView
 import se.brinevo.lib.web.bridge.ExpJsBridge
-import vo.CrashReporter
-import ym.CmpManager
+import performance.CrashReporter
+import app.consent.CmpManager
 
 class VideoPlayerManager(
     private val userAgent: UserAgentInfo,

@@ -14,9 +14,9 @@ import androidx.lifecycle.MutableLiveData
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import coroutines.DispatcherProvider
-import viewmodel.BaseViewModel
-import logging.Log
+import app.environment.DispatcherProvider
+import app.viewmodel.BaseViewModel
+import logging.Log2 as Log
 
 class WebTvViewModel(
         private val contentUrl: ContentBinding,

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import se.brinevo.launcher.R;
 import se.brinevo.lib.view.ExpButton;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an error view. It has only bind, and section and tag page bindings also bind it as a

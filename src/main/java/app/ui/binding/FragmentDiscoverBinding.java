@@ -11,14 +11,14 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.fragment.app.FragmentContainerView;
 
 import se.brinevo.launcher.R;
-import u8.a_2;
-import u8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_discover. Every field is set once in the constructor, and bind()
  * either fills all of them or throws.
  */
-public final class FragmentDiscoverBinding implements a_2 {
+public final class FragmentDiscoverBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -61,13 +61,13 @@ public final class FragmentDiscoverBinding implements a_2 {
     // null.
     missingId: {
       id = R.id.discover_root;
-      ComposeView discoverView = (ComposeView) b_2.a(rootView, id);
+      ComposeView discoverView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (discoverView == null) {
         break missingId;
       }
 
       id = R.id.search_fragment_container;
-      FragmentContainerView searchFragmentContainer = (FragmentContainerView) b_2.a(rootView, id);
+      FragmentContainerView searchFragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (searchFragmentContainer == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import se.brinevo.launcher.R;
-import u8.a_2;
-import u8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root FrameLayout of fragment_gallery, its list and the close header. bind() returns an
  * instance only when all three children are found.
  */
-public final class FragmentGalleryBinding implements a_2 {
+public final class FragmentGalleryBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -66,19 +66,19 @@ public final class FragmentGalleryBinding implements a_2 {
     // it.
     missingId: {
       id = R.id.gallery_list;
-      RecyclerView galleryList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView galleryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (galleryList == null) {
         break missingId;
       }
 
       id = R.id.header_close;
-      FrameLayout headerClose = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout headerClose = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerClose == null) {
         break missingId;
       }
 
       id = R.id.header_close_icon;
-      ImageView headerCloseIcon = (ImageView) b_2.a(rootView, id);
+      ImageView headerCloseIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (headerCloseIcon == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import se.brinevo.launcher.R;
-import u8.a_2;
-import u8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root CoordinatorLayout of fragment_kraken_fullscreen, its close button, progress
  * indicator and video wrapper.
  */
-public final class FragmentKrakenFullscreenBinding implements a_2 {
+public final class FragmentKrakenFullscreenBinding implements ViewBinding {
   @NonNull
   public final CoordinatorLayout rootView;
 
@@ -67,7 +67,7 @@ public final class FragmentKrakenFullscreenBinding implements a_2 {
     // result.
     missingId: {
       id = R.id.close_button;
-      FrameLayout closeButton = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout closeButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -75,13 +75,13 @@ public final class FragmentKrakenFullscreenBinding implements a_2 {
       // This ID is camelCase, unlike the snake_case IDs around it. The field name matches it as
       // written.
       id = R.id.krakenProgressBar;
-      CircularProgressIndicator krakenProgressBar = (CircularProgressIndicator) b_2.a(rootView, id);
+      CircularProgressIndicator krakenProgressBar = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (krakenProgressBar == null) {
         break missingId;
       }
 
       id = R.id.video_wrapper;
-      FrameLayout videoWrapper = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout videoWrapper = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoWrapper == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 
 import se.brinevo.launcher.R;
 import se.brinevo.lib.view.ExpCardView;
-import u8.a_2;
-import u8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_article_quality_branding. The fields are final, and bind() either fills
  * all four child views or throws.
  */
-public final class ItemArticleQualityBrandingBinding implements a_2 {
+public final class ItemArticleQualityBrandingBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -72,25 +72,25 @@ public final class ItemArticleQualityBrandingBinding implements a_2 {
     // quality_wrapper is reported only after the three earlier IDs were found.
     missingId: {
       id = R.id.card_view;
-      ExpCardView cardView = (ExpCardView) b_2.a(rootView, id);
+      ExpCardView cardView = (ExpCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.quality_image;
-      ImageView qualityImage = (ImageView) b_2.a(rootView, id);
+      ImageView qualityImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (qualityImage == null) {
         break missingId;
       }
 
       id = R.id.quality_text;
-      TextView qualityText = (TextView) b_2.a(rootView, id);
+      TextView qualityText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (qualityText == null) {
         break missingId;
       }
 
       id = R.id.quality_wrapper;
-      LinearLayout qualityWrapper = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout qualityWrapper = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (qualityWrapper == null) {
         break missingId;
       }

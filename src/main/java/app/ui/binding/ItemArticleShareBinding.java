@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.brinevo.launcher.R;
 import se.brinevo.lib.view.ExpButton;
-import u8.a_2;
-import u8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root ConstraintLayout of item_article_share, the share button and its container.
  */
-public final class ItemArticleShareBinding implements a_2 {
+public final class ItemArticleShareBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -59,13 +59,13 @@ public final class ItemArticleShareBinding implements a_2 {
     // share_article.
     missingId: {
       id = R.id.share_article;
-      ExpButton shareArticle = (ExpButton) b_2.a(rootView, id);
+      ExpButton shareArticle = (ExpButton) ViewBindings.findChildViewById(rootView, id);
       if (shareArticle == null) {
         break missingId;
       }
 
       id = R.id.share_container;
-      LinearLayout shareContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout shareContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (shareContainer == null) {
         break missingId;
       }

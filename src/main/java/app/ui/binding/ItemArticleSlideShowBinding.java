@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 import se.brinevo.launcher.R;
 import se.brinevo.lib.content.article.ui.slideshow.SlideshowView;
 import se.brinevo.lib.view.ExpCardView;
-import u8.a_2;
-import u8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root FrameLayout of item_article_slide_show, its card and the slideshow view.
  */
-public final class ItemArticleSlideShowBinding implements a_2 {
+public final class ItemArticleSlideShowBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -60,13 +60,13 @@ public final class ItemArticleSlideShowBinding implements a_2 {
     // slide_show_container is also absent.
     missingId: {
       id = R.id.card_view;
-      ExpCardView cardView = (ExpCardView) b_2.a(rootView, id);
+      ExpCardView cardView = (ExpCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.slide_show_container;
-      SlideshowView slideShowContainer = (SlideshowView) b_2.a(rootView, id);
+      SlideshowView slideShowContainer = (SlideshowView) ViewBindings.findChildViewById(rootView, id);
       if (slideShowContainer == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import se.brinevo.launcher.R;
 import se.brinevo.lib.content.section.ui.VignetteView;
 import se.brinevo.lib.view.ExpCardView;
-import u8.a_2;
-import u8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root ConstraintLayout of item_section_vignette plus its card and vignette.
  */
-public final class ItemSectionVignetteBinding implements a_2 {
+public final class ItemSectionVignetteBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -59,13 +59,13 @@ public final class ItemSectionVignetteBinding implements a_2 {
     // naming the failed lookup.
     missingId: {
       id = R.id.card_view;
-      ExpCardView cardView = (ExpCardView) b_2.a(rootView, id);
+      ExpCardView cardView = (ExpCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.vignette;
-      VignetteView vignette = (VignetteView) b_2.a(rootView, id);
+      VignetteView vignette = (VignetteView) ViewBindings.findChildViewById(rootView, id);
       if (vignette == null) {
         break missingId;
       }

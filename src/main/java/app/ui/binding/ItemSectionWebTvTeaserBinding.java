@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import se.brinevo.launcher.R;
 import se.brinevo.lib.view.AspectRatioImageView;
 import se.brinevo.lib.view.ExpCardView;
-import u8.a_2;
-import u8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_section_web_tv_teaser. rootView and rootFrame are the same FrameLayout
  * object.
  */
-public final class ItemSectionWebTvTeaserBinding implements a_2 {
+public final class ItemSectionWebTvTeaserBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -88,38 +88,38 @@ public final class ItemSectionWebTvTeaserBinding implements a_2 {
     // Each lookup sets id first, so a null result reports exactly that ID in the exception.
     missingId: {
       id = R.id.card_view;
-      ExpCardView cardView = (ExpCardView) b_2.a(rootView, id);
+      ExpCardView cardView = (ExpCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.tv_circle;
       // tv_circle is taken as a plain View, so no cast can fail for it.
-      View tvCircle = b_2.a(rootView, id);
+      View tvCircle = ViewBindings.findChildViewById(rootView, id);
       if (tvCircle == null) {
         break missingId;
       }
 
       id = R.id.tv_duration;
-      TextView tvDuration = (TextView) b_2.a(rootView, id);
+      TextView tvDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDuration == null) {
         break missingId;
       }
 
       id = R.id.tv_image;
-      AspectRatioImageView tvImage = (AspectRatioImageView) b_2.a(rootView, id);
+      AspectRatioImageView tvImage = (AspectRatioImageView) ViewBindings.findChildViewById(rootView, id);
       if (tvImage == null) {
         break missingId;
       }
 
       id = R.id.tv_live;
-      TextView tvLive = (TextView) b_2.a(rootView, id);
+      TextView tvLive = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLive == null) {
         break missingId;
       }
 
       id = R.id.tv_text;
-      TextView tvText = (TextView) b_2.a(rootView, id);
+      TextView tvText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvText == null) {
         break missingId;
       }
@@ -130,7 +130,7 @@ public final class ItemSectionWebTvTeaserBinding implements a_2 {
       FrameLayout rootFrame = (FrameLayout) rootView;
 
       id = R.id.webtv_teaser;
-      ConstraintLayout webtvTeaser = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout webtvTeaser = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (webtvTeaser == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.brinevo.launcher.R;
-import u8.a_2;
-import u8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root ConstraintLayout of item_settings_button with its title and subtitle text views.
  */
-public final class ItemSettingsButtonBinding implements a_2 {
+public final class ItemSettingsButtonBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -58,13 +58,13 @@ public final class ItemSettingsButtonBinding implements a_2 {
     // button_subtitle.
     missingId: {
       id = R.id.button_subtitle;
-      TextView buttonSubtitle = (TextView) b_2.a(rootView, id);
+      TextView buttonSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonSubtitle == null) {
         break missingId;
       }
 
       id = R.id.button_title;
-      TextView buttonTitle = (TextView) b_2.a(rootView, id);
+      TextView buttonTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (buttonTitle == null) {
         break missingId;
       }

@@ -7,8 +7,8 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 
 import se.brinevo.launcher.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a loading section whose root is a FrameLayout. It has only bind, so the

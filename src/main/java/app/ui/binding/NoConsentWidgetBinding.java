@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import se.brinevo.launcher.R;
 import se.brinevo.lib.view.ExpButton;
 import se.brinevo.lib.view.ExpCardView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the no-consent widget: a card, a settings button, long consent text, a vendor name

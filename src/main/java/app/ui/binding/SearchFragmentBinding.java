@@ -16,8 +16,8 @@ import androidx.compose.ui.platform.ComposeView;
 
 import se.brinevo.launcher.R;
 import se.brinevo.lib.ui.actionbar.CustomFontView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for R.layout.fragment_search. bind returns an instance only once all nine

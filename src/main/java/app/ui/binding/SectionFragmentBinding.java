@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import se.brinevo.launcher.R;
 import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer;
 import se.brinevo.lib.widget.ExpSwipeRefreshLayout;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.fragment_section. The error and loading areas are exposed as nested

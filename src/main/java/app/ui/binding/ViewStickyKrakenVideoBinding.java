@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.brinevo.launcher.R;
 import se.brinevo.lib.view.ExpRoundablConstraintLayout;
-import u8.a_2;
-import u8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds view_sticky_kraken_video into an existing parent. rootView is that parent, kept as a plain
  * View with no cast.
  */
-public final class ViewStickyKrakenVideoBinding implements a_2 {
+public final class ViewStickyKrakenVideoBinding implements ViewBinding {
   @NonNull
   public final View rootView;
 
@@ -91,51 +91,51 @@ public final class ViewStickyKrakenVideoBinding implements a_2 {
     // message.
     missingId: {
       id = R.id.description;
-      TextView description = (TextView) b_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.sticky_background;
       ExpRoundablConstraintLayout stickyBackground =
-          (ExpRoundablConstraintLayout) b_2.a(rootView, id);
+          (ExpRoundablConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (stickyBackground == null) {
         break missingId;
       }
 
       id = R.id.sticky_click;
-      FrameLayout stickyClick = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout stickyClick = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (stickyClick == null) {
         break missingId;
       }
 
       id = R.id.sticky_close;
-      FrameLayout stickyClose = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout stickyClose = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (stickyClose == null) {
         break missingId;
       }
 
       id = R.id.sticky_close_image;
-      ImageView stickyCloseImage = (ImageView) b_2.a(rootView, id);
+      ImageView stickyCloseImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (stickyCloseImage == null) {
         break missingId;
       }
 
       id = R.id.video_container;
-      ConstraintLayout videoContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout videoContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoContainer == null) {
         break missingId;
       }
 
       id = R.id.video_wrapper;
-      FrameLayout videoWrapper = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout videoWrapper = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoWrapper == null) {
         break missingId;
       }
 
       id = R.id.white_top;
       // white_top is kept as a plain View, so no cast can fail for it.
-      View whiteTop = b_2.a(rootView, id);
+      View whiteTop = ViewBindings.findChildViewById(rootView, id);
       if (whiteTop == null) {
         break missingId;
       }

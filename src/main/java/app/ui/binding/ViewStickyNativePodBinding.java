@@ -14,14 +14,14 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import se.brinevo.launcher.R;
 import se.brinevo.lib.ui.actionbar.CustomFontView;
-import u8.a_2;
-import u8.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds view_sticky_native_pod into a caller-supplied parent. rootView is that parent, kept as a
  * plain View, and all fifteen child views must exist.
  */
-public final class ViewStickyNativePodBinding implements a_2 {
+public final class ViewStickyNativePodBinding implements ViewBinding {
   @NonNull
   public final View rootView;
 
@@ -127,31 +127,31 @@ public final class ViewStickyNativePodBinding implements a_2 {
     // named in the exception.
     missingId: {
       id = R.id.close_sticky_pod;
-      FrameLayout closeStickyPod = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout closeStickyPod = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (closeStickyPod == null) {
         break missingId;
       }
 
       id = R.id.close_sticky_pod_image;
-      ImageView closeStickyPodImage = (ImageView) b_2.a(rootView, id);
+      ImageView closeStickyPodImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeStickyPodImage == null) {
         break missingId;
       }
 
       id = R.id.duration_text;
-      CustomFontView durationText = (CustomFontView) b_2.a(rootView, id);
+      CustomFontView durationText = (CustomFontView) ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
       id = R.id.error_text;
-      CustomFontView errorText = (CustomFontView) b_2.a(rootView, id);
+      CustomFontView errorText = (CustomFontView) ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
       id = R.id.error_view;
-      LinearLayout errorView = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout errorView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
@@ -159,55 +159,55 @@ public final class ViewStickyNativePodBinding implements a_2 {
       // The field errorTitle is filled from the ID errot_title. The two names differ, so a change
       // to the ID in the layout must also be made here.
       id = R.id.errot_title;
-      CustomFontView errorTitle = (CustomFontView) b_2.a(rootView, id);
+      CustomFontView errorTitle = (CustomFontView) ViewBindings.findChildViewById(rootView, id);
       if (errorTitle == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView image = (ImageView) b_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.play_pause;
-      FrameLayout playPause = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout playPause = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (playPause == null) {
         break missingId;
       }
 
       id = R.id.play_pause_icon;
-      ImageView playPauseIcon = (ImageView) b_2.a(rootView, id);
+      ImageView playPauseIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playPauseIcon == null) {
         break missingId;
       }
 
       id = R.id.pod_holder;
-      FrameLayout podHolder = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout podHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (podHolder == null) {
         break missingId;
       }
 
       id = R.id.pod_name;
-      CustomFontView podName = (CustomFontView) b_2.a(rootView, id);
+      CustomFontView podName = (CustomFontView) ViewBindings.findChildViewById(rootView, id);
       if (podName == null) {
         break missingId;
       }
 
       id = R.id.pod_title;
-      CustomFontView podTitle = (CustomFontView) b_2.a(rootView, id);
+      CustomFontView podTitle = (CustomFontView) ViewBindings.findChildViewById(rootView, id);
       if (podTitle == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.progress_text;
-      CustomFontView progressText = (CustomFontView) b_2.a(rootView, id);
+      CustomFontView progressText = (CustomFontView) ViewBindings.findChildViewById(rootView, id);
       if (progressText == null) {
         break missingId;
       }
@@ -215,7 +215,7 @@ public final class ViewStickyNativePodBinding implements a_2 {
       id = R.id.seekbar;
       // seekbar must be an AppCompatSeekBar, otherwise the cast throws ClassCastException rather
       // than the missing-view exception.
-      AppCompatSeekBar seekbar = (AppCompatSeekBar) b_2.a(rootView, id);
+      AppCompatSeekBar seekbar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekbar == null) {
         break missingId;
       }

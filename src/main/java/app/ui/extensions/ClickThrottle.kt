@@ -30,7 +30,7 @@ object ClickThrottle {
      * Each call starts its own timer with no handle, so a started timer is never cancelled.
      */
     fun startResetTimer() {
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             delay(600L)
             setAllowed(true)
         }

@@ -11,5 +11,5 @@ fun ImageInfo.imageUrl(
 ): String {
     // A null width falls back to the image's originalWidth.
     val w = width ?: originalWidth
-    return ImageUrlResolver.resolve(this, w, aspectRatio, compression = compression).c()
+    return ImageUrlResolver.resolve(this, w, aspectRatio, compression = compression).first
 }

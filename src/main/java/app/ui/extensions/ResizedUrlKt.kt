@@ -9,7 +9,7 @@ fun String.withAspectRatio(ratio: AspectRatio, width: Int, height: Int): String 
     val fileExtension = Uri.parse(this).lastPathSegment?.split(".")?.getOrNull(1)
     val lastSegment = Uri.parse(base).lastPathSegment.orEmpty()
     // Checks the segment against a <w>x<h> pattern of one- or two-digit numbers
-    val isDimension = Regex("([0-9]|[1-9][0-9])x([0-9]|[1-9][0-9])").e(lastSegment)
+    val isDimension = Regex("([0-9]|[1-9][0-9])x([0-9]|[1-9][0-9])").matches(lastSegment)
     if (!isDimension) return this
 
     val withoutifyLastSegment = base.substring(0, base.lastIndexOf('/'))

@@ -2,7 +2,7 @@ package app.viewholder.items
 
 import app.extensions.sha256
 import app.feed.CarouselItem
-import consent.CmpManager
+import app.consent.CmpManager
 import se.brinevo.api.gyarados.model.common.HtmlWidget
 
 data class HtmlWidgetViewHolderItem(

@@ -36,7 +36,7 @@ import se.brinevo.api.gyarados.adapter.WingTypeAdapter
 /**
  * Holds the single Moshi instance that all parsing in this module shares.
  */
-internal object MoshiJsonParser {
+object MoshiJsonParser {
 
     /**
      * Moshi consults adapters in the order they were added. Config adapters are added first, so

@@ -1,6 +1,6 @@
 package se.brinevo.lib
 
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersHolder

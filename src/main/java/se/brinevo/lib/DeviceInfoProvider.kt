@@ -4,7 +4,7 @@ import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
-import util.DeviceInfo
+import app.util.DeviceInfo
 
 /** Lazy Koin resolver for [MainActivity]. */
 internal class DeviceInfoProvider(

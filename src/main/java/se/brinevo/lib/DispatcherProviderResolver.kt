@@ -1,7 +1,7 @@
 package se.brinevo.lib
 
 import android.content.ComponentCallbacks
-import dispatch.DispatcherProvider
+import app.environment.DispatcherProvider
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier

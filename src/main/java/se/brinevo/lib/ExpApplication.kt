@@ -3,7 +3,7 @@ package se.brinevo.lib
 import android.app.Application
 import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
-import articleview.ArticleViewFactory
+import article.ArticleViewFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import config.ConfigError
 import app.di2.AppModule
@@ -16,15 +16,15 @@ import app.di2.TrackingModule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import log.Log2
-import logtree.DebugTree
+import logging.Log2
+import timber.log.Timber.DebugTree
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
-import di.module.Module
+import org.koin.core.module.Module
 import org.koin.dsl.module
 import app.menu.RemoteConfigManager
 import se.brinevo.launcher.R

@@ -1,7 +1,7 @@
 package se.brinevo.lib
 
 import android.content.ComponentCallbacks
-import banner.GeoRepository
+import ads.banner.BonGeoRepository as GeoRepository
 import org.koin.android.ext.android.getKoinScope
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier

@@ -62,15 +62,15 @@ import se.brinevo.lib.ui.bottomBar.BottomNavView
 import ads.AdRegistry
 import ads.banner.BonGeoRepository
 import ads.banner.DfpBannerAd
-import analytics.ReynoldsTracker
-import appbar.AppBarConfig
+import app.analytics.ReynoldsTracker
+import ui.appbar.ApplicationConfig as AppBarConfig
 import ui.appbar.AppBarController
 import app.auth.AuthFlow
-import consent.CmpManager
+import app.consent.CmpManager
 import content.ContentShowingCheck
 import app.ui.binding.ActivityMainBinding
 import app.deeplink.DeepLinkViewModel
-import dispatch.DispatcherProvider
+import app.environment.DispatcherProvider
 import extensions.colorCompat
 import extensions.hide
 import extensions.isDisplayed
@@ -80,12 +80,12 @@ import app.core.BaseContentFragment
 import app.core.FeatureFlags
 import header.HeaderController
 import io.DebugMenuTrigger
-import logging.Logger
+import logging.Log2 as Logger
 import app.bridge.NativeAction
 import navigation.NavigationRequest
 import navigation.StartupController
 import app.bridge.WebRequestHandler
-import prompt.ConsentProvider
+import app.consent.ConsentProvider
 import app.menu.DeviceMessageManager
 import app.menu.RemoteMenuManager
 import theme.BarConfigs
@@ -657,16 +657,16 @@ open class MainActivity : AppCompatActivity(),
     fun initializeAds() {
         // Prepare and setup prebid
         PrebidMobile.setPrebidServerHost(Host.RUBICON)
-        PrebidMobile.m("YOUR_PREBID_ACCOUNT_ID")
+        PrebidMobile.setPrebidServerAccountId("YOUR_PREBID_ACCOUNT_ID")
 
         PrebidMobile.initializeSdk(applicationContext, PrebidInitListener())
-        TargetingParams.w("https://play.google.com/store/apps/details?id=se.brinevo.launcher")
-        TargetingParams.r("se.brinevo.launcher")
-        TargetingParams.s("newsapp.example")
+        TargetingParams.setStoreUrl("https://play.google.com/store/apps/details?id=se.brinevo.launcher")
+        TargetingParams.setBundleName("se.brinevo.launcher")
+        TargetingParams.setDomain("newsapp.example")
 
-        TargetingParams.x(true)
-        TargetingParams.u("Google")
-        TargetingParams.v("1.0")
+        TargetingParams.setSubjectToGDPR(true)
+        TargetingParams.setOmidPartnerName("Google")
+        TargetingParams.setOmidPartnerVersion("1.0")
 
         // Application.getProcessName exists only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Read and written by BnAdJsonAdapter. Both fields are required and non-null.
  */
 @JsonClass(generateAdapter = true)
-internal data class BnAd(
+data class BnAd(
     val type: String,
     val index: String
 )

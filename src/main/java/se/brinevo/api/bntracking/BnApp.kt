@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Read and written by BnAppJsonAdapter. id, name and version are all required.
  */
 @JsonClass(generateAdapter = true)
-internal data class BnApp(
+data class BnApp(
     val id: String,
     val name: String,
     val version: String

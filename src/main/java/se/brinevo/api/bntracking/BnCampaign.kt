@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * name is required. offer_code maps to offerCode and may be null.
  */
 @JsonClass(generateAdapter = true)
-internal data class BnCampaign(
+data class BnCampaign(
     val name: String,
     @Json(name = "offer_code")
     val offerCode: String?

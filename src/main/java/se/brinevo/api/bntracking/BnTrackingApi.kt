@@ -1,7 +1,7 @@
 package se.brinevo.api.bntracking
 
-import ak.a0_2
-import com.google.gson.d_2
+import okhttp3.OkHttpClient
+import com.google.gson.JsonObject
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -16,19 +16,19 @@ interface BnTrackingApi {
      * There is no fixed path, and an absolute url replaces baseUrl for the request.
      */
     @POST
-    suspend fun sendEvents(@Url url: String, @Body events: d_2): Response<Void>
+    suspend fun sendEvents(@Url url: String, @Body events: JsonObject): Response<Void>
 
     companion object {
-        fun create(baseUrl: String, client: a0_2, userAgent: String, enableGzip: Boolean): BnTrackingApi {
+        fun create(baseUrl: String, client: OkHttpClient, userAgent: String, enableGzip: Boolean): BnTrackingApi {
             // Derive a builder from the shared client; the gzip interceptor is added only when enabled.
-            val withGzip = client.A()
+            val withGzip = client.newBuilder()
             if (enableGzip) {
-                withGzip.a(GzipInterceptor(userAgent))
+                withGzip.addInterceptor(GzipInterceptor(userAgent))
             }
             val retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(withGzip.c())
+                .client(withGzip.build())
                 .build()
             return retrofit.create(BnTrackingApi::class.java)
         }

@@ -1,7 +1,7 @@
 package se.brinevo.api.gyarados
 
-import ak.Interceptor
-import ak.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 import se.brinevo.api.meowth.Meowth
 
 /**

@@ -1,6 +1,6 @@
 package se.brinevo.api.meowth
 
-import ak.ResponseBody
+import okhttp3.ResponseBody
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
@@ -11,11 +11,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.SortedSet
-import lj.Job
+import kotlinx.coroutines.Job
 import retrofit2.Response
 import rp.AkamaiCookie
 import rp.DebugFeature
-import rp.DispatcherProvider
+import app.environment.DispatcherProvider
 import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.meowth.models.Feature
 import se.brinevo.api.meowth.models.FeatureList
@@ -25,7 +25,7 @@ import se.brinevo.api.meowth.models.contains
 import app.extensions.getPackageInfoCompat
 import app.util.FileUtils
 import app.util.RawResourceReader
-import xp.Log2
+import logging.Log2
 
 /**
  * Chooses the active feature identifiers from a JSON feature list, preferring the downloaded copy

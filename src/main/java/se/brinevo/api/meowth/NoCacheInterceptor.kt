@@ -9,10 +9,10 @@ class NoCacheInterceptor : Interceptor {
         // The request passes through untouched. All changes are made to the response afterwards.
         val response = chain.proceed(chain.request())
         val cacheControl = CacheControl.Builder()
-            .k()
-            .a()
-        return response.H()
-            .i("Cache-Control", cacheControl.toString())
-            .c()
+            .noCache()
+            .build()
+        return response.newBuilder()
+            .header("Cache-Control", cacheControl.toString())
+            .build()
     }
 }

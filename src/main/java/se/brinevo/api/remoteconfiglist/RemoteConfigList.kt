@@ -8,19 +8,19 @@ import com.squareup.moshi.JsonClass
  * and non-null, or parsing fails.
  */
 @JsonClass(generateAdapter = true)
-internal data class RemoteConfigList(
+data class RemoteConfigList(
     @Json(name = "android")
     val remoteConfigFlavors: RemoteConfigsFlavors
 ) {
     @JsonClass(generateAdapter = true)
-    internal data class RemoteConfigsFlavors(
+    data class RemoteConfigsFlavors(
         @Json(name = "exp_config")
         val expConfigs: List<RemoteConfigPath>,
         @Json(name = "sport_config")
         val sportConfigs: List<RemoteConfigPath>
     ) {
         @JsonClass(generateAdapter = true)
-        internal data class RemoteConfigPath(
+        data class RemoteConfigPath(
             @Json(name = "name")
             val name: String,
             @Json(name = "path")

@@ -3,7 +3,7 @@ package se.brinevo.app_widget.helpers
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
-import com.google.gson.k_2
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import qm.Dimensions
 import app.widget.WidgetTeaser
@@ -37,7 +37,7 @@ class SharedPrefs {
         val type = object: TypeToken<T>() {}.type
         return try {
             Gson().fromJson(json, type)
-        } catch (exception : k_2) {
+        } catch (exception : JsonSyntaxException) {
             null
         }
     }

@@ -1,8 +1,8 @@
 package se.brinevo.lib.tracking
 
 import android.content.Context
-import e8.Room
-import e8.RoomDatabase
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import tracking.BnTrackerDao
 
 abstract class BnTrackerDatabase : RoomDatabase() {

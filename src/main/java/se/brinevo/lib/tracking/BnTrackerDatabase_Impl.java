@@ -2,9 +2,9 @@ package se.brinevo.lib.tracking;
 
 import androidx.room.InvalidationTracker;
 
-import e8.ContentBinding;
-import e8.DatabaseConfiguration;
-import e8.OpenHelper;
+import androidx.room.RoomDatabase;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import i8.DatabaseUtil;
-import i8.TableInfo;
-import k8.SupportDatabase;
-import k8.SupportOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import tracking.BnTrackerDao;
 import tracking.BnTrackerDao_Impl;
 
@@ -28,66 +28,66 @@ public final class BnTrackerDatabase_Impl extends BnTrackerDatabase {
   public volatile BnTrackerDao _bnTrackerDao;
 
   @Override
-  public SupportOpenHelper createOpenHelper(final DatabaseConfiguration config) {
-    final OpenHelper _openCallback = new OpenHelper(config, new OpenHelper.Delegate(1) {
+  public SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(final SupportDatabase db) {
+      public void createAllTables(final SupportSQLiteDatabase db) {
         // AUTOINCREMENT makes SQLite hand out ids above any previously used value, so ids of
         // deleted rows are not reused. jsonString and timestamp are both required.
         db.execSQL("CREATE TABLE IF NOT EXISTS `BnTrackerItem` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `jsonString` TEXT NOT NULL, `timestamp` INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The master row is replaced rather than duplicated on every creation. The hash must equal
-        // the first hash passed to OpenHelper below.
+        // the first hash passed to RoomOpenHelper below.
         db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '42b794321b2c2deecf33b6c3b2b0c1b3')");
       }
 
       @Override
-      public void dropAllTables(final SupportDatabase db) {
+      public void dropAllTables(final SupportSQLiteDatabase db) {
         // Callbacks hear about the destructive migration only after the drop has happened.
         db.execSQL("DROP TABLE IF EXISTS `BnTrackerItem`");
-        final List<? extends ContentBinding.Callback> _callbacks = mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
-          for (ContentBinding.Callback _callback : _callbacks) {
+          for (RoomDatabase.Callback _callback : _callbacks) {
             _callback.onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void onCreate(final SupportDatabase db) {
-        final List<? extends ContentBinding.Callback> _callbacks = mCallbacks;
+      public void onCreate(final SupportSQLiteDatabase db) {
+        final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
-          for (ContentBinding.Callback _callback : _callbacks) {
+          for (RoomDatabase.Callback _callback : _callbacks) {
             _callback.onCreate(db);
           }
         }
       }
 
       @Override
-      public void onOpen(final SupportDatabase db) {
+      public void onOpen(final SupportSQLiteDatabase db) {
         // The database is published before tracker setup and the callbacks, which may use it.
         mDatabase = db;
         internalInitInvalidationTracker(db);
-        final List<? extends ContentBinding.Callback> _callbacks = mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
-          for (ContentBinding.Callback _callback : _callbacks) {
+          for (RoomDatabase.Callback _callback : _callbacks) {
             _callback.onOpen(db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(final SupportDatabase db) {
+      public void onPreMigrate(final SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void onPostMigrate(final SupportDatabase db) {
-        DatabaseUtil.dropFtsSyncTriggers(db);
+      public void onPostMigrate(final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public OpenHelper.ValidationResult onValidateSchema(
-          final SupportDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(
+          final SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsBnTrackerItem = new HashMap<String, TableInfo.Column>(3);
         // id has primary-key position 1, and the other columns have 0. Any change here has to
         // match the CREATE statement, or validation fails at open.
@@ -101,18 +101,18 @@ public final class BnTrackerDatabase_Impl extends BnTrackerDatabase {
         // A missing table or any difference in columns, keys or indices returns a failure carrying
         // both shapes.
         if (!_infoBnTrackerItem.equals(_existingBnTrackerItem)) {
-          return new OpenHelper.ValidationResult(false, "BnTrackerItem(se.brinevo.lib.tracking.BnTrackerItem).\n"
+          return new RoomOpenHelper.ValidationResult(false, "BnTrackerItem(se.brinevo.lib.tracking.BnTrackerItem).\n"
                   + " Expected:\n" + _infoBnTrackerItem + "\n"
                   + " Found:\n" + _existingBnTrackerItem);
         }
-        return new OpenHelper.ValidationResult(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "42b794321b2c2deecf33b6c3b2b0c1b3", "08cfd0786509a33ddb322bd8d538becb");
-    final SupportOpenHelper.Configuration _sqliteConfig = SupportOpenHelper.Configuration.builder(config.context)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
         .name(config.name)
         .callback(_openCallback)
         .build();
-    final SupportOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 

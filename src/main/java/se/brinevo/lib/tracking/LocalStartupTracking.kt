@@ -1,8 +1,8 @@
 package se.brinevo.lib.tracking
 
 import android.content.Context
-import kp.Clock
-import rp.AppEnvironment
+import clock.Clock
+import app.environment.AppEnvironment
 import yo.SessionStorage
 import yo.SharedPreferencesStorage
 
@@ -16,9 +16,9 @@ class LocalStartupTracking(
      */
     private var trackingData: TrackingData = storage.load() ?: createDefaultData().also { storage.save(it) }
 
-    private fun getCurrentTime(): Long = clock.a()
+    private fun getCurrentTime(): Long = clock.now()
 
-    private fun getAppVersion(): Int = appEnvironment.g()
+    private fun getAppVersion(): Int = appEnvironment.versionCode
 
     private fun createDefaultData() = TrackingData(
         versions = HashMap(11)

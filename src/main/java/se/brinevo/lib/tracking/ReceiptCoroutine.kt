@@ -24,8 +24,8 @@ public class ReceiptCoroutine(
         val currency = this.subscriptions.firstOrNull()?.currencyCode?.lowercase(Locale.ROOT) ?: "N/A"
         // The other tracking events pass null here; this one passes 1.
         val products = this.tracker.buildProducts(this.subscriptions, 1)
-        // A null from a() becomes "N/A" so the order always has an id.
-        val purchaseId = this.purchase.a() ?: "N/A"
+        // A null orderId becomes "N/A" so the order always has an id.
+        val purchaseId = this.purchase.orderId ?: "N/A"
         val payment = BnPayment(type = "iap", provider = "Google")
         // Throws IndexOutOfBoundsException when index is outside subscriptions. The conversion to
         // Float can lose precision on large amounts.

@@ -13,7 +13,7 @@ import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.api.gyarados.model.common.settings.TrackingInfo
 import se.brinevo.api.gyarados.model.pod.PodPlayer
 import se.brinevo.lib.MainActivity
-import cmp.CmpManager
+import app.consent.CmpManager
 import java.util.UUID
 
 /**

@@ -9,22 +9,22 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
-import cmp.CmpManager
+import app.consent.CmpManager
 import com.google.android.gms.ads.MobileAds
-import dispatchers.DispatcherProvider
+import app.environment.DispatcherProvider
 import extensions.getStringOrDefault
 import logging.Log2
 import app.di2.DeviceTabletCheck
 import org.json.JSONArray
 import org.json.JSONObject
-import app.di.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.settings.RequestTrackingInfo
 import se.brinevo.lib.tracking.BnTracker
 import app.twa.TwaSdk
 import identity.SessionIdentifiers
-import v7.DefaultPreferences
+import androidx.preference.PreferenceManager
 import app.auth.AuthFlow
 
 class ExpWebView(
@@ -237,7 +237,7 @@ class ExpWebView(
     }
 
     fun isSubscriber(ctx: Context): Boolean {
-        return DefaultPreferences.get(ctx).getBoolean("entitlement_is_subscriber", false)
+        return PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean("entitlement_is_subscriber", false)
     }
 
     fun getDeviceInfo(): DeviceTabletCheck {

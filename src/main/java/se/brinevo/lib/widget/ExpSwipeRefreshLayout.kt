@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import kotlin.math.abs
 import se.brinevo.launcher.R
 import app.extensions.getThemeColor
-import xp.Log2
+import logging.Log2
 
 /**
  * A [SwipeRefreshLayout] that stops intercepting touch events once the pointer has moved
@@ -56,7 +56,7 @@ class ExpSwipeRefreshLayout(
         return try {
             super.onTouchEvent(ev)
         } catch (e: Exception) {
-            if (Log2.loggerCount > 0) {
+            if (Log2.loggerCount() > 0) {
                 Log2.e(e, "Exception from touch event")
             }
             // The failed event is reported as unconsumed.

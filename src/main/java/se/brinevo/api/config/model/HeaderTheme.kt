@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * title is required. menu may be absent or null in the JSON and then stays null.
  */
 @JsonClass(generateAdapter = true)
-internal data class HeaderTheme(
+data class HeaderTheme(
     @Json(name = "title") val title: Title,
     @Json(name = "menu") val menu: MenuTheme?
 )

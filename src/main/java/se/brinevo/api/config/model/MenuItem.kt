@@ -8,7 +8,7 @@ import se.brinevo.api.gyarados.model.common.link.Link
  * Both fields are required, so a missing or null title or link fails parsing.
  */
 @JsonClass(generateAdapter = true)
-internal data class MenuItem(
+data class MenuItem(
     @Json(name = "title") val title: String,
     @Json(name = "link") val link: Link
 ) : ListItem

@@ -7,6 +7,6 @@ import com.squareup.moshi.JsonClass
  * items becomes an empty list when the key is absent. An explicit null still fails parsing.
  */
 @JsonClass(generateAdapter = true)
-internal data class MenuTheme(
+data class MenuTheme(
     @Json(name = "items") val items: List<MenuItem> = emptyList()
 )

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.brinevo.api.MoshiJsonParser
-import log.Log2
+import logging.Log2
 import java.lang.reflect.Type
 
 /**

@@ -3,7 +3,7 @@ package se.brinevo.api.gyarados.adapter
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import se.brinevo.api.config.model.BundledIcon
-import log.Log2
+import logging.Log2
 
 class BundleIconAdapter {
 

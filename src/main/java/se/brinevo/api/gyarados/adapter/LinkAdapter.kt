@@ -10,7 +10,7 @@ import se.brinevo.api.gyarados.model.common.link.AppActionLink
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.common.link.WebTvLink
-import xp.Timber
+import timber.log.Timber
 import java.lang.reflect.Type
 
 /**
@@ -50,7 +50,7 @@ class LinkAdapter(
         try {
             // Uses the runtime subclass, such as StandardLink. Asking for Link here would return
             // this adapter again and recurse.
-            val adapter = MoshiJsonParser.getMoshi().adapter<Link>(value.javaClass, emptySet())
+            val adapter = MoshiJsonParser.moshi.adapter<Link>(value.javaClass, emptySet())
             writer.jsonValue(adapter.toJsonValue(value))
         } catch (e: Throwable) {
             // A failed write is swallowed and logged only when a Timber tree is planted.

@@ -19,7 +19,7 @@ import app.extensions.setPaddingTop
 import app.extensions.setVisible
 import ads.banner.DfpAdManager
 import ads.banner.DfpBannerAd
-import xp.Log2
+import logging.Log2
 
 class DfpAdView @JvmOverloads constructor(
     context: Context,

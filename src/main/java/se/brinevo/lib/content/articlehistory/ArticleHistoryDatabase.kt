@@ -2,13 +2,13 @@ package se.brinevo.lib.content.articlehistory
 
 import android.content.Context
 import app.history.ArticleHistoryDao
-import e8.r_2
-import e8.s_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 /**
  * Use init before reading instance. A lateinit property that is read before it is set throws.
  */
-abstract class ArticleHistoryDatabase : s_2() {
+abstract class ArticleHistoryDatabase : RoomDatabase() {
 
     abstract fun historyDao(): ArticleHistoryDao
 
@@ -18,14 +18,14 @@ abstract class ArticleHistoryDatabase : s_2() {
         fun init(context: Context) {
             // The application context is used so the instance it keeps does not hold on to an
             // Activity.
-            instance = r_2
-                .a(
+            instance = Room
+                .databaseBuilder(
                     context.applicationContext,
                     ArticleHistoryDatabase::class.java,
                     "article_history_database"
                 )
-                .e()
-                .d()
+                .fallbackToDestructiveMigration()
+                .build()
         }
     }
 }

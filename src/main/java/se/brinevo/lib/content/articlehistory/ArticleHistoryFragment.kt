@@ -14,7 +14,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import ui.appbar.ApplicationConfig
 import app.ui.binding.ArticleHistoryBinding
 import app.bridge.NavigationEvents
-import consent.CmpManager
+import app.consent.CmpManager
 import core.AppTheme
 import app.core.BaseContentFragment
 import app.core.FeatureFlags
@@ -23,10 +23,10 @@ import app.history.ArticleHistoryItem
 import history.HistorySwitch
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import page.ArticleDebugSession
-import page.ArticleViewFactory
-import platform.AppEnvironment
-import platform.DispatcherProvider
+import article.ArticleDebugSession
+import article.ArticleViewFactory
+import app.environment.AppEnvironment
+import app.environment.DispatcherProvider
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.config.model.Identifier
 import se.brinevo.api.gyarados.model.common.link.Link
@@ -34,7 +34,7 @@ import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.launcher.R
 import se.brinevo.lib.tracking.TrackingManager
-import util.DeviceInfo
+import app.util.DeviceInfo
 import video.VideoSource
 
 class ArticleHistoryFragment : BaseContentFragment() {
@@ -66,7 +66,7 @@ class ArticleHistoryFragment : BaseContentFragment() {
             pageThemes
         )
 
-        val appBarConfig = ApplicationConfig.create(R.string.article_history, ApplicationConfig.Navigation.Up)
+        val appBarConfig = ApplicationConfig.create(R.string.article_history, ApplicationConfig.NavigationIcon.Up)
 
         return ArticleDebugSession(appBarConfig)
     }

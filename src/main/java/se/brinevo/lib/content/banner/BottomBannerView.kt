@@ -16,7 +16,7 @@ import app.extensions.toMillis
 import app.ui.binding.ViewBottomBannerBinding
 import app.ui.extensions.toArticleLink
 import com.google.gson.Gson
-import com.google.gson.k_2
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import java.util.Objects
 import se.brinevo.api.gyarados.model.section.banner.Banner
@@ -52,7 +52,7 @@ class BottomBannerView @JvmOverloads constructor(context: Context, attrs: Attrib
         return try {
             val gson = Gson()
             gson.fromJson<T>(dataString, object : TypeToken<T>() {}.type)
-        } catch (_: k_2) {
+        } catch (_: JsonSyntaxException) {
             null
         }
     }

@@ -1,6 +1,6 @@
 package se.brinevo.lib.content.gallery
 
-import aa.h_2
+import coil.size.Scale
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.drawable.Animatable
@@ -19,8 +19,9 @@ import app.ui.binding.StickyArticleImageBinding
 import app.ui.extensions.applyVerticalMargins
 import app.ui.extensions.imageUrl
 import app.ui.teaser.BorderRadius
-import da.d_2
-import o9.k_2
+import coil.imageLoader
+import coil.request.ImageRequest
+import coil.transition.TransitionTarget
 import se.brinevo.api.gyarados.model.common.AspectRatio
 import se.brinevo.launcher.R
 import ui.holders.ArticleViewHolder
@@ -99,25 +100,28 @@ class StickyGallery @JvmOverloads constructor(
         ) {
             // With no image nothing loads and the key stays unchanged.
             viewHolder.item?.slide?.image?.let { image ->
-                k_2.a(context)
-                    .b(
-                        z9.h_2.a_2(context)
-                            .e(
+                context.imageLoader
+                    .enqueue(
+                        ImageRequest.Builder(context)
+                            .data(
                                 image.imageUrl(
                                     AspectRatio.ANNAN,
                                     binding.stickyImage.width
                                 )
                             )
-                            .o(h_2.FILL)
-                            .c(300)
-                            .r(object :
-                                d_2 {
-                                override fun e(): Drawable? =
-                                    binding.stickyImage.drawable
+                            .scale(Scale.FILL)
+                            .crossfade(300)
+                            .target(object :
+                                TransitionTarget {
+                                override val view: android.view.View
+                                    get() = binding.stickyImage
+
+                                override val drawable: Drawable?
+                                    get() = binding.stickyImage.drawable
 
                                 // The loaded drawable replaces the image, and animated ones are
                                 // started.
-                                override fun a(result: Drawable) {
+                                override fun onSuccess(result: Drawable) {
                                     binding.stickyImage.setImageDrawable(
                                         result
                                     )
@@ -125,7 +129,7 @@ class StickyGallery @JvmOverloads constructor(
                                         ?.start()
                                 }
                             })
-                            .b()
+                            .build()
                     )
                 // The key is recorded when the load is requested, not when it finishes, so later
                 // scrolls do not request the same image again.
@@ -149,9 +153,9 @@ class StickyGallery @JvmOverloads constructor(
                 ?.findFirstVisibleItemPosition() ?: 0
 
         val currentView =
-            recyclerView.g0(firstVisibleItemPosition)
+            recyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition)
         val nextView =
-            recyclerView.g0(firstVisibleItemPosition + 1)
+            recyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition + 1)
 
         val viewTopEdge = (currentView?.itemView?.top ?: 0)
         val viewBottomEdge =
@@ -195,7 +199,7 @@ class StickyGallery @JvmOverloads constructor(
             stickyViewHolder.binding.root.height
         (startPosition..endPosition).forEach { index ->
             val view =
-                recyclerView.g0(index)
+                recyclerView.findViewHolderForAdapterPosition(index)
             if (view is ArticleViewHolder) {
                 val viewTop = view.itemView.top - buffer
                 // Scrolling down: load when the item's top, less 16dp, lies in (0, sticky height].

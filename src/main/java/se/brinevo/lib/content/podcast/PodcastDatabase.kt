@@ -1,18 +1,18 @@
 package se.brinevo.lib.content.podcast
 
 import android.content.Context
-import e8.r_2
-import e8.s_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import podcast.PodcastDao
 
-abstract class PodcastDatabase : s_2() {
+abstract class PodcastDatabase : RoomDatabase() {
 
     companion object {
         lateinit var instance: PodcastDatabase
 
         fun initialize(context: Context) {
-            instance = r_2.a(context.applicationContext, PodcastDatabase::class.java, "podcast_database")
-                .e().d()
+            instance = Room.databaseBuilder(context.applicationContext, PodcastDatabase::class.java, "podcast_database")
+                .fallbackToDestructiveMigration().build()
         }
     }
 

@@ -2,9 +2,9 @@ package se.brinevo.lib.content.podcast;
 
 import androidx.room.InvalidationTracker;
 
-import e8.ContentBinding;
-import e8.DatabaseConfiguration;
-import e8.OpenHelper;
+import androidx.room.RoomDatabase;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import i8.DatabaseUtil;
-import i8.TableInfo;
-import k8.SupportDatabase;
-import k8.SupportOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import podcast.PodcastDao;
 import podcast.PodcastDao_Impl;
 
@@ -27,69 +27,69 @@ public final class PodcastDatabase_Impl extends PodcastDatabase {
   // Generated database for the PodcastItem table. The schema version passed to the delegate is 1,
   // and the hash strings below must stay in step with the table definitions.
   @Override
-  public SupportOpenHelper createOpenHelper(final DatabaseConfiguration config) {
-    final OpenHelper _openCallback = new OpenHelper(config, new OpenHelper.Delegate(1) {
+  public SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(final SupportDatabase db) {
+      public void createAllTables(final SupportSQLiteDatabase db) {
         // contentId is the only primary key, so storing an item with an existing contentId targets
         // the same row. showTitle and image are the only nullable columns.
         db.execSQL("CREATE TABLE IF NOT EXISTS `PodcastItem` (`contentId` TEXT NOT NULL, `title` TEXT NOT NULL, `showTitle` TEXT, `duration` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `image` TEXT, `isPremium` INTEGER NOT NULL, `contentUrl` TEXT NOT NULL, `playbackPosition` REAL NOT NULL, PRIMARY KEY(`contentId`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE keeps a single master row, so running creation again overwrites the
         // stored hash instead of adding a row. The string must equal the first hash passed to
-        // OpenHelper below.
+        // RoomOpenHelper below.
         db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4d5bce577e6b51790c26233048a2a806')");
       }
 
       @Override
-      public void dropAllTables(final SupportDatabase db) {
+      public void dropAllTables(final SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `PodcastItem`");
         // Callbacks are notified only after the table is dropped, so they see the emptied schema.
-        final List<? extends ContentBinding.Callback> _callbacks = mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
-          for (ContentBinding.Callback _callback : _callbacks) {
+          for (RoomDatabase.Callback _callback : _callbacks) {
             _callback.onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void onCreate(final SupportDatabase db) {
-        final List<? extends ContentBinding.Callback> _callbacks = mCallbacks;
+      public void onCreate(final SupportSQLiteDatabase db) {
+        final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
-          for (ContentBinding.Callback _callback : _callbacks) {
+          for (RoomDatabase.Callback _callback : _callbacks) {
             _callback.onCreate(db);
           }
         }
       }
 
       @Override
-      public void onOpen(final SupportDatabase db) {
+      public void onOpen(final SupportSQLiteDatabase db) {
         // mDatabase is assigned before the invalidation tracker and the callbacks run, so both can
         // already use the open database.
         mDatabase = db;
         internalInitInvalidationTracker(db);
-        final List<? extends ContentBinding.Callback> _callbacks = mCallbacks;
+        final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
-          for (ContentBinding.Callback _callback : _callbacks) {
+          for (RoomDatabase.Callback _callback : _callbacks) {
             _callback.onOpen(db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(final SupportDatabase db) {
+      public void onPreMigrate(final SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void onPostMigrate(final SupportDatabase db) {
+      public void onPostMigrate(final SupportSQLiteDatabase db) {
         // Runs after every migration, even though this schema declares no FTS tables.
-        DatabaseUtil.dropFtsSyncTriggers(db);
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public OpenHelper.ValidationResult onValidateSchema(
-          final SupportDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(
+          final SupportSQLiteDatabase db) {
         // The expected shape must match the CREATE statement exactly. The fourth argument is the
         // primary-key position, which is 1 for contentId and 0 for every other column. Any column
         // change here needs matching changes to the CREATE statement, the hashes and the version.
@@ -110,18 +110,18 @@ public final class PodcastDatabase_Impl extends PodcastDatabase {
         // A missing table or any difference in columns, keys or indices fails validation. The
         // message dumps both shapes to show the difference.
         if (!_infoPodcastItem.equals(_existingPodcastItem)) {
-          return new OpenHelper.ValidationResult(false, "PodcastItem(se.brinevo.lib.content.podcast.PodcastItem).\n"
+          return new RoomOpenHelper.ValidationResult(false, "PodcastItem(se.brinevo.lib.content.podcast.PodcastItem).\n"
                   + " Expected:\n" + _infoPodcastItem + "\n"
                   + " Found:\n" + _existingPodcastItem);
         }
-        return new OpenHelper.ValidationResult(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "4d5bce577e6b51790c26233048a2a806", "470cd6a7055d54804c5706314a6c0cc3");
-    final SupportOpenHelper.Configuration _sqliteConfig = SupportOpenHelper.Configuration.builder(config.context)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
         .name(config.name)
         .callback(_openCallback)
         .build();
-    final SupportOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 

@@ -25,15 +25,16 @@ import article.ArticleDebugSession
 import article.ArticleViewFactory
 import app.ui.binding.SearchFragmentBinding
 import app.bridge.NavigationEvents
-import config.BuildConfig
+import ui.appbar.ApplicationConfig
 import core.AppTheme
 import app.core.BaseContentFragment
-import environment.AppEnvironment
+import app.environment.AppEnvironment
 import extensions.dpToPx
 import extensions.gone
 import extensions.svgToPictureDrawable
 import extensions.visible
-import app.flow.FlowCollector
+import androidx.paging.PagingData
+import kotlinx.coroutines.flow.Flow
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -48,7 +49,7 @@ import ui.isCompactWidth
 import ui.isExpandedWidth
 import ui.setIconBitmap
 import ui.setWidthToCard
-import util.DeviceInfo
+import app.util.DeviceInfo
 
 class SearchFragment: BaseContentFragment() {
 
@@ -100,7 +101,7 @@ class SearchFragment: BaseContentFragment() {
     }
 
     @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
-    private val resultsCallback: (FlowCollector?) -> Unit = { flow ->
+    private val resultsCallback: (Flow<PagingData<Any>>?) -> Unit = { flow ->
         val assets = expConfig.assets
         val searchSvg = assets?.svgs?.let { svgList -> svgList.findSvgAsset("premium@100", themeManager.currentTheme()) }
         val searchIcon: Bitmap? = searchSvg?.svg?.let { svg ->
@@ -411,7 +412,7 @@ class SearchFragment: BaseContentFragment() {
 
     override fun createDebugSession(): ArticleDebugSession {
         ArticleViewFactory.showAd(context, getUrl(), expConfig.pageThemes)
-        return ArticleDebugSession(BuildConfig.current())
+        return ArticleDebugSession(ApplicationConfig.current())
     }
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

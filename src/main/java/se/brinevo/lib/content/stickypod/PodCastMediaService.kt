@@ -14,22 +14,23 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.MediaBrowserServiceCompat
 import androidx.media.session.MediaButtonReceiver
-import ba.d_2
-import dispatcher.DispatcherProvider
+import coil.target.Target
+import app.environment.DispatcherProvider
 import org.koin.core.component.inject
 import podcast.PodcastItem
-import r3.r_2
+import androidx.core.app.NotificationCompat
 import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.content.podcast.PodcastDatabase
 import app.di2.UserAgentInfo
-import x3.b
-import z9.h_2
+import androidx.core.graphics.drawable.toBitmap
+import coil.request.ImageRequest
 import java.util.Timer
 import java.util.TimerTask
 
@@ -37,7 +38,7 @@ import java.util.TimerTask
  * Handles playback all the way in the Background.
  */
 class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioFocusListener,
-    el.a_2 {
+    org.koin.core.component.KoinComponent {
 
     // Player and session
     private var player: MediaPlayer = MediaPlayer()
@@ -51,7 +52,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
 
     // Notification
     private var notificationManager: NotificationManager? = null
-    private var notificationBuilder: r_2.e_2? = null
+    private var notificationBuilder: NotificationCompat.Builder? = null
 
     // Root id for external clients
     private val emptyRootId = "empty_root_id"
@@ -62,16 +63,16 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
     private val settingsHolder: UserAgentInfo by inject()
 
     private val sessionCallback = object : MediaSessionCompat.Callback() {
-        override fun i() {
-            super.i()
+        override fun onPlay() {
+            super.onPlay()
 
             startPlayback()
             startProgressTimer()
             updatePlaybackState(3)
         }
 
-        override fun h() {
-            super.h()
+        override fun onPause() {
+            super.onPause()
 
             trackerHolder.trackPause()
 
@@ -83,8 +84,8 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
             updatePlaybackState(2)
         }
 
-        override fun s(l1: Long) {
-            super.s(l1)
+        override fun onSeekTo(l1: Long) {
+            super.onSeekTo(l1)
 
             // Positions are Long but MediaPlayer takes Int milliseconds. Values beyond Int range
             // would be truncated.
@@ -94,8 +95,8 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
             updatePlaybackState(3)
         }
 
-        override fun e(s: String?, bundle: Bundle?) {
-            super.e(s, bundle)
+        override fun onCustomAction(s: String?, bundle: Bundle?) {
+            super.onCustomAction(s, bundle)
 
             when (s) {
                 "updateStream" -> {
@@ -120,8 +121,8 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
             }
         }
 
-        override fun C() {
-            super.C()
+        override fun onStop() {
+            super.onStop()
 
             currentMeta?.let {
                 // Near the end the episode is marked as played instead of saving its position.
@@ -166,7 +167,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
     /**
      * Return a notification builder depending on API Level.
      */
-    private fun createNotificationBuilder(): r_2.e_2 {
+    private fun createNotificationBuilder(): NotificationCompat.Builder {
         // Notification channels exist only from API 26, so older versions build without a channel
         // id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -185,10 +186,10 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
                 notificationManager?.createNotificationChannel(channel)
             }
 
-            return r_2.e_2(applicationContext, "media_controls")
+            return NotificationCompat.Builder(applicationContext, "media_controls")
         }
 
-        return r_2.e_2(applicationContext)
+        return NotificationCompat.Builder(applicationContext)
     }
 
     /**
@@ -347,7 +348,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
 
             val playbackState = PlaybackStateCompat.Builder()
                 .setState(PlaybackStateCompat.STATE_PLAYING, player.currentPosition.toLong(), 1f)
-                .d(
+                .setActions(
                     PlaybackStateCompat.ACTION_STOP or
                             PlaybackStateCompat.ACTION_PAUSE or
                             PlaybackStateCompat.ACTION_PLAY or
@@ -358,15 +359,15 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
 
             session.setPlaybackState(playbackState)
             session.setCallback(sessionCallback)
-            setSessionToken(session.d())
+            setSessionToken(session.sessionToken)
 
-            session.h(true)
+            session.isActive = true
             session
         }
 
         mediaSession = session
 
-        val metaData = session.b()
+        val metaData = session.controller
         val mediaMeta = MediaMetadataCompat.Builder()
             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, player.duration.toLong())
             .putString(MediaMetadataCompat.METADATA_KEY_TITLE, podMeta?.name ?: "")
@@ -378,30 +379,30 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
 
         mediaSession?.setMetadata(mediaMeta.build())
 
-        val mediaStyle = l5.c_2()
-            .h(metaData?.f())
-            .j(true)
+        val mediaStyle = androidx.media.app.NotificationCompat.MediaStyle()
+            .setMediaSession(metaData?.sessionToken)
+            .setShowCancelButton(true)
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            mediaStyle.i(0)
+            mediaStyle.setShowActionsInCompactView(0)
         }
 
         // 2131231274 is the small notification icon
         notificationBuilder = createNotificationBuilder()
-            .C(Notification.VISIBILITY_PUBLIC)
-            .z(mediaStyle)
-            .j(true)
-            .q(bitmap)
-            .m(podMeta?.podName ?: "")
-            .l(podMeta?.name ?: "")
-            .u(1)
-            .x(2131231274)
-            .w(true)
-            .k(createContentIntent())
+            .setVisibility(Notification.VISIBILITY_PUBLIC)
+            .setStyle(mediaStyle)
+            .setColorized(true)
+            .setLargeIcon(bitmap)
+            .setContentTitle(podMeta?.podName ?: "")
+            .setContentText(podMeta?.name ?: "")
+            .setPriority(1)
+            .setSmallIcon(2131231274)
+            .setSilent(true)
+            .setContentIntent(createContentIntent())
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            notificationBuilder?.b(
-                r_2.a_2(
+            notificationBuilder?.addAction(
+                NotificationCompat.Action(
                     R.drawable.ic_pause,
                     "Pause",
                     MediaButtonReceiver.buildMediaButtonPendingIntent(
@@ -414,7 +415,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
         try {
             // Notification id 1 is the same id used by startForeground, so this replaces the
             // foreground notification.
-            notificationManager?.notify(1, notificationBuilder?.c())
+            notificationManager?.notify(1, notificationBuilder?.build())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -427,7 +428,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
 
         val playbackState = PlaybackStateCompat.Builder()
             .setState(playState, player.currentPosition.toLong(), 1f)
-            .d(
+            .setActions(
                 PlaybackStateCompat.ACTION_STOP or
                         PlaybackStateCompat.ACTION_PAUSE or
                         PlaybackStateCompat.ACTION_PLAY or
@@ -443,26 +444,26 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
      */
     private fun loadArtwork(h: StickyNativePodView.NativePodMeta) {
         scopeHolder.launch {
-            val request = h_2.a_2(applicationContext)
-                .e(h.image)
-                .r(object : d_2 {
-                    override fun a(drawable: Drawable) {
+            val request = ImageRequest.Builder(applicationContext)
+                .data(h.image)
+                .target(object : Target {
+                    override fun onSuccess(drawable: Drawable) {
                         updateNotification(
                             h,
-                            drawable.b()
+                            drawable.toBitmap()
                         )
                     }
 
-                    override fun b(drawable: Drawable?) {}
+                    override fun onStart(drawable: Drawable?) {}
 
                     // When loading fails, the notification is still shown, just without artwork.
-                    override fun d(drawable: Drawable?) {
+                    override fun onError(drawable: Drawable?) {
                         updateNotification(h, null)
                     }
                 })
-                .b()
+                .build()
 
-            o9.a_2.a(applicationContext).b(request)
+            coil.Coil.imageLoader(applicationContext).enqueue(request)
         }
     }
 
@@ -477,8 +478,8 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
             else -> "pause" to R.drawable.ic_pause
         }
 
-        notificationBuilder?.d()?.b(
-            r_2.a_2(
+        notificationBuilder?.clearActions()?.addAction(
+            NotificationCompat.Action(
                 icon,
                 title,
                 MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PLAY_PAUSE)
@@ -486,7 +487,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
         )
 
         try {
-            notificationManager?.notify(1, notificationBuilder?.c())
+            notificationManager?.notify(1, notificationBuilder?.build())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -536,12 +537,12 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
         super.onCreate()
 
         val initNotification = createNotificationBuilder()
-            .x(2131231274)
-            .m("Newsdesk")
-            .l("Laddar...")
-            .w(true)
-            .k(createContentIntent())
-            .c()
+            .setSmallIcon(2131231274)
+            .setContentTitle("Newsdesk")
+            .setContentText("Laddar...")
+            .setSilent(true)
+            .setContentIntent(createContentIntent())
+            .build()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From API 29 the media playback type is declared explicitly. The placeholder shown
@@ -585,8 +586,8 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
 
         // The callback is cleared first so that no session command reaches the released player.
         mediaSession?.setCallback(null)
-        mediaSession?.h(false)
-        mediaSession?.g()
+        mediaSession?.isActive = false
+        mediaSession?.release()
         mediaSession = null
 
         notificationManager = null
@@ -598,7 +599,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
         super.onDestroy()
     }
 
-    override fun f(
+    override fun onGetRoot(
         clientPackageName: String,
         clientUid: Int,
         rootHints: Bundle?
@@ -606,9 +607,9 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
         return MediaBrowserServiceCompat.BrowserRoot(emptyRootId, null)
     }
 
-    override fun g(parentMediaId: String, result: MediaBrowserServiceCompat.l_2) {
+    override fun onLoadChildren(parentMediaId: String, result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>) {
         if (emptyRootId == parentMediaId) {
-            result.f(null)
+            result.sendResult(null)
         }
     }
 

@@ -24,8 +24,8 @@ import android.widget.FrameLayout
 import android.widget.SeekBar
 import api.DeviceApi
 import app.ui.binding.ViewStickyNativePodBinding
-import device.DeviceInfo
-import dispatchers.DispatcherProvider
+import app.util.DeviceInfo
+import app.environment.DispatcherProvider
 import extensions.createAnimationEndListener
 import extensions.dpToPx
 import extensions.getCompatColor
@@ -37,7 +37,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.parcelize.Parcelize
 import logging.Log2
 import app.bridge.WebRequestHandler
-import app.di.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.config.model.ExpConfig
@@ -551,7 +551,7 @@ class StickyNativePodView @JvmOverloads constructor(
      * vector_pod_pause.
      */
     private fun getPlayPauseDrawable(isPaused: Boolean): Drawable? {
-        return k.a_2.b(
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(
             context,
             if (deviceInfo.isTablet())
                 if (isPaused) R.drawable.vector_pod_player_tablet_play

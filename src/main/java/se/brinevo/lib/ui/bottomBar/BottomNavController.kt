@@ -3,10 +3,10 @@ package se.brinevo.lib.ui.bottomBar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.core.BaseContentFragment
-import device.DeviceInfo
+import app.util.DeviceInfo
 import app.discover.MenuFragment
 import entitlement.EntitlementStore
-import environment.AppEnvironment
+import app.environment.AppEnvironment
 import extensions.toArticleLink
 import app.menu.DeviceApiMessageListener
 import app.menu.DeviceMessageManager

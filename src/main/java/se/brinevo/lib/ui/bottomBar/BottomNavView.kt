@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.ui.binding.BottomNavItemBinding
 import extensions.findActivity
 import extensions.findSvgAsset
-import g4.f3_2
+import androidx.core.view.WindowInsetsControllerCompat
 import se.brinevo.api.config.model.BottomBarItem
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.launcher.R
@@ -202,7 +202,7 @@ class BottomNavView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 setBackgroundResource(R.drawable.bottom_nav_view_background)
 
                 window.navigationBarColor = context.getCompatColor(R.color.bg1)
-                f3_2(window, window.decorView).c(!deviceInfo.isDarkMode())
+                WindowInsetsControllerCompat(window, window.decorView).setAppearanceLightNavigationBars(!deviceInfo.isDarkMode())
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
-import g4.c1_2
+import androidx.core.view.ViewCompat
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -102,7 +102,7 @@ class BottomNavigationBehavior<V : View>(context: Context, attrs: AttributeSet) 
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type)
         // A non-touch (type 1) scroll of a RecyclerView does not move the view
         if (type == 1 && target is RecyclerView) {
-            c1_2.T0(target, 1)
+            ViewCompat.stopNestedScroll(target, 1)
         } else {
             // Scrolling down (positive dy) pushes the view down, and the result is clamped to the
             // range 0 to height. With a height of 56, a translation of 50 and dy of 20 give 56.

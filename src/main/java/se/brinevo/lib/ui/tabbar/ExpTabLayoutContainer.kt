@@ -12,12 +12,12 @@ import com.google.android.material.tabs.TabLayout
 import extensions.getCompatColor
 import extensions.gone
 import extensions.show
-import g4.m0_2
+import androidx.core.view.OneShotPreDrawListener
 import presenter.ExpTabPresenter
 import se.brinevo.api.config.model.MenuItem
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.launcher.R
-import injection.a_2
+import org.koin.java.KoinJavaComponent
 
 class ExpTabLayoutContainer
 @JvmOverloads
@@ -44,7 +44,7 @@ constructor(
             val bg1 = context.getCompatColor(R.color.bg1)
             val text1 = context.getCompatColor(R.color.text1)
 
-            binding.tabLayout.Q(text1, text1)
+            binding.tabLayout.setTabTextColors(text1, text1)
             setBackgroundColor(bg1)
         }
 
@@ -52,24 +52,24 @@ constructor(
         val inflater = LayoutInflater.from(context)
         binding = TabBarBinding.inflate(inflater, this)
 
-        binding.tabLayout.h(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab?) {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Tabs whose value from i() is not a MenuItem are ignored.
-                when (val selectedItem = tab?.i()) {
+                when (val selectedItem = tab?.tag) {
                     is MenuItem -> onMenuItemSelected(selectedItem)
                 }
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 // no-op
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 // The reselect listener runs first, and then the same item is forwarded again, so
                 // the presenter also sees a reselect as a selection.
                 tabReselectedListener?.invoke()
 
-                when (val selectedItem = tab?.i()) {
+                when (val selectedItem = tab?.tag) {
                     is MenuItem -> onMenuItemSelected(selectedItem)
                 }
             }
@@ -79,8 +79,8 @@ constructor(
         if (!isInEditMode) {
             // In edit mode the presenter stays null, and every presenter call uses ?. so those
             // calls do nothing.
-            presenter = a_2.b(ExpTabPresenter::class.java)
-            val webRequestHandler: WebRequestHandler by a_2.e(WebRequestHandler::class.java)
+            presenter = KoinJavaComponent.get(ExpTabPresenter::class.java)
+            val webRequestHandler: WebRequestHandler by KoinJavaComponent.inject(WebRequestHandler::class.java)
             presenter?.attach(webRequestHandler)
         }
     }
@@ -103,7 +103,7 @@ constructor(
     }
 
     internal fun populateTabs(menuItems: List<MenuItem>) {
-        binding.tabLayout.H()
+        binding.tabLayout.removeAllTabs()
 
         if (menuItems.isEmpty()) {
             binding.tabLayout.visibility = View.GONE
@@ -112,13 +112,13 @@ constructor(
         }
 
         menuItems.forEach {
-            val tab = binding.tabLayout.E()
-            tab.t(it.title)
-            tab.s(it)
-            binding.tabLayout.k(tab, false)
+            val tab = binding.tabLayout.newTab()
+            tab.setText(it.title)
+            tab.setTag(it)
+            binding.tabLayout.addTab(tab, false)
         }
         // Update the edge gradients for the start position before the tabs are drawn
-        m0_2.a(binding.tabLayout, ResetScroll(binding.tabLayout, this))
+        OneShotPreDrawListener.add(binding.tabLayout, ResetScroll(binding.tabLayout, this))
     }
 
     private fun setGradientColor(color: Int) {

@@ -5,24 +5,23 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonClass
-import qg.ContentShowingCheck
-import rp.AppEnvironment
+import app.environment.AppEnvironment
 import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.meowth.Meowth
-import xp.Logger
-import tracking.TrackerHelper
+import logging.Log2 as Logger
+import tracking.TrackingInfo2
 
 class TrackingBridge(
     private val config: ExpConfig,
     private val env: AppEnvironment,
     private val meowth: Meowth,
     private val gaClientId: String,
-    private val trackerHelper: TrackerHelper,
-    private val isLoggedIn: ContentShowingCheck<Boolean>,
-    private val isSubscriber: ContentShowingCheck<Boolean>,
-    private val userAccountId: ContentShowingCheck<String?>,
-    private val accountSourceType: ContentShowingCheck<String?>
+    private val trackerHelper: TrackingInfo2,
+    private val isLoggedIn: () -> Boolean,
+    private val isSubscriber: () -> Boolean,
+    private val userAccountId: () -> String?,
+    private val accountSourceType: () -> String?
 ) {
 
     /**
@@ -133,10 +132,10 @@ class TrackingBridge(
             else it.joinToString(separator = "|")
         }
 
-        val entryPoint = trackerHelper.getContentTracking()?.getEntryPoint() ?: ""
+        val entryPoint = trackerHelper.contentTracking?.getEntryPoint() ?: ""
 
-        val appPushDetails: String = trackerHelper.getPushTracking()?.getData() ?: ""
-        val appPushId: String = trackerHelper.getPushTracking()?.getPushId() ?: ""
+        val appPushDetails: String = trackerHelper.pushTracking?.getData() ?: ""
+        val appPushId: String = trackerHelper.pushTracking?.getPushId() ?: ""
 
         val trackingInfo = TrackingInfo(
             gaClientId = gaClientId,

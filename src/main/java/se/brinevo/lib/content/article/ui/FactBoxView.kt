@@ -119,7 +119,7 @@ class FactBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (stateLocked) return
         if (state == State.COLLAPSED) {
             binding.fbList.layoutParams.height = collapsedHeight
-            binding.fbList.x1(0)
+            binding.fbList.scrollToPosition(0)
             binding.fbButton.show()
             binding.fbFade.show()
             requestLayout()

@@ -192,9 +192,9 @@ class PayWallView(
         )
 
         binding.paywallGradient.layoutParams.height = diagonalGradientHeight
-        constraints.o(binding.paywallRoot)
-        constraints.s(R.id.paywall_diagonal, headerHeight)
-        constraints.i(binding.paywallRoot)
+        constraints.clone(binding.paywallRoot)
+        constraints.constrainHeight(R.id.paywall_diagonal, headerHeight)
+        constraints.applyTo(binding.paywallRoot)
     }
 
     fun hideGradient() = ViewVisibility.hide(binding.paywallGradient)

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.appcompat.content.res.AppCompatResources
 import com.airbnb.epoxy.EpoxyModel
-import com.airbnb.epoxy.r
+import com.airbnb.epoxy.SimpleEpoxyAdapter
 import kotlinx.android.synthetic.main.view_fact_box.view.*
 import se.brinevo.api.config.model.ContentTheme
 import se.brinevo.launcher.R
@@ -90,10 +90,10 @@ class FactBoxAndroidView(context: Context, attrs: AttributeSet) : FrameLayout(co
     }
 
     // Recycler adapter holding a fixed list of Epoxy models
-    class Adapter(models: List<EpoxyModel<*>>) : r() {
+    class Adapter(models: List<EpoxyModel<*>>) : SimpleEpoxyAdapter() {
 
         init {
-            a(models)
+            addModels(models)
         }
     }
 }

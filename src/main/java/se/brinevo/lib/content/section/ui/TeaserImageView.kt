@@ -24,13 +24,13 @@ import ui.isCompactWidth
 
 class TeaserImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr), el.a_2 {
+) : ConstraintLayout(context, attrs, defStyleAttr), org.koin.core.component.KoinComponent {
 
     private lateinit var binding: TeaserImageBinding
 
     // Resolved lazily from the root scope of the dependency container.
-    private val config: ExpConfig by lazy(ul.b_2.b()) {
-        getKoin().h().d().e(ExpConfig::class, null, null)
+    private val config: ExpConfig by lazy(org.koin.mp.KoinPlatformTools.defaultLazyMode()) {
+        getKoin().get<ExpConfig>()
     }
 
     val preferredAspectRatio: AspectRatio

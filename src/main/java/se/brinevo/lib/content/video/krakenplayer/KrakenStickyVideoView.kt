@@ -277,13 +277,13 @@ class KrakenStickyVideoView @JvmOverloads constructor(
         // Requires a LinearLayoutManager, otherwise the cast throws.
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-        return recyclerView.g0(firstPosition)
+        return recyclerView.findViewHolderForAdapterPosition(firstPosition)
     }
 
     fun findFirstVisibleHolder(recyclerView: RecyclerView): RecyclerView.ViewHolder? {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val firstPosition = layoutManager.findFirstVisibleItemPosition()
-        return recyclerView.g0(firstPosition)
+        return recyclerView.findViewHolderForAdapterPosition(firstPosition)
     }
 
     fun getPlayerForViewHolder(

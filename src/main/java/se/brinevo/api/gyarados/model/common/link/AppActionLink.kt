@@ -6,7 +6,7 @@ import se.brinevo.api.config.model.Identifier
 import se.brinevo.api.gyarados.model.common.ContentTracking
 
 @JsonClass(generateAdapter = true)
-internal data class AppActionLink(
+data class AppActionLink(
     @Json(name = "identifier") val identifier: Identifier,
     @Json(name = "type") override val type: Link.Type = Link.Type.APP_ACTION
 ) : Link {

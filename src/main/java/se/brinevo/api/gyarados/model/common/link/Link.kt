@@ -7,7 +7,7 @@ import se.brinevo.api.gyarados.model.common.ContentTracking
  * linkUrl, tracking and isPrefetchable may come from JSON or be fixed by the implementing class,
  * depending on the link kind.
  */
-internal interface Link {
+interface Link {
 
     val linkUrl: String
 

@@ -8,7 +8,7 @@ import se.brinevo.api.gyarados.model.common.ContentTracking
  * Only type and linkUrl are required. Links are prefetchable unless the JSON says otherwise.
  */
 @JsonClass(generateAdapter = true)
-internal data class StandardLink(
+data class StandardLink(
     @Json(name = "type") override val type: Link.Type,
     @Json(name = "linkUrl") override val linkUrl: String,
     @Json(name = "isPrefetchable") override val isPrefetchable: Boolean = true,

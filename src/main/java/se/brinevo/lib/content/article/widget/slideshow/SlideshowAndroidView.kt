@@ -59,7 +59,7 @@ class SlideshowAndroidView(context: Context, attrs: AttributeSet) : ConstraintLa
     }
 
     override fun setViewPagerListener(listener: ViewPager.OnPageChangeListener) {
-        slideshow.a(listener)
+        slideshow.addOnPageChangeListener(listener)
     }
 
     override fun onClick(item: ArticleBodyImage) {
@@ -72,6 +72,6 @@ class SlideshowAndroidView(context: Context, attrs: AttributeSet) : ConstraintLa
     }
 
     override fun removeViewPagerListener(listener: ViewPager.OnPageChangeListener) {
-        slideshow.b(listener)
+        slideshow.removeOnPageChangeListener(listener)
     }
 }

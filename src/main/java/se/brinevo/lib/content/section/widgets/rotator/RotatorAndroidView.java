@@ -57,8 +57,8 @@ public final class RotatorAndroidView extends ViewPager implements RotatorView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (o.a.b_2.a() > 0) {
-            o.a.b_2.a(null, "rotator: innerPadding: " + getInnerPadding());
+        if (timber.log.Timber.treeCount() > 0) {
+            timber.log.Timber.d((Throwable) null, "rotator: innerPadding: " + getInnerPadding());
         }
         ((RotatorAndroidView) findCachedViewById(R.id.rotator_pager)).setPadding(getOuterPadding(), 0, getInnerPadding(), 0);
         ViewPager viewPager = (RotatorAndroidView) findCachedViewById(R.id.rotator_pager);
