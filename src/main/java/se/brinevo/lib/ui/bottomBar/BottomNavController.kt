@@ -7,7 +7,7 @@ import app.util.DeviceInfo
 import app.discover.MenuFragment
 import entitlement.EntitlementStore
 import app.environment.AppEnvironment
-import extensions.toArticleLink
+import app.ui.extensions.toArticleLink
 import app.menu.DeviceApiMessageListener
 import app.menu.DeviceMessageManager
 import app.bridge.FragmentNavigator
@@ -85,7 +85,7 @@ class BottomNavController(
         // The url is pushed before the request is handled.
         navigator.pushUrl(item.link.linkUrl)
         val articleLink = item.link.toArticleLink(
-            tracking = previousAddress
+            sourceId = previousAddress
         )
 
         if (articleLink != null) {
