@@ -23,7 +23,7 @@ class BackStack(private val context: Context, private val startPageUrl: String) 
     var stacks = linkedMapOf<String, MutableList<StackItem>>()
         private set
     var activeAddress: String = startPageUrl
-    private val currentStack: MutableList<StackItem>
+    val currentStack: MutableList<StackItem>
         get() = stacks.getOrPut(activeAddress) { arrayListOf() }
 
     /**
@@ -48,10 +48,14 @@ class BackStack(private val context: Context, private val startPageUrl: String) 
 
     private fun readSavedStacks(state: Bundle?): HashMap<String, MutableList<StackItem>>? {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            state?.getSerializable("expBackStack", HashMap::class.java) as? HashMap<String, MutableList<StackItem>>
+            state?.getBundle("expBackStack")?.let { saved ->
+                HashMap(saved.keySet().associateWith { saved.getParcelableArrayList(it, StackItem::class.java)?.toMutableList() ?: mutableListOf() })
+            }
         } else {
             @Suppress("DEPRECATION")
-            state?.getSerializable("expBackStack") as? HashMap<String, MutableList<StackItem>>
+            state?.getBundle("expBackStack")?.let { saved ->
+                HashMap(saved.keySet().associateWith { saved.getParcelableArrayList<StackItem>(it)?.toMutableList() ?: mutableListOf() })
+            }
         }
     }
 
@@ -59,17 +63,18 @@ class BackStack(private val context: Context, private val startPageUrl: String) 
         // The key order is stored on its own because restoreState rebuilds the map from this array
         // rather than from the serialized map.
         outState.putStringArray("expBackStackOrder", stacks.keys.toTypedArray())
-        outState.putSerializable("expBackStack", stacks)
+        // StackItem is Parcelable, not Serializable: each tab's stack is stored as a parcelable list.
+        outState.putBundle("expBackStack", Bundle().apply { stacks.forEach { (key, items) -> putParcelableArrayList(key, ArrayList(items)) } })
         outState.putString("expBackStackActiveTab", activeAddress)
     }
 
-    fun getCurrentStackSize() = currentStack.size
+    val currentStackSize: Int get() = currentStack.size
 
     /**
      * Passing address to trimStack keeps the item being pushed from being destroyed. An address
      * already in the stack is moved to the top, so each address appears at most once per stack.
      */
-    fun push(address: String, fragmentClass: Class<out Fragment>, bundle: Bundle, shouldHideFragment: Boolean) {
+    fun push(address: String, fragmentClass: Class<*>, bundle: Bundle, shouldHideFragment: Boolean) {
         if (!shouldHideFragment) {
             trimStack(address)
         }
@@ -96,13 +101,13 @@ class BackStack(private val context: Context, private val startPageUrl: String) 
     }
 
     private fun removeTopItem(): StackItem? {
-        return if (getCurrentStackSize() > 0)
+        return if (currentStackSize > 0)
             currentStack.removeAt(currentStack.lastIndex)
         else
             null
     }
 
-    fun getTopAddress(): String? = currentStack.lastOrNull()?.address
+    val topAddress: String? get() = currentStack.lastOrNull()?.address
     
     /**
      * With startPageUrl "s" this gives "s_currentStack=s".
@@ -112,7 +117,7 @@ class BackStack(private val context: Context, private val startPageUrl: String) 
     /**
      * Splits at the first suffix, so "a_currentStack=t" becomes "a".
      */
-    fun getAddressWithoutStack(address: String): String {
+    fun stripStackSuffix(address: String): String {
         return if (address.contains(STACK_SUFFIX)) {
             address.split(STACK_SUFFIX)[0]
         } else {
@@ -124,7 +129,7 @@ class BackStack(private val context: Context, private val startPageUrl: String) 
      * With activeAddress "t", "a" becomes "a_currentStack=t". An address that already has a suffix
      * keeps its own.
      */
-    fun getCurrentStackAddress(address: String): String {
+    fun appendStackSuffix(address: String): String {
         return if (!address.contains(STACK_SUFFIX)) {
             address + STACK_SUFFIX + activeAddress
         } else {
@@ -188,7 +193,7 @@ class BackStack(private val context: Context, private val startPageUrl: String) 
         // Returns null when context is not an ExpApplication or there is no main activity. Hiding
         // then does nothing.
         val application = context as? ExpApplication
-        val mainActivity = application?.getMainActivity()
+        val mainActivity = application?.mainActivity
         val fragManager = mainActivity?.supportFragmentManager
 
         return fragManager

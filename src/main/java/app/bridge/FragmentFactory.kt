@@ -12,10 +12,9 @@ open class FragmentFactory(private val context: Context) {
     /**
      * Creates an instance of a Fragment using its class and arguments.
      */
-    @Suppress("UNCHECKED_CAST")
-    fun <T : Fragment> create(fragmentClass: Class<T>, args: Bundle?): T {
+    fun create(fragmentClass: Class<*>, args: Bundle?): Fragment {
         // Instantiates the fragment by reflection, so it needs a public no-argument constructor.
         // The cast is unchecked.
-        return Fragment.instantiate(context, fragmentClass.name, args) as T
+        return Fragment.instantiate(context, fragmentClass.name, args)
     }
 }

@@ -258,7 +258,7 @@ class FragmentNavigator(
         }
 
         (context as ExpApplication).mainActivity?.let { mainActivity ->
-            mainActivity.binding.stickyPod.showPod(url)
+            mainActivity.binding.stickyNativePodView.playStream(url)
         }
     }
 

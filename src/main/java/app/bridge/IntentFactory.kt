@@ -128,10 +128,10 @@ object IntentFactory {
         return initialIntent
     }
 
-    fun createShareIntent(dialogTitle: String, request : ShareRequest): Intent {
+    fun createShareIntent(dialogTitle: String, request : NavigationEvents.ShareRequest): Intent {
         val shareIntent = Intent(Intent.ACTION_SEND)
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, request.subject)
-        shareIntent.putExtra(Intent.EXTRA_TEXT, request.text)
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, request.title)
+        shareIntent.putExtra(Intent.EXTRA_TEXT, request.url)
         shareIntent.type = "text/plain"
 
         val chooser = Intent.createChooser(shareIntent, dialogTitle)

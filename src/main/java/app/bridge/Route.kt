@@ -7,7 +7,7 @@ import se.brinevo.api.gyarados.model.common.link.InternalWebSettings
  * Every navigation request resolves to exactly one of these destinations. EmptyRoute means no
  * destination was found, and its message says why.
  */
-internal sealed class Route {
+sealed class Route {
     data class ExternalWebRoute(val address: String) : Route()
     data class ExternalIntentRoute(val address: String) : Route()
     data class BrowserWebRoute(val address: String) : Route()

@@ -1,6 +1,7 @@
 package app.bridge
 
 import android.os.Bundle
+import app.bridge.Route.*
 import app.article.ArticleFragment
 import app.article2.VideoSources.WebTvVideoSource
 import app.pushsettings.PushSettingsFragment
@@ -16,7 +17,7 @@ import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.common.link.WebTvLink
 import settings.SettingsFragment
 
-internal class RouteResolver {
+class RouteResolver {
     fun resolve(request: NavigationEvents): Route {
         // Checks run in this order. Any request type not listed here becomes an EmptyRoute instead
         // of throwing.
@@ -138,12 +139,12 @@ internal class RouteResolver {
                     url = link.linkUrl,
                     context = context,
                     videoResource = WebTvVideoSource(link.linkUrl),
-                    sourcePageLevels = request.videoResource
+                    sourcePageLevels = request.pageLevels
                 )
             )
         } ?: videoRoute(
             NavigationEvents.VideoRequest(
-                url = link.linkUrl, context = "", videoResource = WebTvVideoSource(link.linkUrl), sourcePageLevels = request.videoResource
+                url = link.linkUrl, context = "", videoResource = WebTvVideoSource(link.linkUrl), sourcePageLevels = request.pageLevels
             )
         )
 

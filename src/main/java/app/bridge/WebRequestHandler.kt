@@ -39,6 +39,8 @@ import se.brinevo.lib.MainActivity
 import se.brinevo.lib.content.articlehistory.ArticleHistoryFragment
 import se.brinevo.lib.content.search.SearchFragment
 import se.brinevo.lib.web.ExpWebView
+import retrofit2.Response
+import se.brinevo.api.gyarados.model.common.link.Link
 import tracking.TrackingInfo2
 
 class WebRequestHandler(
@@ -68,7 +70,7 @@ class WebRequestHandler(
 
     var webView: ExpWebView? = null
 
-    override suspend fun fetch(url: String): Any? {
+    override suspend fun fetch(url: String): Response<Link> {
         return api.resolveUrl(url)
     }
 
@@ -295,10 +297,10 @@ class WebRequestHandler(
     }
 
     fun trackRequest(request: NavigationEvents) {
-        trackerHelper.setLabel(request.label)
-        trackerHelper.setOrigin(request.origin)
-        trackerHelper.setPushTracking(request.pushTracking)
-        trackerHelper.setContentTracking(request.contentTracking)
+        trackerHelper.label = request.label
+        trackerHelper.origin = request.origin
+        trackerHelper.pushTracking = request.pushTracking
+        trackerHelper.contentTracking = request.contentTracking
     }
 
     /**

@@ -61,7 +61,7 @@ class DeepLinkViewModel(
         }
     }
 
-    private fun openStartPage() {
+    fun openStartPage() {
         val onboardingActive = featureJudge.isNewOnboardingActive()
         val onboardingDone = onboardingPrefs.isFlagSet(OnboardingFlag.PUSH_NOTIFICATION)
 
@@ -178,6 +178,9 @@ class DeepLinkViewModel(
     fun refreshPushTags() {
         pushTagManager.refreshToken()
     }
+
+    /** Push may be shown now: the token and the subscribed tags are registered again. */
+    fun onNotificationsGranted() = refreshPushTags()
 
     private var lastBackPressMillis = 0L
 

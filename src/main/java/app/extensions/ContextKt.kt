@@ -109,3 +109,7 @@ fun Context.showToast(
     duration: Int = Toast.LENGTH_SHORT
 ): Toast =
     Toast.makeText(this, message, duration).apply { show() }
+
+fun Context.colorCompat(@ColorRes colorRes: Int): Int = getCompatColor(colorRes)
+
+fun Context.themeColor(@AttrRes attrRes: Int): Int = getThemeColor(attrRes)

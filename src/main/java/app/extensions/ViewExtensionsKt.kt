@@ -40,3 +40,13 @@ fun View.setPaddingAll(padding: Int) {
 }
 
 fun View.setVisible() { visibility = View.VISIBLE }
+
+fun View.show() = setVisible()
+
+fun View.visible() = setVisible()
+
+fun View.hide() = setGone()
+
+fun View.gone() = setGone()
+
+fun View.isDisplayed(): Boolean = visibility == View.VISIBLE

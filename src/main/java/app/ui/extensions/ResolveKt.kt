@@ -6,13 +6,13 @@ import se.brinevo.api.gyarados.model.common.link.Link
 
 suspend fun resolveLink(
         response: Response<NavigationEvents>,
-        definition: Definition
+        definition: UrlResolver
 ): Response<NavigationEvents> {
     // Only ResolvableLink bodies are resolved; other non-null bodies pass through unchanged, and a
     // null body throws.
     return when (val body = response.body()) {
         is NavigationEvents.ResolvableLink -> {
-            val linkResponse = definition.resolve(body.url())
+            val linkResponse = definition.resolveUrl(body.url())
             val link = linkResponse.body()
 
             // A failed or empty resolve throws instead of returning an error response.
@@ -32,3 +32,6 @@ suspend fun resolveLink(
         } ?: throw Exception("Failed to resolve url")
     }
 }
+
+suspend fun Response<NavigationEvents>.resolveLink(resolver: UrlResolver): Response<NavigationEvents> =
+    resolveLink(this, resolver)

@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
 import article.ArticleViewFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import config.ConfigError
 import app.di2.AppModule
 import app.di2.AppModules
 import app.di2.AppModules2
@@ -32,7 +31,8 @@ import se.brinevo.lib.content.articlehistory.ArticleHistoryDatabase
 import se.brinevo.lib.content.podcast.PodcastDatabase
 import se.brinevo.lib.tracking.BnTrackerDatabase
 import app.extensions.Logger
-import util.getStringOrDefault
+import app.extensions.getStringOrDefault
+import okhttp3.ResponseBody
 
 class ExpApplication : Application() {
 
@@ -43,6 +43,11 @@ class ExpApplication : Application() {
     private val configService: RemoteConfigManager by inject()
 
     var mainActivity: MainActivity? = null
+
+    /** The main screen while it exists (null after it is destroyed); navigation goes through it. */
+    fun registerActivity(activity: MainActivity?) {
+        mainActivity = activity
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -63,9 +68,9 @@ class ExpApplication : Application() {
             // The start page URL comes from cachedConfig right after fetchConfig is called; its
             // callbacks only log.
             ArticleViewFactory.setup(this@ExpApplication, fetchStartPageUrl(), configService.cachedConfig.pageThemes)
-            ArticleHistoryDatabase.getInstance(this@ExpApplication)
-            PodcastDatabase.getInstance(this@ExpApplication)
-            BnTrackerDatabase.getInstance(this@ExpApplication)
+            ArticleHistoryDatabase.init(this@ExpApplication)
+            PodcastDatabase.initialize(this@ExpApplication)
+            BnTrackerDatabase.init(this@ExpApplication)
         }
         setTheme(R.style.exptheme)
 
@@ -98,7 +103,7 @@ class ExpApplication : Application() {
         }
     }
 
-    private fun logConfigError(configError: ConfigError) {
+    private fun logConfigError(configError: ResponseBody?) {
         if (Log2.treeCount() > 0) {
             Log2.error(null, configError.toString())
         }
@@ -115,7 +120,7 @@ class ExpApplication : Application() {
         val preferences = getSharedPreferences(packageName + "_preferences", Context.MODE_PRIVATE)
         // Only "on" and "off" force a mode; "auto", a missing key or any other value follows the
         // system setting.
-        val darkMode = getStringOrDefault(preferences, "pref_dark_mode", "auto")
+        val darkMode = preferences.getStringOrDefault("pref_dark_mode", "auto")
         AppCompatDelegate.setDefaultNightMode(
             when (darkMode) {
                 "on" -> AppCompatDelegate.MODE_NIGHT_YES

@@ -71,18 +71,19 @@ import content.ContentShowingCheck
 import app.ui.binding.ActivityMainBinding
 import app.deeplink.DeepLinkViewModel
 import app.environment.DispatcherProvider
-import extensions.colorCompat
-import extensions.hide
-import extensions.isDisplayed
-import extensions.show
-import extensions.themeColor
+import app.extensions.colorCompat
+import app.extensions.hide
+import app.extensions.isDisplayed
+import app.extensions.show
+import app.extensions.themeColor
 import app.core.BaseContentFragment
 import app.core.FeatureFlags
 import header.HeaderController
 import io.DebugMenuTrigger
 import logging.Log2 as Logger
 import app.bridge.NativeAction
-import navigation.NavigationRequest
+import app.bridge.NavigationEvents
+import app.bridge.FragmentNavigator
 import navigation.StartupController
 import app.bridge.WebRequestHandler
 import app.consent.ConsentProvider
@@ -94,7 +95,7 @@ import app.util.DeviceInfo
 import app.util.SnackbarHelper
 import web.NativeCallback
 import app.onboarding.OnboardingPrefs
-import web.OnboardingStep
+import app.onboarding.OnboardingFlag
 import web.WebPresenter
 
 open class MainActivity : AppCompatActivity(),
@@ -109,11 +110,11 @@ open class MainActivity : AppCompatActivity(),
     }
     val webRequestHandler: WebRequestHandler by inject()
     val onboardingPrefs: OnboardingPrefs by inject()
-    val appBarController: AppBarController by inject { parametersOf(this) }
+    val appBarController: AppBarController by inject()
     val bottomNavController: BottomNavController by inject {
         // Resolved lazily on first use, which needs binding to be set. onCreate first touches it
         // after inflating.
-        parametersOf(binding.bottomNavigation, supportFragmentManager)
+        parametersOf(binding.mainBottomBar, supportFragmentManager)
     }
     val startupController: StartupController by inject()
     val meowth: Meowth by inject()
@@ -132,6 +133,24 @@ open class MainActivity : AppCompatActivity(),
     val dispatcherProvider: DispatcherProvider by inject()
     val deviceMessageManager: DeviceMessageManager by inject()
     private val authFlow: AuthFlow by inject()
+
+    /** The fragment stacks of the bottom tabs; callers know it under this name. */
+    val consentManager: FragmentNavigator by inject()
+
+    /** Callers' name for [webRequestHandler]. */
+    val router: WebRequestHandler
+        get() = webRequestHandler
+
+    val expConfig: ExpConfig
+        get() = config
+
+    val webFeatureController: DeviceInfo
+        get() = deviceInfo
+
+    val startPageUrl3: String
+        get() = startPageUrl
+
+    private val navigationEventHandler = NavigationEventHandler(this)
 
     lateinit var binding: ActivityMainBinding
 
@@ -158,7 +177,7 @@ open class MainActivity : AppCompatActivity(),
 
     override fun onConsentChanged() {
         cmpManager.dismissNotice(this)
-        if (!featureFlags.isOnboardingEnabled()) {
+        if (!featureFlags.isNewOnboardingActive()) {
             showConsentPrompt()
         }
         contentPresenter?.onConsentChanged()
@@ -190,7 +209,7 @@ open class MainActivity : AppCompatActivity(),
     }
 
     fun setupToolbar() {
-        debugMenuTrigger.bind(this, findViewById<Toolbar>(R.id.toolbar), webRequestHandler)
+        debugMenuTrigger.attachDebugTrigger(this, findViewById<Toolbar>(R.id.toolbar), webRequestHandler)
     }
 
     fun fetchDeferredDeepLink() {
@@ -286,6 +305,12 @@ open class MainActivity : AppCompatActivity(),
          * Cleared when the app goes to the background or is opened from a push.
          */
         var sessionActive = true
+
+        /** Callers' name for [sessionActive]. */
+        val isActive: Boolean
+            get() = sessionActive
+
+        fun showExitHint(activity: MainActivity) = activity.showExitToast()
     }
 
     val startPageUrl: String
@@ -306,17 +331,17 @@ open class MainActivity : AppCompatActivity(),
     }
 
     fun collapseBottomSheet() {
-        val sheetBehavior = BottomSheetBehavior.from(binding.fullscreenAd.fullscreenAdContainer)
+        val sheetBehavior = BottomSheetBehavior.from(binding.fullscreenAd.root)
         sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     fun isBottomSheetExpanded(): Boolean {
-        val sheetBehavior = BottomSheetBehavior.from(binding.fullscreenAd.fullscreenAdContainer)
+        val sheetBehavior = BottomSheetBehavior.from(binding.fullscreenAd.root)
         return sheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED
     }
 
     fun isBottomSheetVisible(): Boolean {
-        val sheetBehavior = BottomSheetBehavior.from(binding.fullscreenAd.fullscreenAdContainer)
+        val sheetBehavior = BottomSheetBehavior.from(binding.fullscreenAd.root)
         // Collapsed counts as not visible, the same as hidden.
         return sheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN && sheetBehavior.state != BottomSheetBehavior.STATE_COLLAPSED
     }
@@ -343,7 +368,7 @@ open class MainActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
         // The fullscreen ad sheet starts hidden.
         collapseBottomSheet()
-        onboardingPrefs.isCompleted(OnboardingStep.PUSH_NOTIFICATION)
+        onboardingPrefs.isFlagSet(OnboardingFlag.PUSH_NOTIFICATION)
 
         // These default bars apply until content supplies its own through applyContentBars.
         applyBarConfig(BarConfigs(AppBarConfig.defaultConfig(), BottomNavView.Config(false)))
@@ -360,11 +385,12 @@ open class MainActivity : AppCompatActivity(),
 
         binding.mainSpinner.show()
         meowth.fetchAndSaveRemoteFeatures()
-        remoteMenuManager.fetch("/app-menu")
+        remoteMenuManager.downloadMenu("/app-menu")
 
-        localStartupTracking.onActivityCreated()
+        localStartupTracking.recordStartup()
 
-        deepLinkViewModel.onActivityCreated()
+        // A request the view model still holds from before a recreation is not dispatched again.
+        deepLinkViewModel.resetState()
         checkDeviceApiMessage()
 
         cmpManager.register(this)
@@ -383,14 +409,14 @@ open class MainActivity : AppCompatActivity(),
 
         // collectLatest cancels handling of a request still in progress when a newer one arrives.
         lifecycleScope.launch {
-            deepLinkViewModel.stateFlow.collectLatest { request -> webRequestHandler.handle(request) }
+            deepLinkViewModel.stateFlow.collectLatest { state -> navigationEventHandler.handle(state) }
         }
 
-        if (!onboardingPrefs.isCompleted(OnboardingStep.PUSH_NOTIFICATION) && featureFlags.isOnboardingEnabled()) {
+        if (!onboardingPrefs.isFlagSet(OnboardingFlag.PUSH_NOTIFICATION) && featureFlags.isNewOnboardingActive()) {
             // Onboarding opens on top of the current content only when the push step is not
             // completed and the feature flag is on.
-            webRequestHandler.handle(
-                NavigationRequest.Native(NativeAction.OPEN_ONBOARDING, replace = false)
+            webRequestHandler.handleRequest(
+                NavigationEvents.NativeActionRequest(NativeAction.OPEN_ONBOARDING, addToBackStack = false)
             )
         }
     }
@@ -451,7 +477,7 @@ open class MainActivity : AppCompatActivity(),
         }
         (applicationContext as ExpApplication).registerActivity(null)
         AdRegistry.ads().clear()
-        bottomNavController.release()
+        bottomNavController.dispose()
     }
 
     override fun onPause() {
@@ -482,25 +508,25 @@ open class MainActivity : AppCompatActivity(),
     }
 
     fun applyBarConfig(barConfigs: BarConfigs) {
-        appBarController.setBarConfig(barConfigs.appBarConfig)
-        appBarController.update()
-        // Bottom nav changes are bracketed by beginUpdate and endUpdate.
-        bottomNavController.beginUpdate()
-        bottomNavController.setConfig(barConfigs.bottomNavConfig)
-        bottomNavController.endUpdate()
+        appBarController.setState(barConfigs.appBarConfig)
+        appBarController.refresh()
+        // The new config first, then the selected tab and the page's bottom banner follow it.
+        bottomNavController.applyConfig(barConfigs.bottomNavConfig)
+        bottomNavController.refreshSelection()
+        bottomNavController.refreshPage()
     }
 
     fun applyContentBars(contentView: ContentShowingCheck) {
         // The bottom nav is reset even when the content supplies no bar configs.
-        bottomNavController.reset()
+        bottomNavController.resetBehavior()
         contentView.barConfigs()?.let { applyBarConfig(it) }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         if (Logger.treeCount() > 0) Logger.debug(null, "onConfigurationChanged")
         super.onConfigurationChanged(newConfig)
-        bottomNavController.onConfigurationChanged()
-        appBarController.onConfigurationChanged()
+        bottomNavController.updateBehaviorState()
+        appBarController.refresh()
         currentAd?.relayout(binding.fullscreenAd.dfpAdContent)
     }
 
@@ -525,14 +551,14 @@ open class MainActivity : AppCompatActivity(),
             if (isBottomSheetExpanded()) closeFullscreenAd()
             return
         }
-        if (webRequestHandler.handleBack()) return
+        if (webRequestHandler.isExcludedFromHistory()) return
         deepLinkViewModel.onBackPressed()
     }
 
     fun setupConsent() {
         // rootView is the anchor showExitToast passes to SnackbarHelper: the bottom navigation
         // here, the root view in the no-connection case.
-        rootView = binding.bottomNavigation
+        rootView = binding.mainBottomBar
         cmpManager.showNotice(this)
     }
 
@@ -555,15 +581,15 @@ open class MainActivity : AppCompatActivity(),
         currentAd = ad
         setupAdSettingsButton(ad)
 
-        binding.fullscreenAd.fullscreenAdContainer.show()
-        binding.fullscreenAd.fullscreenAdContainer.setBackgroundColor(
+        binding.fullscreenAd.root.show()
+        binding.fullscreenAd.root.setBackgroundColor(
             colorCompat(R.color.bg2)
         )
-        binding.fullscreenAd.fullscreenAdToolbar.setBackgroundColor(
+        binding.fullscreenAd.adToolbar.setBackgroundColor(
             colorCompat(R.color.bg1)
         )
-        binding.fullscreenAd.fullscreenAdTitle.setTextColor(colorCompat(R.color.text1))
-        binding.fullscreenAd.fullscreenAdToolbar.navigationIcon?.setTint(colorCompat(R.color.text1))
+        binding.fullscreenAd.adTitle.setTextColor(colorCompat(R.color.text1))
+        binding.fullscreenAd.adToolbar.navigationIcon?.setTint(colorCompat(R.color.text1))
 
         val child = ad.view()
 
@@ -580,10 +606,10 @@ open class MainActivity : AppCompatActivity(),
         binding.fullscreenAd.dfpAdContent.addView(child)
 
         // Listen for close clicks
-        binding.fullscreenAd.fullscreenAdToolbar.setOnClickListener { closeFullscreenAd() }
+        binding.fullscreenAd.adToolbar.setOnClickListener { closeFullscreenAd() }
 
         // Open the bottom sheet
-        val behavior = BottomSheetBehavior.from(binding.fullscreenAd.fullscreenAdContainer)
+        val behavior = BottomSheetBehavior.from(binding.fullscreenAd.root)
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         // Listen for close swipes
@@ -596,7 +622,7 @@ open class MainActivity : AppCompatActivity(),
                     BottomSheetBehavior.STATE_COLLAPSED,
                     BottomSheetBehavior.STATE_HIDDEN -> {
                         closeFullscreenAd()
-                        binding.fullscreenAd.fullscreenAdContainer.hide()
+                        binding.fullscreenAd.root.hide()
                         // Cleanup listener
                         behavior.removeBottomSheetCallback(this)
                     }
@@ -609,10 +635,10 @@ open class MainActivity : AppCompatActivity(),
     fun closeFullscreenAd() {
         // Returns at once when the container is not shown, so calls for an ad already gone do
         // nothing.
-        if (!binding.fullscreenAd.fullscreenAdContainer.isDisplayed()) return
+        if (!binding.fullscreenAd.root.isDisplayed()) return
 
         // Unregister watcher
-        binding.fullscreenAd.fullscreenAdToolbar.setOnClickListener(null)
+        binding.fullscreenAd.adToolbar.setOnClickListener(null)
 
         // Hide bottom sheet.
         collapseBottomSheet()
@@ -634,7 +660,7 @@ open class MainActivity : AppCompatActivity(),
     }
 
     fun setupActionBar() {
-        setSupportActionBar(binding.toolbarLayout.toolbar)
+        setSupportActionBar(binding.toolbar.toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
@@ -642,14 +668,14 @@ open class MainActivity : AppCompatActivity(),
         // Setup ad settings button handling
         val sharedPref = getSharedPreferences("${packageName}_preferences", Context.MODE_PRIVATE)
         val showButton = sharedPref.getBoolean("activate_ads_debug", false)
-        val adSettingsButton = binding.fullscreenAd.adSettingsButton
+        val adSettingsButton = binding.fullscreenAd.settingsButton
         if (showButton) {
             adSettingsButton.show()
         } else {
             adSettingsButton.hide()
         }
         // The listener is set even while the button is hidden.
-        binding.fullscreenAd.adSettingsButton.setOnClickListener {
+        binding.fullscreenAd.settingsButton.setOnClickListener {
             MobileAds.openDebugMenu(this, ad.adUnitId())
         }
     }
@@ -723,7 +749,7 @@ open class MainActivity : AppCompatActivity(),
 
     /** Fetches the device message and opens it as a pop-up when the backend asks for it. */
     fun checkDeviceApiMessage(): Job = dispatcherProvider.launch {
-        val message = deviceMessageManager.fetchMessage()
+        val message = deviceMessageManager.fetchDeviceMessage()
         // No pop-up when the fetch returns null or showPopUp is false.
         if (message != null && message.showPopUp) {
             val adapter: JsonAdapter<DeviceApiMessage> = MoshiJsonParser.moshi.adapter(DeviceApiMessage::class.java)
@@ -737,8 +763,8 @@ open class MainActivity : AppCompatActivity(),
             if (json == null) return@launch
             val bundle = Bundle()
             bundle.putString("device_api_message", json)
-            webRequestHandler.handle(
-                NavigationRequest.Native(NativeAction.OPEN_DEVICE_API_MESSAGE, bundle)
+            webRequestHandler.handleRequest(
+                NavigationEvents.NativeActionRequest(NativeAction.OPEN_DEVICE_API_MESSAGE, bundle)
             )
         }
     }
@@ -747,7 +773,24 @@ open class MainActivity : AppCompatActivity(),
     }
 
     fun showExitToast() {
-        SnackbarHelper.show(binding.mainContainer, R.string.exit_back_button_toast_string, rootView)
+        SnackbarHelper.showSnackbarRes(binding.coordinatorLayout, R.string.exit_back_button_toast_string, rootView)
+    }
+
+    /** Onboarding is over: the consent prompt it held back is asked now. */
+    fun onOnboardingFinished() {
+        showConsentPrompt()
+    }
+
+    /** The onboarding's location step: asks the location permission; the answer goes back to the presenter. */
+    fun showConsentDialog() {
+        permissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
+    }
+
+    fun createRequestHandler(): WebRequestHandler = webRequestHandler
+
+    /** A dialog over the content closed: the bars of the content below apply again. */
+    fun onDialogDestroyed() {
+        showCurrentContent()
     }
 
     fun enterFullscreen() {

@@ -14,7 +14,7 @@ class NavigationEventHandler(private val activity: MainActivity) {
                 activity.router.handleRequest(state.request)
                 // Every navigating branch resets startup state after acting; unlisted states leave
                 // it unchanged.
-                activity.startupController.resetState()
+                activity.deepLinkViewModel.resetState()
             }
             is DeepLinkViewModel.ViewState.BackPress -> {
                 if (state.exitApp) {
@@ -24,11 +24,11 @@ class NavigationEventHandler(private val activity: MainActivity) {
                 } else {
                     MainActivity.showExitHint(activity)
                 }
-                activity.startupController.resetState()
+                activity.deepLinkViewModel.resetState()
             }
             is DeepLinkViewModel.ViewState.ContinueAuthorization -> {
                 activity.contentPresenter?.handleBack()
-                activity.startupController.resetState()
+                activity.deepLinkViewModel.resetState()
             }
             // Övriga tillstånd kräver ingen navigation.
             else -> Unit
