@@ -47,7 +47,8 @@ import se.brinevo.lib.tracking.LocalStartupTracking
 import app.core.BundleSettings
 import app.util.DateFormatter
 
-class CmpManager(private val context: Context,
+/** The debug menu's view model (its file keeps its old name). */
+class DebugMenuActivity(private val context: Context,
                  private val env: AppEnvironment,
                  private val meowth: Meowth,
                  private val localStartupTracking: LocalStartupTracking,

@@ -18,13 +18,13 @@ class ApiClientDefinition : Function2<Scope, ParametersHolder, AppBarController>
         // and no controller is built. Params are unused.
         return AppBarController(
             context = scope.get<Context>(),
-            factory = scope.get<FragmentNavigator>(),
-            config = scope.get<ExpConfig>(),
+            navigator = scope.get<FragmentNavigator>(),
+            expConfig = scope.get<ExpConfig>(),
             deviceInfo = scope.get<DeviceInfo>(),
-            clock = scope.get<AppEnvironment>(),
-            router = scope.get<BackStack>(),
-            entitlementStore = scope.get<EntitlementStore>(),
-            featureFlags = scope.get<FeatureFlags>(),
+            env = scope.get<AppEnvironment>(),
+            expBackStack = scope.get<BackStack>(),
+            entitlementProvider = scope.get<EntitlementStore>(),
+            featureJudge = scope.get<FeatureFlags>(),
         )
     }
 }

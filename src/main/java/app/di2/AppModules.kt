@@ -58,17 +58,17 @@ object AppModules {
             viewModel {
                 DebugMenuActivity(
                     context = get(),
-                    appEnvironment = get(),
+                    env = get(),
                     meowth = get(),
-                    tracking = get(),
-                    akamaiCookie = get(),
-                    preferences = get(),
-                    bundleSettings = get(),
-                    remoteConfigManager = get(),
-                    api = get(),
+                    localStartupTracking = get(),
+                    extBltCookie = get(),
+                    sharedPreferences = get(),
+                    configSettings = get(),
+                    expConfigProvider = get(),
+                    remoteConfigListApi = get(),
                     pushTagManager = get(),
-                    dispatcherProvider = get(),
-                    enableMetrics = get(),
+                    coroutineProvider = get(),
+                    enabled = get(),
                 )
             }
             // Every view model in this module takes enableMetrics from one shared binding, so
@@ -171,17 +171,17 @@ object AppModules {
                 // intent is likewise resolved by type, so this view model receives whatever
                 // binding for that type exists when it is created.
                 DeepLinkViewModel(
-                    deepLinkResolver = get(),
+                    intentResolver = get(),
                     expConfig = get(),
-                    intent = get(),
+                    launchIntent = get(),
                     onboardingPrefs = get(),
-                    contentRepository = get(),
-                    authFlow = get(),
+                    api = get(),
+                    bnAppAuthManager = get(),
                     dispatcherProvider = get(),
                     pushTagManager = get(),
-                    featureFlags = get(),
-                    fragmentNavigator = get(),
-                    enableMetrics = get(),
+                    featureJudge = get(),
+                    navigator = get(),
+                    cancelWhenInactive = get(),
                 )
             }
             viewModel {

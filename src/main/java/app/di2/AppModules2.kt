@@ -1,6 +1,23 @@
 package app.di2
 
+import app.bridge.BackStack
+import app.bridge.DeepLinkResolver
+import app.bridge.FragmentFactory
+import app.bridge.FragmentNavigator
+import app.bridge.RouteResolver
+import app.bridge.WebRequestHandler
+import app.core.BundleSettings
+import app.core.FeatureFlags
+import header.HeaderController
+import io.DebugMenuTrigger
+import navigation.StartupController
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import performance.CrashReporter
+import se.brinevo.launcher.R
+import se.brinevo.lib.ui.bottomBar.BottomNavController
+import ui.appbar.AppBarController
 
 /**
  * Registers the definition classes in this package that no other module registers, and the types that are
@@ -10,6 +27,25 @@ object AppModules2 {
 
     val appModule = module {
         // --- start, shell and navigation ---
+        // WebRequestHandler takes the application context: it refuses an Activity and looks the main screen up itself.
+        single { WebRequestHandler(androidApplication(), get(), get(), get(), get(), get(), get()) }
+        single<RouteResolver>(definition = EmptyServiceDefinition())
+        single<FragmentFactory>(definition = ContextServiceDefinition())
+        single { BackStack(androidApplication(), get(named("StartPageUrl"))) }
+        single { FragmentNavigator(androidApplication(), get(), get(named("StartPageUrl")), get(), get()) }
+        // The app's own link scheme is its package name; the sign-in redirect has its own scheme.
+        single {
+            DeepLinkResolver(get(), androidApplication().packageName, androidApplication().getString(R.string.app_auth_scheme))
+        }
+        single { StartupController(get()) }
+        single { HeaderController(get(), get()) }
+        // One per main screen: both hold views of the activity that asks for them.
+        factory<AppBarController>(definition = ApiClientDefinition())
+        factory<BottomNavController>(definition = BottomNavDefinition())
+        single<DebugMenuTrigger>(definition = StorageServiceDefinition())
+        single<FeatureFlags>(definition = MeowthTrackingFactory())
+        single<BundleSettings>(definition = PreferencesStoreFactory())
+        single<CrashReporter>(definition = VideoServiceDefinition())
 
 
         // --- content: feed, section, tag page, article, gallery ---

@@ -1,20 +1,18 @@
 package app.di2
 
 import app.environment.DispatcherProvider
-import app.inject.definition.Definition
-import app.inject.param.Parameters
-import app.inject.scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import billing.BillingComponents
 import billing2.BillingManager
-import kotlin.jvm.internal.Lambda
 
-internal class BillingComponentsFactory : Lambda<Any>(2), Definition<Any> {
+internal class BillingComponentsFactory : (Scope, ParametersHolder) -> BillingComponents {
     /**
      * Builds BillingComponents; AppModules3 registers it as a root-scoped singleton.
      */
-    override fun invoke(scope: Scope, params: Parameters): Any {
-        val dispatcherProvider = scope.get(DispatcherProvider::class, null, null)
-        val billingManager = scope.get(BillingManager::class, null, null)
+    override fun invoke(scope: Scope, params: ParametersHolder): BillingComponents {
+        val dispatcherProvider = scope.get<DispatcherProvider>()
+        val billingManager = scope.get<BillingManager>()
         return BillingComponents(dispatcherProvider, billingManager)
     }
 }

@@ -18,15 +18,15 @@ class BottomNavDefinition : Function2<Scope, ParametersHolder, BottomNavControll
         // The BottomNavView and FragmentManager are taken from the scope as well, so this resolves
         // only in a scope that holds both UI objects.
         return BottomNavController(
-            bottomNav = scope.get<BottomNavView>(),
+            bottomNavView = scope.get<BottomNavView>(),
             tracker = scope.get<TrackingManager>(),
             fragmentManager = scope.get<FragmentManager>(),
             deviceInfo = scope.get<DeviceInfo>(),
             env = scope.get<AppEnvironment>(),
-            entitlementStore = scope.get<EntitlementStore>(),
-            fragmentFactory = scope.get<FragmentNavigator>(),
-            deviceMessageManager = scope.get<DeviceMessageManager>(),
-            config = scope.get<ExpConfig>(),
+            entitlementProvider = scope.get<EntitlementStore>(),
+            navigator = scope.get<FragmentNavigator>(),
+            deviceApiMessageProvider = scope.get<DeviceMessageManager>(),
+            expConfig = scope.get<ExpConfig>(),
         )
     }
 }

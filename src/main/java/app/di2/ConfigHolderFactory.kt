@@ -1,18 +1,16 @@
 package app.di2
 
 import app.core.ConfigHolder
-import app.inject.definition.Definition
-import app.inject.param.Parameters
-import app.inject.scope.Scope
-import kotlin.jvm.internal.Lambda
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import se.brinevo.api.config.model.ExpConfig
 
-internal class ConfigHolderFactory : Lambda<Any>(2), Definition<Any> {
+internal class ConfigHolderFactory : (Scope, ParametersHolder) -> ConfigHolder {
     /**
      * Wraps the resolved ExpConfig in a ConfigHolder; params passed to the definition are ignored.
      */
-    override fun invoke(scope: Scope, params: Parameters): Any {
-        val config = scope.get(ExpConfig::class, null, null)
+    override fun invoke(scope: Scope, params: ParametersHolder): ConfigHolder {
+        val config = scope.get<ExpConfig>()
         return ConfigHolder(config)
     }
 }

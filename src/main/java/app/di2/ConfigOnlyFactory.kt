@@ -1,18 +1,16 @@
 package app.di2
 
-import app.inject.definition.Definition
-import app.inject.param.Parameters
-import app.inject.scope.Scope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import app.paywall.PaywallController
-import kotlin.jvm.internal.Lambda
 import se.brinevo.api.config.model.ExpConfig
 
-internal class ConfigOnlyFactory : Lambda<Any>(2), Definition<Any> {
+internal class ConfigOnlyFactory : (Scope, ParametersHolder) -> PaywallController {
     /**
      * Builds PaywallController from ExpConfig alone; no other binding has to exist first.
      */
-    override fun invoke(scope: Scope, params: Parameters): Any {
-        val config = scope.get(ExpConfig::class, null, null)
+    override fun invoke(scope: Scope, params: ParametersHolder): PaywallController {
+        val config = scope.get<ExpConfig>()
         return PaywallController(config)
     }
 }

@@ -6,41 +6,39 @@ import app.consent.CmpManager
 import app.core.FeatureFlags
 import app.cookie.DataStorage
 import app.environment.AkamaiCookie
-import app.inject.definition.ContentShowingCheck
-import app.inject.definition.Definition
-import app.inject.param.Parameters
-import app.inject.scope.Scope
+import io.didomi.sdk.Didomi
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import app.menu.MarketingSegmentsManager
 import app.onboarding.OnboardingPrefs
 import app.util.DeviceInfo
 import entitlement.EntitlementStore
-import kotlin.jvm.internal.Lambda
 import se.brinevo.api.config.model.ExpConfig
 import tracking.TrackerHolder
 import tracking.TrackingState
 
-internal class CookieSessionFactory : Lambda<Any>(2), Definition<Any> {
+internal class CookieSessionFactory : (Scope, ParametersHolder) -> CmpManager {
     /**
      * Builds CmpManager from thirteen lookups, including TrackerHolder, FeatureFlags and
      * EntitlementStore built by the other factories here; none of those take CmpManager, so
      * resolving it forms no cycle.
      */
-    override fun invoke(scope: Scope, params: Parameters): Any {
-        val trackerHolder = scope.get(TrackerHolder::class, null, null)
-        val marketingSegmentsManager = scope.get(MarketingSegmentsManager::class, null, null)
-        val config = scope.get(ExpConfig::class, null, null)
-        val deviceInfo = scope.get(DeviceInfo::class, null, null)
-        val contentShowingCheck = scope.get(ContentShowingCheck::class, null, null)
-        val dataStorage = scope.get(DataStorage::class, null, null)
-        val trackingState = scope.get(TrackingState::class, null, null)
-        val featureFlags = scope.get(FeatureFlags::class, null, null)
-        val akamaiCookie = scope.get(AkamaiCookie::class, null, null)
+    override fun invoke(scope: Scope, params: ParametersHolder): CmpManager {
+        val trackerHolder = scope.get<TrackerHolder>()
+        val marketingSegmentsManager = scope.get<MarketingSegmentsManager>()
+        val config = scope.get<ExpConfig>()
+        val deviceInfo = scope.get<DeviceInfo>()
+        val contentShowingCheck: () -> Didomi = { Didomi.getInstance() }
+        val dataStorage = scope.get<DataStorage>()
+        val trackingState = scope.get<TrackingState>()
+        val featureFlags = scope.get<FeatureFlags>()
+        val akamaiCookie = scope.get<AkamaiCookie>()
         // CookieManager is taken from the scope rather than CookieManager.getInstance(), so the
         // binding decides which instance is used.
-        val cookieManager = scope.get(CookieManager::class, null, null)
-        val sharedPreferences = scope.get(SharedPreferences::class, null, null)
-        val entitlementStore = scope.get(EntitlementStore::class, null, null)
-        val onboardingPrefs = scope.get(OnboardingPrefs::class, null, null)
+        val cookieManager = scope.get<CookieManager>()
+        val sharedPreferences = scope.get<SharedPreferences>()
+        val entitlementStore = scope.get<EntitlementStore>()
+        val onboardingPrefs = scope.get<OnboardingPrefs>()
         return CmpManager(trackerHolder, marketingSegmentsManager, config, deviceInfo, contentShowingCheck, dataStorage, trackingState, featureFlags, akamaiCookie, cookieManager, sharedPreferences, entitlementStore, onboardingPrefs)
     }
 }

@@ -2,17 +2,15 @@ package app.di2
 
 import android.content.SharedPreferences
 import app.core.BundleSettings
-import app.inject.definition.Definition
-import app.inject.param.Parameters
-import app.inject.scope.Scope
-import kotlin.jvm.internal.Lambda
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-internal class PreferencesStoreFactory : Lambda<Any>(2), Definition<Any> {
+internal class PreferencesStoreFactory : (Scope, ParametersHolder) -> BundleSettings {
     /**
      * Yields BundleSettings over the scope's unqualified SharedPreferences; params are never read.
      */
-    override fun invoke(scope: Scope, params: Parameters): Any {
-        val preferences = scope.get(SharedPreferences::class, null, null)
+    override fun invoke(scope: Scope, params: ParametersHolder): BundleSettings {
+        val preferences = scope.get<SharedPreferences>()
         return BundleSettings(preferences)
     }
 }

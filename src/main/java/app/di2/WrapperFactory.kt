@@ -1,19 +1,17 @@
 package app.di2
 
-import app.inject.definition.Definition
-import app.inject.param.Parameters
-import app.inject.scope.Scope
-import kotlin.jvm.internal.Lambda
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import textspan.SpanManager
 import textspan.StyledTextBuilder
 
-internal class WrapperFactory : Lambda<Any>(2), Definition<Any> {
+internal class WrapperFactory : (Scope, ParametersHolder) -> StyledTextBuilder {
     /**
      * Builds the StyledTextBuilder that WidgetMapperFactory resolves, around the scope's
      * SpanManager.
      */
-    override fun invoke(scope: Scope, params: Parameters): Any {
-        val spanManager = scope.get(SpanManager::class, null, null)
+    override fun invoke(scope: Scope, params: ParametersHolder): StyledTextBuilder {
+        val spanManager = scope.get<SpanManager>()
         return StyledTextBuilder(spanManager)
     }
 }
