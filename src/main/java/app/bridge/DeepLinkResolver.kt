@@ -35,6 +35,9 @@ class DeepLinkResolver(
         return isUniversalUrl(intent, headerPaths)
     }
 
+    /** A link in the app's own scheme or a web address the app opens itself. */
+    fun isDeepLink(intent: Intent): Boolean = hasMatchingScheme(intent) || isUniversalLink(intent)
+
     fun hasPushExtra(intent: Intent): Boolean {
         return intent.hasExtra("FIREBASE_PUSH")
     }
@@ -69,7 +72,7 @@ class DeepLinkResolver(
         val httpsUri = if (uri.getBooleanQueryParameter("target_url", false)) {
             // This is result from Facebook like links
             // Strip the target_url param
-            withoutQueryParam(uri, "target_url")
+            uri.withoutQueryParam("target_url")
         } else {
             uri
         }
@@ -184,7 +187,7 @@ class DeepLinkResolver(
                 ArticleLink(link).apply {
                     this.url = url
                     origin = Origin.PUSH
-                    this.tracking = tracking
+                    pushTracking = tracking
                 }
             } else {
                 val error = "Unable to resolve intent: $intent"

@@ -90,6 +90,22 @@ class FragmentNavigator(
     }
 
     /**
+     * The form navigation requests use: no bundle gives empty arguments, a page not added to the back stack is not
+     * pushed, and the id of the page the request came from goes into the arguments as "sourceId".
+     */
+    fun openFragment(
+        fragmentClass: Class<*>,
+        id: String,
+        bundle: Bundle?,
+        shouldAddToBackStack: Boolean = true,
+        sourceId: String? = null
+    ) {
+        val args = bundle ?: Bundle()
+        sourceId?.let { args.putString("sourceId", it) }
+        openFragment(fragmentClass, id, args, disappearing = shouldAddToBackStack)
+    }
+
+    /**
      * The start page is reopened from scratch only when goBack finds nothing to go back to.
      */
     fun goToStart() {
@@ -305,7 +321,8 @@ class FragmentNavigator(
         expBackStack.saveState(outState)
     }
 
-    fun showBottomSheet(fragmentClass: Class<*>, address: String, bundle: Bundle) {
+    fun showBottomSheet(fragmentClass: Class<*>, address: String, args: Bundle?) {
+        val bundle = args ?: Bundle()
         bundle.putString("url", bundle.getString("url"))
         val bottomSheetFragment = factory.create(
             fragmentClass, bundle
@@ -316,7 +333,8 @@ class FragmentNavigator(
         }
     }
 
-    fun showTabFragment(fragmentClass: Class<*>, address: String, bundle: Bundle) {
+    fun showTabFragment(fragmentClass: Class<*>, address: String, args: Bundle?) {
+        val bundle = args ?: Bundle()
         // Make sure the start page is loaded unless the onboarding dialog is opened
         if (fragmentClass != OnboardingDialogFragment::class.java &&
             fragmentManager?.fragments?.isEmpty() == true

@@ -165,7 +165,7 @@ class WebRequestHandler(
                     if (mainActivity?.supportFragmentManager?.fragments?.isEmpty() == true && startPageUrl != null) {
                         mainActivity?.consentManager?.openFragment(
                             WebPageFragment::class.java,
-                            id = startPageUrl
+                            startPageUrl
                         )
                     }
                 } catch (e: ActivityNotFoundException) {

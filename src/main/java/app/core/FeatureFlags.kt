@@ -8,7 +8,7 @@ import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.meowth.Meowth
 import se.brinevo.lib.tracking.LocalStartupTracking
 
-internal class FeatureFlags(
+class FeatureFlags(
     private val meowth: Meowth,
     private val startupTracking: LocalStartupTracking,
     private val prefs: SharedPreferences,

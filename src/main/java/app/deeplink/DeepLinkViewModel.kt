@@ -70,7 +70,7 @@ class DeepLinkViewModel(
             if (onboardingActive.not() || onboardingDone) {
                 val sectionLink = StandardLink(
                     type = Link.Type.STANDARD_SECTION,
-                    url = expConfig.endpoints.startPageUrl
+                    linkUrl = expConfig.endpoints.startPageUrl
                 )
                 postRequest(NavigationEvents.ArticleLink(sectionLink))
             }
@@ -105,7 +105,7 @@ class DeepLinkViewModel(
         class IntentCleanupHandler(private val intent: Intent) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 // Keeps a failed intent from staying pending after an exception.
-                resetIntent(intent)
+                intent.resetIntent()
             }
         }
 
@@ -124,7 +124,7 @@ class DeepLinkViewModel(
                 // progress.
                 mutableState.value = ViewState.ContinueAuthorization
                 bnAppAuthManager.completeAuthorization(intent)
-                resetIntent(intent)
+                intent.resetIntent()
                 return@launch
             }
 
@@ -137,7 +137,7 @@ class DeepLinkViewModel(
                     Log2.tree.logError(null, "Error resolving deeplink: ${intent.dataString}")
                 }
                 // Reset whether resolving succeeded or not.
-                resetIntent(intent)
+                intent.resetIntent()
             } else if (intentResolver.hasPushExtra(intent)) {
                 val response = intentResolver.resolvePush(intent)
                 val body = response.body()
@@ -146,7 +146,7 @@ class DeepLinkViewModel(
                 } else if (Log2.tree.treeCount() > 0) {
                     Log2.tree.logError(null, "Error resolving push: ${intent.dataString}")
                 }
-                resetIntent(intent)
+                intent.resetIntent()
             } else if (intentResolver.isUniversalLink(intent, expConfig.disabledAppLinks)) {
                 val response = intentResolver.resolveIntent(intent)
                 val result = resolveLink(response, api)
@@ -155,16 +155,16 @@ class DeepLinkViewModel(
                 } else if (Log2.tree.treeCount() > 0) {
                     Log2.tree.logError(null, "Error resolving url: ${intent.dataString}")
                 }
-                resetIntent(intent)
+                intent.resetIntent()
             } else if (intentResolver.isNotUniversalLink(intent, expConfig.disabledAppLinks)) {
                 // Intents without a data string post nothing but are still reset.
                 val uri = intent.dataString
                 if (uri != null) {
                     val linkType = classifyLink(uri)
-                    val link = StandardLink(type = linkType, url = uri)
+                    val link = StandardLink(type = linkType, linkUrl = uri)
                     postRequest(NavigationEvents.ArticleLink(link))
                 }
-                resetIntent(intent)
+                intent.resetIntent()
             }
         }
     }
