@@ -4,10 +4,9 @@ import android.widget.ImageView
 import androidx.core.view.isInvisible
 import app.core.FeatureFlags
 import app.core.HttpClientFactory
-import app.extensions.dpToPx
+import app.extensions.floatDpToPx
 import app.extensions.setSvgImage
-import app.image.transform.CornerRadiusTransformation
-import app.ui.extensions.findSvgAsset
+import coil.transform.RoundedCornersTransformation as CornerRadiusTransformation
 import coil.Coil
 import coil.request.ImageRequest
 import org.koin.java.KoinJavaComponent
@@ -39,10 +38,9 @@ fun ImageView.loadUrlWithRadius(imageUrl: String, radius: Int = 0) {
       if (radius > 0) {
         requestBuilder.transformations(
           CornerRadiusTransformation(
-            dpToPx(
-              context,
+            context.floatDpToPx(
               radius.toFloat()
-            )
+            ).toFloat()
           )
         )
       }
@@ -59,10 +57,10 @@ fun ImageView.loadSvgAsset(
   width: Int? = null,
   height: Int? = null,
 ) {
-  val asset = assets?.findSvgAsset(
-    assetName = assetName,
-    exactTitleMatch = matchExactly
-  )
+  // An exact match compares the whole id; otherwise an id starting with the name matches (e.g. "play@100").
+  val asset = assets?.firstOrNull {
+    if (matchExactly) it.id == assetName else assetName != null && it.id.startsWith(assetName)
+  }
   // Any missing input hides the view; isInvisible keeps its layout space.
   if (assetName == null || assets == null || asset == null) {
     isInvisible = true
@@ -70,7 +68,6 @@ fun ImageView.loadSvgAsset(
   }
   // Explicit width and height take precedence over the asset's own size.
   setSvgImage(
-    view = this,
     svg = asset.svg,
     width = width ?: asset.width,
     height = height ?: asset.height,

@@ -82,7 +82,7 @@ abstract class BaseDialogFragment : DialogFragment(), BackHandler {
                 // Let the window draw the status bar background
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                 // Update the status bar colour
-                window.statusBarColor = getCompatColor(mainActivity, R.color.bg1)
+                window.statusBarColor = mainActivity.getCompatColor(R.color.bg1)
                 // Adjust the status bar icon appearance to the theme
                 WindowInsetsControllerCompat(window, window.decorView).setAppearanceLightStatusBars(!mainActivity.webFeatureController.isDarkMode())
             }

@@ -19,7 +19,7 @@ fun ImageView.setSvgImage(
     height: Int
 ) {
     val drawable =
-        svgToPictureDrawable(svg, resources.displayMetrics.density, width, height)
+        svg.svgToPictureDrawable(resources.displayMetrics.density, width, height)
     setImageBitmap(drawable?.toBitmap())
 }
 
@@ -32,6 +32,6 @@ fun ImageView.setSvgImageUnscaled(
     height: Int
 ) {
     val drawable =
-        svgToPictureDrawable(svg, 1f, width, height)
+        svg.svgToPictureDrawable(1f, width, height)
     setImageBitmap(drawable?.toBitmap())
 }
