@@ -19,7 +19,7 @@ import article.ArticleViewFactory
 import app.bridge.BackStack
 import app.bridge.FragmentNavigator
 import app.bridge.NativeAction
-import app.bridge.NativeActionRequest
+import app.bridge.NavigationEvents
 import com.google.android.material.appbar.AppBarLayout
 import app.core.BaseContentFragment
 import app.core.FeatureFlags
@@ -27,16 +27,16 @@ import app.ui.binding.AppBarToolbarBinding
 import app.discover.MenuFragment
 import entitlement.EntitlementStore
 import app.environment.AppEnvironment
-import extensions.dpToPx
-import extensions.getCompatColor
-import extensions.setGone
-import extensions.setSvgImage
-import extensions.setVisible
+import app.extensions.dpToPx
+import app.extensions.getCompatColor
+import app.extensions.setGone
+import app.extensions.setSvgImage
+import app.extensions.setVisible
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 import org.koin.core.component.KoinComponent
 import app.pushsettings.PushSettingsFragment
-import ratelimit.throttle
+import app.ui.extensions.throttle
 import app.section.WebPageFragment
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.launcher.R
@@ -80,11 +80,11 @@ class AppBarController(
         updateAppBar()
     }
 
-    private fun getMainActivity(): MainActivity? = (context as? ExpApplication)?.getMainActivity()
+    private fun getMainActivity(): MainActivity? = (context as? ExpApplication)?.mainActivity
 
     private fun findStackFragment(): Fragment? {
         // The address of the top back-stack entry is used as the fragment manager tag.
-        return getMainActivity()?.supportFragmentManager?.findFragmentByTag(expBackStack.getCurrentStack().lastOrNull()?.address)
+        return getMainActivity()?.supportFragmentManager?.findFragmentByTag(expBackStack.currentStack.lastOrNull()?.address)
     }
 
     /**
@@ -188,7 +188,7 @@ class AppBarController(
                 binding?.toolbarButtonWrapper?.setOnClickListener { onShareClicked(weakFragmentRef, it) }
             }
             is WebPageFragment -> {
-                if (featureJudge.isPlusAllButtonActive() && fragment.getUrl() == startPageUrl && entitlementProvider.isPlusAllt()) {
+                if (featureJudge.isPlusAllButtonActive() && fragment.url == startPageUrl && entitlementProvider.isPlusAllt()) {
                     // If the asset is missing, the method returns here, before any of the changes
                     // below and before the color filter step.
                     val svg = expConfig.assets?.svgs?.find { it.id == "plusallt_button" } ?: return
@@ -197,7 +197,7 @@ class AppBarController(
                         (it as? ViewGroup.MarginLayoutParams)?.width = (svg.width * scale).roundToInt()
                     }
                     binding?.toolbarButtonWrapper?.let {
-                        (it.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd = dpToPx(context, 16)
+                        (it.layoutParams as? ViewGroup.MarginLayoutParams)?.marginEnd = context.dpToPx(16)
                     }
                     binding?.toolbarButton?.setSvgImage(svg.svg, svg.width, svg.height)
                     binding?.toolbarButtonWrapper?.setVisible()
@@ -313,7 +313,7 @@ class AppBarController(
     private fun applyNavigationIcon(icon: ApplicationConfig.NavigationIcon) {
         // Any stack deeper than one entry forces the Up icon, whatever icon was requested.
         val navigationIcon =
-            if (expBackStack.getCurrentStack().size > 1) ApplicationConfig.NavigationIcon.Up else icon
+            if (expBackStack.currentStack.size > 1) ApplicationConfig.NavigationIcon.Up else icon
         setNavigationAction(navigationIcon)
         val resId = getNavigationIconRes(navigationIcon)
         val color = getMainActivity()?.getCompatColor(R.color.text1)
@@ -349,7 +349,7 @@ class AppBarController(
             putString("url", expConfig.endpoints.plusAlltButtonUrl)
         }
 
-        val request = NativeActionRequest.Action(
+        val request = NavigationEvents.NativeActionRequest(
             NativeAction.OPEN_PLUS_ALLT,
             bundle
         ).throttle().body()
@@ -358,7 +358,7 @@ class AppBarController(
         request?.let {
             val fragment = weakFragmentRef.get() as WebPageFragment?
 
-            fragment?.getActivityNavigator()?.handleRequest(it)
+            fragment?.activityNavigator?.handleRequest(it)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import styles.Styleables
+import se.brinevo.launcher.R
 
 /**
  * The context field is assigned in each constructor rather than where it is declared.
@@ -28,7 +28,7 @@ class CustomFontView : AppCompatTextView {
     }
 
     fun applyFontAttributes(ctx: Context, attrs: AttributeSet?) {
-        val typedArray = ctx.obtainStyledAttributes(attrs, Styleables.customFontView)
+        val typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.CustomFontView)
         // Index 0 is the first attribute listed in Styleables.customFontView, read as the asset
         // path of the font.
         val customFont = typedArray.getString(0)

@@ -17,7 +17,7 @@ import se.brinevo.api.config.model.BottomBarItem
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.DeviceApiMessage
 import se.brinevo.lib.tracking.TrackingManager
-import util.normalizeName
+import app.extensions.normalizeName
 
 class BottomNavController(
     private val bottomNavView: BottomNavView,
@@ -54,7 +54,7 @@ class BottomNavController(
     }
 
     private fun getCurrentTabCallbacks(): WebRequestHandler? {
-        return findTabFragment()?.getActivityNavigator()
+        return findTabFragment()?.activityNavigator
     }
 
     private fun isLandscapeLayout() =
@@ -95,7 +95,7 @@ class BottomNavController(
     }
 
     override fun onItemReselected(item: BottomBarItem) {
-        tracker.broadcastLabel("tab_menu|" + normalizeName(item.title))
+        tracker.broadcastLabel("tab_menu|" + item.title.normalizeName())
 
         navigator.insertUrl(item.link.linkUrl)
 
@@ -111,9 +111,8 @@ class BottomNavController(
             val head = navigator.stackItems.lastOrNull()
             if (head != null) {
                 navigator.openFragment(
-                    head.destination,
-                    head.address,
-                    animated = false
+                    head.fragmentClass,
+                    head.address
                 )
             }
         }
@@ -155,7 +154,7 @@ class BottomNavController(
     }
 
     fun refreshSelection() {
-        bottomNavView.updateSelection(navigator.getCurrentAddress())
+        bottomNavView.updateSelection(navigator.currentAddress)
     }
 
     fun resetBehavior() {
@@ -164,6 +163,6 @@ class BottomNavController(
 
     fun refreshPage() {
         val top = this.findTabFragment()
-        top?.showBottomBannerWith(deviceInfo.isDarkMode(), false, entitlementProvider.isSubscriber())
+        top?.showBottomBanner(deviceInfo.isDarkMode(), false, entitlementProvider.isSubscriber())
     }
 }

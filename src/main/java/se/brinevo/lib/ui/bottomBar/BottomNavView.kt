@@ -9,18 +9,18 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.ui.binding.BottomNavItemBinding
-import extensions.findActivity
-import extensions.findSvgAsset
+import app.ui.extensions.findActivity
+import app.ui.extensions.findSvgAsset
 import androidx.core.view.WindowInsetsControllerCompat
 import se.brinevo.api.config.model.BottomBarItem
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
-import util.getCompatColor
-import util.isVisible
-import util.setGone
-import util.setSvgImage
-import util.setVisible
+import app.extensions.getCompatColor
+import app.extensions.isVisible
+import app.extensions.setGone
+import app.extensions.setSvgImage
+import app.extensions.setVisible
 
 class BottomNavView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : LinearLayout(context, attrs, defStyleAttr) {
 
@@ -37,7 +37,7 @@ class BottomNavView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     /**
      * The first value mirrors the visibility the view has when it is built.
      */
-    var config = Config(isVisible())
+    var config = Config(isVisible)
         set(value) {
             if (value.visible) {
                 setVisible()
@@ -193,7 +193,7 @@ class BottomNavView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
     private fun applyTheme() {
         // Theming applies only when the view sits in a MainActivity.
-        findActivity(context)?.let { activity ->
+        context.findActivity()?.let { activity ->
 
             if (activity is MainActivity) {
                 val deviceInfo = activity.webFeatureController
