@@ -34,7 +34,6 @@ import se.brinevo.api.gyarados.model.common.link.WebTvLink
 import se.brinevo.api.gyarados.model.common.settings.RequestTrackingInfo
 import se.brinevo.launcher.R
 import se.brinevo.lib.ExpApplication
-import se.brinevo.lib.ExpFragment
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.content.articlehistory.ArticleHistoryFragment
 import se.brinevo.lib.content.search.SearchFragment
@@ -98,7 +97,7 @@ class WebRequestHandler(
             route is Route.ContentRoute -> {
 
                 val id = route.url
-                val clazz = route.view as Class<out ExpFragment>
+                val clazz = route.view
 
                 val extras = Bundle().apply {
                     route.internalWebSettings?.let { settings ->

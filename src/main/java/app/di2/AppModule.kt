@@ -164,7 +164,7 @@ object AppModule {
             provideDownloadListener()
         }
 
-        single<WidgetTemplate> {
+        single<HtmlTemplate> {
             provideWidgetTemplate()
         }
 
@@ -276,11 +276,11 @@ object AppModule {
         return BrowserDownloadListener(context = androidContext())
     }
 
-    private fun Scope.provideWidgetTemplate(): WidgetTemplate {
+    private fun Scope.provideWidgetTemplate(): HtmlTemplate {
         val reader = get<RawResourceReader>()
 
         // The template is read from raw resources only once, at first lookup.
-        return WidgetTemplate(reader.readRawResource(R.raw.widget_html_template))
+        return HtmlTemplate(reader.readRawResource(R.raw.widget_html_template))
     }
 
     private fun Scope.provideNullProvider(): DispatcherProvider {

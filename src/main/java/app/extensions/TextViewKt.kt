@@ -6,8 +6,8 @@ import android.widget.TextView
 fun TextView.remeasureText() {
     if (Build.VERSION.SDK_INT < 28) return
     // Re-measure the text while selection is disabled, then enable selection again
-    isTextSelectable = false
+    setTextIsSelectable(false)
     measure(-1, -1)
     // Selection ends up enabled even if it was disabled before this call.
-    isTextSelectable = true
+    setTextIsSelectable(true)
 }
