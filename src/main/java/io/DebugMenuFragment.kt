@@ -16,9 +16,9 @@ import app.bridge.WebRequestHandler
 import app.core.BaseDialogFragment
 import app.debug.DebugAdapter
 import app.debug.DebugViewHolder
-import app.recycler.setEditorActionListener
-import app.recycler.setItemClickListener
-import app.recycler.setViewClickListeners
+import app.extensions.setEditorActionListener
+import app.extensions.setItemClickListener
+import app.extensions.setViewClickListeners
 import app.ui.binding.DebugFragmentBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -61,7 +61,7 @@ class DebugMenuFragment : BaseDialogFragment() {
         return arguments?.getString("url") ?: "DEBUG_MENU"
     }
 
-    override fun y(): ArticleDebugSession? {
+    override fun getDialogAnalytics(): ArticleDebugSession? {
         return null
     }
 
@@ -71,7 +71,7 @@ class DebugMenuFragment : BaseDialogFragment() {
         // The view model follows this fragment's lifecycle. The navigator set next is cleared
         // again in onDestroy.
         lifecycle.addObserver(getViewModel)
-        getViewModel.setNavigator(debugSettings)
+        getViewModel.navigator = debugSettings
         // Arguments survive recreation, so this check and its dialog run again on every onCreate.
         openDebugMenuFromQr()
     }
@@ -85,7 +85,7 @@ class DebugMenuFragment : BaseDialogFragment() {
         super.onDestroy()
         // Clears the navigator so the view model does not keep the handler after this fragment is
         // gone.
-        getViewModel.setNavigator(null)
+        getViewModel.navigator = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -100,10 +100,10 @@ class DebugMenuFragment : BaseDialogFragment() {
         getBinding.list.apply {
             setItemClickListener(::handleItemClick)
             // The submit button acts only for input rows. Other row types ignore it.
-            setViewClickListeners(intArrayOf(R.id.submit_button), ::handleSubmitClick)
+            setViewClickListeners(*intArrayOf(R.id.submit_button), listener = ::handleSubmitClick)
             // The editor action on the input field covers both plain input rows and input rows
             // with a switch.
-            setEditorActionListener(intArrayOf(R.id.input_field), ::handleInputClick)
+            setEditorActionListener(*intArrayOf(R.id.input_field), listener = ::handleInputClick)
         }
     }
 
@@ -117,31 +117,29 @@ class DebugMenuFragment : BaseDialogFragment() {
 
     private fun handleItemClick(vh: RecyclerView.ViewHolder) {
         when (vh) {
-            is DebugViewHolder.ButtonViewHolder -> getViewModel.onItemClicked(vh.toDebugItem())
-            is DebugViewHolder.SwitchViewHolder -> getViewModel.onToggled(vh.isChecked, vh.toDebugItem())
+            is DebugViewHolder.ButtonViewHolder -> getViewModel.onItemClicked(vh.type())
+            is DebugViewHolder.SwitchViewHolder -> getViewModel.onToggled(vh.isChecked(), vh.type())
             is DebugViewHolder.InputSwitchViewHolder -> {
-                val value = vh.getCurrentValue()
-                val isChecked = vh.isChecked
-                vh.toDebugItem()
-                getViewModel.onValueEdited(value, isChecked, null)
+                val value = vh.text()
+                val isChecked = vh.isChecked()
+                getViewModel.onValueEdited(value, isChecked, vh.type())
             }
         }
     }
 
     private fun handleSubmitClick(vh: RecyclerView.ViewHolder, position: Int) {
         if (vh is DebugViewHolder.InputViewHolder) {
-            getViewModel.onInputChanged(vh.getCurrentValue(), vh.toDebugItem())
+            getViewModel.onInputChanged(vh.text(), vh.type())
         }
     }
 
     private fun handleInputClick(vh: RecyclerView.ViewHolder, position: Int) {
         when (vh) {
-            is DebugViewHolder.InputViewHolder -> getViewModel.onInputChanged(vh.getCurrentValue(), vh.toDebugItem())
+            is DebugViewHolder.InputViewHolder -> getViewModel.onInputChanged(vh.text(), vh.type())
             is DebugViewHolder.InputSwitchViewHolder -> {
-                val value = vh.getCurrentValue()
-                val isChecked = vh.isChecked
-                vh.toDebugItem()
-                getViewModel.onValueEdited(value, isChecked, null)
+                val value = vh.text()
+                val isChecked = vh.isChecked()
+                getViewModel.onValueEdited(value, isChecked, vh.type())
             }
         }
     }

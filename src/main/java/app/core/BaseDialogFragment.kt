@@ -33,6 +33,9 @@ abstract class BaseDialogFragment : DialogFragment(), BackHandler {
      */
     fun isTablet() = context?.resources?.getBoolean(R.bool.is_tablet) ?: false
 
+    /** The address the dialog was opened with (its "url" argument). */
+    open fun getUrl(): String = arguments?.getString("url").orEmpty()
+
     /** Subclasses can override to prevent back events */
     open fun isBackBlocked(): Boolean {
         return false

@@ -2,7 +2,8 @@ package app.debug
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.feed.CarouselAdapter
+import android.annotation.SuppressLint
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.DebugButtonBinding
 import app.ui.binding.DebugHeadlineBinding
 import app.ui.binding.DebugInputBinding
@@ -10,12 +11,22 @@ import app.ui.binding.DebugInputSwitchBinding
 import app.ui.binding.DebugSwitchBinding
 import app.ui.binding.DebugTextBinding
 
-class DebugAdapter : CarouselAdapter<DebugItem, DebugViewHolder>() {
-    private var Items: List<DebugItem> = emptyList()
+class DebugAdapter : RecyclerView.Adapter<DebugViewHolder>() {
+    var items: List<DebugItem> = emptyList()
+        private set
 
     fun setItems(value: List<DebugItem>) {
         updateItems(value)
     }
+
+    /** The menu is short and rebuilt as a whole, so every row is rebound. */
+    @SuppressLint("NotifyDataSetChanged")
+    private fun updateItems(value: List<DebugItem>) {
+        items = value
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int = items.size
 
     /**
      * Each number must match its branch in onCreateViewHolder. The when has no else, so a new

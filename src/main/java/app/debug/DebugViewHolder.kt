@@ -40,7 +40,7 @@ sealed class DebugViewHolder(view: View) : CarouselViewHolder(view) {
         /**
          * Calling type() before bind throws UninitializedPropertyAccessException.
          */
-        private lateinit var type: DebugItem.InputItem.Type
+        private lateinit var type: DebugItem.InputItem.InputType
 
         fun type() = type
         /**
@@ -59,7 +59,7 @@ sealed class DebugViewHolder(view: View) : CarouselViewHolder(view) {
     }
 
     class InputSwitchViewHolder(val binding: DebugInputSwitchBinding) : DebugViewHolder(binding.root) {
-        private lateinit var type: DebugItem.InputItemWithSwitch.Type
+        private lateinit var type: DebugItem.InputItemWithSwitch.Action
 
         fun type() = type
         fun isChecked(): Boolean = binding.toggle.isChecked
@@ -78,7 +78,7 @@ sealed class DebugViewHolder(view: View) : CarouselViewHolder(view) {
     }
 
     class SwitchViewHolder(val binding: DebugSwitchBinding) : DebugViewHolder(binding.root) {
-        private lateinit var type: DebugItem.SwitchItem.Type
+        private lateinit var type: DebugItem.SwitchItem.SwitchAction
 
         fun type() = type
         fun isChecked(): Boolean = binding.toggle.isChecked
@@ -92,7 +92,7 @@ sealed class DebugViewHolder(view: View) : CarouselViewHolder(view) {
     }
 
     class ButtonViewHolder(val binding: DebugButtonBinding) : DebugViewHolder(binding.root) {
-        private lateinit var type: DebugItem.ButtonItem.Type
+        private lateinit var type: DebugItem.ButtonItem.ButtonAction
 
         fun type() = type
 
