@@ -11,10 +11,10 @@ import androidx.lifecycle.MutableLiveData
 import app.viewmodel.BaseViewModel as BaseManager
 import billing2.BillingManager
 import com.google.firebase.messaging.RemoteMessage
-import common.AkamaiCookie
+import app.environment.AkamaiCookie
 import app.environment.AppEnvironment
 import app.environment.DispatcherProvider
-import common.OverrideFlag
+import app.flags.Flag as OverrideFlag
 import app.debug.DebugItem
 import org.koin.java.KoinJavaComponent
 import kotlin.coroutines.CoroutineContext
@@ -167,9 +167,9 @@ class DebugMenuActivity(private val context: Context,
     private fun buildStartupItems(): List<DebugItem> {
         return listOf(
                 DebugItem.HeadlineItem("Startup tracking"),
-                DebugItem.TextItem("Time of installation: ${DateFormatter.format(localStartupTracking.installationTime)}"),
-                DebugItem.TextItem("Time at last start: ${DateFormatter.format(localStartupTracking.lastStartTime)}"),
-                DebugItem.TextItem("Startup count: ${localStartupTracking.startupCount}")
+                DebugItem.TextItem("Time of installation: ${DateFormatter.formatDateTime(localStartupTracking.getInstallDate())}"),
+                DebugItem.TextItem("Time at last start: ${DateFormatter.formatDateTime(localStartupTracking.getLatestStartupTime())}"),
+                DebugItem.TextItem("Startup count: ${localStartupTracking.getTotalCount()}")
         )
     }
 
@@ -458,9 +458,9 @@ class DebugMenuActivity(private val context: Context,
 
     private fun buildFeatureFlagItems(): List<DebugItem> {
         return listOf(DebugItem.HeadlineItem("Active Feature flags from Meowth")) +
-                meowth.activeFeatureIdentifiers.map { DebugItem.TextItem(it) } +
+                meowth.getActiveFeatureIdentifiers().map { DebugItem.TextItem(it) } +
                 listOf(DebugItem.HeadlineItem("Active Forward Api Feature flags from Meowth")) +
-                meowth.activeForwardApiFeatureseIdentifiers.map { DebugItem.TextItem(it) }
+                meowth.getActiveForwardApiFeatureseIdentifiers().map { DebugItem.TextItem(it) }
     }
 
     private fun buildAdSettingsItems(): List<DebugItem> {

@@ -5,7 +5,7 @@ import app.auth.AuthFlow
 import app.ui.extensions.boolToString
 import app.util.DeviceInfo
 import entitlement.EntitlementStore
-import environment.AkamaiCookie
+import app.environment.AkamaiCookie
 import app.environment.AppEnvironment
 import se.brinevo.api.bntracking.BnConsent
 import se.brinevo.api.config.model.ExpConfig

@@ -13,7 +13,7 @@ import java.util.Locale
 import java.util.SortedSet
 import kotlinx.coroutines.Job
 import retrofit2.Response
-import rp.AkamaiCookie
+import app.environment.AkamaiCookie
 import rp.DebugFeature
 import app.environment.DispatcherProvider
 import se.brinevo.api.MoshiJsonParser
