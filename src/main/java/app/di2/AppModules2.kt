@@ -15,6 +15,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import performance.CrashReporter
+import presenter.ExpTabPresenter
 import se.brinevo.launcher.R
 import se.brinevo.lib.ui.bottomBar.BottomNavController
 import ui.appbar.AppBarController
@@ -46,6 +47,8 @@ object AppModules2 {
         single<FeatureFlags>(definition = MeowthTrackingFactory())
         single<BundleSettings>(definition = PreferencesStoreFactory())
         single<CrashReporter>(definition = VideoServiceDefinition())
+        // One per section tab strip.
+        factory { ExpTabPresenter(get()) }
 
 
         // --- content: feed, section, tag page, article, gallery ---

@@ -9,9 +9,9 @@ import android.widget.FrameLayout
 import app.ui.binding.TabBarBinding
 import app.bridge.WebRequestHandler
 import com.google.android.material.tabs.TabLayout
-import extensions.getCompatColor
-import extensions.gone
-import extensions.show
+import app.extensions.getCompatColor
+import app.extensions.gone
+import app.extensions.show
 import androidx.core.view.OneShotPreDrawListener
 import presenter.ExpTabPresenter
 import se.brinevo.api.config.model.MenuItem
