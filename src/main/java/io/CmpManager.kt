@@ -278,6 +278,7 @@ class DebugMenuActivity(private val context: Context,
     // The action type has no cases, so every call ends in the exhaustive branch
     fun onValueEdited(value: String, valueAsBoolean: Boolean, type: DebugItem.InputItemWithSwitch.Action) {
         when (type) {
+            else -> Unit
         }
     }
 

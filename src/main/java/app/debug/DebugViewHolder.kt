@@ -73,7 +73,7 @@ sealed class DebugViewHolder(view: View) : CarouselViewHolder(view) {
             binding.inputField.setText(item.text)
 
             binding.toggle.isChecked = item.checked
-            binding.toggleTitle.text = item.toggleTitle
+            binding.toggle.text = item.toggleTitle
         }
     }
 
