@@ -159,7 +159,7 @@ class BackStack(private val context: Context, private val startPageUrl: String) 
         val fragment = fragManager?.findFragmentByTag(address)
         // The start page always restores to (0, 0).
         if (fragment is BaseContentFragment && address != startPageUrl) {
-            return fragment.getScrollPosition()
+            return fragment.scrollPosition
         }
         return ScrollPosition(0, 0)
     }

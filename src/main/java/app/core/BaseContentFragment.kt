@@ -15,8 +15,8 @@ import fo.ImpressionTracker
 import app.bridge.WebRequestHandler
 import org.koin.android.ext.android.inject
 import se.brinevo.api.MoshiJsonParser
-import se.brinevo.api.config.model.ArticleStylesV2
-import se.brinevo.api.config.model.BottomBarConfig
+import se.brinevo.api.config.model.BottomBarItem
+import se.brinevo.api.config.model.PageTheme
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.ContentTracking
 import se.brinevo.api.gyarados.model.common.Impression
@@ -46,8 +46,8 @@ abstract class BaseContentFragment : Fragment(), ContentPage,
 
     fun getDefaultBarConfigs(
         @StringRes titleRes: Int,
-        pageThemes: List<ArticleStylesV2> = expConfig.pageThemes,
-        bottomBarItems: List<BottomBarConfig> = expConfig.bottomBarItems
+        pageThemes: List<PageTheme> = expConfig.pageThemes,
+        bottomBarItems: List<BottomBarItem> = expConfig.bottomBarItems
     ): BarConfigs {
         ArticleViewFactory.resolveTheme(context, url, pageThemes)
         val isArticle = ArticleViewFactory.isBottomBarUrl(url, bottomBarItems)
