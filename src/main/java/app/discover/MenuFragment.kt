@@ -147,7 +147,7 @@ class MenuFragment : BaseContentFragment() {
     ): View? {
         val binding =
             FragmentDiscoverBinding.inflate(
-                ArticleViewFactory.createView(context, inflater, getUrl()),
+                ArticleViewFactory.createView(context, inflater, url),
                 container,
                 false
             )
@@ -213,7 +213,7 @@ class MenuFragment : BaseContentFragment() {
             isFromHeatMap = true
         )
 
-        ownerFragment.navigator.navigate(event)
+        ownerFragment.activityNavigator?.handleRequest(event)
     }
 
     private fun trackEngagement(
@@ -228,9 +228,8 @@ class MenuFragment : BaseContentFragment() {
         }
     }
 
-    override fun getUrl(): String? {
-        return Identifier.MENU.getParameterName()
-    }
+    override val url: String
+        get() = Identifier.MENU.parameterName
 
     /**
      * Unlike searchFragment, this does not catch, so it throws without a view or a SearchFragment.

@@ -361,11 +361,11 @@ open class MainActivity : AppCompatActivity(),
         // accepted before the first WebView of the process is created; later it throws.
         initializeAds()
         setTheme(ThemeConfig.currentTheme())
+        // AppCompat is set up (and fragments restored) here: after the ads and theme, before the content view.
+        super.onCreate(savedInstanceState)
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
-
-        super.onCreate(savedInstanceState)
         // The fullscreen ad sheet starts hidden.
         collapseBottomSheet()
         onboardingPrefs.isFlagSet(OnboardingFlag.PUSH_NOTIFICATION)
@@ -461,10 +461,13 @@ open class MainActivity : AppCompatActivity(),
         // handleIntentExtras reads intent, so the newest intent must replace the launching one
         // here.
         setIntent(intent)
+        // A link or push tapped while the app runs is routed like one that started it.
+        handleIntentExtras()
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         authFlow.detach()
         cmpManager.removeListener(this)
         cmpManager.release()
