@@ -33,5 +33,6 @@ suspend fun resolveLink(
     }
 }
 
+@JvmName("resolveResponseLink")
 suspend fun Response<NavigationEvents>.resolveLink(resolver: UrlResolver): Response<NavigationEvents> =
     resolveLink(this, resolver)
