@@ -20,7 +20,7 @@ class MarketingSegmentsJsonAdapter(moshi: Moshi) : JsonAdapter<MarketingSegments
   private val stringAdapter: JsonAdapter<String> =
           MoshiAdapters.classAdapter(moshi, String::class.java, "message", "adapter(...)")
 
-  private val listOfNullableStringAdapter: JsonAdapter<MutableList<String>> =
+  private val listOfNullableStringAdapter: JsonAdapter<List<String>> =
           ParameterizedMoshiAdapters.parameterizedAdapter(moshi, Types.newParameterizedType(MutableList::class.java, String::class.java), "marketingSegments", "adapter(...)")
 
   override fun toString(): String = BuilderUtil.buildString("GeneratedJsonAdapter(MarketingSegments)", 39, "toString(...)")

@@ -29,7 +29,7 @@ class MenuItemJsonAdapter(moshi: Moshi) : JsonAdapter<MenuItem>() {
   private val nullableStringAdapter: JsonAdapter<String> =
           MoshiAdapters.classAdapter(moshi, String::class.java, "rightAssetIdentifier", "adapter(...)")
 
-  private val nullableListOfMenuItemAdapter: JsonAdapter<MutableList<MenuItem>> =
+  private val nullableListOfMenuItemAdapter: JsonAdapter<List<MenuItem>> =
           ParameterizedMoshiAdapters.parameterizedAdapter(moshi, Types.newParameterizedType(MutableList::class.java, MenuItem::class.java), "links", "adapter(...)")
 
   private val nullableBnEngagementAdapter: JsonAdapter<BnEngagement> =

@@ -58,5 +58,5 @@ data class ExpConfig(
      * @return [List] of default category tags
      */
     fun onboardingDefaultTags(): List<PushTag> =
-        getAllPushTags().filter { it.isDefault() }
+        getAllPushTags().filter { it.isDefault }
 }

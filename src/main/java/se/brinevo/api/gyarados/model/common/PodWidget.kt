@@ -13,7 +13,7 @@ data class PodWidget(
     @Json(name = "content")
     val content: PodPlayer,
     @Json(name = "type")
-    override val type: String? = TYPE
+    val type: String? = TYPE
 ) : EmbedWidgetVariation {
     companion object {
         const val TYPE = "podcast-widget"

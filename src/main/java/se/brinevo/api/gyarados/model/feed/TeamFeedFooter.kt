@@ -4,5 +4,5 @@ package se.brinevo.api.gyarados.model.feed
  * A single shared instance with no data beyond the footer layout.
  */
 object TeamFeedFooter : TeamFeedItem {
-    override val layout = Layout.FOOTER
+    override val layout = TeamFeedItem.Layout.FOOTER
 }

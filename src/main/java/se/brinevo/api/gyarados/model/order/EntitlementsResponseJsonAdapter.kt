@@ -21,7 +21,7 @@ class EntitlementsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EntitlementsRe
      */
     private val options : JsonReader.Options = JsonReader.Options.of("isSubscriber", "isPremiumMax", "isInAppPurchase", "message", "trackingInfo", "productName", "userName", "userId", "products", "isPlusAllt", "externalIds");
 
-    private val booleanAdapter = MoshiAdapters.classAdapter<Boolean>(moshi, Boolean::class.javaPrimitiveType , "isSubscriber", "adapter(...)");
+    private val booleanAdapter = MoshiAdapters.classAdapter<Boolean>(moshi, Boolean::class.javaPrimitiveType!!, "isSubscriber", "adapter(...)");
 
     private val nullableMessageAdapter = MoshiAdapters.classAdapter<Message>(moshi, Message::class.java, "message", "adapter(...)");
 

@@ -1,7 +1,6 @@
 package se.brinevo.api.gyarados.model.tag
 
 /**
- * Sealed, so implementations must live in this module and package, and a `when` over it can be
- * exhaustive.
+ * Implemented in several packages, so not sealed; a `when` over it needs an else branch.
  */
-sealed interface TagPageTeaserItem
+interface TagPageTeaserItem

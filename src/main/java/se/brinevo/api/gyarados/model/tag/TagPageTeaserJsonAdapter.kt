@@ -39,48 +39,48 @@ class TagPageTeaserJsonAdapter(
      * Shared by publishDate and headline. Both are required, so a null from this adapter is
      * treated as an error.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "publishDate")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "publishDate")
 
     /**
      * Primitive float adapter, so headlineFontScale is always written as a number.
      */
-    private val floatAdapter = moshi.adapter(
+    private val floatAdapter = moshi.adapter<Float>(
         Float::class.javaPrimitiveType!!,
         emptySet(),
         "headlineFontScale",
     )
 
-    private val nullableStyledTextAdapter = moshi.adapter(
+    private val nullableStyledTextAdapter = moshi.adapter<StyledText?>(
         StyledText::class.java,
         emptySet(),
         "subHeadline",
     )
 
-    private val nullableImageInfoAdapter = moshi.adapter(
+    private val nullableImageInfoAdapter = moshi.adapter<ImageInfo?>(
         ImageInfo::class.java,
         emptySet(),
         "image",
     )
 
-    private val linkAdapter = moshi.adapter(
+    private val linkAdapter = moshi.adapter<Link>(
         Link::class.java,
         emptySet(),
         "link",
     )
 
-    private val nullableContentTrackingAdapter = moshi.adapter(
+    private val nullableContentTrackingAdapter = moshi.adapter<ContentTracking?>(
         ContentTracking::class.java,
         emptySet(),
         "tracking",
     )
 
-    private val nullableStringAdapter = moshi.adapter(
+    private val nullableStringAdapter = moshi.adapter<String?>(
         String::class.java,
         emptySet(),
         "imageUrl",
     )
 
-    private val nullableBooleanAdapter = moshi.adapter(
+    private val nullableBooleanAdapter = moshi.adapter<Boolean?>(
         Boolean::class.javaObjectType,
         emptySet(),
         "isPremium",

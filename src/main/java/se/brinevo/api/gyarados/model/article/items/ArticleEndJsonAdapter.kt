@@ -13,8 +13,8 @@ class ArticleEndJsonAdapter(moshi: Moshi) : JsonAdapter<ArticleEnd>() {
      * Index order fixes the selectName results: 0 is "type" and 1 is "tracking".
      */
     private val options = JsonReader.Options.of("type", "tracking")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "type")
-    private val nullableContentTrackingAdapter = moshi.adapter(ContentTracking::class.java, emptySet(), "tracking")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "type")
+    private val nullableContentTrackingAdapter = moshi.adapter<ContentTracking?>(ContentTracking::class.java, emptySet(), "tracking")
 
     @Volatile
     private var constructorRef: Constructor<ArticleEnd>? = null

@@ -2,10 +2,10 @@ package se.brinevo.api.gyarados.model.article.items
 
 import se.brinevo.api.gyarados.model.common.ContentTracking
 
-sealed interface ArticleItem {
+interface ArticleItem {
 
     /**
-     * The interface is sealed, so every implementation must be in this module and package.
+     * Implemented in several packages, so the interface is not sealed.
      */
     val tracking: ContentTracking?
 

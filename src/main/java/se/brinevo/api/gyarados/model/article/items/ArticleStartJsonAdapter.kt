@@ -10,8 +10,8 @@ import java.lang.reflect.Constructor
 
 class ArticleStartJsonAdapter(moshi: Moshi) : JsonAdapter<ArticleStart>() {
     private val options = JsonReader.Options.of("type", "tracking")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "type")
-    private val nullableContentTrackingAdapter = moshi.adapter(ContentTracking::class.java, emptySet(), "tracking")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "type")
+    private val nullableContentTrackingAdapter = moshi.adapter<ContentTracking?>(ContentTracking::class.java, emptySet(), "tracking")
 
     @Volatile
     private var constructorRef: Constructor<ArticleStart>? = null

@@ -15,11 +15,11 @@ class AuthorJsonAdapter(moshi: Moshi) : JsonAdapter<Author>() {
      * Positions 5 and 6 ("type" and "tracking") match the mask bits 0x20 and 0x40 used below.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("name", "email", "link", "assetIdentifier", "image", "type", "tracking")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "email")
-    private val nullableLinkAdapter = moshi.adapter(Link::class.java, emptySet(), "link")
-    private val nullableImageInfoAdapter = moshi.adapter(ImageInfo::class.java, emptySet(), "image")
-    private val nullableContentTrackingAdapter = moshi.adapter(ContentTracking::class.java, emptySet(), "tracking")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "name")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "email")
+    private val nullableLinkAdapter = moshi.adapter<Link?>(Link::class.java, emptySet(), "link")
+    private val nullableImageInfoAdapter = moshi.adapter<ImageInfo?>(ImageInfo::class.java, emptySet(), "image")
+    private val nullableContentTrackingAdapter = moshi.adapter<ContentTracking?>(ContentTracking::class.java, emptySet(), "tracking")
 
     @Volatile
     private var constructorRef: Constructor<Author>? = null

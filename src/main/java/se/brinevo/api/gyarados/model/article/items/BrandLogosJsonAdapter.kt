@@ -11,7 +11,7 @@ class BrandLogosJsonAdapter(moshi: Moshi) : JsonAdapter<BrandLogos>() {
     /**
      * One adapter serves both fields, since both are non-null Strings.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "full")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "full")
 
     override fun toString(): String = buildString(32) { append("GeneratedJsonAdapter(BrandLogos)") }
 

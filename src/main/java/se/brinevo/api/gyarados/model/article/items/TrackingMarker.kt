@@ -14,6 +14,8 @@ data class TrackingMarker(
 ) : ColumnWidget,
     ArticleItem,
     ArticleBodyItem {
+    override val tracking: ContentTracking? get() = contentTracking
+
     companion object {
         const val TYPE = "tracking-marker"
     }

@@ -15,9 +15,9 @@ class MmsTrackingJsonAdapter(moshi: Moshi) : JsonAdapter<MmsTracking>() {
   /**
    * This is the same String adapter as tid's, so non-null is enforced in fromJson, not here.
    */
-  private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "subSite")
+  private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "subSite")
 
-  private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "tid")
+  private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "tid")
 
   override fun toString(): String = buildString(33) {
     append("GeneratedJsonAdapter(").append("MmsTracking").append(')')

@@ -14,9 +14,9 @@ class StandardAdsJsonAdapter(moshi: Moshi) : JsonAdapter<StandardAds>() {
    */
   private val options = JsonReader.Options.of("adsDisabled", "dfp")
 
-  private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "adsDisabled")
+  private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "adsDisabled")
 
-  private val nullableDfpConfigAdapter = moshi.adapter(DfpConfig::class.java, emptySet(), "dfpConfig")
+  private val nullableDfpConfigAdapter = moshi.adapter<DfpConfig?>(DfpConfig::class.java, emptySet(), "dfpConfig")
 
   override fun toString(): String = buildString(33) {
     append("GeneratedJsonAdapter(").append("StandardAds").append(')')

@@ -15,9 +15,9 @@ class StandardSettingsJsonAdapter(moshi: Moshi) : JsonAdapter<StandardSettings>(
   /**
    * Nested adapters come from moshi, so their own required-field rules apply inside these objects.
    */
-  private val standardAdsAdapter = moshi.adapter(StandardAds::class.java, emptySet(), "ads")
+  private val standardAdsAdapter = moshi.adapter<StandardAds>(StandardAds::class.java, emptySet(), "ads")
 
-  private val standardTrackingInfoAdapter = moshi.adapter(StandardTrackingInfo::class.java,
+  private val standardTrackingInfoAdapter = moshi.adapter<StandardTrackingInfo>(StandardTrackingInfo::class.java,
       emptySet(), "trackingInfo")
 
   override fun toString(): String = buildString(38) {

@@ -4,4 +4,4 @@ package se.brinevo.api.gyarados.model.article.items.bodyItems
  * [ArticleBodyItem] Sum type of all possible article body items
  */
 
-sealed interface ArticleBodyItem
+interface ArticleBodyItem

@@ -1,6 +1,6 @@
 package se.brinevo.api.gyarados.model.article.items.bodyItems
 
 /**
- * Sealed, so every implementation lives in this module and `when` can be exhaustive.
+ * Implemented in several packages, so not sealed; a `when` over it needs an else branch.
  */
-sealed interface EmbedWidgetVariation
+interface EmbedWidgetVariation
