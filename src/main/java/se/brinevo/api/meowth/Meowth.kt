@@ -13,8 +13,8 @@ import java.util.Locale
 import java.util.SortedSet
 import kotlinx.coroutines.Job
 import retrofit2.Response
-import rp.AkamaiCookie
-import rp.DebugFeature
+import app.environment.AkamaiCookie
+import app.flags.Flag
 import app.environment.DispatcherProvider
 import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.meowth.models.Feature
@@ -140,7 +140,7 @@ class Meowth(
         }
 
     private fun getDebugFeatures(): List<String> =
-        DebugFeature.values().map { it.key }.filter { getSharedPreferences().getBoolean(it, false) }
+        Flag.values().map { it.key }.filter { getSharedPreferences().getBoolean(it, false) }
 
     private fun getSharedPreferences(): SharedPreferences =
         context.getSharedPreferences("${context.packageName}_preferences", 0)
@@ -245,7 +245,7 @@ class Meowth(
     }
 
     /**
-     * The debug switch replaces the computed set with the DebugFeature keys enabled in
+     * The debug switch replaces the computed set with the Flag keys enabled in
      * preferences.
      */
     fun getActiveFeatureIdentifiers(): SortedSet<String> =
