@@ -3,6 +3,7 @@ package gallery
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.feed.CarouselAdapter
+import app.feed.CarouselViewHolder
 import app.gallery.GalleryFragment
 import app.ui.binding.GalleryImageBinding
 
@@ -12,15 +13,14 @@ class GalleryAdapter(val fragment: GalleryFragment) : CarouselAdapter() {
         private const val IMAGE_ITEM = 0
     }
 
-    var items: List<GalleryItem> = emptyList()
-        set(value) = updateItems(value)
+    fun setItems(value: List<GalleryItem>) = updateItems(value)
 
     override fun getItemViewType(position: Int): Int = IMAGE_ITEM
 
-    override fun onBindViewHolder(holder: GalleryViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CarouselViewHolder, position: Int) {
         when (holder) {
             is GalleryViewHolder.ImageViewHolder -> {
-                val item = currentItems()[position] as GalleryItem.ImageItem
+                val item = items[position] as GalleryItem.ImageItem
                 holder.bind(item)
             }
         }

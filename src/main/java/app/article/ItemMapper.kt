@@ -318,9 +318,7 @@ class ItemMapper  @Inject constructor(
                     mapItems(it.items, settings, linkUrl, headline, it, styleId, isSectionNavigation, isSectionStart, previousObject, isBottomSheet, visible)
                 is DynamicContentWidget ->
                     DynamicContentViewHolderItem()
-                is SectionModel.TeaserWidget,
-                is SectionModel.TeaserWidget2,
-                is SectionModel.TeaserWidget3 -> {
+                is SectionModel.TeaserWidget2 -> {
                     // These section teaser types are expected to be ColumnWidgets; the cast throws
                     // otherwise.
                     sectionViewHolderItemFactory.createWidget(

@@ -4,10 +4,10 @@ import se.brinevo.api.gyarados.model.article.items.Card
 import se.brinevo.api.gyarados.model.article.items.LayoutConfig
 import se.brinevo.api.gyarados.model.common.ContentTracking
 
-abstract class CarouselItem {
+abstract class CarouselItem : TrackableContent {
     var visible: Boolean = false
     var focused: Boolean = false
-    var contentTracking: ContentTracking? = null
+    override var contentTracking: ContentTracking? = null
     var layoutConfig: LayoutConfig? = LayoutConfig(Card(Card.CardLayout.NONE,Card.CardLayout.NONE))
 
     /**

@@ -199,7 +199,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     }
 
     fun setupTabs() {
-        tabLayoutContainer.setMenuItems(tabBarConfig.tabBar.menuItems)
+        tabLayoutContainer.setMenuItems(createDebugSession().tabBar.menuItems)
         val trackingInfo = viewModel.trackingInfo
         if (trackingInfo != null) {
             tabLayoutContainer.setTrackingInfo(trackingInfo)
@@ -378,8 +378,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         super<CarouselHost>.showInlinePlayer(item)
     }
 
-    override val tabBarConfig: ArticleDebugSession
-        get() {
+    override fun createDebugSession(): ArticleDebugSession {
             // This getter has a side effect: it prepares the factory on every read, including from
             // setupTabs.
             ArticleViewFactory.prepare(context, url, expConfig.pageThemes, expConfig.bottomBarItems)

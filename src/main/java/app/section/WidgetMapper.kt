@@ -61,22 +61,22 @@ class WidgetMapper constructor(
      */
     private fun SectionModel.TeaserWidget2.toLayoutWidget(insertCompanions: Boolean): CarouselItem =
         when (style) {
-            SectionModel.TeaserLayout.L20,
-            SectionModel.TeaserLayout.L33,
-            SectionModel.TeaserLayout.L66,
-            SectionModel.TeaserLayout.L80 -> TeaserImageViewHolderItem.create(
+            SectionModel.TeaserWidget2.TeaserImageStyle.L20,
+            SectionModel.TeaserWidget2.TeaserImageStyle.L33,
+            SectionModel.TeaserWidget2.TeaserImageStyle.L66,
+            SectionModel.TeaserWidget2.TeaserImageStyle.L80 -> TeaserImageViewHolderItem.create(
                 widget = this,
                 styledTextTransformer = styledTextTransformer,
                 fontSizeScaler = fontSizeScaler,
                 insertCompanions = insertCompanions
             )
-            SectionModel.TeaserLayout.L50 -> Teaser5050ViewHolderItem.create(
+            SectionModel.TeaserWidget2.TeaserImageStyle.L50 -> Teaser5050ViewHolderItem.create(
                 widget = this,
                 styledTextTransformer = styledTextTransformer,
                 fontSizeScaler = fontSizeScaler,
                 insertCompanions = insertCompanions
             )
-            SectionModel.TeaserLayout.L100 -> TeaserFullSizeViewHolderItem.create(
+            SectionModel.TeaserWidget2.TeaserImageStyle.L100 -> TeaserFullSizeViewHolderItem.create(
                 widget = this,
                 styledTextTransformer = styledTextTransformer,
                 fontSizeScaler = fontSizeScaler,
@@ -106,7 +106,7 @@ class WidgetMapper constructor(
             is SectionModel.VignetteWidget ->
                 VignetteViewHolderItem(widget.vignette, insertCompanions, listPosition)
             // Special teasers
-            is SectionModel.WebTvWidget -> if (widget.article.playNative) {
+            is SectionModel.WebTvArticleWidget -> if (widget.article.playNative) {
                 // The play icon is null when the config has no matching svg asset.
                 val asset = config.assets?.svgs?.findSvgAsset("playred@100", false)
                 NativeVideoViewHolderItem(widget.article, widget.link, asset, position = listPosition)

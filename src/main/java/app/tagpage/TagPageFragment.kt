@@ -224,7 +224,7 @@ class TagPageFragment : BaseContentFragment() {
         viewModel.loadingState.observe(viewLifecycleOwner) { recordOffset(it) }
     }
 
-    override fun getPageInfo(): ArticleDebugSession {
+    override fun createDebugSession(): ArticleDebugSession {
         // Applies the page theme to the context as a side effect before building the page info.
         ArticleViewFactory.applyPageTheme(context, getUrl(), config.pageThemes)
         return viewModel.createPageInfo()

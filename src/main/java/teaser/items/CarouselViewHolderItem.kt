@@ -1,7 +1,7 @@
 package teaser.items
 
 import app.feed.CarouselItem
-import feed.CarouselPosition
+import app.feed.CarouselPosition
 import app.ui.teaser.ViewTypes
 
 data class CarouselViewHolderItem(

@@ -10,7 +10,7 @@ import app.extensions.setSvgImage
 import app.extensions.setVisible
 import app.feed.CarouselViewHolder
 import app.feed.item.LongreadHeaderFullscreenViewHolderItem
-import app.section.SectionModel.Teaser.TeaserImageStyle
+import app.section.SectionModel.TeaserWidget2.TeaserImageStyle
 import app.ui.binding.ArticleLongreadHeaderBinding
 import app.ui.extensions.applyVerticalMargins
 import app.ui.extensions.imageUrl

@@ -8,7 +8,7 @@ import app.extensions.setSvgImage
 import app.extensions.setVisible
 import app.feed.CarouselViewHolder
 import app.feed.item.LongreadHeaderViewHolderItem
-import app.section.SectionModel.Teaser.TeaserImageStyle
+import app.section.SectionModel.TeaserWidget2.TeaserImageStyle
 import app.ui.binding.ItemArticleLongreadHeaderBinding
 import app.ui.extensions.applyTextPadding
 import app.ui.extensions.isCompactWidth

@@ -4,7 +4,7 @@ import app.bridge.NavigationEvents
 import app.extensions.setPaddingRight
 import app.feed.CarouselViewHolder
 import app.feed.item.TagPageTeaserItem2
-import app.section.TeaserWidget2
+import app.section.SectionModel.TeaserWidget2
 import app.ui.binding.SectionTeaser20To33Binding
 import app.ui.extensions.innerPadding
 import se.brinevo.api.gyarados.model.common.AspectRatio
@@ -35,7 +35,7 @@ class TeaserViewHolder2(val binding: SectionTeaser20To33Binding) :
 
         // Layout and corner radius both use the L33 style, so they stay consistent with the
         // guideline fraction below.
-        TeaserWidget2.Style.TeaserImageStyle.L33.also { style ->
+        TeaserWidget2.TeaserImageStyle.L33.also { style ->
             binding.teaserImage.setImageLayout(style, item.tagPageTeaser.image?.wing)
             binding.teaserImage.applyCornerRadius(style)
         }
@@ -49,7 +49,7 @@ class TeaserViewHolder2(val binding: SectionTeaser20To33Binding) :
         // With an image, the guideline sits at the L33 width fraction. Without one, it moves to
         // the far edge at 1F.
         binding.guideline.setGuidelinePercent(
-            item.tagPageTeaser.image?.let { TeaserWidget2.Style.TeaserImageStyle.L33.widthPercent } ?: 1F
+            item.tagPageTeaser.image?.let { TeaserWidget2.TeaserImageStyle.L33.widthPercent } ?: 1F
         )
         binding.cardView.applyCardMargins(orientation = item.orientation)
         binding.cardView.applyContentPadding(orientation = item.orientation)

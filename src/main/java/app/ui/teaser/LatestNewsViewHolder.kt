@@ -8,7 +8,7 @@ import app.extensions.setGone
 import app.extensions.setPaddingBottom
 import app.extensions.setVisible
 import app.feed.CarouselViewHolder
-import app.section.TeaserWidget2.Image.TeaserImageStyle
+import app.section.SectionModel.TeaserWidget2.TeaserImageStyle
 import app.ui.binding.SectionLatestArticleBinding
 import app.ui.extensions.ArticleLinkFactory
 import app.ui.extensions.innerPadding

@@ -10,7 +10,7 @@ import app.extensions.setPaddingRight
 import app.extensions.setVisible
 import app.feed.CarouselViewHolder
 import app.feed.PaywallCallbacks
-import app.section.TeaserWidget2.Image.TeaserImageStyle
+import app.section.SectionModel.TeaserWidget2.TeaserImageStyle
 import app.ui.binding.ItemSectionAdTeaserBinding
 import app.ui.binding.KrakenVideoBinding
 import app.ui.extensions.ArticleLinkFactory
@@ -124,7 +124,7 @@ class NativeAdViewHolder(
                     // an activity. Otherwise the player view is shown but not set up.
                     val activity = (paywallCallbacks as? Fragment)?.activity
                     activity?.let { fragmentActivity ->
-                        paywallCallbacks.videoPlayerManager.setupVideo(
+                        paywallCallbacks.webEventsTracker.setupVideo(
                             it,
                             fragmentActivity,
                             paywallCallbacks,

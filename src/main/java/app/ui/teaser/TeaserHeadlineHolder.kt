@@ -4,7 +4,7 @@ import app.bridge.NavigationEvents.ArticleLink
 import app.extensions.setGone
 import app.extensions.setVisible
 import app.feed.CarouselViewHolder
-import app.section.SectionModel.Teaser.Style.L100
+import app.section.SectionModel.TeaserWidget2.TeaserImageStyle.L100
 import app.ui.binding.SectionTeaserFullSizeBinding
 import app.ui.extensions.create
 import se.brinevo.api.gyarados.model.common.Click

@@ -7,9 +7,8 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.extensions.dimenToPixels
 import app.extensions.getCompatColor
-import app.ui.extensions.cardBottomMargin
 import app.ui.extensions.cardMargin
-import app.ui.extensions.contentPadding
+import app.ui.extensions.cardContentPadding
 import app.ui.extensions.innerPadding
 import app.ui.extensions.isCompactWidth
 import app.ui.extensions.isExpandedWidth
@@ -98,7 +97,7 @@ open class ExpCardView @JvmOverloads constructor(
         }
 
         val bottomMargin = if (layoutConfig?.card.hasBottomEndOrMiddle()) {
-            context.cardBottomMargin()
+            context.cardMargin()
         } else {
             marginBottom
         }
@@ -163,7 +162,7 @@ open class ExpCardView @JvmOverloads constructor(
         val bottomPadding = if (layoutConfig?.card.hasBottomEndOrMiddle()) {
             context.sidePadding(true)
         } else {
-            paddingBottom ?: context.contentPadding()
+            paddingBottom ?: context.cardContentPadding()
         }
         setPadding(sidePadding, topPadding, sidePadding, bottomPadding)
     }

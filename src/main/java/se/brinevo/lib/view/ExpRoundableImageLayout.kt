@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import app.extensions.dpToPx
+import app.extensions.dpToPxFloat
 import app.ui.teaser.BorderRadius
 
 open class ExpRoundableImageLayout(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0):
@@ -51,10 +51,10 @@ open class ExpRoundableImageLayout(context: Context, attrs: AttributeSet? = null
      * addRoundRect expect. A null radius gives all zeros, i.e. square corners.
      */
     fun buildCornerRadii(radius: BorderRadius?): FloatArray {
-        val topLeft = dpToPx(context, radius?.topLeft ?: 0)
-        val topRight = dpToPx(context, radius?.topRight ?: 0)
-        val bottomRight = dpToPx(context, radius?.bottomRight ?: 0)
-        val bottomLeft = dpToPx(context, radius?.bottomLeft ?: 0)
+        val topLeft = context.dpToPxFloat(radius?.topLeft ?: 0)
+        val topRight = context.dpToPxFloat(radius?.topRight ?: 0)
+        val bottomRight = context.dpToPxFloat(radius?.bottomRight ?: 0)
+        val bottomLeft = context.dpToPxFloat(radius?.bottomLeft ?: 0)
         return floatArrayOf(topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft)
     }
 

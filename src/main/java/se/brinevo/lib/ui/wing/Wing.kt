@@ -7,7 +7,7 @@ import app.extensions.dpToPx
 import app.extensions.getCompatColor
 import app.extensions.setGone
 import app.extensions.setVisible
-import app.section.SectionModel.Teaser.TeaserImageStyle
+import app.section.SectionModel.TeaserWidget2.TeaserImageStyle
 import app.ui.binding.WingBinding
 import app.ui.extensions.isCompactWidth
 import app.ui.teaser.BorderRadius

@@ -1,0 +1,16 @@
+package app.feed
+
+import article.ArticleDebugSession
+
+/**
+ * A screen shown in the main content container. The navigator calls onBeforeShow before the page
+ * comes to the front and onDestroyed when it leaves the back stack; createDebugSession gives the
+ * bars (app bar, bottom navigation) the page asks for while it is shown.
+ */
+interface ContentPage : FeedPage {
+    fun onBeforeShow() {}
+
+    fun onDestroyed() {}
+
+    fun createDebugSession(): ArticleDebugSession?
+}
