@@ -47,7 +47,7 @@ class ArticlePrefetcher(
     ) {
         standardArticle?.let {
             val purchaseAction =
-                PurchaseAction(
+                CachedArticle(
                     linkUrl,
                     articleItems,
                     it,

@@ -18,11 +18,7 @@ data class LinkedImageViewHolderItem(
      * Built once from the constructor link. As a body property it is left out of equals and copy,
      * and a copy gets a fresh list from its own link.
      */
-    private var links: List<Link> = listOf(link)
-
-    override fun contentLinks(): List<Link> {
-        return links
-    }
+    override var links: List<Link?> = listOf(link)
 
     /**
      * Tracking and isInsideTeaser are not part of identity.

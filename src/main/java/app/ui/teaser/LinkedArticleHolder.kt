@@ -29,12 +29,12 @@ class LinkedArticleHolder(private val binding: LinkedImageSectionBinding) : Caro
     if (item.isInsideTeaser) {
       // Inside a teaser only the outer corners round: top-start when the card starts here,
       // bottom-end when it ends here.
-      linkedImage.cornerRadius = BorderRadius(
-        topStart = if (item.layoutConfig?.card?.top == Card.CardLayout.START) 8 else 0,
-        topEnd = 0,
-        bottomStart = 0,
-        bottomEnd = if (item.layoutConfig?.card?.bottom == Card.CardLayout.END) 8 else 0
-      )
+      linkedImage.setCornerRadius(BorderRadius(
+        topLeft = if (item.layoutConfig?.card?.top == Card.CardLayout.START) 8 else 0,
+        topRight = 0,
+        bottomLeft = 0,
+        bottomRight = if (item.layoutConfig?.card?.bottom == Card.CardLayout.END) 8 else 0
+      ))
       cardView.applyCardMargins(layoutConfig = item.layoutConfig)
       cardView.applyContentPadding(layoutConfig = item.layoutConfig)
     } else {
@@ -43,7 +43,7 @@ class LinkedArticleHolder(private val binding: LinkedImageSectionBinding) : Caro
       // inside-teaser branch.
       cardView.setPadding(0, 0, 0, 0)
       cardView.applyCardMargins(sideMargin = defPadding)
-      cardView.setRadius(BorderRadius(topStart = 16, topEnd = 0, bottomStart = 0, bottomEnd = 16))
+      cardView.setRadius(BorderRadius(topLeft = 16, topRight = 0, bottomLeft = 0, bottomRight = 16))
     }
   }
 }

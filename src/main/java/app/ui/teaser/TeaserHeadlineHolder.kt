@@ -32,8 +32,8 @@ class TeaserHeadlineHolder(private val binding: SectionTeaserFullSizeBinding) : 
       .applyForcedCornerRadius(
         style = L100,
         forceRadius = BorderRadius(
-          topStart = if (item.hasRoundedTop) 0 else null,
-          topEnd = if (item.hasRoundedTop) 0 else null
+          topLeft = if (item.hasRoundedTop) 0 else null,
+          topRight = if (item.hasRoundedTop) 0 else null
         )
       )
     teaserHeadline.setHeadline(item.headline)

@@ -55,12 +55,12 @@ class TeaserImageView @JvmOverloads constructor(
      * Each corner left out of borderRadius defaults to 8 for L100 and 4 for every other style.
      */
     fun applyCornerRadius(layout: SectionModel.TeaserWidget2.TeaserImageStyle, borderRadius: BorderRadius? = null) {
-        binding.image.cornerRadius = BorderRadius(
+        binding.image.setCornerRadius(BorderRadius(
             borderRadius?.topLeft ?: if (layout == SectionModel.TeaserWidget2.TeaserImageStyle.L100) 8 else 4,
             borderRadius?.topRight ?: if (layout == SectionModel.TeaserWidget2.TeaserImageStyle.L100) 8 else 4,
             borderRadius?.bottomLeft ?: if (layout == SectionModel.TeaserWidget2.TeaserImageStyle.L100) 8 else 4,
             borderRadius?.bottomRight ?: if (layout == SectionModel.TeaserWidget2.TeaserImageStyle.L100) 8 else 4
-        )
+        ))
     }
 
     fun setImage(image: ImageInfo?, aspectRatio: AspectRatio? = null) {
