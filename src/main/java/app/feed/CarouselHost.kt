@@ -19,16 +19,16 @@ import kotlin.math.roundToInt
 
 interface CarouselHost {
     val playbackInfo: ContentBinding
-    val videoManager: DfpAdManager
+    val adLoader: DfpAdManager
     val videoViewFactory: ImpressionTracker?
     val playerController: WebViewManager
 
     fun playItem(item: DfpAdViewHolderItem) {
         (this as? Fragment)?.activity?.let {
-            videoManager.getOrCreateAd(item.adSpace.pos, item.adSpace.initialSize, playbackInfo.current(), it).let {
+            adLoader.getOrCreateAd(item.adSpace.pos, item.adSpace.initialSize, playbackInfo.current(), it).let {
                 // Here `it` is the ad from getOrCreateAd, shadowing the activity, and it is passed
                 // to its own preload.
-                it.preload(it, item.adSpace, videoManager)
+                it.preload(it, item.adSpace, adLoader)
             }
         }
     }
@@ -63,8 +63,8 @@ interface CarouselHost {
         if (height != null) {
             // measuredHeight is 0 until the container has been measured.
             val containerHeight = when (this) {
-                is ArticleFragment -> binding.container.measuredHeight
-                is WebPageFragment -> binding.container.measuredHeight
+                is ArticleFragment -> view?.measuredHeight ?: 0
+                is WebPageFragment -> view?.measuredHeight ?: 0
                 else -> null
             }
             // The result is null for other hosts, a null height, or a fragment without a context.

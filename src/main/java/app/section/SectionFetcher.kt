@@ -31,8 +31,8 @@ class SectionFetcher constructor(
             val settings = section.settings
             val widgets: List<ColumnWidget> = TeaserWidgetMapper.filterWidgets(
                 widgets = section.column.widgets,
-                enableAds = !section.settings.ads.adsDisabled,
-                isTablet = isTablet,
+                adsEnabled = !section.settings.ads.adsDisabled,
+                isTabletPlatform = isTablet,
                 entitlementProvider = entitlementProvider
             )
             val banner = section.banner

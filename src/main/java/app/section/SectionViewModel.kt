@@ -69,7 +69,7 @@ class SectionViewModel(
     sealed class UiState {
         object Loading: UiState()
         data class Error(val showOpenInBrowser: Boolean, @StringRes val title: Int, @StringRes val text: Int): UiState()
-        data class Section(val content: List<Any>, val banner: Banner?, val adSettings: StandardSettings): UiState()
+        data class Section(val content: List<app.feed.CarouselItem>, val banner: Banner?, val adSettings: StandardSettings): UiState()
     }
 
     val uiState = MutableLiveData<UiState>()
@@ -130,8 +130,7 @@ class SectionViewModel(
                 }
                 section = model
                 val content = sectionViewHolderItemFactory.buildWidgets(
-                        model,
-                        ignoreCache = ignoreCache
+                        model
                 )
                 uiState.postValue(UiState.Section(content, model.banner, model.settings))
                 loadDynamicWidgets()

@@ -235,7 +235,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         performanceTracker.start(CrashReporter.Trace.StandardSectionLoad.key)
         super.onCreate(savedInstanceState)
         lifecycle.addObserver(viewModel)
-        viewModel.setRequestHandler(mainActivity.createRequestHandler())
+        viewModel.requestHandler = mainActivity.createRequestHandler()
     }
 
     override fun onCreateView(
@@ -264,7 +264,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         // lastOrientation starts at 0, which is Configuration.ORIENTATION_UNDEFINED, so the first
         // configuration change always refreshes the section.
         if (lastOrientation != currentOrientation) {
-            viewModel.refreshSectionAt(currentOrientation)
+            viewModel.refreshSectionAt()
         }
         lastOrientation = currentOrientation
         configChanged = true
@@ -278,7 +278,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         webEventsTracker.releaseAll()
 
         // Drops the handler created from the activity in onCreate.
-        viewModel.setRequestHandler(null)
+        viewModel.requestHandler = null
 
         tracker.release()
         super.onDestroy()
@@ -329,8 +329,8 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
             trackedState.observe(viewLifecycleOwner, FunctionObserver(::onPageReadyToShow))
         }
 
-        bindingNotNull.swipeRefresh.setOnRefreshListener {
-            viewModel.forceRefresh()
+        bindingNotNull.swipeToRefresh.setOnRefreshListener {
+            viewModel.refreshWithFlags()
         }
         bindingNotNull.list.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
@@ -353,8 +353,8 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         bindingNotNull.list.adapter = feedAdapter
         bindingNotNull.list.layoutManager = ExpLinearLayoutManager(context)
 
-        bindingNotNull.errorView.retryButton.setOnClickListener {
-            viewModel.reload()
+        bindingNotNull.errorView.errorRetryButton.setOnClickListener {
+            viewModel.refreshWithFlags(showLoading = true)
         }
         bindingNotNull.errorView.errorOpenInBrowserButton.setOnClickListener {
             viewModel.openInBrowser()
@@ -455,9 +455,9 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     }
 
     private fun showContent(content: List<CarouselItem>) {
-        bindingNotNull.swipeRefresh.isRefreshing = false
-        bindingNotNull.errorView.webNoInternetConnection.setGone()
-        bindingNotNull.loadingView.webLoadingScreen.setGone()
+        bindingNotNull.swipeToRefresh.isRefreshing = false
+        bindingNotNull.errorView.root.setGone()
+        bindingNotNull.loadingView.root.setGone()
         // This must be set together with the adapter items so positions used in trackVisibleItems
         // match.
         contentItems = content
@@ -486,22 +486,22 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     ) {
         // A failed load cancels the trace, so no first-paint metrics are recorded for it.
         performanceTracker.cancel()
-        bindingNotNull.swipeRefresh.isRefreshing = false
-        bindingNotNull.loadingView.webLoadingScreen.setGone()
-        bindingNotNull.errorView.webNoInternetConnection.setVisible()
+        bindingNotNull.swipeToRefresh.isRefreshing = false
+        bindingNotNull.loadingView.root.setGone()
+        bindingNotNull.errorView.root.setVisible()
         val btnOpenInBrowserError = bindingNotNull.errorView.errorOpenInBrowserButton
         if (showOpenInBrowser) {
             btnOpenInBrowserError.setVisible()
         } else {
             btnOpenInBrowserError.setGone()
         }
-        bindingNotNull.errorView.title.setText(title)
-        bindingNotNull.errorView.text.setText(text)
+        bindingNotNull.errorView.errorTitle.setText(title)
+        bindingNotNull.errorView.errorText.setText(text)
     }
 
     private fun showLoading() {
-        bindingNotNull.loadingView.webLoadingScreen.setVisible()
-        bindingNotNull.errorView.webNoInternetConnection.setGone()
+        bindingNotNull.loadingView.root.setVisible()
+        bindingNotNull.errorView.root.setGone()
     }
 
     private fun onLoadStarted(isLoading: Boolean) {
@@ -530,7 +530,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
             is UiState.Section -> {
                 setBanner(state.banner)
                 applyToolbar(
-                    isTabletDevice = viewModel.isDeviceTablet,
+                    isTabletDevice = viewModel.isDeviceTablet(),
                     isSubscriber = adsConfig.isSubscriber,
                 )
 

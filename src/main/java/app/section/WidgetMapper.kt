@@ -154,8 +154,8 @@ class WidgetMapper constructor(
             is LatestArticleWidget ->
                 LatestArticleItem(
                     id = "LATEST_POSTS_WIDGET",
-                    subHeadline = widget.headline,
-                    headline = widget.subHeadline,
+                    headline = widget.headline,
+                    subHeadline = widget.subHeadline,
                     image = widget.image,
                     link = widget.link,
                     position = listPosition,
