@@ -22,7 +22,7 @@ sealed class GalleryViewHolder(view: View) : CarouselViewHolder(view) {
             val context = itemView.context
             binding.galleryWrapper.setWidthToCard()
 
-            val carouselItemBottomPadding = context.dpToPx(if (context.isCompactWidth) 32 else 16)
+            val carouselItemBottomPadding = context.dpToPx(if (context.isCompactWidth()) 32 else 16)
             binding.galleryWrapper.setPaddingBottom(carouselItemBottomPadding)
 
             val photographer = item.authorName
@@ -39,7 +39,7 @@ sealed class GalleryViewHolder(view: View) : CarouselViewHolder(view) {
                 (binding.image.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = 0
 
             } else {
-                val imageToTextMargin = binding.root.context.dpToPx(if (binding.root.context.isCompactWidth) 8 else 4)
+                val imageToTextMargin = binding.root.context.dpToPx(if (binding.root.context.isCompactWidth()) 8 else 4)
                 (binding.image.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = imageToTextMargin
             }
             binding.image.setImage(item.image, item.fallbackAspectRatio)

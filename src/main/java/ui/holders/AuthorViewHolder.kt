@@ -32,7 +32,7 @@ class AuthorViewHolder(private val binding: ArticleAuthorBinding) : CarouselView
 
     fun bind(item: AuthorViewHolderItem) {
         // 16dp on compact width, 8dp otherwise; it becomes the image's end margin.
-        val horizontalMargin = itemView.dpToPx(if (itemView.context.isCompactWidth) 16 else 8)
+        val horizontalMargin = itemView.dpToPx(if (itemView.context.isCompactWidth()) 16 else 8)
 
         with(binding) {
             // The combined string takes precedence over the single author's name.
@@ -54,7 +54,7 @@ class AuthorViewHolder(private val binding: ArticleAuthorBinding) : CarouselView
             }
 
             item.authorIcon?.let { svgAsset ->
-                val iconSize = if (itemView.context.isCompactWidth) 32 else 24
+                val iconSize = if (itemView.context.isCompactWidth()) 32 else 24
                 authorIcon.setSvgImage(svgAsset.svg, iconSize, iconSize)
             }
 
@@ -98,7 +98,7 @@ class AuthorViewHolder(private val binding: ArticleAuthorBinding) : CarouselView
         with(binding.authorImage) {
             if (item.author?.image != null) setVisible() else setGone()
         }
-        val imageWidth = itemView.dpToPx(if (itemView.context.isCompactWidth) 80 else 56)
+        val imageWidth = itemView.dpToPx(if (itemView.context.isCompactWidth()) 80 else 56)
         // Square image of 80dp on compact width, 56dp otherwise, sized even when the image is
         // hidden.
         binding.authorImage.layoutParams.height = imageWidth

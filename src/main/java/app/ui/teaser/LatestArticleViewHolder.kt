@@ -23,7 +23,7 @@ class LatestArticleViewHolder(
     fun bind(item: LatestArticleEndItem) {
         binding.latestArticleReadMore.text = item.text
 
-        binding.latestArticleReadMore.textSize = itemView.context.titleTextSize
+        binding.latestArticleReadMore.textSize = itemView.context.titleTextSize()
 
         binding.latestArticleReadMoreIcon.loadSvgAsset(
             name = "small_chevron_right",
@@ -41,6 +41,6 @@ class LatestArticleViewHolder(
 
         binding.cardView.applyCardMargins(layout)
         // Content padding is passed explicitly as innerPadding.
-        binding.cardView.applyContentPadding(itemView.context.innerPadding, layout)
+        binding.cardView.applyContentPadding(itemView.context.innerPadding(), layout)
     }
 }

@@ -40,7 +40,7 @@ class LatestNewsViewHolder(
 
                 latestArticleHeadline.text = item.headline
                 latestArticleHeadline.setPadding(0, 0, 0, if (item.latestNewsWidget) context.dpToPx(8) else 0)
-                latestArticleHeadline.textSize = context.titleTextSize
+                latestArticleHeadline.textSize = context.titleTextSize()
                 latestArticleTag.text =
                     if (item.latestNewsWidget) item.time else item.columnist?.uppercase(Locale.ROOT)
                 latestArticleTag.setTextColor(
@@ -57,7 +57,7 @@ class LatestNewsViewHolder(
                 // a 4dp bottom margin and gets -4dp bottom padding. Otherwise all three are 0.
                 latestNewsWrapper.setPaddingBottom(if (item.latestNewsWidget) -context.dpToPx(4) else 0)
 
-                latestArticleTag.textSize = context.titleTextSize
+                latestArticleTag.textSize = context.titleTextSize()
 
                 // The image view is hidden when the item has no image.
                 latestArticleImage.setImage(item.image)
@@ -77,7 +77,7 @@ class LatestNewsViewHolder(
                 // padding.
                 binding.card.applyCardMargins(item.orientation)
                 binding.card.applyContentPadding(
-                    if (!item.latestNewsWidget) context.innerPadding else 0,
+                    if (!item.latestNewsWidget) context.innerPadding() else 0,
                     item.orientation
                 )
             }
@@ -92,9 +92,9 @@ class LatestNewsViewHolder(
         context.let {
             // Square image: 100dp on compact width, 80dp otherwise.
             binding.latestArticleImage.layoutParams.width =
-                if (context.isCompactWidth) context.dpToPx(100) else context.dpToPx(80)
+                if (context.isCompactWidth()) context.dpToPx(100) else context.dpToPx(80)
             binding.latestArticleImage.layoutParams.height =
-                if (context.isCompactWidth) context.dpToPx(100) else context.dpToPx(80)
+                if (context.isCompactWidth()) context.dpToPx(100) else context.dpToPx(80)
         }
 
         // The end margin is set only when the wrapper has margin params. It is 0 in widget mode
@@ -103,7 +103,7 @@ class LatestNewsViewHolder(
             is ViewGroup.MarginLayoutParams -> {
                 val marginLayoutParams =
                     binding.textWrapper.layoutParams as ViewGroup.MarginLayoutParams
-                marginLayoutParams.marginEnd = if (item.latestNewsWidget) 0 else context.innerPadding
+                marginLayoutParams.marginEnd = if (item.latestNewsWidget) 0 else context.innerPadding()
             }
         }
     }

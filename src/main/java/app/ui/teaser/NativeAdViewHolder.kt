@@ -60,23 +60,23 @@ class NativeAdViewHolder(
                         // Negative margins pull the company-name container outside its parent's
                         // padding: by innerPadding at the start and by sidePadding(true) at the
                         // top.
-                        companyNameContainerLayoutParams?.marginStart = -context.innerPadding
+                        companyNameContainerLayoutParams?.marginStart = -context.innerPadding()
 
                         companyNameContainerLayoutParams?.topMargin =
                             -context.sidePadding(true)
 
-                        binding.adTeaserPrefix.textSize = context.titleTextSize
-                        binding.adTeaserPrefix.setPaddingLeft(context.innerPadding)
-                        binding.adTeaserPrefix.setPaddingRight(context.innerPadding)
+                        binding.adTeaserPrefix.textSize = context.titleTextSize()
+                        binding.adTeaserPrefix.setPaddingLeft(context.innerPadding())
+                        binding.adTeaserPrefix.setPaddingRight(context.innerPadding())
 
                         // Compact width gets the larger size: 14 instead of 12.
-                        binding.companyName.textSize = if (context.isCompactWidth) 14f else 12f
+                        binding.companyName.textSize = if (context.isCompactWidth()) 14f else 12f
 
-                        binding.adTeaserCompanyNameContainer.setPaddingBottom(context.innerPadding)
+                        binding.adTeaserCompanyNameContainer.setPaddingBottom(context.innerPadding())
 
                         val layoutParams =
                             binding.adTeaserCompanyNameContainer.layoutParams as? ViewGroup.MarginLayoutParams
-                        layoutParams?.marginStart = -context.innerPadding
+                        layoutParams?.marginStart = -context.innerPadding()
                         binding.companyName.text = "Innehåll från ${item.companyName}"
                         binding.headline.setHeadline(item.headline)
                         binding.headline.setSubHeadline(item.subHeadline)

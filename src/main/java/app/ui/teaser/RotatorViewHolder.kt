@@ -49,7 +49,7 @@ class RotatorViewHolder(val binding: RotatorSectionBinding) : CarouselViewHolder
         binding.rotatorHeadline.textSize = item.fontSize ?: 0f
         binding.rotatorSubheadline.text = item.subHeadline
 
-        val titleTextSize = itemView.context.titleTextSize
+        val titleTextSize = itemView.context.titleTextSize()
 
         binding.rotatorSubheadline.textSize = titleTextSize
 
@@ -78,7 +78,7 @@ class RotatorViewHolder(val binding: RotatorSectionBinding) : CarouselViewHolder
     fun updateImageSize() {
         val imageSizeFactor = 0.88
         // Square side is 88% of cardWidth, e.g. a cardWidth of 400 gives 352.
-        val imageSize = (itemView.context.cardWidth * imageSizeFactor).roundToInt()
+        val imageSize = (itemView.context.cardWidth() * imageSizeFactor).roundToInt()
 
         binding.rotatorLayout.layoutParams.width = imageSize
         binding.rotatorLayout.layoutParams.height = imageSize
@@ -87,15 +87,15 @@ class RotatorViewHolder(val binding: RotatorSectionBinding) : CarouselViewHolder
     fun applyPadding(item: CarouselTeaserItem) {
         val context = itemView.context
 
-        val padding = context.innerPadding
+        val padding = context.innerPadding()
         // The last item has no end padding, e.g. size 5 at position 4 gets 0.
         val endPadding = if (item.size - 1 == absoluteAdapterPosition) 0 else padding
 
         binding.rotatorLayout.setPadding(0, 0, endPadding, padding)
 
         with(binding.textWrapper) {
-            setPaddingLeft(itemView.context.innerPadding)
-            setPaddingRight(itemView.context.innerPadding)
+            setPaddingLeft(itemView.context.innerPadding())
+            setPaddingRight(itemView.context.innerPadding())
         }
     }
 }

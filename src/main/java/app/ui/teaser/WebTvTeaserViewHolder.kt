@@ -52,7 +52,7 @@ class WebTvTeaserViewHolder(
     fun applyPadding(item: CarouselWebTvTeaserItem) {
         val context = itemView.context
 
-        val padding = context.innerPadding
+        val padding = context.innerPadding()
         // The last item has no end padding, e.g. size 3 at position 2 gets 0.
         val endPadding = if (item.size - 1 == absoluteAdapterPosition) 0 else padding
 

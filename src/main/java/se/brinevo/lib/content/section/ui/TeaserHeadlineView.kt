@@ -77,6 +77,6 @@ class TeaserHeadlineView @JvmOverloads constructor(
         }
 
         // The size is reapplied on every bind, so it follows the current titleTextSize.
-        binding.subHeadline.setTextSize(context.titleTextSize)
+        binding.subHeadline.setTextSize(context.titleTextSize())
     }
 }

@@ -101,7 +101,7 @@ class TeaserImageView @JvmOverloads constructor(
     fun setMediaPill(link: Link?) {
         if (link != null && isPillLink(link)) {
             // Compact width gets the larger sizes: 14 vs 12 text here and a 32 vs 24 icon below.
-            val textSize = if (context.isCompactWidth) 14f else 12f
+            val textSize = if (context.isCompactWidth()) 14f else 12f
             binding.videoPill.setTextSize(textSize)
             if (link is WebTvLink) {
 
@@ -131,7 +131,7 @@ class TeaserImageView @JvmOverloads constructor(
             val media = config.assets?.svgs?.findSvgAsset(imageName, isDarkMode = false)
 
             val density = context?.resources?.displayMetrics?.density ?: 1f
-            val resourceSize = if (context.isCompactWidth) 32 else 24
+            val resourceSize = if (context.isCompactWidth()) 32 else 24
             // A missing asset or svg leaves the drawable null, so the pill shows no icon.
             val drawable = media?.svg?.svgToPictureDrawable(
                 density = density,
@@ -142,7 +142,7 @@ class TeaserImageView @JvmOverloads constructor(
             binding.videoPill.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
 
             val background =
-                if (context.isCompactWidth) (R.drawable.rounded_background_video_icon_large) else R.drawable.rounded_background_video_icon
+                if (context.isCompactWidth()) (R.drawable.rounded_background_video_icon_large) else R.drawable.rounded_background_video_icon
 
 
             // Only pills with a label (live or duration) get a background. Icon-only pills,

@@ -76,15 +76,15 @@ class VignetteView @JvmOverloads constructor(
         }
 
         if (textVignette != null) {
-            val inset = context.innerPadding
+            val inset = context.innerPadding()
             val bottomPadding = context.dpToPx(4)
             // This call supplies the horizontal inset. Top and bottom are set again below by width
             // class, so those later values win.
             binding.vignetteText.setPadding(inset, context.dpToPx(6), inset, bottomPadding)
             binding.vignetteText.text = textVignette.text
-            binding.vignetteText.setTextSize(if (context.isCompactWidth) 32f else 18f)
-            binding.vignetteText.setPaddingTop(if (context.isCompactWidth) context.dpToPx(12) else context.dpToPx(6))
-            binding.vignetteText.setPaddingBottom(if (context.isCompactWidth) context.dpToPx(8) else context.dpToPx(4))
+            binding.vignetteText.setTextSize(if (context.isCompactWidth()) 32f else 18f)
+            binding.vignetteText.setPaddingTop(if (context.isCompactWidth()) context.dpToPx(12) else context.dpToPx(6))
+            binding.vignetteText.setPaddingBottom(if (context.isCompactWidth()) context.dpToPx(8) else context.dpToPx(4))
             binding.vignetteText.setBackgroundColor(resolveBackgroundColor(textVignette.backgroundColor))
         }
 
