@@ -18,14 +18,14 @@ import app.feed.item.PaywallViewHolderItem
 import app.feed.item.PictureViewHolderItem
 import app.feed.item.PlaceholderViewHolderItem
 import app.feed.item.PremiumBrandingViewHolderItem
-import app.feed.item.PublishDateItem
-import app.feed.item.QualityBrandingItem
-import app.feed.item.ShareItem
-import app.feed.item.SlideShowItem
-import app.feed.item.StickyGalleryItem
-import app.feed.item.TagPageDescriptionItem
-import app.feed.item.TagPageHeadlineItem
-import app.feed.item.TagPageTeaserItem2
+import app.feed.item.PublishDateViewHolderItem
+import app.feed.item.QualityBrandingViewHolderItem
+import app.feed.item.ShareViewHolderItem
+import app.feed.item.SlideShowViewHolderItem
+import app.feed.item.StickyGalleryViewHolderItem
+import app.feed.item.TagPageDescriptionViewHolderItem
+import app.feed.item.TagPageHeadlineViewHolderItem
+import app.feed.item.TagPageTeaserViewHolderItem
 import app.feed.item.TagsViewHolderItem
 
 import app.viewholder.items.DfpAdViewHolderItem
@@ -35,7 +35,7 @@ import app.viewholder.items.KrakenPlayerViewHolderItem
 import app.viewholder.items.PodcastWidgetViewHolderItem
 import app.viewholder.items.WingTagViewHolderItem
 
-import teaser.items.LinkedImageItem
+import teaser.items.LinkedImageViewHolderItem
 
 import cydenix.ParagraphSizer
 
@@ -199,7 +199,7 @@ class ItemMapper  @Inject constructor(
                 is ArticleBody ->
                     mapItems(it.items, settings, linkUrl, headline, it, styleId, isSectionNavigation, isSectionStart, previousObject, isBottomSheet, visible)
                 is LinkedImageWidget ->
-                    LinkedImageItem(
+                    LinkedImageViewHolderItem(
                         image = it.image,
                         link = it.link,
                         text = it.headline?.let { text -> styledTextTransformer.buildItem(text) },
@@ -212,7 +212,7 @@ class ItemMapper  @Inject constructor(
                 is Headline ->
                     if (it.text.isNotEmpty()) HeadlineViewHolderItem(it.text, styleId) else null
                 is PublishInfo ->
-                    PublishDateItem(it.publishDate, it.updateDate, fontSizeScaler.chooseSize(PublishDateItem.FontRange), styleId)
+                    PublishDateViewHolderItem(it.publishDate, it.updateDate, fontSizeScaler.chooseSize(PublishDateViewHolderItem.FontRange), styleId)
                 is AdSpaceMultiPlatform ->
                     if (settings.ads.adsDisabled)
                         // Ads disabled in the settings produce no item at all.
@@ -237,7 +237,7 @@ class ItemMapper  @Inject constructor(
                     else
                         KrakenPlayerViewHolderItem.create(it, settings = settings, featureJudge = featureJudge, fontSizeScaler = fontSizeScaler, styledTextTransformer = styledTextTransformer, isInsideTeaser = false, isSectionStart = isSectionStart, articleStyleId = styleId, svgs = config.assets?.svgs)?.apply { this.visible = visible }.also { isSectionStart = false }
                 is ShareContent ->
-                    ShareItem(linkUrl, headline, it.placement, styleId)
+                    ShareViewHolderItem(linkUrl, headline, it.placement, styleId)
                 is Authors ->
                     if (it.items.size > 2)
                         // More than two authors become one combined item; two or fewer get one
@@ -252,7 +252,7 @@ class ItemMapper  @Inject constructor(
                 is TagsList ->
                     TagsViewHolderItem(it.headline, it.items, styleId)
                 is QualityBranding ->
-                    QualityBrandingItem.create(it, styledTextTransformer, styleId)
+                    QualityBrandingViewHolderItem.create(it, styledTextTransformer, styleId)
                 is PremiumBranding ->
                     PremiumBrandingViewHolderItem.create(it, styledTextTransformer, styleId)
                 is Paywall ->
@@ -289,11 +289,11 @@ class ItemMapper  @Inject constructor(
                         FactBoxViewHolderItem.create(it, boxItems, styledTextTransformer, fontSizeScaler)
                     }
                 is TagPageHeadline ->
-                    TagPageHeadlineItem(it.text, styleId)
+                    TagPageHeadlineViewHolderItem(it.text, styleId)
                 is TagPageDescription ->
-                    TagPageDescriptionItem(styledTextTransformer.buildText(it.items), styleId)
+                    TagPageDescriptionViewHolderItem(styledTextTransformer.buildText(it.items), styleId)
                 is TagPageTeasers ->
-                    it.items.map { TagPageTeaserItem2.create(it, styledTextTransformer, fontSizeScaler, styleId, assets = config.assets) }
+                    it.items.map { TagPageTeaserViewHolderItem.create(it, styledTextTransformer, fontSizeScaler, styleId, assets = config.assets) }
                 is LongreadHeader ->
                     if (it.fillScreen)
                         LongreadHeaderFullscreenViewHolderItem(it, config.assets?.svgs, styleId)
@@ -308,12 +308,12 @@ class ItemMapper  @Inject constructor(
                         // of anything this loop adds afterwards, so contentTracking is not set on
                         // them.
                         it.items.forEachIndexed { idx, item ->
-                            StickyGalleryItem(item as ArticleBodyImage, idx, it.items.size, it.slideShowId, styledTextTransformer, isTablet.isTablet(), styleId).also { item -> list.add(item) }
+                            StickyGalleryViewHolderItem(item as ArticleBodyImage, idx, it.items.size, it.slideShowId, styledTextTransformer, isTablet.isTablet(), styleId).also { item -> list.add(item) }
                         }
                         // Null so the items added above are not added again.
                         null
                     } else
-                        SlideShowItem.create(it, linkUrl, styleId)
+                        SlideShowViewHolderItem.create(it, linkUrl, styleId)
                 is AdditionalExits ->
                     mapItems(it.items, settings, linkUrl, headline, it, styleId, isSectionNavigation, isSectionStart, previousObject, isBottomSheet, visible)
                 is DynamicContentWidget ->

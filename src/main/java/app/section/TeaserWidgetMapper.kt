@@ -146,27 +146,27 @@ object TeaserWidgetMapper {
     ): List<ColumnWidget> = widgets.flatMap { widget ->
         when {
             widget is TeaserWidget -> expandTeaser(widget)
-            widget is LinkedImageWidget -> listOf(widget.apply { insideTeaser = false })
+            widget is LinkedImageWidget -> listOf(widget.apply { isInsideTeaser = false })
             widget is LatestArticleWidget -> listOf(
                 widget.apply {
                     layoutConfig = LayoutConfig(
                         card = Card(
-                            cardLayout = Card.CardLayout.START,
-                            cardLayoutNext = Card.CardLayout.END,
+                            top = Card.CardLayout.START,
+                            bottom = Card.CardLayout.END,
                         ),
                     )
                 },
             )
 
             widget is NativeAdTeaserWidget || widget is PageListWidget -> listOf(widget)
-            widget is HtmlWidget -> listOf(widget.apply { insideCard = false })
+            widget is HtmlWidget -> listOf(widget.apply { isInsideCard = false })
             widget is DynamicContentWidget -> listOf(widget)
 
             // The chosen branch is filtered again recursively. A null item for the user's status
             // yields nothing.
             widget is PremiumConditionalWidget -> widget.let {
                 when {
-                    entitlementProvider.isSubscriber ->
+                    entitlementProvider.isSubscriber() ->
                         it.itemForSubscribers?.let { filterWidgets(listOf(it), adsEnabled, isTabletPlatform, entitlementProvider) } ?: emptyList()
 
                     else ->
@@ -224,11 +224,11 @@ object TeaserWidgetMapper {
             }
             widget.layoutConfig = LayoutConfig(
                 card = Card(
-                    cardLayout = when (index) {
+                    top = when (index) {
                         0 -> Card.CardLayout.START
                         else -> Card.CardLayout.MIDDLE
                     },
-                    cardLayoutNext = when (index) {
+                    bottom = when (index) {
                         widgets.lastIndex -> Card.CardLayout.END
                         else -> Card.CardLayout.MIDDLE
                     },

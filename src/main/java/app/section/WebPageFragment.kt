@@ -531,7 +531,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
                 setBanner(state.banner)
                 applyToolbar(
                     isTabletDevice = viewModel.isDeviceTablet(),
-                    isSubscriber = adsConfig.isSubscriber,
+                    isSubscriber = adsConfig.isSubscriber(),
                 )
 
                 val dfpConfig = state.adSettings.ads.dfpConfig

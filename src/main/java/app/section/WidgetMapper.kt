@@ -33,11 +33,11 @@ import se.brinevo.lib.tracking.TrackingManager
 import textspan.StyledTextBuilder
 import teaser.items.AdTeaserViewHolderItem
 import teaser.items.CarouselBreakingNewsViewHolderItem
-import teaser.items.CarouselTeaserItem
-import teaser.items.CarouselWebTvTeaserItem
-import teaser.items.LatestArticleEndItem
-import teaser.items.LatestArticleItem
-import teaser.items.LinkedImageItem
+import teaser.items.CarouselTeaserViewHolderItem
+import teaser.items.CarouselWebTvTeaserViewHolderItem
+import teaser.items.LatestArticleEndViewHolderItem
+import teaser.items.LatestArticleViewHolderItem
+import teaser.items.LinkedImageViewHolderItem
 import teaser.items.Teaser5050ViewHolderItem
 import teaser.items.TeaserFullSizeViewHolderItem
 import teaser.items.TeaserImageViewHolderItem
@@ -59,7 +59,7 @@ class WidgetMapper constructor(
      * Because this when is exhaustive over TeaserLayout, adding a layout value will not compile
      * until it is mapped here. The 20, 33, 66 and 80 widths all share the image teaser layout.
      */
-    private fun SectionModel.TeaserWidget2.toLayoutWidget(insertCompanions: Boolean): CarouselItem =
+    private fun SectionModel.TeaserWidget2.toLayoutWidget(insertCompanions: Boolean): CarouselItem? =
         when (style) {
             SectionModel.TeaserWidget2.TeaserImageStyle.L20,
             SectionModel.TeaserWidget2.TeaserImageStyle.L33,
@@ -67,20 +67,20 @@ class WidgetMapper constructor(
             SectionModel.TeaserWidget2.TeaserImageStyle.L80 -> TeaserImageViewHolderItem.create(
                 widget = this,
                 styledTextTransformer = styledTextTransformer,
-                fontSizeScaler = fontSizeScaler,
-                insertCompanions = insertCompanions
+                scaler = fontSizeScaler,
+                inArticle = insertCompanions
             )
             SectionModel.TeaserWidget2.TeaserImageStyle.L50 -> Teaser5050ViewHolderItem.create(
                 widget = this,
                 styledTextTransformer = styledTextTransformer,
                 fontSizeScaler = fontSizeScaler,
-                insertCompanions = insertCompanions
+                inArticle = insertCompanions
             )
             SectionModel.TeaserWidget2.TeaserImageStyle.L100 -> TeaserFullSizeViewHolderItem.create(
                 widget = this,
                 styledTextTransformer = styledTextTransformer,
-                fontSizeScaler = fontSizeScaler,
-                insertCompanions = insertCompanions
+                scaler = fontSizeScaler,
+                inArticle = insertCompanions
             )
         }
 
@@ -109,19 +109,20 @@ class WidgetMapper constructor(
             is SectionModel.WebTvArticleWidget -> if (widget.article.playNative) {
                 // The play icon is null when the config has no matching svg asset.
                 val asset = config.assets?.svgs?.findSvgAsset("playred@100", false)
-                NativeVideoViewHolderItem(widget.article, widget.link, asset, position = listPosition)
+                NativeVideoViewHolderItem(widget.article, widget.link, asset, orientation = listPosition)
             } else {
                 // create may return null. A created item takes its visibility from the section.
                 KrakenPlayerViewHolderItem
                     .create(
-                        item = widget.article,
+                        article = widget.article,
+                        sectionTeaser = widget,
                         settings = section?.settings,
                         featureJudge = featureJudge,
                         fontSizeScaler = fontSizeScaler,
                         styledTextTransformer = styledTextTransformer,
-                        playable = true,
-                        listPosition = listPosition,
-                        svgs = config.assets?.svgs
+                        forceAutoPlay = true,
+                        span = listPosition,
+                        assets = config.assets?.svgs
                     )?.apply { visible = sectionVisible }
             }
             is AdSpaceMultiPlatform -> {
@@ -140,10 +141,11 @@ class WidgetMapper constructor(
                     .create(
                         widget = widget,
                         styledTextTransformer = styledTextTransformer,
-                        position = listPosition,
+                        // No extra top padding inside a section.
+                        dimen = null,
                     )
-            is WebTvTeaser -> CarouselWebTvTeaserItem.create(widget, position = listPosition)
-            is RotatorWidget -> CarouselTeaserItem.create(widget, styledTextTransformer, position = listPosition, fontSizeScaler)
+            is WebTvTeaser -> CarouselWebTvTeaserViewHolderItem.create(widget, orientation = listPosition)
+            is RotatorWidget -> CarouselTeaserViewHolderItem.create(widget, styledTextTransformer, orientation = listPosition, paragraphSizer = fontSizeScaler)
             is NativeAdTeaserWidget -> AdTeaserViewHolderItem.create(
                 widget,
                 styledTextTransformer,
@@ -152,13 +154,13 @@ class WidgetMapper constructor(
                 featureJudge
             )
             is LatestArticleWidget ->
-                LatestArticleItem(
-                    id = "LATEST_POSTS_WIDGET",
+                LatestArticleViewHolderItem(
+                    type = "LATEST_POSTS_WIDGET",
                     headline = widget.headline,
-                    subHeadline = widget.subHeadline,
+                    columnist = widget.subHeadline,
                     image = widget.image,
                     link = widget.link,
-                    position = listPosition,
+                    orientation = listPosition,
                 )
             // Special widgets
             is PageListWidget -> {
@@ -170,15 +172,14 @@ class WidgetMapper constructor(
                     VignetteViewHolderItem(headline, insertCompanions, listPosition)
                 listOf(vignette) + widget.items.map {
                     val itemTitle = styledTextTransformer.buildItem(it.styledHeadline)
-                    LatestArticleItem(
-                        id = "PAGE_LIST_WIDGET",
+                    LatestArticleViewHolderItem(
+                        type = "PAGE_LIST_WIDGET",
                         headline = itemTitle,
-                        subHeadline = it.section,
-                        subHeadline2 = it.date,
+                        columnist = it.section,
+                        time = it.date,
                         link = it.link,
                         image = if (widget.showItemImage == true) it.image else null,
-                        hideImage = widget.showItemImage == false,
-                        position = listPosition
+                        orientation = listPosition
                     ).apply {
                         // Every row is a middle card piece. Only the last row closes the card with
                         // END, and only when no "more" link follows, because that end item then
@@ -193,36 +194,36 @@ class WidgetMapper constructor(
                         }
                     }
                 } + if (moreText != null && moreLink != null) {
-                    listOf(LatestArticleEndItem(text = moreText, url = moreLink, position = listPosition, deviceInfo = deviceInfo, svgs = config.assets?.svgs))
+                    listOf(LatestArticleEndViewHolderItem(text = moreText, link = moreLink, orientation = listPosition, deviceInfo = deviceInfo, assets = config.assets?.svgs))
                 } else emptyList()
             }
             is HtmlWidget -> {
                 // A missing section or section url becomes an empty string.
                 val url = section?.url.orEmpty()
                 HtmlWidgetViewHolderItem.create(
-                    section = widget,
-                    url = url,
+                    htmlWidget = widget,
+                    linkUrl = url,
                     cmpManager = cmpManager,
-                    listPosition = listPosition,
-                    forceEnableJs = true,
+                    span = listPosition,
+                    isSection = true,
                 )?.apply { visible = sectionVisible }
             }
             is LinkedImageWidget -> {
-                LinkedImageItem(
+                LinkedImageViewHolderItem(
                     headline = widget.headline?.let { styledTextTransformer.buildItem(it) },
                     subHeadline = widget.subHeadline?.let { styledTextTransformer.buildItem(it) },
                     image = widget.image,
                     link = widget.link,
                     tracking = widget.tracking,
-                    viewKey = widget.isInsideTeaser,
-                    position = listPosition
+                    isInsideTeaser = widget.isInsideTeaser,
+                    orientation = listPosition
                 )
             }
             is DynamicContentWidget -> DynamicContentViewHolderItem()
             is PremiumConditionalWidget -> {
                 // Subscriber status is read at mapping time, so it must be current before the
                 // widgets are built.
-                val itemWidget = if (entitlementProvider.isSubscriber) {
+                val itemWidget = if (entitlementProvider.isSubscriber()) {
                     widget.itemForSubscribers
                 } else {
                     widget.itemForNonSubscribers

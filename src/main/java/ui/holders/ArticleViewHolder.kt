@@ -2,7 +2,7 @@ package ui.holders
 
 import android.content.res.Configuration
 import app.feed.CarouselViewHolder
-import app.feed.item.StickyGalleryItem
+import app.feed.item.StickyGalleryViewHolderItem
 import app.image.toImageSize
 import app.extensions.dpToPx
 import app.extensions.setGone
@@ -21,9 +21,9 @@ import se.brinevo.api.gyarados.model.common.AspectRatio
 class ArticleViewHolder(val binding: StickyGalleryItemBinding) :
     CarouselViewHolder(binding.root) {
 
-    var item: StickyGalleryItem? = null
+    var item: StickyGalleryViewHolderItem? = null
 
-    fun bind(item: StickyGalleryItem) {
+    fun bind(item: StickyGalleryViewHolderItem) {
         this.item = item
         // && binds tighter than ||, so the image shows for the first slide, or for any slide on a
         // phone in landscape.
@@ -71,7 +71,7 @@ class ArticleViewHolder(val binding: StickyGalleryItemBinding) :
         bindCard(item)
     }
 
-    fun bindCard(item: StickyGalleryItem) {
+    fun bindCard(item: StickyGalleryViewHolderItem) {
         binding.cardView.applyCardMargins(orientation = item.orientation)
         binding.cardView.applyContentPadding(orientation = item.orientation)
     }
@@ -88,7 +88,7 @@ class ArticleViewHolder(val binding: StickyGalleryItemBinding) :
     }
 
     // Fetches the slide image at content width without showing it
-    fun loadImage(item: StickyGalleryItem) {
+    fun loadImage(item: StickyGalleryViewHolderItem) {
         val context = itemView.context
         // The request is sized to the content width and uses the ANNAN ratio, so the URL matches
         // the displayed variant.

@@ -2,7 +2,7 @@ package ui.holders
 
 import android.text.method.LinkMovementMethod
 import app.feed.CarouselViewHolder
-import app.feed.item.QualityBrandingItem
+import app.feed.item.QualityBrandingViewHolderItem
 import app.ui.binding.ItemArticleQualityBrandingBinding
 
 /**
@@ -11,7 +11,7 @@ import app.ui.binding.ItemArticleQualityBrandingBinding
 class ClickableTextViewHolder(val binding: ItemArticleQualityBrandingBinding) :
     CarouselViewHolder(binding.root) {
 
-    fun bind(item: QualityBrandingItem) {
+    fun bind(item: QualityBrandingViewHolderItem) {
         with(binding) {
             qualityText.text = item.text
             // Needed so link spans in qualityText react to taps instead of rendering as plain

@@ -1,11 +1,11 @@
 package ui.holders
 
 import app.feed.CarouselViewHolder
-import app.feed.item.PublishDateItem
+import app.feed.item.PublishDateViewHolderItem
 import app.ui.binding.PublishDateBinding
 
 class DateViewHolder(val binding: PublishDateBinding) : CarouselViewHolder(binding.root) {
-    fun bind(item: PublishDateItem) {
+    fun bind(item: PublishDateViewHolderItem) {
         // With an update date this gives two lines, "Publicerad X" then "Uppdaterad Y". Without
         // one it gives only the first line.
         val publishedDate =

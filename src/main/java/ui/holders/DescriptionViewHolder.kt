@@ -2,7 +2,7 @@ package ui.holders
 
 import android.text.method.LinkMovementMethod
 import app.feed.CarouselViewHolder
-import app.feed.item.TagPageDescriptionItem
+import app.feed.item.TagPageDescriptionViewHolderItem
 import app.ui.binding.TagPageDescriptionBinding
 import app.ui.extensions.setWidthToCard
 
@@ -13,7 +13,7 @@ class DescriptionViewHolder(val binding: TagPageDescriptionBinding) :
      * The movement method makes link spans in the description tappable. The width is matched to
      * the card.
      */
-    fun bind(item: TagPageDescriptionItem) {
+    fun bind(item: TagPageDescriptionViewHolderItem) {
         binding.description.movementMethod = LinkMovementMethod.getInstance()
         binding.description.text = item.description
         binding.description.setWidthToCard()

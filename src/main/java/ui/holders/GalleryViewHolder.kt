@@ -4,16 +4,16 @@ import android.os.Bundle
 import app.bridge.NativeAction
 import app.bridge.NavigationEvents
 import app.feed.CarouselViewHolder
-import app.feed.item.SlideShowItem
+import app.feed.item.SlideShowViewHolderItem
 import app.ui.binding.ItemArticleSlideShowBinding
 
 class GalleryViewHolder(val binding: ItemArticleSlideShowBinding) :
     CarouselViewHolder(binding.root) {
 
-    lateinit var item: SlideShowItem
+    lateinit var item: SlideShowViewHolderItem
     lateinit var bundle: Bundle
 
-    fun bind(item: SlideShowItem) {
+    fun bind(item: SlideShowViewHolderItem) {
         this.item = item
         bundle = item.bundle
         binding.slideShowContainer.setItems(item.items)

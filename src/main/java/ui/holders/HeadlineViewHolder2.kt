@@ -1,7 +1,7 @@
 package ui.holders
 
 import app.feed.CarouselViewHolder
-import app.feed.item.TagPageHeadlineItem
+import app.feed.item.TagPageHeadlineViewHolderItem
 import app.ui.binding.TagPageHeadlineBinding
 import app.ui.extensions.setTextSizeSp
 import app.ui.extensions.setWidthToCard
@@ -12,7 +12,7 @@ class HeadlineViewHolder2(val binding: TagPageHeadlineBinding) :
     /**
      * The headline scales between 24 and 32 sp, and its width is limited to the card.
      */
-    fun bind(item: TagPageHeadlineItem) {
+    fun bind(item: TagPageHeadlineViewHolderItem) {
         binding.headline.text = item.headline
         binding.headline.setTextSizeSp(minSize = 24f, maxSize = 32f)
         binding.headline.setWidthToCard()

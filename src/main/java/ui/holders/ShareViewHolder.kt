@@ -2,7 +2,7 @@ package ui.holders
 
 import app.bridge.NavigationEvents
 import app.feed.CarouselViewHolder
-import app.feed.item.ShareItem
+import app.feed.item.ShareViewHolderItem
 import app.ui.binding.ItemArticleShareBinding
 import app.ui.extensions.applyVerticalMargins
 
@@ -14,7 +14,7 @@ class ShareViewHolder(val binding: ItemArticleShareBinding) :
      */
     lateinit var shareRequest: NavigationEvents
 
-    fun bind(item: ShareItem) {
+    fun bind(item: ShareViewHolderItem) {
         shareRequest = NavigationEvents.ShareRequest(
             title = item.headline,
             articleLink = item.url,

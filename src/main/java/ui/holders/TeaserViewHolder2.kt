@@ -3,7 +3,7 @@ package ui.holders
 import app.bridge.NavigationEvents
 import app.extensions.setPaddingRight
 import app.feed.CarouselViewHolder
-import app.feed.item.TagPageTeaserItem2
+import app.feed.item.TagPageTeaserViewHolderItem
 import app.section.SectionModel.TeaserWidget2
 import app.ui.binding.SectionTeaser20To33Binding
 import app.ui.extensions.innerPadding
@@ -23,7 +23,7 @@ class TeaserViewHolder2(val binding: SectionTeaser20To33Binding) :
          */
         private set
 
-    fun bind(item: TagPageTeaserItem2) {
+    fun bind(item: TagPageTeaserViewHolderItem) {
         linkRequest = NavigationEvents.ArticleLink(
             articleLink = item.tagPageTeaser.link,
             tracking = item.tagPageTeaser.tracking

@@ -8,7 +8,7 @@ import app.ui.extensions.innerPadding
 import app.ui.extensions.titleTextSize
 import se.brinevo.api.gyarados.model.article.items.Card
 import se.brinevo.api.gyarados.model.article.items.LayoutConfig
-import teaser.items.LatestArticleEndItem
+import teaser.items.LatestArticleEndViewHolderItem
 
 class LatestArticleViewHolder(
     val binding: SectionLatestArticleEndBinding,
@@ -20,7 +20,7 @@ class LatestArticleViewHolder(
      * End card for the carousel: "read more" text plus a chevron icon tinted with the device icon
      * colour.
      */
-    fun bind(item: LatestArticleEndItem) {
+    fun bind(item: LatestArticleEndViewHolderItem) {
         binding.latestArticleReadMore.text = item.text
 
         binding.latestArticleReadMore.textSize = itemView.context.titleTextSize()

@@ -15,7 +15,7 @@ import app.ui.extensions.innerPadding
 import app.ui.extensions.isCompactWidth
 import app.ui.extensions.titleTextSize
 import se.brinevo.launcher.R
-import teaser.items.LatestArticleItem
+import teaser.items.LatestArticleViewHolderItem
 import java.util.Locale
 
 class LatestNewsViewHolder(
@@ -29,7 +29,7 @@ class LatestNewsViewHolder(
      * colour, and 8dp under the headline. Otherwise it shows the columnist in bgRed1 and adds
      * content padding.
      */
-    fun bind(item: LatestArticleItem) {
+    fun bind(item: LatestArticleViewHolderItem) {
         loadRequest = ArticleLinkFactory.create(item.link, item.type)
 
         itemView.context.let { context ->
@@ -85,7 +85,7 @@ class LatestNewsViewHolder(
     }
 
     fun applyLayoutSizes(
-        item: LatestArticleItem,
+        item: LatestArticleViewHolderItem,
     ) {
         val context = itemView.context
 

@@ -8,7 +8,7 @@ import app.ui.binding.LinkedImageSectionBinding
 import app.ui.extensions.create
 import app.ui.extensions.innerPadding
 import se.brinevo.api.gyarados.model.article.items.Card
-import teaser.items.LinkedImageItem
+import teaser.items.LinkedImageViewHolderItem
 
 /**
  * Link is reassigned on every bind, so a recycled holder never keeps the previous item's link.
@@ -17,7 +17,7 @@ class LinkedArticleHolder(private val binding: LinkedImageSectionBinding) : Caro
   var link: ArticleLink? = null
     private set
 
-  fun bind(item: LinkedImageItem) = with(binding) {
+  fun bind(item: LinkedImageViewHolderItem) = with(binding) {
     link = item.link.create(tracking = item.tracking)
     linkedHeadline.text = item.headline
     // Null or blank headlines are gone, not invisible, so they take no space.

@@ -12,7 +12,7 @@ import app.ui.extensions.innerPadding
 import app.ui.extensions.titleTextSize
 import app.extensions.setPaddingLeft
 import app.extensions.setPaddingRight
-import teaser.items.CarouselTeaserItem
+import teaser.items.CarouselTeaserViewHolderItem
 import kotlin.math.roundToInt
 
 class RotatorViewHolder(val binding: RotatorSectionBinding) : CarouselViewHolder(binding.root) {
@@ -32,7 +32,7 @@ class RotatorViewHolder(val binding: RotatorSectionBinding) : CarouselViewHolder
         }
     }
 
-    fun bind(item: CarouselTeaserItem) {
+    fun bind(item: CarouselTeaserViewHolderItem) {
         loadRequest = ArticleLinkFactory.create(item.link, "ROTATOR_WIDGET", item.tracking)
 
         applyPadding(item)
@@ -84,7 +84,7 @@ class RotatorViewHolder(val binding: RotatorSectionBinding) : CarouselViewHolder
         binding.rotatorLayout.layoutParams.height = imageSize
     }
 
-    fun applyPadding(item: CarouselTeaserItem) {
+    fun applyPadding(item: CarouselTeaserViewHolderItem) {
         val context = itemView.context
 
         val padding = context.innerPadding()

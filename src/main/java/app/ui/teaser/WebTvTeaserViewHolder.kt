@@ -10,7 +10,7 @@ import app.ui.extensions.ArticleLinkFactory
 import app.ui.extensions.innerPadding
 import se.brinevo.api.gyarados.model.common.AspectRatio
 import se.brinevo.api.gyarados.model.common.link.WebTvLink
-import teaser.items.CarouselWebTvTeaserItem
+import teaser.items.CarouselWebTvTeaserViewHolderItem
 
 class WebTvTeaserViewHolder(
     val binding: ItemSectionWebTvTeaserBinding,
@@ -18,7 +18,7 @@ class WebTvTeaserViewHolder(
 
     var loadRequest: ArticleLink? = null
 
-    fun bind(item: CarouselWebTvTeaserItem) {
+    fun bind(item: CarouselWebTvTeaserViewHolderItem) {
         loadRequest = ArticleLinkFactory.create(item.link, "webtv-teaser", item.tracking)
 
         val webTvLink = item.link as? WebTvLink
@@ -49,7 +49,7 @@ class WebTvTeaserViewHolder(
         }
     }
 
-    fun applyPadding(item: CarouselWebTvTeaserItem) {
+    fun applyPadding(item: CarouselWebTvTeaserViewHolderItem) {
         val context = itemView.context
 
         val padding = context.innerPadding()
