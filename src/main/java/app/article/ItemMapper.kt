@@ -138,7 +138,7 @@ class ItemMapper  @Inject constructor(
             // Only items with at least one edge still NONE are rewritten, and then both edges are
             // set; an item whose edges are both set is left alone.
             if( item.layoutConfig?.card?.top == NONE || item.layoutConfig?.card?.bottom == NONE ) {
-                if (item is HtmlWidgetViewHolderItem) item.htmlWidget?.insideCard = isInside
+                if (item is HtmlWidgetViewHolderItem) item.htmlWidget.isInsideCard = isInside
                 item.layoutConfig?.card?.top = if(isInside) MIDDLE else NONE
                 item.layoutConfig?.card?.bottom = if(isInside) MIDDLE else NONE
             }
@@ -202,17 +202,17 @@ class ItemMapper  @Inject constructor(
                     LinkedImageViewHolderItem(
                         image = it.image,
                         link = it.link,
-                        text = it.headline?.let { text -> styledTextTransformer.buildItem(text) },
-                        subtitle = it.subHeadline?.let { text -> styledTextTransformer.buildItem(text) },
+                        headline = it.headline?.let { text -> styledTextTransformer.buildItem(text) },
+                        subHeadline = it.subHeadline?.let { text -> styledTextTransformer.buildItem(text) },
                         tracking = it.tracking,
                         isInsideTeaser = it.isInsideTeaser,
-                        articleStyleId = styleId
+                        orientation = styleId
                     )
 
                 is Headline ->
                     if (it.text.isNotEmpty()) HeadlineViewHolderItem(it.text, styleId) else null
                 is PublishInfo ->
-                    PublishDateViewHolderItem(it.publishDate, it.updateDate, fontSizeScaler.chooseSize(PublishDateViewHolderItem.FontRange), styleId)
+                    PublishDateViewHolderItem(it.publishDate, it.updateDate, fontSizeScaler.chooseSize(PublishDateViewHolderItem.fontSizeRange), styleId)
                 is AdSpaceMultiPlatform ->
                     if (settings.ads.adsDisabled)
                         // Ads disabled in the settings produce no item at all.
@@ -233,18 +233,18 @@ class ItemMapper  @Inject constructor(
                         // Only the Kraken path below clears isSectionStart, so the first Kraken
                         // player gets true and later ones get false, even when create returns
                         // null.
-                        NativeVideoViewHolderItem(it, articleStyleId = styleId)
+                        NativeVideoViewHolderItem(it, orientation = styleId)
                     else
-                        KrakenPlayerViewHolderItem.create(it, settings = settings, featureJudge = featureJudge, fontSizeScaler = fontSizeScaler, styledTextTransformer = styledTextTransformer, isInsideTeaser = false, isSectionStart = isSectionStart, articleStyleId = styleId, svgs = config.assets?.svgs)?.apply { this.visible = visible }.also { isSectionStart = false }
+                        KrakenPlayerViewHolderItem.create(it, settings = settings, featureJudge = featureJudge, fontSizeScaler = fontSizeScaler, styledTextTransformer = styledTextTransformer, forceAutoPlay = false, allowAutoPlay = isSectionStart, span = styleId, assets = config.assets?.svgs)?.apply { this.visible = visible }.also { isSectionStart = false }
                 is ShareContent ->
                     ShareViewHolderItem(linkUrl, headline, it.placement, styleId)
                 is Authors ->
                     if (it.items.size > 2)
                         // More than two authors become one combined item; two or fewer get one
                         // item each, with its index and the total count.
-                        AuthorViewHolderItem.create(authors = it.items, articleStyleId = styleId, layoutConfig = config, deviceInfo = deviceInfo, styledTextTransformer = styledTextTransformer, numberOfAuthors = 1)
+                        AuthorViewHolderItem.create(list = it.items, orientation = styleId, config = config, deviceInfo = deviceInfo, styledTextBuilder = styledTextTransformer, itemSize = 1)
                     else
-                        it.items.mapIndexed { idx, item -> AuthorViewHolderItem.create(item, styleId, config, deviceInfo, idx, numberOfAuthors = it.items.size) }
+                        it.items.mapIndexed { idx, item -> AuthorViewHolderItem.create(item, styleId, config, deviceInfo, idx, itemSize = it.items.size) }
                 is HtmlWidget ->
                     HtmlWidgetViewHolderItem.create(it, linkUrl, cmpManager, styleId)?.apply { this.visible = visible }
                 is InlinePushOnboarding ->
@@ -286,7 +286,7 @@ class ItemMapper  @Inject constructor(
                     }
                 is FactBox ->
                     mapItems(it.items, settings, linkUrl, headline, it, styleId, isSectionNavigation = false, isSectionStart = isSectionStart, previousObject = previousObject, isBottomSheet = isBottomSheet, visible = visible).let { boxItems ->
-                        FactBoxViewHolderItem.create(it, boxItems, styledTextTransformer, fontSizeScaler)
+                        FactBoxViewHolderItem.createFromBox(it, boxItems, styledTextTransformer, fontSizeScaler)
                     }
                 is TagPageHeadline ->
                     TagPageHeadlineViewHolderItem(it.text, styleId)
@@ -324,8 +324,8 @@ class ItemMapper  @Inject constructor(
                     sectionViewHolderItemFactory.createWidget(
                         it as ColumnWidget,
                         false,
-                        articleStyleId = styleId,
-                        sectionNavigation = true
+                        listPosition = styleId,
+                        insertCompanions = true
                     )
                 }
 

@@ -39,7 +39,7 @@ data class HtmlWidgetViewHolderItem(
                 NoConsentViewHolderItem(
                     htmlWidget.cmpSettings,
                     isSection,
-                    htmlWidget.isInsideCard(),
+                    htmlWidget.isInsideCard,
                     span
                 )
             }
@@ -51,11 +51,11 @@ data class HtmlWidgetViewHolderItem(
     override fun isSameItem(other: CarouselItem): Boolean {
         val isSame =
             other is HtmlWidgetViewHolderItem &&
-            other.isVisible == this.isVisible &&
+            other.visible == this.visible &&
             other.orientation == orientation
         // Comparing clears the other item's isVisible. That is why the result is captured before
         // the reset. A repeated comparison against the same item can then differ.
-        other.isVisible = false
+        other.visible = false
         return isSame
     }
 

@@ -88,11 +88,11 @@ data class KrakenPlayerViewHolderItem(
     override fun isSameItem(other: CarouselItem): Boolean {
         val isSame =
             other is KrakenPlayerViewHolderItem &&
-                other.isVisible == this.isVisible &&
+                other.visible == this.visible &&
                 other.orientation == orientation
         // Comparing clears the other item's isVisible after it has been read, so a second
         // comparison can differ.
-        other.isVisible = false
+        other.visible = false
         return isSame
     }
 
