@@ -57,5 +57,8 @@ class SpanFactory {
          * A single shared instance. The class holds no state.
          */
         val instance = SpanFactory()
+
+        /** Item factories size headlines with this without holding a factory. */
+        fun absoluteSizeSpan(size: Int): AbsoluteSizeSpan = instance.absoluteSizeSpan(size)
     }
 }

@@ -13,7 +13,7 @@ import app.feed.item.LiveReportViewHolderItem
 import app.feed.item.LongreadHeaderFullscreenViewHolderItem
 import app.feed.item.LongreadHeaderViewHolderItem
 import app.feed.item.NativeVideoViewHolderItem
-import app.feed.item.ParagraphItem
+import app.feed.item.ParagraphViewHolderItem
 import app.feed.item.PaywallViewHolderItem
 import app.feed.item.PictureViewHolderItem
 import app.feed.item.PlaceholderViewHolderItem
@@ -282,7 +282,7 @@ class ItemMapper  @Inject constructor(
                         // Blockquotes get their own item; every other tag type becomes a
                         // paragraph, styled as preamble text when the parent is a Preamble.
                         HtmlTag.Type.BLOCKQUOTE -> BlockQuoteViewHolderItem(it.text, styleId)
-                        else -> ParagraphItem.create(it, parent is Preamble, styledTextTransformer, fontSizeScaler, styleId, isSectionStart = isSectionNavigation, previousObject = previousObject)
+                        else -> ParagraphViewHolderItem.create(it, parent is Preamble, styledTextTransformer, fontSizeScaler, styleId, isSectionStart = isSectionNavigation, previousObject = previousObject)
                     }
                 is FactBox ->
                     mapItems(it.items, settings, linkUrl, headline, it, styleId, isSectionNavigation = false, isSectionStart = isSectionStart, previousObject = previousObject, isBottomSheet = isBottomSheet, visible = visible).let { boxItems ->
@@ -341,7 +341,7 @@ class ItemMapper  @Inject constructor(
                 is CarouselItem -> list.add(newItem)
             }
 
-            // Set to the raw input item even when it produced nothing, so ParagraphItem sees the
+            // Set to the raw input item even when it produced nothing, so ParagraphViewHolderItem sees the
             // item just before it in the source.
             previousObject = it
         }

@@ -4,13 +4,14 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.article.holders.*
-import app.article.items.*
+import androidx.recyclerview.widget.RecyclerView
 import app.core.BaseContentFragment
-import app.section.holders.*
-import app.section.items.*
-import app.shared.holders.*
-import app.shared.items.*
+import app.feed.item.*
+import app.podcast.card.*
+import app.ui.teaser.*
+import app.viewholder.items.*
+import teaser.items.*
+import ui.holders.*
 import app.ui.binding.*
 import se.brinevo.lib.MainActivity
 
@@ -38,7 +39,7 @@ class ContentAdapter(
           is CarouselWebTvTeaserViewHolderItem -> 3
           is LinkedImageViewHolderItem -> 4
           is TeaserFullSizeViewHolderItem -> 5
-          is TeaserSplitOneLineViewHolderItem -> 6
+          is TeaserImageViewHolderItem -> 6
           is Teaser5050ViewHolderItem -> 8
           is VignetteViewHolderItem -> 9
           is CarouselBreakingNewsViewHolderItem -> 11
@@ -70,7 +71,7 @@ class ContentAdapter(
           is SlideShowViewHolderItem -> 26
           is KrakenPlayerViewHolderItem -> 39
           is LongreadHeaderViewHolderItem -> 41
-          is LiveReportLabelViewHolderItem -> 43
+          is LiveReportViewHolderItem -> 43
           is LongreadHeaderFullscreenViewHolderItem -> 45
           is NativeVideoViewHolderItem -> 46
           is StickyGalleryViewHolderItem -> 47
@@ -86,7 +87,7 @@ class ContentAdapter(
         return when (viewType) {
             1 -> {
                 val binding: SharedWingTagBinding = SharedWingTagBinding.inflate(inflater, parent, false)
-                WingTagViewHolder(binding)
+                LinkCardHolder(binding)
             }
             2 -> {
                 val binding: SectionCarouselBinding = SectionCarouselBinding.inflate(inflater, parent, false)
@@ -101,27 +102,27 @@ class ContentAdapter(
             }
             4 -> {
                 val binding: LinkedImageSectionBinding = LinkedImageSectionBinding.inflate(inflater, parent, false)
-                LinkedImageViewHolder(binding)
+                LinkedArticleHolder(binding)
             }
             5 -> {
                 val binding: SectionTeaserFullSizeBinding = SectionTeaserFullSizeBinding.inflate(inflater, parent, false)
-                TeaserFullSizeViewHolder(binding)
+                TeaserHeadlineHolder(binding)
             }
             6 -> {
                 val binding: SectionTeaser20To33Binding = SectionTeaser20To33Binding.inflate(inflater, parent, false)
-                TeaserLarge20To33ViewHolder(binding)
+                TeaserArticleHolder(binding)
             }
             8 -> {
                 val binding: SectionTeaser50To50Binding = SectionTeaser50To50Binding.inflate(inflater, parent, false)
-                Teaser50To50ViewHolder(binding)
+                TeaserPairHolder(binding)
             }
             9 -> {
                 val binding: ItemSectionVignetteBinding = ItemSectionVignetteBinding.inflate(inflater, parent, false)
-                VignetteViewHolder(binding)
+                VignetteHolder(binding)
             }
             10 -> {
                 val binding: SectionLatestArticleEndBinding = SectionLatestArticleEndBinding.inflate(inflater, parent, false)
-                LatestArticleEndViewHolder(binding)
+                LatestArticleViewHolder(binding)
             }
             11 -> {
                 val binding: ItemSectionBreakingNewsBinding = ItemSectionBreakingNewsBinding.inflate(inflater, parent, false)
@@ -137,7 +138,7 @@ class ContentAdapter(
             }
             14 -> {
                 val binding: SectionLatestArticleBinding = SectionLatestArticleBinding.inflate(inflater, parent, false)
-                LatestArticleViewHolder(binding)
+                LatestNewsViewHolder(binding)
             }
             16 -> {
                 val binding: SharedHtmlWidgetBinding = SharedHtmlWidgetBinding.inflate(inflater, parent, false)
@@ -205,15 +206,15 @@ class ContentAdapter(
             }
             32 -> {
                 val binding: SectionTeaser20To33Binding = SectionTeaser20To33Binding.inflate(inflater, parent, false)
-                TagPageTeaserViewHolder(binding)
+                TeaserViewHolder2(binding)
             }
             31 -> {
                 val binding: TagPageDescriptionBinding = TagPageDescriptionBinding.inflate(inflater, parent, false)
-               TagDescriptionViewHolder(binding)
+               DescriptionViewHolder(binding)
             }
             33 -> {
                 val binding: TagPageHeadlineBinding = TagPageHeadlineBinding.inflate(inflater, parent, false)
-                TagHeadlineViewHolder(binding)
+                HeadlineViewHolder2(binding)
             }
             // Built from the context alone, with no binding, and bindHolder has no branch for it.
             // It is never bound to its item.
@@ -224,7 +225,7 @@ class ContentAdapter(
             }
             36 -> {
                 val binding: ArticleBlockQuoteBinding = ArticleBlockQuoteBinding.inflate(inflater, parent, false)
-                BlockQuoteViewHolder(binding)
+                TitleViewHolder(binding)
             }
             // Also built without a binding and not bound in bindHolder.
             37 -> SpacingViewHolder(parent.context)
@@ -266,7 +267,7 @@ class ContentAdapter(
     // throws ClassCastException. Holders with no branch here are skipped without error.
     private fun bindHolder(viewHolder: CarouselViewHolder, position:Int){
         when (viewHolder) {
-            is WingTagViewHolder -> {
+            is LinkCardHolder -> {
                 viewHolder.bind(items[position] as WingTagViewHolderItem)
             }
             is CarouselSectionViewHolder -> {
@@ -276,19 +277,19 @@ class ContentAdapter(
             is WebTvTeaserViewHolder -> {
                 viewHolder.bind(items[position] as CarouselWebTvTeaserViewHolderItem)
             }
-            is LinkedImageViewHolder -> {
+            is LinkedArticleHolder -> {
                 viewHolder.bind(items[position] as LinkedImageViewHolderItem)
             }
-            is TeaserFullSizeViewHolder -> {
+            is TeaserHeadlineHolder -> {
                 viewHolder.bind(items[position] as TeaserFullSizeViewHolderItem)
             }
-            is TeaserLarge20To33ViewHolder -> {
-                viewHolder.bind(items[position] as TeaserSplitOneLineViewHolderItem)
+            is TeaserArticleHolder -> {
+                viewHolder.bind(items[position] as TeaserImageViewHolderItem)
             }
-            is Teaser50To50ViewHolder -> {
+            is TeaserPairHolder -> {
                 viewHolder.bind(items[position] as Teaser5050ViewHolderItem)
             }
-            is VignetteViewHolder -> {
+            is VignetteHolder -> {
                 viewHolder.bind(items[position] as VignetteViewHolderItem)
             }
             is BreakingNewsViewHolder -> {
@@ -300,11 +301,11 @@ class ContentAdapter(
             is RotatorViewHolder -> {
                 viewHolder.bind(items[position] as CarouselTeaserViewHolderItem)
             }
-            is LatestArticleViewHolder -> {
+            is LatestNewsViewHolder -> {
                 viewHolder.bind(items[position] as LatestArticleViewHolderItem)
 
             }
-            is LatestArticleEndViewHolder -> {
+            is LatestArticleViewHolder -> {
                 viewHolder.bind(items[position] as LatestArticleEndViewHolderItem)
             }
             is WebViewHolder -> {
@@ -343,19 +344,19 @@ class ContentAdapter(
             is PayWallViewHolder ->{
                 viewHolder.bindItem(items[position] as PaywallViewHolderItem)
             }
-            is TagPageTeaserViewHolder ->{
+            is TeaserViewHolder2 ->{
                 viewHolder.bind(items[position] as TagPageTeaserViewHolderItem)
             }
-            is TagDescriptionViewHolder ->{
+            is DescriptionViewHolder ->{
                 viewHolder.bind(items[position] as TagPageDescriptionViewHolderItem)
             }
-            is TagHeadlineViewHolder ->{
+            is HeadlineViewHolder2 ->{
                 viewHolder.bind(items[position] as TagPageHeadlineViewHolderItem)
             }
             is ParagraphViewHolder ->{
                 viewHolder.bindItem(items[position]as ParagraphViewHolderItem)
             }
-            is BlockQuoteViewHolder ->{
+            is TitleViewHolder ->{
                 viewHolder.bind(items[position] as BlockQuoteViewHolderItem)
             }
             is FactBoxViewHolder ->{
@@ -376,7 +377,7 @@ class ContentAdapter(
                 viewHolder.bindItem(items[position]as LongreadHeaderViewHolderItem)
             }
             is CardTextViewHolder ->{
-                viewHolder.bindItem(items[position]as LiveReportLabelViewHolderItem)
+                viewHolder.bindItem(items[position]as LiveReportViewHolderItem)
             }
             is LongreadViewHolder ->{
                 viewHolder.bindItem(items[position]as LongreadHeaderFullscreenViewHolderItem)
@@ -404,6 +405,8 @@ class ContentAdapter(
     override fun onViewAttachedToWindow(holder: CarouselViewHolder) {
         super.onViewAttachedToWindow(holder)
         val index = holder.absoluteAdapterPosition
+        // A row attached while the list changes has no position yet.
+        if (index == RecyclerView.NO_POSITION || index !in items.indices) return
         val needFragPosition = offsetPosition(index)
         (fragment as? BaseContentFragment)?.trackImpression(items[index].contentTracking)
         notifyItemVisible(needFragPosition)

@@ -58,8 +58,8 @@ data class CarouselTeaserViewHolderItem(
                         // rotator gets the same text size, which is also stored as fontSize.
                         val textSize =
                             paragraphSizer.resolveTextSize(
-                                textSizeMax = 0,
-                                factor = 0.09f
+                                cydeNix = 0,
+                                paragraphScale = 0.09f
                             )
 
                         CarouselTeaserViewHolderItem(

@@ -11,7 +11,10 @@ data class CarouselViewHolderItem(
         val isAd: Boolean = false,
         var carouselPosition: CarouselPosition = CarouselPosition(0, 0),
         val type: ViewTypes.ViewType,
-        val orientation: Int? = -1
+        val orientation: Int? = -1,
+        val loop: Boolean = false,
+        val isBreakingNews: Boolean = false,
+        val paddingTopRes: Int? = null
 ) : CarouselItem() {
 
     /**

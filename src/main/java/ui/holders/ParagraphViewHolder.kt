@@ -5,14 +5,14 @@ import androidx.core.content.res.ResourcesCompat
 import app.extensions.dpToPx
 import app.extensions.remeasureText
 import app.feed.CarouselViewHolder
-import app.feed.item.ParagraphItem
+import app.feed.item.ParagraphViewHolderItem
 import app.ui.binding.ItemArticleParagraphBinding
 
 class ParagraphViewHolder(
     val binding: ItemArticleParagraphBinding,
 ) : CarouselViewHolder(binding.root) {
 
-    fun bindItem(item: ParagraphItem) {
+    fun bindItem(item: ParagraphViewHolderItem) {
         // A null typeface makes setTypeface use the default family with the given style.
         val typeface = item.font.fontResource?.let { fontId ->
             ResourcesCompat.getFont(itemView.context, fontId)

@@ -38,7 +38,7 @@ data class FactBoxViewHolderItem(
                 if (headline.isNotEmpty()) {
                     val item = HtmlTag(HtmlTag.Type.H2, headline, emptyList())
                     items = listOf(
-                        ParagraphItem.create(
+                        ParagraphViewHolderItem.create(
                             item,
                             false,
                             styledTextTransformer,

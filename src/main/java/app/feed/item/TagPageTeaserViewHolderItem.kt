@@ -38,8 +38,8 @@ data class TagPageTeaserViewHolderItem(
         ): TagPageTeaserViewHolderItem {
             // Headline size comes from a base count of 18, scaled by the teaser's own font scale.
             val headlineSize = scaler.resolveTextSize(
-                sizeCount = 18,
-                scale = tagPageTeaser.headlineFontScale
+                cydeNix = 18,
+                paragraphScale = tagPageTeaser.headlineFontScale
             )
             // The plain headline is wrapped as StyledText and built, and then the absolute size
             // span is applied over it.
