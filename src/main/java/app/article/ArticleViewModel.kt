@@ -145,7 +145,8 @@ class ArticleViewModel(
             isPremium = standardArticle.isPremium,
             contentUrl = standardArticle.linkUrl,
         )
-        coroutineProvider.launch {
+        // Room refuses blocking queries on the main thread.
+        coroutineProvider.launchBackground {
             runCatching { ArticleHistoryDatabase.getInstance().historyDao().insert(item) }
                 .onFailure { it.report() }
         }

@@ -41,7 +41,7 @@ class TagPageFragment : BaseContentFragment() {
     private var lastOrientation: Int = 0
     private var startOffset: Long = 0
 
-    private val viewModel: TagPageViewModel by viewModel { parametersOf(ContentBinding(getUrl()), isHidden) }
+    private val viewModel: TagPageViewModel by viewModel { parametersOf(ContentBinding(url), isHidden) }
 
     private val tracer by inject<CrashReporter>()
     val config by inject<ExpConfig>()
@@ -95,7 +95,7 @@ class TagPageFragment : BaseContentFragment() {
     /**
      * Throws if the fragment has no arguments or no "url" string.
      */
-    override fun getUrl(): String = requireArguments().getString("url")!!
+    override val url: String get() = requireArguments().getString("url")!!
 
     private fun onSpanClicked(span: SpanCallback) {
         if (span is LinkSpan) {
@@ -111,7 +111,7 @@ class TagPageFragment : BaseContentFragment() {
      */
     private fun showError(showOpenInBrowser: Boolean, title: Int, text: Int) {
         tracer.clear()
-        binding.fragmentTagLoading.setGone()
+        binding.tagLoading.setGone()
         binding.noInternetConnection.root.setVisible()
 
         binding.noInternetConnection.errorOpenInBrowserButton.apply {
@@ -126,10 +126,10 @@ class TagPageFragment : BaseContentFragment() {
         binding.noInternetConnection.errorText.setText(text)
     }
 
-    fun showItems(items: List<Any>) {
+    fun showItems(items: List<app.feed.CarouselItem>) {
         binding.noInternetConnection.root.setGone()
-        binding.fragmentTagLoading.setGone()
-        binding.fragmentTagList.setVisible()
+        binding.tagLoading.setGone()
+        binding.tagList.setVisible()
 
         adapter.setItems(items)
     }
@@ -137,8 +137,8 @@ class TagPageFragment : BaseContentFragment() {
 
     fun showLoading() {
         binding.noInternetConnection.root.setGone()
-        binding.fragmentTagList.setGone()
-        binding.fragmentTagLoading.setVisible()
+        binding.tagList.setGone()
+        binding.tagLoading.setVisible()
     }
 
     /**
@@ -178,7 +178,7 @@ class TagPageFragment : BaseContentFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = TagPageBinding.inflate(
-                ArticleViewFactory.themedInflater(context, inflater, getUrl(), config.pageThemes),
+                ArticleViewFactory.themedInflater(context, inflater, url, config.pageThemes),
                 container,
                 false
         )
@@ -214,19 +214,19 @@ class TagPageFragment : BaseContentFragment() {
         binding.noInternetConnection.errorRetryButton.setOnClickListener(::onRetryClicked)
         binding.noInternetConnection.errorOpenInBrowserButton.setOnClickListener(::onOpenInBrowserClicked)
 
-        binding.fragmentTagList.adapter = adapter
-        binding.fragmentTagList.layoutManager = ExpLinearLayoutManager(context)
+        binding.tagList.adapter = adapter
+        binding.tagList.layoutManager = ExpLinearLayoutManager(context)
 
         // Taps on a teaser card dispatch that card's link request.
-        binding.fragmentTagList.setViewClickListeners(intArrayOf(R.id.card_view), ::onCardBound)
-        binding.fragmentTagList.setSpanClickListener(intArrayOf(R.id.description), ::onSpanClicked)
+        binding.tagList.setViewClickListeners(R.id.card_view, listener = ::onCardBound)
+        binding.tagList.setSpanClickListener(R.id.description, listener = ::onSpanClicked)
 
         viewModel.loadingState.observe(viewLifecycleOwner) { recordOffset(it) }
     }
 
     override fun createDebugSession(): ArticleDebugSession {
         // Applies the page theme to the context as a side effect before building the page info.
-        ArticleViewFactory.applyPageTheme(context, getUrl(), config.pageThemes)
+        ArticleViewFactory.applyPageTheme(context, url, config.pageThemes)
         return viewModel.createPageInfo()
     }
 }

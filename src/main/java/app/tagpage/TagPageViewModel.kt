@@ -111,7 +111,7 @@ class TagPageViewModel(private val repository: TagRepository,
     sealed class State {
         object Loading : State()
         data class Error(val showOpenInBrowser: Boolean, @StringRes val title: Int, @StringRes val text: Int) : State()
-        data class Data(val items: List<Any>) : State()
+        data class Data(val items: List<app.feed.CarouselItem>) : State()
     }
 
     /**
