@@ -62,7 +62,7 @@ class GalleryFragment : BaseBottomSheetDialog(), KoinComponent {
     val viewModel by viewModel<GalleryViewModel> { parametersOf(contentUrl, startIndex, items, isHidden) }
     private var url: String = "#gallery"
 
-    override fun getUrl(): String {
+    fun getUrl(): String {
         return "${url}#gallery"
     }
 
@@ -104,7 +104,6 @@ class GalleryFragment : BaseBottomSheetDialog(), KoinComponent {
         binding.headerCloseIcon.loadSvgAsset(
             assetName = "close",
             assets = expConfig.assets?.svgs,
-            isTablet = deviceInfo.isTablet()
         )
         binding.headerClose.setOnClickListener { onCloseClicked(it) }
     }

@@ -33,7 +33,7 @@ class GalleryViewModel(
                         authorName = it.authorName,
                         label = it.label,
                         text = it.text,
-                        aspectRatio = it.preferredAspectRatio ?: AspectRatio.SIXTEEN_BY_NINE
+                        fallbackAspectRatio = it.preferredAspectRatio ?: AspectRatio.SIXTEEN_BY_NINE
                     )
                 )
             }.flatten(), startIndex = galleryStartIndex.i
