@@ -174,8 +174,8 @@ class ArticleViewModel(
         dispatchRequest(
             NavigationEvents.ShareRequest(
                 title = current.headline,
-                articleLink = current.linkUrl,
-                mode = NavigationEvents.ShareRequest.Mode.INTENT
+                url = current.linkUrl,
+                kind = NavigationEvents.ShareRequest.Kind.INTENT
             )
         )
     }

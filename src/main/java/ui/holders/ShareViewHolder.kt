@@ -17,8 +17,8 @@ class ShareViewHolder(val binding: ItemArticleShareBinding) :
     fun bind(item: ShareViewHolderItem) {
         shareRequest = NavigationEvents.ShareRequest(
             title = item.headline,
-            articleLink = item.url,
-            mode = NavigationEvents.ShareRequest.Mode.INTENT
+            url = item.url,
+            kind = NavigationEvents.ShareRequest.Kind.INTENT
         ).apply {
             // The template inserts a literal pipe. For example, placement "X" yields
             // "share|articleX".

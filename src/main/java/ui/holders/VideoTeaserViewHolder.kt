@@ -13,7 +13,7 @@ import app.feed.CarouselViewHolder
 import app.feed.item.NativeVideoViewHolderItem
 import app.ui.binding.ItemArticleNativeVideoBinding
 import app.ui.extensions.contentWidth
-import app.ui.extensions.createLink
+import app.ui.extensions.LinkFactory
 import app.ui.extensions.isCompactWidth
 import app.ui.teaser.BorderRadius
 import se.brinevo.api.config.model.SvgAsset
@@ -32,7 +32,7 @@ class VideoTeaserViewHolder(
 
     fun bindItem(item: NativeVideoViewHolderItem) {
         // Tracking info is set even when the item has no playable stream.
-        trackingInfo = createLink(
+        trackingInfo = LinkFactory.create(
             item.link,
             "teaser",
         )

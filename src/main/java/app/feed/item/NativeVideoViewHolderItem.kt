@@ -6,7 +6,7 @@ import se.brinevo.api.gyarados.model.common.WebTvArticle
 import se.brinevo.api.gyarados.model.common.link.Link
 
 data class NativeVideoViewHolderItem(
-    val item: WebTvArticle,
+    val article: WebTvArticle,
     val link: Link? = null,
     var playIcon: SvgAsset? = null,
     val orientation: Int? = -1,
@@ -16,7 +16,7 @@ data class NativeVideoViewHolderItem(
      */
     override fun isSameItem(other: CarouselItem): Boolean {
         return other is NativeVideoViewHolderItem &&
-                other.item == item &&
+                other.article == article &&
                 other.orientation == orientation
     }
 

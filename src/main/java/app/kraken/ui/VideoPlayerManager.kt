@@ -207,7 +207,7 @@ class VideoPlayerManager(
         playerView.requestTrackingInfo = baseFragment?.getRequestTrackingInfo()
         playerView.trackingInfo = when (fragment) {
             is ArticleFragment -> fragment.getTrackingInfo()
-            is WebPageFragment -> fragment.getTrackingInfo2()
+            is WebPageFragment -> fragment.trackingInfo2
             else -> null
         }
 

@@ -5,7 +5,7 @@ import app.extensions.setGone
 import app.extensions.setVisible
 import app.feed.CarouselViewHolder
 import app.ui.binding.LinkedImageSectionBinding
-import app.ui.extensions.create
+import app.ui.extensions.LinkFactory
 import app.ui.extensions.innerPadding
 import se.brinevo.api.gyarados.model.article.items.Card
 import teaser.items.LinkedImageViewHolderItem
@@ -18,7 +18,7 @@ class LinkedArticleHolder(private val binding: LinkedImageSectionBinding) : Caro
     private set
 
   fun bind(item: LinkedImageViewHolderItem) = with(binding) {
-    link = item.link.create(tracking = item.tracking)
+    link = LinkFactory.create(item.link, tracking = item.tracking)
     linkedHeadline.text = item.headline
     // Null or blank headlines are gone, not invisible, so they take no space.
     if (!item.headline.isNullOrBlank()) linkedHeadline.setVisible() else linkedHeadline.setGone()

@@ -6,7 +6,7 @@ import app.extensions.setPaddingRight
 import app.extensions.setVisible
 import app.feed.CarouselViewHolder
 import app.ui.binding.SectionTeaser20To33Binding
-import app.ui.extensions.create
+import app.ui.extensions.LinkFactory
 import app.ui.extensions.innerPadding
 import se.brinevo.api.gyarados.model.common.Click
 import teaser.items.TeaserImageViewHolderItem
@@ -21,7 +21,7 @@ class TeaserArticleHolder(private val binding: SectionTeaser20To33Binding) : Car
    * Link and click are reassigned on every bind, so a recycled holder never carries stale values.
    */
   fun bind(item: TeaserImageViewHolderItem) = with(binding) {
-    link = item.link.create("teaser", item.tracking)
+    link = LinkFactory.create(item.link, "teaser", item.tracking)
     click = item.tracking?.click
     // The holder is disabled when there is no link to open.
     itemView.isEnabled = item.link != null

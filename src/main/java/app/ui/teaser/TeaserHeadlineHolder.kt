@@ -6,7 +6,7 @@ import app.extensions.setVisible
 import app.feed.CarouselViewHolder
 import app.section.SectionModel.TeaserWidget2.TeaserImageStyle.L100
 import app.ui.binding.SectionTeaserFullSizeBinding
-import app.ui.extensions.create
+import app.ui.extensions.LinkFactory
 import se.brinevo.api.gyarados.model.common.Click
 import teaser.items.TeaserFullSizeViewHolderItem
 
@@ -19,7 +19,7 @@ class TeaserHeadlineHolder(private val binding: SectionTeaserFullSizeBinding) : 
   fun bind(item: TeaserFullSizeViewHolderItem) = with(binding) {
     // Link and click are reassigned on every bind, so a recycled holder never carries stale
     // values.
-    link = item.link.create("teaser", item.tracking)
+    link = LinkFactory.create(item.link, "teaser", item.tracking)
     click = item.tracking?.click
     itemView.isEnabled = item.link != null
     teaserImage.setImage(url = item.image)

@@ -3,7 +3,7 @@ package app.ui.teaser
 import app.bridge.NavigationEvents.ArticleLink
 import app.feed.CarouselViewHolder
 import app.ui.binding.SectionTeaser50To50Binding
-import app.ui.extensions.create
+import app.ui.extensions.LinkFactory
 import teaser.items.Teaser5050ViewHolderItem
 
 class TeaserPairHolder(private val binding: SectionTeaser50To50Binding) : CarouselViewHolder(binding.root) {
@@ -20,7 +20,7 @@ class TeaserPairHolder(private val binding: SectionTeaser50To50Binding) : Carous
     // Each half stores its own link before forwarding to itemView, so the shared click handler
     // reads the tapped half's link.
     firstTeaser.setOnClickListener {
-      link = item.firstLink.create("teaser", item.tracking)
+      link = LinkFactory.create(item.firstLink, "teaser", item.tracking)
       itemView.callOnClick()
     }
     teaserSecondImage.setImage(url = item.secondImage)
@@ -29,7 +29,7 @@ class TeaserPairHolder(private val binding: SectionTeaser50To50Binding) : Carous
     teaserSecondHeadline.setSubHeadline(item.secondSubHeadline)
     secondTeaser.isEnabled = item.secondLink != null
     secondTeaser.setOnClickListener {
-      link = item.secondLink.create("teaser", item.tracking)
+      link = LinkFactory.create(item.secondLink, "teaser", item.tracking)
       itemView.callOnClick()
     }
   }
