@@ -194,7 +194,7 @@ abstract class BaseContentFragment : Fragment(), ContentPage,
                     bannerView.hideBanner()
                 }
 
-                bannerView.binding.bannerContent.setOnClickListener {
+                bannerView.binding.container.setOnClickListener {
                     // The link is read at click time, so clicks do nothing while the banner has no
                     // link.
                     val hyperlink = bannerView.currentLink ?: return@setOnClickListener

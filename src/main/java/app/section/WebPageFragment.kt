@@ -528,7 +528,11 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
             UiState.Loading -> showLoading()
             is UiState.Error -> showError(state.showOpenInBrowser, state.title, state.text)
             is UiState.Section -> {
-                setBanner(state.banner)
+                banner = state.banner
+                showBottomBanner(
+                    darkMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES,
+                    subscriber = adsConfig.isSubscriber(),
+                )
                 applyToolbar(
                     isTabletDevice = viewModel.isDeviceTablet(),
                     isSubscriber = adsConfig.isSubscriber(),

@@ -69,7 +69,7 @@ class BottomBannerView @JvmOverloads constructor(context: Context, attrs: Attrib
     init {
         val inflater = LayoutInflater.from(context)
         _binding = ViewBottomBannerBinding.inflate(inflater, this, true)
-        binding.closeBtn.setOnClickListener(::onCloseClick)
+        binding.closeButton.setOnClickListener(::onCloseClick)
     }
 
     fun canShowBanner(banner: Banner, subscriber: Boolean): Boolean {
@@ -95,6 +95,11 @@ class BottomBannerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun dismiss() {
         hide(::onBannerHidden)
+    }
+
+    /** Hides the banner when the page has none; this is no dismissal, so nothing is stored. */
+    fun hideBanner() {
+        if (visibility == View.VISIBLE) hide()
     }
 
     fun saveDismissed(data: Any?) {
@@ -168,7 +173,7 @@ class BottomBannerView @JvmOverloads constructor(context: Context, attrs: Attrib
             binding.leftIcon.setVisible()
             binding.leftIcon.setSvgImage(leftIcon.svg, leftIcon.width, leftIcon.height)
         }
-        val icon = binding.closeBtn
+        val icon = binding.closeButton
         icon.setSvgImage(theme.closeIcon.svg, theme.closeIcon.width, theme.closeIcon.height)
     }
 
