@@ -12,10 +12,10 @@ import article.ArticleViewFactory
 import content.ContentBinding
 import app.core.BaseContentFragment
 import app.ui.binding.TagPageBinding
-import extensions.setGone
-import extensions.setSpanClickListener
-import extensions.setViewClickListeners
-import extensions.setVisible
+import app.extensions.setGone
+import app.extensions.setSpanClickListener
+import app.extensions.setViewClickListeners
+import app.extensions.setVisible
 import ui.holders.TeaserViewHolder2
 import app.ui.extensions.LinkFactory
 import org.koin.android.ext.android.inject

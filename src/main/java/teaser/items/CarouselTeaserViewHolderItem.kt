@@ -1,6 +1,6 @@
 package teaser.items
 
-import extensions.applySpan
+import app.ui.extensions.applySpan
 import app.feed.CarouselItem
 import cydenix.ParagraphSizer
 import se.brinevo.api.gyarados.model.article.items.bodyItems.HtmlTag

@@ -6,12 +6,12 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.TeaserHeadlineBinding
-import extensions.floatDpToPx
-import extensions.setGone
-import extensions.setPaddingTop
-import extensions.setVisible
-import res.Styleable
-import ui.titleTextSize
+import app.extensions.floatDpToPx
+import app.extensions.setGone
+import app.extensions.setPaddingTop
+import app.extensions.setVisible
+import se.brinevo.launcher.R
+import app.ui.extensions.titleTextSize
 
 class TeaserHeadlineView @JvmOverloads constructor(
     context: Context,
@@ -25,7 +25,7 @@ class TeaserHeadlineView @JvmOverloads constructor(
         val layoutInflater = LayoutInflater.from(context)
         binding = TeaserHeadlineBinding.inflate(layoutInflater, this)
 
-        val attributes = context.obtainStyledAttributes(attrs, Styleable.TeaserHeadlineView)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.TeaserHeadlineView)
 
         // -1 is the sentinel for an absent attribute, which keeps the size and line count set by
         // the inflated layout. Indices 0 and 1 follow the styleable's attribute order.

@@ -5,10 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.TeaserImageBinding
-import extensions.setGone
-import extensions.setVisible
-import extensions.svgToPictureDrawable
-import res.Styleable
+import app.extensions.setGone
+import app.extensions.setVisible
+import app.extensions.svgToPictureDrawable
 import app.section.SectionModel
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.AspectRatio
@@ -19,8 +18,8 @@ import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.common.link.WebTvLink
 import se.brinevo.launcher.R
 import app.ui.teaser.BorderRadius
-import ui.findSvgAsset
-import ui.isCompactWidth
+import app.ui.extensions.findSvgAsset
+import app.ui.extensions.isCompactWidth
 
 class TeaserImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -38,7 +37,7 @@ class TeaserImageView @JvmOverloads constructor(
     init {
         binding = TeaserImageBinding.inflate(LayoutInflater.from(context), this)
 
-        val attributes = context.obtainStyledAttributes(attrs, Styleable.TeaserImageView)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.TeaserImageView)
 
         // A missing attribute (-1) or an index past the enum's end falls back to ORIGINAL.
         // Attribute values must match AspectRatio ordinal order.

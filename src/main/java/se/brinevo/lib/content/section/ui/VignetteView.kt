@@ -5,18 +5,18 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.ui.binding.VignetteBinding
-import extensions.dpToPx
-import extensions.getCompatColor
-import extensions.logError
-import extensions.setGone
-import extensions.setPaddingBottom
-import extensions.setPaddingTop
-import extensions.setVisible
+import app.extensions.dpToPx
+import app.extensions.getCompatColor
+import app.extensions.logError
+import app.extensions.setGone
+import app.extensions.setPaddingBottom
+import app.extensions.setPaddingTop
+import app.extensions.setVisible
 import se.brinevo.api.gyarados.model.section.widgets.teaser.Vignette
 import se.brinevo.launcher.R
 import app.ui.teaser.BorderRadius
-import ui.innerPadding
-import ui.isCompactWidth
+import app.ui.extensions.innerPadding
+import app.ui.extensions.isCompactWidth
 
 class VignetteView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
