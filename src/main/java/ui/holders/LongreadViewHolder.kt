@@ -31,21 +31,21 @@ class LongreadViewHolder(
         // nothing matches, and then the premium tag is hidden.
         val svgAsset = item.svgAssets?.firstOrNull { it.id == item.item.premiumIcon }
 
-        binding.articleHeadline.text = item.item.headline
+        binding.headline.text = item.item.headline
 
         // Gone rather than invisible, so an empty credit line takes no space.
         if (item.item.textAuthors.isNotEmpty()) {
-            binding.authorText.setVisible()
-            binding.authorText.text = "Text: ${item.item.textAuthors}"
+            binding.author.setVisible()
+            binding.author.text = "Text: ${item.item.textAuthors}"
         } else {
-            binding.authorText.setGone()
+            binding.author.setGone()
         }
 
         if (item.item.photographers.isNotEmpty()) {
-            binding.photographerText.setVisible()
-            binding.photographerText.text = "Foto: ${item.item.photographers}"
+            binding.photographer.setVisible()
+            binding.photographer.text = "Foto: ${item.item.photographers}"
         } else {
-            binding.photographerText.setGone()
+            binding.photographer.setGone()
         }
 
 
@@ -79,14 +79,14 @@ class LongreadViewHolder(
         val context = itemView.context
         // The bottom margin set below comes after this call, so it replaces any bottom margin set
         // here.
-        binding.longreadHeaderWrapper.applyVerticalMargins()
+        binding.wrapper.applyVerticalMargins()
 
         // 48 dp on compact width, 32 dp otherwise, converted to pixels.
         val liveBlogScrollUpPadding = context.dpToPx(
             if (context.isCompactWidth()) 48 else 32
         )
 
-        val layoutParams = binding.longreadHeaderWrapper.layoutParams
+        val layoutParams = binding.wrapper.layoutParams
         if (layoutParams is ViewGroup.MarginLayoutParams) {
             layoutParams.bottomMargin = liveBlogScrollUpPadding
         }
@@ -121,7 +121,7 @@ class LongreadViewHolder(
             itemView.context.resources.getDimensionPixelSize(R.dimen.navbar_height)
         val contentHeight = (fragment as? ArticleFragment)?.binding?.list?.measuredHeight ?: 0
 
-        binding.articleHeadline.setTextSizeScaled(0.096f, 36f)
+        binding.headline.setTextSizeScaled(0.096f, 36f)
 
         val constraintSet = ConstraintSet()
         constraintSet.clone(binding.container)

@@ -40,7 +40,7 @@ class TeaserViewHolder2(val binding: SectionTeaser20To33Binding) :
             binding.teaserImage.applyCornerRadius(style)
         }
 
-        with(binding.teaser2033Headline) {
+        with(binding.teaserHeadline) {
             setHeadline(item.headline)
             setSubHeadline(item.subHeadline)
             setPaddingRight(itemView.context.innerPadding())

@@ -55,7 +55,7 @@ class NativeAdViewHolder(
                 itemView.context.let { context ->
                     with(binding) {
                         val companyNameContainerLayoutParams =
-                            binding.adTeaserCompanyNameContainer.layoutParams as? ViewGroup.MarginLayoutParams
+                            binding.companyNameContainer.layoutParams as? ViewGroup.MarginLayoutParams
 
                         // Negative margins pull the company-name container outside its parent's
                         // padding: by innerPadding at the start and by sidePadding(true) at the
@@ -65,17 +65,17 @@ class NativeAdViewHolder(
                         companyNameContainerLayoutParams?.topMargin =
                             -context.sidePadding(true)
 
-                        binding.adTeaserPrefix.textSize = context.titleTextSize()
-                        binding.adTeaserPrefix.setPaddingLeft(context.innerPadding())
-                        binding.adTeaserPrefix.setPaddingRight(context.innerPadding())
+                        binding.prefix.textSize = context.titleTextSize()
+                        binding.prefix.setPaddingLeft(context.innerPadding())
+                        binding.prefix.setPaddingRight(context.innerPadding())
 
                         // Compact width gets the larger size: 14 instead of 12.
                         binding.companyName.textSize = if (context.isCompactWidth()) 14f else 12f
 
-                        binding.adTeaserCompanyNameContainer.setPaddingBottom(context.innerPadding())
+                        binding.companyNameContainer.setPaddingBottom(context.innerPadding())
 
                         val layoutParams =
-                            binding.adTeaserCompanyNameContainer.layoutParams as? ViewGroup.MarginLayoutParams
+                            binding.companyNameContainer.layoutParams as? ViewGroup.MarginLayoutParams
                         layoutParams?.marginStart = -context.innerPadding()
                         binding.companyName.text = "Innehåll från ${item.companyName}"
                         binding.headline.setHeadline(item.headline)
@@ -109,7 +109,7 @@ class NativeAdViewHolder(
             is WebTvArticle -> {
                 binding.apply {
                     krakenInclude.root.setVisible()
-                    adTeaserImage.setGone()
+                    image.setGone()
                 }
 
                 // Every corner gets the same radius of 8 on both the thumbnail and the player.
@@ -138,13 +138,13 @@ class NativeAdViewHolder(
 
             is ImageInfo -> {
                 binding.apply {
-                    adTeaserImage.setVisible()
+                    image.setVisible()
                     krakenInclude.root.setGone()
 
                     // This loads adItem.image, not the mediaItem argument. When media is an
                     // ImageInfo, the two can differ.
-                    binding.adTeaserImage.setImage(adItem.image)
-                    binding.adTeaserImage.setImageStyle(TeaserImageStyle.L100)
+                    binding.image.setImage(adItem.image)
+                    binding.image.setImageStyle(TeaserImageStyle.L100)
                 }
             }
 
@@ -152,7 +152,7 @@ class NativeAdViewHolder(
                 // For any other type, both media views are hidden, so a recycled holder shows no
                 // earlier media.
                 binding.apply {
-                    adTeaserImage.setGone()
+                    image.setGone()
                     krakenInclude.root.setGone()
                 }
             }

@@ -39,7 +39,7 @@ class RotatorViewHolder(val binding: RotatorSectionBinding) : CarouselViewHolder
 
         // Arguments are topLeft, topRight, bottomLeft, bottomRight. The left corners are rounded
         // by 16, and the right corners stay square.
-        binding.card.setRadius(BorderRadius(16, 0, 0, 16))
+        binding.cardView.setRadius(BorderRadius(16, 0, 0, 16))
 
         // Uses the first available aspect ratio, or null when the image has none.
         binding.rotatorImage.setImage(item.image, item.image?.availableAspectRatios?.getOrNull(0))

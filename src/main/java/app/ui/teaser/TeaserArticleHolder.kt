@@ -29,12 +29,12 @@ class TeaserArticleHolder(private val binding: SectionTeaser20To33Binding) : Car
     teaserImage.setMediaPill(link = item.link)
     teaserImage.setImageLayout(style = item.type, wing = item.image?.wing)
     teaserImage.applyCornerRadius(style = item.type)
-    teaser2033Headline.setHeadline(item.headline)
-    teaser2033Headline.setSubHeadline(item.subHeadline)
-    teaser2033Headline.setPaddingRight(itemView.context.innerPadding())
+    teaserHeadline.setHeadline(item.headline)
+    teaserHeadline.setSubHeadline(item.subHeadline)
+    teaserHeadline.setPaddingRight(itemView.context.innerPadding())
     guideline.setGuidelinePercent(item.aspectValue)
     // The headline block is hidden only when both texts are null. Empty strings keep it visible.
-    if (item.headline == null && item.subHeadline == null) teaser2033Headline.setGone() else teaser2033Headline.setVisible()
+    if (item.headline == null && item.subHeadline == null) teaserHeadline.setGone() else teaserHeadline.setVisible()
     cardView.applyCardMargins(layoutConfig = item.layoutConfig)
     cardView.applyContentPadding(layoutConfig = item.layoutConfig)
   }

@@ -70,9 +70,9 @@ class VignetteView @JvmOverloads constructor(
     fun setVignette(vignette: Vignette) {
         val textVignette = vignette as? Vignette.Text
         if (textVignette != null) {
-            binding.vignetteText.setVisible()
+            binding.text.setVisible()
         } else {
-            binding.vignetteText.setGone()
+            binding.text.setGone()
         }
 
         if (textVignette != null) {
@@ -80,38 +80,38 @@ class VignetteView @JvmOverloads constructor(
             val bottomPadding = context.dpToPx(4)
             // This call supplies the horizontal inset. Top and bottom are set again below by width
             // class, so those later values win.
-            binding.vignetteText.setPadding(inset, context.dpToPx(6), inset, bottomPadding)
-            binding.vignetteText.text = textVignette.text
-            binding.vignetteText.setTextSize(if (context.isCompactWidth()) 32f else 18f)
-            binding.vignetteText.setPaddingTop(if (context.isCompactWidth()) context.dpToPx(12) else context.dpToPx(6))
-            binding.vignetteText.setPaddingBottom(if (context.isCompactWidth()) context.dpToPx(8) else context.dpToPx(4))
-            binding.vignetteText.setBackgroundColor(resolveBackgroundColor(textVignette.backgroundColor))
+            binding.text.setPadding(inset, context.dpToPx(6), inset, bottomPadding)
+            binding.text.text = textVignette.text
+            binding.text.setTextSize(if (context.isCompactWidth()) 32f else 18f)
+            binding.text.setPaddingTop(if (context.isCompactWidth()) context.dpToPx(12) else context.dpToPx(6))
+            binding.text.setPaddingBottom(if (context.isCompactWidth()) context.dpToPx(8) else context.dpToPx(4))
+            binding.text.setBackgroundColor(resolveBackgroundColor(textVignette.backgroundColor))
         }
 
         // Corners and a transparent background are set on every call, even when the image view
         // ends up gone.
-        binding.vignetteExternalImage.cornerRadius = BorderRadius(8, 8, 0, 0)
-        binding.vignetteExternalImage.setBackgroundColor(context.getCompatColor(R.color.transparent))
+        binding.externalImage.setCornerRadius(BorderRadius(8, 8, 0, 0))
+        binding.externalImage.setBackgroundColor(context.getCompatColor(R.color.transparent))
 
         val imageVignette = vignette as? Vignette.Image
         if (imageVignette != null) {
-            binding.vignetteExternalImage.setVisible()
+            binding.externalImage.setVisible()
         } else {
-            binding.vignetteExternalImage.setGone()
+            binding.externalImage.setGone()
         }
-        binding.vignetteExternalImage.loadImage(imageVignette?.image)
+        binding.externalImage.loadImage(imageVignette?.image)
 
         val standardVignette = vignette as? Vignette.Standard
         if (standardVignette != null) {
-            binding.vignetteStandardImage.setVisible()
+            binding.standardImage.setVisible()
         } else {
-            binding.vignetteStandardImage.setGone()
+            binding.standardImage.setGone()
         }
         // Non-standard vignettes clear the drawable so an earlier vignette's image is not kept.
         if (standardVignette != null) {
-            binding.vignetteStandardImage.setImageResource(getStandardVignetteResource(standardVignette.value))
+            binding.standardImage.setImageResource(getStandardVignetteResource(standardVignette.value))
         } else {
-            binding.vignetteStandardImage.setImageDrawable(null)
+            binding.standardImage.setImageDrawable(null)
         }
     }
 }
