@@ -17,7 +17,7 @@ class GalleryViewHolder(val binding: ItemArticleSlideShowBinding) :
         this.item = item
         bundle = item.bundle
         binding.slideShowContainer.setItems(item.items)
-        binding.slideShowContainer.setCurrentPosition(item.currentIndex)
+        binding.slideShowContainer.currentPosition = item.currentIndex
         // A swipe triggers the same click handler as tapping the card itself.
         binding.slideShowContainer.setSwipeListener { itemView.callOnClick() }
         binding.cardView.applyCardMargins(orientation = item.orientation)
@@ -32,9 +32,9 @@ class GalleryViewHolder(val binding: ItemArticleSlideShowBinding) :
         NavigationEvents.NativeActionRequest(
             NativeAction.OPEN_GALLERY,
             bundle.apply {
-                putInt("index", binding.slideShowContainer.getCurrentPosition())
+                putInt("index", binding.slideShowContainer.currentPosition)
             }
         ).apply { trackingLabel = "open-gallery" }
 
-    fun getCurrentPosition(): Int = binding.slideShowContainer.getCurrentPosition()
+    fun getCurrentPosition(): Int = binding.slideShowContainer.currentPosition
 }

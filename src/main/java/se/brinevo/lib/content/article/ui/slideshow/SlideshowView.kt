@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ui.binding.SlideShowImageItemBinding
-import app.ui.binding.SlideshowBinding
+import app.ui.binding.SlideShowBinding
 import se.brinevo.launcher.R
 import app.extensions.dpToPx
 import app.extensions.setGone
@@ -43,11 +43,11 @@ class SlideshowView @JvmOverloads constructor(
     ConstraintLayout(context, attrs, defStyleAttr) {
 
 
-    private lateinit var binding: SlideshowBinding
+    private lateinit var binding: SlideShowBinding
     private var slideListener: ViewPager.OnPageChangeListener? = null
 
     init {
-        binding = SlideshowBinding.inflate(LayoutInflater.from(context), this)
+        binding = SlideShowBinding.inflate(LayoutInflater.from(context), this)
     }
 
     var currentPosition: Int
@@ -240,14 +240,14 @@ class SlideshowView @JvmOverloads constructor(
             val item = items[position]
             val context = binding.root.context
 
-            binding.slideshowText.text = item.text
+            binding.text.text = item.text
             binding.image.setImage(item.image, item.preferredAspectRatio)
 
             // When the author is null or blank this line is hidden just below, so the prefixed
             // text is never shown.
-            binding.slideshowAuthor.text = "Foto: ${item.authorName}"
+            binding.author.text = "Foto: ${item.authorName}"
 
-            binding.slideshowAuthor.apply {
+            binding.author.apply {
                 if (item.authorName.isNullOrBlank()) {
                     setGone()
                 } else {
@@ -255,7 +255,7 @@ class SlideshowView @JvmOverloads constructor(
                 }
             }
 
-            binding.slideshowText.apply {
+            binding.text.apply {
                 if (item.text.isNullOrBlank()) {
                     setGone()
                 } else {
@@ -279,7 +279,7 @@ class SlideshowView @JvmOverloads constructor(
             }
 
             binding.image.setOnClickListener { clickListener() }
-            with(binding.slideshowText) {
+            with(binding.text) {
                 setTextSize(
                     TypedValue.COMPLEX_UNIT_SP, getTextSize(context)
                 )
@@ -288,7 +288,7 @@ class SlideshowView @JvmOverloads constructor(
                 maxLines = 2
                 ellipsize = ELLIPSIZE
             }
-            binding.slideshowAuthor.apply {
+            binding.author.apply {
                 setTextSize(
                     TypedValue.COMPLEX_UNIT_SP, getTextSize(context)
                 )
