@@ -2,7 +2,6 @@ package se.brinevo.lib.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 import androidx.viewpager.widget.ViewPager
 
 /**
@@ -27,7 +26,4 @@ class WrapContentViewPager @JvmOverloads constructor(
         }
         super.onMeasure(widthMeasureSpec, heightSpec)
     }
-
-    /** Re-measures after a page's content changed height. */
-    fun remeasure(@Suppress("UNUSED_PARAMETER") page: View? = null) = requestLayout()
 }
