@@ -6,7 +6,7 @@ import app.util.SpanCallback
 import se.brinevo.api.gyarados.model.article.items.bodyItems.HtmlTag
 import se.brinevo.api.gyarados.model.common.styledText.TextEntity
 
-class SpanManager(private val factory: SymbolSpanFactory,
+class SpanManager(private val factory: AssetsApi,
                   private val boldTypeface: Typeface?,
                   private val regularTypeface: Typeface?,
                   private val linkTypeface: Typeface?,
