@@ -53,19 +53,20 @@ class ArticleViewHolder(val binding: StickyGalleryItemBinding) :
         item.slide.headline?.let { headline ->
             binding.articleHeadline.text = headline
             binding.articleHeadline.setTextSizePx(
-                minSize = itemView.context.spToPx(24),
-                maxSize = itemView.context.spToPx(32)
+                regularSize = itemView.context.spToPx(24).toFloat(),
+                compactSize = itemView.context.spToPx(32).toFloat()
             )
         }
 
         item.slide.bodyTexts?.let { bodyTexts ->
-            binding.pictureText.text = item.styledTextTransformer.buildText(
-                bodyText = bodyTexts,
-                bottomPadding = itemView.context.dpToPx(16)
+            binding.pictureText.text = item.styledTextTransformer.buildText(bodyTexts)
+            binding.pictureText.setPadding(
+                binding.pictureText.paddingLeft, binding.pictureText.paddingTop,
+                binding.pictureText.paddingRight, itemView.context.dpToPx(16)
             )
             binding.pictureText.setTextSizePx(
-                minSize = itemView.context.spToPx(18),
-                maxSize = itemView.context.spToPx(20)
+                regularSize = itemView.context.spToPx(18).toFloat(),
+                compactSize = itemView.context.spToPx(20).toFloat()
             )
         }
         bindCard(item)

@@ -9,7 +9,7 @@ class CardTextViewHolder(
 ) : CarouselViewHolder(binding.root) {
 
     fun bindItem(item: LiveReportViewHolderItem) {
-        binding.textLabel.text = item.liveReport.text
+        binding.textLabel.text = item.item.text
 
         // Margins and padding are reapplied from the item's layoutConfig on every bind, so a
         // recycled card takes the new item's spacing.

@@ -10,7 +10,7 @@ class HeadlineViewHolder(private val binding: ItemArticleHeadlineBinding) : Caro
     fun bind(item: HeadlineViewHolderItem) {
         binding.articleHeadline.text = item.text
         // Size comes from a 0.096 scale factor, with 36f passed as topLargeSize.
-        binding.articleHeadline.setTextSizeScaled(0.096f, topLargeSize = 36f)
+        binding.articleHeadline.setTextSizeScaled(0.096f, minSize = 36f)
         binding.cardView.applyLayoutForOrientation(orientation = item.orientation)
         binding.cardView.applyStyleForOrientation(orientation = item.orientation)
     }

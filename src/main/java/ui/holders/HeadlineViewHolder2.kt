@@ -14,7 +14,7 @@ class HeadlineViewHolder2(val binding: TagPageHeadlineBinding) :
      */
     fun bind(item: TagPageHeadlineViewHolderItem) {
         binding.headline.text = item.headline
-        binding.headline.setTextSizeSp(minSize = 24f, maxSize = 32f)
+        binding.headline.setTextSizeSp(regularSize = 24f, compactSize = 32f)
         binding.headline.setWidthToCard()
     }
 }
