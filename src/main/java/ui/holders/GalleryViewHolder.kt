@@ -4,20 +4,20 @@ import android.os.Bundle
 import app.bridge.NativeAction
 import app.bridge.NavigationEvents
 import app.feed.CarouselViewHolder
-import app.feed.item.SlideShowItem
+import app.feed.item.SlideShowViewHolderItem
 import app.ui.binding.ItemArticleSlideShowBinding
 
 class GalleryViewHolder(val binding: ItemArticleSlideShowBinding) :
     CarouselViewHolder(binding.root) {
 
-    lateinit var item: SlideShowItem
+    lateinit var item: SlideShowViewHolderItem
     lateinit var bundle: Bundle
 
-    fun bind(item: SlideShowItem) {
+    fun bind(item: SlideShowViewHolderItem) {
         this.item = item
         bundle = item.bundle
         binding.slideShowContainer.setItems(item.items)
-        binding.slideShowContainer.setCurrentPosition(item.currentIndex)
+        binding.slideShowContainer.currentPosition = item.currentIndex
         // A swipe triggers the same click handler as tapping the card itself.
         binding.slideShowContainer.setSwipeListener { itemView.callOnClick() }
         binding.cardView.applyCardMargins(orientation = item.orientation)
@@ -32,9 +32,9 @@ class GalleryViewHolder(val binding: ItemArticleSlideShowBinding) :
         NavigationEvents.NativeActionRequest(
             NativeAction.OPEN_GALLERY,
             bundle.apply {
-                putInt("index", binding.slideShowContainer.getCurrentPosition())
+                putInt("index", binding.slideShowContainer.currentPosition)
             }
         ).apply { trackingLabel = "open-gallery" }
 
-    fun getCurrentPosition(): Int = binding.slideShowContainer.getCurrentPosition()
+    fun getCurrentPosition(): Int = binding.slideShowContainer.currentPosition
 }

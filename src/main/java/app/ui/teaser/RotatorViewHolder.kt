@@ -12,7 +12,7 @@ import app.ui.extensions.innerPadding
 import app.ui.extensions.titleTextSize
 import app.extensions.setPaddingLeft
 import app.extensions.setPaddingRight
-import teaser.items.CarouselTeaserItem
+import teaser.items.CarouselTeaserViewHolderItem
 import kotlin.math.roundToInt
 
 class RotatorViewHolder(val binding: RotatorSectionBinding) : CarouselViewHolder(binding.root) {
@@ -32,14 +32,14 @@ class RotatorViewHolder(val binding: RotatorSectionBinding) : CarouselViewHolder
         }
     }
 
-    fun bind(item: CarouselTeaserItem) {
+    fun bind(item: CarouselTeaserViewHolderItem) {
         loadRequest = ArticleLinkFactory.create(item.link, "ROTATOR_WIDGET", item.tracking)
 
         applyPadding(item)
 
         // Arguments are topLeft, topRight, bottomLeft, bottomRight. The left corners are rounded
         // by 16, and the right corners stay square.
-        binding.card.setRadius(BorderRadius(16, 0, 0, 16))
+        binding.cardView.setRadius(BorderRadius(16, 0, 0, 16))
 
         // Uses the first available aspect ratio, or null when the image has none.
         binding.rotatorImage.setImage(item.image, item.image?.availableAspectRatios?.getOrNull(0))
@@ -49,7 +49,7 @@ class RotatorViewHolder(val binding: RotatorSectionBinding) : CarouselViewHolder
         binding.rotatorHeadline.textSize = item.fontSize ?: 0f
         binding.rotatorSubheadline.text = item.subHeadline
 
-        val titleTextSize = itemView.context.titleTextSize
+        val titleTextSize = itemView.context.titleTextSize()
 
         binding.rotatorSubheadline.textSize = titleTextSize
 
@@ -78,24 +78,24 @@ class RotatorViewHolder(val binding: RotatorSectionBinding) : CarouselViewHolder
     fun updateImageSize() {
         val imageSizeFactor = 0.88
         // Square side is 88% of cardWidth, e.g. a cardWidth of 400 gives 352.
-        val imageSize = (itemView.context.cardWidth * imageSizeFactor).roundToInt()
+        val imageSize = (itemView.context.cardWidth() * imageSizeFactor).roundToInt()
 
         binding.rotatorLayout.layoutParams.width = imageSize
         binding.rotatorLayout.layoutParams.height = imageSize
     }
 
-    fun applyPadding(item: CarouselTeaserItem) {
+    fun applyPadding(item: CarouselTeaserViewHolderItem) {
         val context = itemView.context
 
-        val padding = context.innerPadding
+        val padding = context.innerPadding()
         // The last item has no end padding, e.g. size 5 at position 4 gets 0.
         val endPadding = if (item.size - 1 == absoluteAdapterPosition) 0 else padding
 
         binding.rotatorLayout.setPadding(0, 0, endPadding, padding)
 
         with(binding.textWrapper) {
-            setPaddingLeft(itemView.context.innerPadding)
-            setPaddingRight(itemView.context.innerPadding)
+            setPaddingLeft(itemView.context.innerPadding())
+            setPaddingRight(itemView.context.innerPadding())
         }
     }
 }

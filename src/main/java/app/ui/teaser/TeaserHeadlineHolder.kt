@@ -4,9 +4,9 @@ import app.bridge.NavigationEvents.ArticleLink
 import app.extensions.setGone
 import app.extensions.setVisible
 import app.feed.CarouselViewHolder
-import app.section.SectionModel.Teaser.Style.L100
+import app.section.SectionModel.TeaserWidget2.TeaserImageStyle.L100
 import app.ui.binding.SectionTeaserFullSizeBinding
-import app.ui.extensions.create
+import app.ui.extensions.LinkFactory
 import se.brinevo.api.gyarados.model.common.Click
 import teaser.items.TeaserFullSizeViewHolderItem
 
@@ -19,7 +19,7 @@ class TeaserHeadlineHolder(private val binding: SectionTeaserFullSizeBinding) : 
   fun bind(item: TeaserFullSizeViewHolderItem) = with(binding) {
     // Link and click are reassigned on every bind, so a recycled holder never carries stale
     // values.
-    link = item.link.create("teaser", item.tracking)
+    link = LinkFactory.create(item.link, "teaser", item.tracking)
     click = item.tracking?.click
     itemView.isEnabled = item.link != null
     teaserImage.setImage(url = item.image)
@@ -32,8 +32,8 @@ class TeaserHeadlineHolder(private val binding: SectionTeaserFullSizeBinding) : 
       .applyForcedCornerRadius(
         style = L100,
         forceRadius = BorderRadius(
-          topStart = if (item.hasRoundedTop) 0 else null,
-          topEnd = if (item.hasRoundedTop) 0 else null
+          topLeft = if (item.hasRoundedTop) 0 else null,
+          topRight = if (item.hasRoundedTop) 0 else null
         )
       )
     teaserHeadline.setHeadline(item.headline)

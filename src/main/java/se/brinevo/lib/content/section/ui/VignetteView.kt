@@ -5,18 +5,18 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.ui.binding.VignetteBinding
-import extensions.dpToPx
-import extensions.getCompatColor
-import extensions.logError
-import extensions.setGone
-import extensions.setPaddingBottom
-import extensions.setPaddingTop
-import extensions.setVisible
+import app.extensions.dpToPx
+import app.extensions.getCompatColor
+import app.extensions.logError
+import app.extensions.setGone
+import app.extensions.setPaddingBottom
+import app.extensions.setPaddingTop
+import app.extensions.setVisible
 import se.brinevo.api.gyarados.model.section.widgets.teaser.Vignette
 import se.brinevo.launcher.R
 import app.ui.teaser.BorderRadius
-import ui.innerPadding
-import ui.isCompactWidth
+import app.ui.extensions.innerPadding
+import app.ui.extensions.isCompactWidth
 
 class VignetteView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -70,48 +70,48 @@ class VignetteView @JvmOverloads constructor(
     fun setVignette(vignette: Vignette) {
         val textVignette = vignette as? Vignette.Text
         if (textVignette != null) {
-            binding.vignetteText.setVisible()
+            binding.text.setVisible()
         } else {
-            binding.vignetteText.setGone()
+            binding.text.setGone()
         }
 
         if (textVignette != null) {
-            val inset = context.innerPadding
+            val inset = context.innerPadding()
             val bottomPadding = context.dpToPx(4)
             // This call supplies the horizontal inset. Top and bottom are set again below by width
             // class, so those later values win.
-            binding.vignetteText.setPadding(inset, context.dpToPx(6), inset, bottomPadding)
-            binding.vignetteText.text = textVignette.text
-            binding.vignetteText.setTextSize(if (context.isCompactWidth) 32f else 18f)
-            binding.vignetteText.setPaddingTop(if (context.isCompactWidth) context.dpToPx(12) else context.dpToPx(6))
-            binding.vignetteText.setPaddingBottom(if (context.isCompactWidth) context.dpToPx(8) else context.dpToPx(4))
-            binding.vignetteText.setBackgroundColor(resolveBackgroundColor(textVignette.backgroundColor))
+            binding.text.setPadding(inset, context.dpToPx(6), inset, bottomPadding)
+            binding.text.text = textVignette.text
+            binding.text.setTextSize(if (context.isCompactWidth()) 32f else 18f)
+            binding.text.setPaddingTop(if (context.isCompactWidth()) context.dpToPx(12) else context.dpToPx(6))
+            binding.text.setPaddingBottom(if (context.isCompactWidth()) context.dpToPx(8) else context.dpToPx(4))
+            binding.text.setBackgroundColor(resolveBackgroundColor(textVignette.backgroundColor))
         }
 
         // Corners and a transparent background are set on every call, even when the image view
         // ends up gone.
-        binding.vignetteExternalImage.cornerRadius = BorderRadius(8, 8, 0, 0)
-        binding.vignetteExternalImage.setBackgroundColor(context.getCompatColor(R.color.transparent))
+        binding.externalImage.setCornerRadius(BorderRadius(8, 8, 0, 0))
+        binding.externalImage.setBackgroundColor(context.getCompatColor(R.color.transparent))
 
         val imageVignette = vignette as? Vignette.Image
         if (imageVignette != null) {
-            binding.vignetteExternalImage.setVisible()
+            binding.externalImage.setVisible()
         } else {
-            binding.vignetteExternalImage.setGone()
+            binding.externalImage.setGone()
         }
-        binding.vignetteExternalImage.loadImage(imageVignette?.image)
+        binding.externalImage.loadImage(imageVignette?.image)
 
         val standardVignette = vignette as? Vignette.Standard
         if (standardVignette != null) {
-            binding.vignetteStandardImage.setVisible()
+            binding.standardImage.setVisible()
         } else {
-            binding.vignetteStandardImage.setGone()
+            binding.standardImage.setGone()
         }
         // Non-standard vignettes clear the drawable so an earlier vignette's image is not kept.
         if (standardVignette != null) {
-            binding.vignetteStandardImage.setImageResource(getStandardVignetteResource(standardVignette.value))
+            binding.standardImage.setImageResource(getStandardVignetteResource(standardVignette.value))
         } else {
-            binding.vignetteStandardImage.setImageDrawable(null)
+            binding.standardImage.setImageDrawable(null)
         }
     }
 }
