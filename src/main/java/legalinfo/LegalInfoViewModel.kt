@@ -3,7 +3,7 @@ package legalinfo
 import androidx.lifecycle.MutableLiveData
 import ui.appbar.ApplicationConfig
 import app.environment.DispatcherProvider
-import legalinfo.list.LegalInfoListItem
+import legalinfo2.LegalInfoItem as LegalInfoListItem
 import logging.Log2 as Log
 import app.article2.ContentRepository
 import se.brinevo.launcher.R

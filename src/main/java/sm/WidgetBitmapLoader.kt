@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import se.brinevo.launcher.R
-import qm.Dimensions
+import model.Dimensions
 import se.brinevo.app_widget.helpers.SharedPrefs
 
 class WidgetBitmapLoader {
@@ -156,11 +156,11 @@ class WidgetBitmapLoader {
     // Scales the bitmap to cover the target area and centres it, cropping the overflow.
     fun Bitmap.scaleCropBitmap(targetWidth: Int, targetHeight: Int): Bitmap? {
         val (sourceWidth, sourceHeight) = Pair(width, height)
-        val scale = maxOf(targetHeight.toFloat() / sourceWidth, targetWidth.toFloat() / sourceHeight)
+        val scale = maxOf(targetWidth.toFloat() / sourceWidth, targetHeight.toFloat() / sourceHeight)
         val (scaledWidth, scaledHeight) = Pair(sourceWidth * scale, sourceHeight * scale)
-        val (left, top) = Pair((targetHeight - scaledWidth) / 2, (targetWidth - scaledHeight) / 2)
+        val (left, top) = Pair((targetWidth - scaledWidth) / 2, (targetHeight - scaledHeight) / 2)
         val rectF = RectF(left, top, left + scaledWidth, top + scaledHeight)
-        return Bitmap.createBitmap(targetHeight, targetWidth, config).also {
+        return Bitmap.createBitmap(targetWidth, targetHeight, config).also {
             val canvas = Canvas(it)
             canvas.drawBitmap(this, null, rectF, null)
         }

@@ -10,12 +10,15 @@ import retrofit2.Response
 
 import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.gyarados.DeviceApiService
+import se.brinevo.api.config.model.ExpConfig
+import se.brinevo.api.gyarados.appwidget.TopNewsWidget
 import se.brinevo.api.gyarados.appwidget.WidgetContent
 import se.brinevo.api.gyarados.model.common.styledText.TextEntity
 import se.brinevo.api.gyarados.model.common.styledText.TextWithStyle
 
 import sm.LinkBuilder
 import sm.ImageResolver
+import org.koin.core.context.GlobalContext
 
 class WidgetRepository {
     private val deepLinks = LinkBuilder()
@@ -57,7 +60,11 @@ class WidgetRepository {
         .addInterceptor(DeviceTokenInterceptor())
         .build()
 
-    private val deviceApi: DeviceApiService = DeviceApiService.create("https://deviceapi.newsapp.example", httpClient, MoshiJsonParser)
+    // The app's config names the device API when the app is running; the address below is the
+    // fallback when it is not.
+    private val deviceApi: DeviceApiService = DeviceApiService.create(
+        GlobalContext.getOrNull()?.getOrNull<ExpConfig>()?.endpoints?.deviceApiUrl ?: "https://deviceapi.newsapp.example",
+        httpClient, MoshiJsonParser)
 
     /**
      * redOffset and redLength stay null when the headline has no red style entity.
@@ -78,7 +85,7 @@ class WidgetRepository {
     /**
      * The raw response is returned, so callers must check success and body themselves.
      */
-    suspend fun loadTopNews(context: Context): Response<*> {
+    suspend fun loadTopNews(context: Context): Response<TopNewsWidget> {
         return deviceApi.fetchTopNews(deepLinks.getSectionPrefix(context))
     }
 

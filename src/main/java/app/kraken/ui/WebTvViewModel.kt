@@ -127,15 +127,15 @@ class WebTvViewModel(
         val info = article.settings.trackingInfo
 
         val webTvHistoryItem = ArticleHistoryItem(
-                id = info.contentId,
-                headline = article.headline,
-                subHeadline = article.subHeadline,
-                lastVisited = System.currentTimeMillis(),
-                imageCacheMediaUrl = info.socialMediaImage,
-                linkUrl = article.linkUrl,
+                contentId = info.contentId,
+                title = article.headline,
+                subtitle = article.subHeadline,
+                timestamp = System.currentTimeMillis(),
+                image = info.socialMediaImage,
+                contentUrl = article.linkUrl,
                 isPremium = info.isPremium ?: false,
-                hasVideo = true,
-                hasVideoDuration = article.durationFormatted)
+                isVideo = true,
+                videoDuration = article.durationFormatted)
 
         // The history insert runs in a coroutine rather than on the calling thread.
         coroutinesProvider.launch {

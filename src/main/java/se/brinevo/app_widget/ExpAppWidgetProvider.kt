@@ -32,7 +32,7 @@ import androidx.core.net.toUri
 import app.widget.WidgetRepository
 import app.widget.WidgetTeaser
 
-import widget.R
+import se.brinevo.launcher.R
 
 import model.Dimensions
 

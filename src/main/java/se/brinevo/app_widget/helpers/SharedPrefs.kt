@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import qm.Dimensions
+import model.Dimensions
 import app.widget.WidgetTeaser
 import sm.BitmapDiskCacheEntry
 

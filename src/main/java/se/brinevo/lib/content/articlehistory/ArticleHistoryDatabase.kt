@@ -27,5 +27,12 @@ abstract class ArticleHistoryDatabase : RoomDatabase() {
                 .fallbackToDestructiveMigration()
                 .build()
         }
+
+        fun getInstance(context: Context): ArticleHistoryDatabase {
+            if (!this::instance.isInitialized) init(context)
+            return instance
+        }
+
+        fun getInstance(): ArticleHistoryDatabase = instance
     }
 }

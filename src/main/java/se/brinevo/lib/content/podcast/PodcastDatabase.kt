@@ -14,6 +14,15 @@ abstract class PodcastDatabase : RoomDatabase() {
             instance = Room.databaseBuilder(context.applicationContext, PodcastDatabase::class.java, "podcast_database")
                 .fallbackToDestructiveMigration().build()
         }
+
+        fun getInstance(context: Context): PodcastDatabase {
+            if (!this::instance.isInitialized) initialize(context)
+            return instance
+        }
+
+        fun getInstance(): PodcastDatabase = instance
+
+        fun get(): PodcastDatabase = instance
     }
 
     abstract fun podcastDao(): PodcastDao

@@ -301,15 +301,15 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
      */
     private fun saveProgress(podMeta: StickyNativePodView.NativePodMeta) {
         val podcast = PodcastItem(
-            id = podMeta.streamUrl,
-            podcastName = podMeta.name,
-            podcastOwner = podMeta.podName,
-            duration = player.duration,
-            timeStamp = System.currentTimeMillis(),
-            imageUrl = podMeta.image,
-            isDownloaded = false,
-            streamUrl = podMeta.streamUrl,
-            playbackPosition = player.currentPosition
+            contentId = podMeta.streamUrl,
+            title = podMeta.name,
+            showTitle = podMeta.podName,
+            duration = player.duration.toDouble(),
+            timestamp = System.currentTimeMillis(),
+            image = podMeta.image,
+            isPremium = false,
+            contentUrl = podMeta.streamUrl,
+            playbackPosition = player.currentPosition.toDouble()
         )
 
         scopeHolder.launch {

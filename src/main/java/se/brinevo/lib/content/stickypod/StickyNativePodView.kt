@@ -476,7 +476,10 @@ class StickyNativePodView @JvmOverloads constructor(
         val discardRemaining: Long? = null,
         val image: String = "",
         val src: String = "",
-    ) : Parcelable
+    ) : Parcelable {
+        val streamUrl: String get() = src
+        val podName: String get() = pod
+    }
 
     private fun openLink(link: Link) {
         mainActivity?.router?.handleRequest(
