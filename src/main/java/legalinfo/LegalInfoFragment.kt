@@ -15,7 +15,7 @@ import legalinfo2.LegalInfoViewHolder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import recycler.setItemClickListener
+import app.extensions.setItemClickListener
 import se.brinevo.api.config.model.Identifier
 import article.ArticleDebugSession
 
@@ -77,7 +77,7 @@ class LegalInfoFragment : BaseContentFragment(), DebugSessionProvider {
 
         // Tied to the view lifecycle, so updates stop once the view is destroyed.
         viewModel.viewState.observe(viewLifecycleOwner) { viewState ->
-            adapter.items = viewState.items
+            adapter.setItems(viewState.items)
         }
 
         requireBinding().legalList.apply {

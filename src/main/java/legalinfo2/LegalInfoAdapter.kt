@@ -3,11 +3,12 @@ package legalinfo2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.feed.CarouselAdapter
+import app.feed.CarouselViewHolder
 import app.ui.binding.LegalInfoFooterBinding
 import app.ui.binding.SharedDividerBinding
 import app.ui.binding.ItemLegalInfoLinkBinding
 
-class LegalInfoAdapter : CarouselAdapter<LegalInfoViewHolder>() {
+class LegalInfoAdapter : CarouselAdapter() {
 
     var items2: List<LegalInfoItem> = emptyList()
         private set
@@ -24,11 +25,11 @@ class LegalInfoAdapter : CarouselAdapter<LegalInfoViewHolder>() {
         }
     }
 
-    override fun onBindViewHolder(holder: LegalInfoViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CarouselViewHolder, position: Int) {
         bindHolder(holder, position)
     }
 
-    private fun bindHolder(holder: LegalInfoViewHolder, position: Int) {
+    private fun bindHolder(holder: CarouselViewHolder, position: Int) {
         // Separator and spacer holders show fixed layouts, so they have no data to bind.
         when (holder) {
             is LegalInfoViewHolder.LinkViewHolder -> holder.apply {
@@ -38,7 +39,7 @@ class LegalInfoAdapter : CarouselAdapter<LegalInfoViewHolder>() {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LegalInfoViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CarouselViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         // Any view type other than 0, 1 or 2 throws here.
         return when (viewType) {

@@ -9,8 +9,6 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -124,17 +122,17 @@ class ArticleHistoryDao_Impl(private val __db: RoomDatabase) : ArticleHistoryDao
         )
         _statement.bindLong(1, limit.toLong())
         _statement.bindLong(2, offset.toLong())
-        val _cursor: Cursor = DBUtil.query(__db, _statement, false, null)
+        val _cursor: Cursor = __db.query(_statement)
         try {
-            val _contentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId")
-            val _title = CursorUtil.getColumnIndexOrThrow(_cursor, "title")
-            val _subtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle")
-            val _timestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp")
-            val _image = CursorUtil.getColumnIndexOrThrow(_cursor, "image")
-            val _isPremium = CursorUtil.getColumnIndexOrThrow(_cursor, "isPremium")
-            val _contentUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "contentUrl")
-            val _isVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "isVideo")
-            val _videoDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "videoDuration")
+            val _contentId = _cursor.getColumnIndexOrThrow("contentId")
+            val _title = _cursor.getColumnIndexOrThrow("title")
+            val _subtitle = _cursor.getColumnIndexOrThrow("subtitle")
+            val _timestamp = _cursor.getColumnIndexOrThrow("timestamp")
+            val _image = _cursor.getColumnIndexOrThrow("image")
+            val _isPremium = _cursor.getColumnIndexOrThrow("isPremium")
+            val _contentUrl = _cursor.getColumnIndexOrThrow("contentUrl")
+            val _isVideo = _cursor.getColumnIndexOrThrow("isVideo")
+            val _videoDuration = _cursor.getColumnIndexOrThrow("videoDuration")
             val result = ArrayList<ArticleHistoryItem>(_cursor.count)
             while (_cursor.moveToNext()) {
                 result.add(

@@ -55,7 +55,7 @@ import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.tag.TagPageTeaser
 import se.brinevo.launcher.R
-import svg.svgToPictureDrawable
+import app.extensions.svgToPictureDrawable
 import ui.teaser.TeaserComponents
 
 /**

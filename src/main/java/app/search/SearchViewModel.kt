@@ -30,15 +30,15 @@ class SearchViewModel(
         if (featureJudge.isGoogleSearchActive()) 10 else 30
     private val trackingInfo = StandardTrackingInfo(
         contentId = "search",
-        contentName = "search",
-        contentIsLive = false,
-        contentPath = "search",
-        tags = listOf(
+        pageName = "search",
+        isPremium = false,
+        contentType = "search",
+        pageLevels = listOf(
             "discover",
             "search"
         ),
-        searchKeyword = listOf("Discover", "Search"),
-        url = "https://www.newsapp.example/app-screen/discover/search",
+        sectionTree = listOf("Discover", "Search"),
+        linkUrl = "https://www.newsapp.example/app-screen/discover/search",
         brand = "newsapp"
     )
 

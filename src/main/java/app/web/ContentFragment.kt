@@ -13,7 +13,7 @@ import article.ArticleViewFactory
 import app.core.BaseContentFragment
 import app.core.FeatureFlags
 import app.ui.binding.WebContentBinding
-import extensions.runOnUiThread
+import app.extensions.runOnUiThread
 import logging.Log2
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf

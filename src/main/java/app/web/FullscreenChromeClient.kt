@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.extensions.ErrorReporter
-import extensions.setGone
-import extensions.setVisible
+import app.extensions.setGone
+import app.extensions.setVisible
 import se.brinevo.lib.MainActivity
 
 /**

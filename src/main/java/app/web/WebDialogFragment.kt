@@ -16,13 +16,13 @@ import android.widget.FrameLayout
 import app.bridge.NavigationEvents
 import app.bridge.WebRequestHandler
 import app.core.BaseBottomSheetDialog
-import app.extensions.gone
-import app.extensions.visible
+import app.extensions.setGone as gone
+import app.extensions.setVisible as visible
 import app.ui.binding.WebContentSheetBinding
 import app.ui.extensions.createExternalLink
 import app.ui.extensions.resolveLink
 import app.ui.extensions.throttle
-import app.ui.image.loadSvgAsset
+import unnamed.loadSvgAsset
 import article.ArticleDebugSession
 import article.ArticleViewFactory
 import com.google.android.material.bottomsheet.BottomSheetBehavior

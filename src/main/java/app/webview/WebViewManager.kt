@@ -123,8 +123,8 @@ class WebViewManager(
                 baseUrl,
                 template.content()
                     .replace("{{isDarkModeActive}}", deviceInfo.isDarkModeActive().toString())
-                    .replace("{{userEmbedConsent}}", cmpManager.hasEmbedConsent().toString())
-                    .replace("{{tcStringFromAppSdk}}", cmpManager.tcString())
+                    .replace("{{userEmbedConsent}}", cmpManager.isEmbedsEnabled().toString())
+                    .replace("{{tcStringFromAppSdk}}", cmpManager.getConsentString2())
                     .replace("{{metaTags}}", joinMetaTags(metaTags))
                     .replace("{{liveReportCss}}", liveReportCss)
                     .replace("{{videoBorderRadius}}", videoBorderRadiusCss(withVideoBorder, bottomCorners))

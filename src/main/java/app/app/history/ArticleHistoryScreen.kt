@@ -54,14 +54,12 @@ import se.brinevo.launcher.R
 
 import app.core.DesignTokens
 
-import extensions.getCompatColor
-import images.buildImageUrl
-import teaser.ImageFromUrl
-import teaser.PremiumBadge
-import teaser.Subtitle
-import teaser.Title
+import app.extensions.getCompatColor
+import ui.teaser.ImageFromUrl
+import ui.teaser.PremiumBadge
+import ui.teaser.Subtitle
+import ui.teaser.Title
 import teaser.WebTvBadge
-import teaser.screenWidth
 
 @Composable
 internal fun EmptyHistoryView(bitmap: Bitmap?) {
@@ -222,9 +220,8 @@ internal fun ArticleHistoryItemRow(
             }
 
             if (item.image != null) {
-                // The image takes a third of the screen width
-                val imageWidth = screenWidth() * 0.33
-                val imageUrl = buildImageUrl(item.image, AspectRatio.ONE_BY_ONE, imageWidth.toInt(), 40)
+                // The stored image is already a full url.
+                val imageUrl = item.image
                 Box(
                     modifier = Modifier
                         .fillMaxWidth(0.33f)
@@ -289,7 +286,7 @@ internal fun ArticleHistoryItemRow(
 
         Divider(
             modifier = Modifier.padding(start = 0.dp, top = 16.dp, end = 0.dp, bottom = 0.dp),
-            color = Color(getCompatColor(LocalContext.current, R.color.line1)),
+            color = Color(LocalContext.current.getCompatColor(R.color.line1)),
             thickness = 1.dp
         )
     }

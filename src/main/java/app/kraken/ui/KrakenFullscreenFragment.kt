@@ -21,7 +21,7 @@ import app.ui.binding.FragmentKrakenFullscreenBinding
 import app.util.DeviceInfo
 import entitlement.EntitlementStore
 import app.extensions.getCompatColor
-import app.extensions.invisible
+import app.extensions.setInvisible as invisible
 import app.extensions.runOnUiThread
 import app.extensions.setAnimationEndListener
 import app.bridge.NativeAction

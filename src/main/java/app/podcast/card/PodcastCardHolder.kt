@@ -8,8 +8,8 @@ import app.ui.binding.PodWidgetBinding
 import app.ui.teaser.BorderRadius
 import app.ui.extensions.isCompactWidth
 import app.ui.extensions.setTextSizeSp
-import app.ui.image.loadSvgAsset
-import app.ui.image.loadUrlWithRadius
+import unnamed.loadSvgAsset
+import unnamed.loadUrlWithRadius
 import app.extensions.TimeUtil
 import app.extensions.dpToPx
 import app.viewholder.items.PodcastWidgetViewHolderItem

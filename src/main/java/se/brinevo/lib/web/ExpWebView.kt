@@ -12,7 +12,7 @@ import android.webkit.WebView
 import app.consent.CmpManager
 import com.google.android.gms.ads.MobileAds
 import app.environment.DispatcherProvider
-import extensions.getStringOrDefault
+import app.extensions.getStringOrDefault
 import logging.Log2
 import app.di2.DeviceTabletCheck
 import org.json.JSONArray

@@ -18,9 +18,9 @@ import app.consent.CmpManager
 import core.AppTheme
 import app.core.BaseContentFragment
 import app.core.FeatureFlags
-import se.brinevo.lib.content.articlehistory.ArticleHistoryContent
+import app.history.ArticleHistoryContent
 import app.history.ArticleHistoryItem
-import history.HistorySwitch
+import app.history.HistorySwitch
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import article.ArticleDebugSession
@@ -78,14 +78,14 @@ class ArticleHistoryFragment : BaseContentFragment() {
     override fun getUrl(): String = Identifier.ARTICLE_HISTORY.parameterName
 
     private val trackingInfo = StandardTrackingInfo(
-        selectedLabel = "article history",
+        contentId = "article history",
         pageName = "article history",
-        `public` = false,
-        sourcePageType = "article list",
-        labels = listOf("account", "article history"),
-        displayNames = listOf("Account", "Article history"),
-        url = "https://www.nyhetsappen.example/app-screen/account/article-history",
-        platform = "nyhetsappen"
+        isPremium = false,
+        contentType = "article list",
+        pageLevels = listOf("account", "article history"),
+        sectionTree = listOf("Account", "Article history"),
+        linkUrl = "https://www.nyhetsappen.example/app-screen/account/article-history",
+        brand = "nyhetsappen"
     )
 
     private val onItemClick: (ArticleHistoryItem) -> Unit = { card ->

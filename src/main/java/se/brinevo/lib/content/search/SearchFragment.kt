@@ -29,26 +29,26 @@ import ui.appbar.ApplicationConfig
 import core.AppTheme
 import app.core.BaseContentFragment
 import app.environment.AppEnvironment
-import extensions.dpToPx
-import extensions.gone
-import extensions.svgToPictureDrawable
-import extensions.visible
+import app.extensions.dpToPx
+import app.extensions.setGone as gone
+import app.extensions.svgToPictureDrawable
+import app.extensions.setVisible as visible
 import androidx.paging.PagingData
 import kotlinx.coroutines.flow.Flow
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import search.SearchResultsScreen
+import app.search.SearchResultsScreen
 import app.search.SearchViewModel
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.config.model.Identifier
 import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
-import ui.findSvgAsset
-import ui.isCompactWidth
-import ui.isExpandedWidth
-import ui.setIconBitmap
-import ui.setWidthToCard
+import app.ui.extensions.findSvgAsset
+import app.ui.extensions.isCompactWidth
+import app.ui.extensions.isExpandedWidth
+import app.ui.extensions.setIconBitmap
+import app.ui.extensions.setWidthToCard
 import app.util.DeviceInfo
 
 class SearchFragment: BaseContentFragment() {
