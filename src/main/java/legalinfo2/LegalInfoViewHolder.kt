@@ -34,7 +34,7 @@ sealed class LegalInfoViewHolder(view: View) : CarouselViewHolder(view) {
          */
         fun bind(item: LegalInfoItem.LinkItem) {
             linkModel = LinkFactory.create(item.link)
-            binding.text.text = item.title
+            binding.root.text = item.title
         }
     }
 }

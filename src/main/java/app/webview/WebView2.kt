@@ -86,7 +86,7 @@ class WebView2(
 
     fun mainActivityOf(): MainActivity = activity as MainActivity
 
-    fun isPaused(): Boolean = paused
+    override fun isPaused(): Boolean = paused
 
     fun isLoaded(): Boolean = loaded
 

@@ -55,7 +55,7 @@ class ExpWebView(
     init {
         TwaSdk.getInstance()?.attachWebView(this)
         headers["X-Exp-Hide-Tablet-Menu"] = "true"
-        headers["X-Paywall-External-Session-Id"] = installationIdProvider.getPaywallSessionId()
+        headers["X-Paywall-External-Session-Id"] = installationIdProvider.paywallSessionId
 
         // Skip the WebView setup when rendered in a layout preview
         if (!isInEditMode) {
@@ -187,7 +187,7 @@ class ExpWebView(
     }
 
     fun trackPageLoad(requestTrackingInfo: RequestTrackingInfo? = null) {
-        cmpManager.applyConsent(this)
+        cmpManager.injectIntoWebView(this)
 
         bnTracker.trackPageView(
             webView = this,
@@ -209,7 +209,7 @@ class ExpWebView(
         )
     }
 
-    fun isPaused(): Boolean = paused
+    override fun isPaused(): Boolean = paused
 
     override fun onPause() {
         paused = true
@@ -277,7 +277,7 @@ class ExpWebView(
                 setCookie(host, colorSchemeData)
                 setCookie(host, deviceType)
             }
-            cmpManager.setConsentCookies(host)
+            cmpManager.setBauCookie(host)
         }
     }
 

@@ -29,10 +29,10 @@ class ExpJsBridge(
      * Both names return the same value, so page script can call either spelling.
      */
     @JavascriptInterface
-    fun appIdentifier(): String = trackingBridge.environmentName
+    fun appIdentifier(): String = trackingBridge.getEnvironmentName()
 
     @JavascriptInterface
-    fun getAppIdentifier(): String = trackingBridge.environmentName
+    fun getAppIdentifier(): String = trackingBridge.getEnvironmentName()
 
     @JavascriptInterface
     fun getTrackingInfo(): String = trackingBridge.buildTrackingInfo()
