@@ -26,13 +26,13 @@ import api.DeviceApi
 import app.ui.binding.ViewStickyNativePodBinding
 import app.util.DeviceInfo
 import app.environment.DispatcherProvider
-import extensions.createAnimationEndListener
-import extensions.dpToPx
-import extensions.getCompatColor
+import app.extensions.createAnimationEndListener
+import app.extensions.dpToPx
+import app.extensions.getCompatColor
 import extensions.millisToSeconds
-import extensions.runOnUiThread
-import extensions.setGone
-import extensions.setVisible
+import app.extensions.runOnUiThread
+import app.extensions.setGone
+import app.extensions.setVisible
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.parcelize.Parcelize
 import logging.Log2
@@ -476,7 +476,10 @@ class StickyNativePodView @JvmOverloads constructor(
         val discardRemaining: Long? = null,
         val image: String = "",
         val src: String = "",
-    ) : Parcelable
+    ) : Parcelable {
+        val streamUrl: String get() = src
+        val podName: String get() = pod
+    }
 
     private fun openLink(link: Link) {
         mainActivity?.router?.handleRequest(
