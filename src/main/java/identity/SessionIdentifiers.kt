@@ -7,14 +7,14 @@ import java.util.UUID
 class SessionIdentifiers(
   prefs: SharedPreferences,
 ) {
-  val installationId: String = getStringOrDefault(
-    prefs, UNIQUE_INSTALLATION_IDENTIFIER, UUID.randomUUID().toString()
+  val installationId: String = prefs.getStringOrDefault(
+    UNIQUE_INSTALLATION_IDENTIFIER, UUID.randomUUID().toString()
   )
-  val appPushId: String = getStringOrDefault(
-    prefs, APP_PUSH_ID, UUID.randomUUID().toString()
+  val appPushId: String = prefs.getStringOrDefault(
+    APP_PUSH_ID, UUID.randomUUID().toString()
   )
-  val paywallSessionId: String = getStringOrDefault(
-    prefs, PAYWALL_SESSION_ID, UUID.randomUUID().toString()
+  val paywallSessionId: String = prefs.getStringOrDefault(
+    PAYWALL_SESSION_ID, UUID.randomUUID().toString()
   )
   /**
    * Must stay before init: it reads the key before init writes it, else always false.

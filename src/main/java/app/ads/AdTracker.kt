@@ -2,14 +2,14 @@ package app.ads
 
 import android.content.Context
 import android.os.Build
-import app.deviceid.DeviceIdClient
+import com.parsely.parselyandroid.ParselyTracker
 import entitlement.EntitlementStore
 import se.brinevo.api.bntracking.BnConsent
 import se.brinevo.api.gyarados.model.common.settings.TrackingInfo
 import se.brinevo.lib.tracking.TrackingListener
 
 /**
- * Forwards page views and engagement to the DeviceIdClient; every call does nothing until loadAd
+ * Forwards page views and engagement to the Parse.ly tracker; every call does nothing until loadAd
  * has succeeded.
  */
 class AdTracker(
@@ -20,7 +20,7 @@ class AdTracker(
     private val entitlementProvider: EntitlementStore,
 ) : TrackingListener {
     private var adLoaded: Boolean = false
-    private var adManager: DeviceIdClient? = null
+    private var adManager: ParselyTracker? = null
     /**
      * Shared parameters sent with each event; toMap passes a copy, so later changes here don't
      * reach calls already made.
@@ -36,13 +36,13 @@ class AdTracker(
 
     private fun getReferrerUrl(): String = "https://www.news-site.example/android"
 
-    override fun onPageView(trackingInfo: TrackingInfo, pageViewId: String, consent: BnConsent?) {
+    override fun pageView(trackingInfo: TrackingInfo, pageViewId: String, consent: BnConsent?) {
         // Pages without a link URL are not tracked.
         val url = trackingInfo.linkUrl ?: return
         if (getPlan() != null) {
             trackingParams["plan"] = getPlan()!!
         }
-        adManager?.trackPageView(
+        adManager?.trackPageview(
             url,
             getReferrerUrl(),
             null,
@@ -88,14 +88,12 @@ class AdTracker(
             if (!adLoaded) {
                 try {
                     // Try to initialize the ad manager
-                    DeviceIdClient.Companion.apply {
-                        initialize(
-                            "news-site.example",
-                            60,
-                            context,
-                            false
-                        )
-                    }.getInstance().also { adManager = it }
+                    ParselyTracker.sharedInstance(
+                        "news-site.example",
+                        60,
+                        context,
+                        false
+                    ).also { adManager = it }
                     adLoaded = true
                 } catch (e: Exception) {
                     // If an exception occurred while initializing the ad manager

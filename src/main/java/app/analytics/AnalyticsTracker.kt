@@ -5,7 +5,7 @@ import app.auth.AuthFlow
 import app.ui.extensions.boolToString
 import app.util.DeviceInfo
 import entitlement.EntitlementStore
-import environment.AkamaiCookie
+import app.environment.AkamaiCookie
 import app.environment.AppEnvironment
 import se.brinevo.api.bntracking.BnConsent
 import se.brinevo.api.config.model.ExpConfig
@@ -105,7 +105,7 @@ class AnalyticsTracker(
     private val deviceCategory: String
         get() = if (env.isTablet()) "tablet hybrid app" else "mobile hybrid app"
 
-    override fun onPageView(trackingInfo: TrackingInfo, pageViewId: String, consent: BnConsent?) {
+    override fun pageView(trackingInfo: TrackingInfo, pageViewId: String, consent: BnConsent?) {
         // A new random UUID is set before building params, so this view and its later events carry
         // it.
         this.pageViewId = UUID.randomUUID().toString()
@@ -114,16 +114,16 @@ class AnalyticsTracker(
     }
 
     override fun onLabel(label: String, info: StandardTrackingInfo?) {
-        onEvent("action", "click", label, info)
+        event("action", "click", label, info)
     }
 
-    override fun onEvent(
+    override fun event(
         category: String,
         action: String,
         label: String,
         info: StandardTrackingInfo?,
-        destination: String?,
-        item: String?
+        item: String?,
+        destination: String?
     ) {
         // The destination key is added only when a destination is given.
         val infoParams = buildInfoParams(info).apply {
@@ -245,6 +245,8 @@ class AnalyticsTracker(
             extraParams, billingProduct, purchaseAction
         )
     }
+
+    fun getClientId(): String = reynoldsTracker.getClientId()
 
     fun flushTracker() {
         reynoldsTracker.startFlushTimer()

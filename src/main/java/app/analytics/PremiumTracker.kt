@@ -20,7 +20,7 @@ class PremiumTracker(val tracker: AnalyticsTracker) {
             PurchaseEvent(
                 BillingProduct().withPrice(currentlySelectedPlan.priceAmount)
                     .withId("exp.premium")
-                    .withName("Brinevo Premium ${currentlySelectedPlan.description2}")
+                    .withName("Brinevo Premium ${currentlySelectedPlan.description}")
                     .withQuantity(1)
                     .withCategory("BrinevoPremiumStandard"),
                 PurchaseAction(action = "add")
@@ -42,30 +42,30 @@ class PremiumTracker(val tracker: AnalyticsTracker) {
     }
 
     /**
-     * purchaseDetails.second must be a SubscriptionDetails, or the cast throws ClassCastException.
+     * purchaseDetails.first must be a SubscriptionDetails, or the cast throws ClassCastException.
      * One event is sent per purchase, and an empty list sends nothing.
      */
     fun trackPurchaseComplete(
-        purchaseDetails: Pair<Purchase?, *>,
-        purchases: List<Purchase>,
+        purchaseDetails: Pair<*, *>,
+        purchases: List<*>,
         info: StandardTrackingInfo?
     ) {
         purchases.forEach { p ->
-            val orderId = p.orderId ?: "Missing Order ID"
+            val orderId = (p as Purchase).orderId ?: "Missing Order ID"
             tracker.trackPurchaseEvent(
                 "premium",
                 "purchase complete",
                 "purchase",
                 info,
                 PurchaseEvent(
-                    BillingProduct().withPrice((purchaseDetails.second as SubscriptionDetails).priceAmount)
+                    BillingProduct().withPrice((purchaseDetails.first as SubscriptionDetails).priceAmount)
                         .withId("exp.premium")
-                        .withName("Brinevo Premium ${(purchaseDetails.second as SubscriptionDetails).description2}")
+                        .withName("Brinevo Premium ${(purchaseDetails.first as SubscriptionDetails).description}")
                         .withQuantity(1)
                         .withCategory("BrinevoPremiumStandard"),
                     PurchaseAction(action = "purchase")
                         .withTransactionId(orderId)
-                        .withRevenue((purchaseDetails.second as SubscriptionDetails).priceAmount)
+                        .withRevenue((purchaseDetails.first as SubscriptionDetails).priceAmount)
                         .withCollection("iap")
                 )
             )
@@ -77,21 +77,21 @@ class PremiumTracker(val tracker: AnalyticsTracker) {
      * the "checkout" action; this one sends cost 2 and trackCheckoutStarted sends 1.
      */
     fun trackCheckoutComplete(
-        purchaseDetails: Pair<Purchase?, *>,
-        purchases: List<Purchase>,
+        purchaseDetails: Pair<*, *>,
+        purchases: List<*>,
         info: StandardTrackingInfo?
     ) {
         purchases.forEach { p ->
-            val orderId = p.orderId ?: "Missing Order ID"
+            val orderId = (p as Purchase).orderId ?: "Missing Order ID"
             tracker.trackPurchaseEvent(
                 "premium",
                 "checkout",
                 "checkout complete",
                 info,
                 PurchaseEvent(
-                    BillingProduct().withPrice((purchaseDetails.second as SubscriptionDetails).priceAmount)
+                    BillingProduct().withPrice((purchaseDetails.first as SubscriptionDetails).priceAmount)
                         .withId("exp.premium")
-                        .withName("Brinevo Premium ${(purchaseDetails.second as SubscriptionDetails).description2}")
+                        .withName("Brinevo Premium ${(purchaseDetails.first as SubscriptionDetails).description}")
                         .withQuantity(1)
                         .withCategory("BrinevoPremiumStandard"),
                     PurchaseAction(action = "checkout")
@@ -117,7 +117,7 @@ class PremiumTracker(val tracker: AnalyticsTracker) {
             PurchaseEvent(
                 BillingProduct().withPrice(currentlySelectedPlan.priceAmount)
                     .withId("exp.premium")
-                    .withName("Brinevo Premium ${currentlySelectedPlan.description2}")
+                    .withName("Brinevo Premium ${currentlySelectedPlan.description}")
                     .withQuantity(1)
                     .withCategory("BrinevoPremiumStandard"),
                 PurchaseAction(action = "checkout")

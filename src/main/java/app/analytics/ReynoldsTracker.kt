@@ -28,7 +28,7 @@ class ReynoldsTracker(
     private val context: Context,
     private val api: ReynoldsApi,
     private val entitlementProvider: EntitlementStore,
-    private val storage: SessionStorage,
+    private val storage: SessionStorage<ReynoldsJsonBatch>,
     private val appEnvironment: AppEnvironment,
     private val fileIO: FileUtils,
     private val installationId: String,
@@ -36,7 +36,7 @@ class ReynoldsTracker(
 ) : TrackingListener, DefaultLifecycleObserver {
 
     companion object {
-        fun createStorage(context: Context): SessionStorage {
+        fun createStorage(context: Context): SessionStorage<ReynoldsJsonBatch> {
             val preferences = context.getSharedPreferences("reynolds_tracking", Context.MODE_PRIVATE)
             return SharedPreferencesSessionStorage(preferences, ReynoldsJsonBatch::class.java, "reynolds_tracking")
         }
@@ -97,7 +97,7 @@ class ReynoldsTracker(
         }
     }
 
-    private fun getClientId(): String {
+    fun getClientId(): String {
         // The result is cached. A stored "gaClientId" file takes precedence over the installation
         // id.
         clientId?.let { return it }
@@ -133,8 +133,8 @@ class ReynoldsTracker(
         action: String,
         label: String? = null,
         value: Long? = null,
-        dimensions: Map<DeviceInfo, String>,
-        metrics: Map<ReynoldsMetric, Number>,
+        dimensions: Map<AnalyticsParam, String?>,
+        metrics: Map<AnalyticsEventType, Number>,
         product: BillingProduct? = null,
         purchaseAction: PurchaseAction? = null
     ) {
@@ -148,25 +148,25 @@ class ReynoldsTracker(
                 put("&ev", it.toString())
             }
             product?.let { product ->
-                product.params.forEach { productParameter ->
-                    put("&pr1${productParameter.key}", product.params[productParameter.key])
+                product.asMap.forEach { productParameter ->
+                    put("&pr1${productParameter.key}", product.asMap[productParameter.key])
                 }
             }
             purchaseAction?.let { action ->
-                action.params.forEach {
-                    put("&${it.key}", action.params[it.key])
+                action.asMap.forEach {
+                    put("&${it.key}", action.asMap[it.key])
                 }
             }
         }, "event", dimensions, metrics)
     }
 
-    fun sendNonQuickExit(dimensions: Map<DeviceInfo, String>) {
+    fun sendNonQuickExit(dimensions: Map<AnalyticsParam, String?>) {
         sendHit(linkedMapOf<String, String?>().apply {
             put("&ec", "page")
             put("&ea", "non quick exit")
             put("&el", "non quick exit")
         }, hitType = "event", dimensions = dimensions, metrics = mapOf(
-            ReynoldsMetric.NON_QUICK_EXIT to 1f
+            AnalyticsEventType.NON_QUICK_EXIT to 1f
         ))
     }
 
@@ -174,8 +174,8 @@ class ReynoldsTracker(
         title: String?,
         location: String?,
         referrer: Origin,
-        dimensions: Map<DeviceInfo, String>,
-        metrics: Map<ReynoldsMetric, Number>
+        dimensions: Map<AnalyticsParam, String?>,
+        metrics: Map<AnalyticsEventType, Number>
     ) {
         documentLocation = location ?: ""
         val params = linkedMapOf<String, String?>().apply {
@@ -186,18 +186,18 @@ class ReynoldsTracker(
         sendHit(params, "pageview", dimensions, metrics)
     }
 
-    private fun sendHit(params: MutableMap<String, String?>, hitType: String, dimensions: Map<DeviceInfo, String>, metrics: Map<ReynoldsMetric, Number>) {
+    private fun sendHit(params: MutableMap<String, String?>, hitType: String, dimensions: Map<AnalyticsParam, String?>, metrics: Map<AnalyticsEventType, Number>) {
         applyCommonParams(params, hitType, dimensions, metrics)
         queueHit(params)
     }
 
-    fun sendQualityView(dimensions: Map<DeviceInfo, String>) {
+    fun sendQualityView(dimensions: Map<AnalyticsParam, String?>) {
         val params = linkedMapOf<String, String?>().apply {
             put("&ec", "page")
             put("&ea", "quality view")
             put("&el", "quality view")
         }
-        sendHit(params, "event", dimensions, mapOf(ReynoldsMetric.QUALITY_VIEW to 1f))
+        sendHit(params, "event", dimensions, mapOf(AnalyticsEventType.QUALITY_VIEW to 1f))
     }
 
     private fun dispatchBatch() {
@@ -210,11 +210,11 @@ class ReynoldsTracker(
     }
 
     private fun loadPersistedHits(): Map<Long, String> {
-        val map = storage.load() as ReynoldsJsonBatch?
+        val map = storage.load()
         return map?.events ?: linkedMapOf()
     }
 
-    private fun applyCommonParams(params: MutableMap<String, String?>, hitType: String, dimensions: Map<DeviceInfo, String>, metrics: Map<ReynoldsMetric, Number>) {
+    private fun applyCommonParams(params: MutableMap<String, String?>, hitType: String, dimensions: Map<AnalyticsParam, String?>, metrics: Map<AnalyticsEventType, Number>) {
         dimensions.forEach { (t, u) ->
             params["&cd${t.key}"] = u
         }

@@ -19,10 +19,10 @@ import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import coil.compose.rememberAsyncImagePainter
-import components.ActionButton
-import components.BodyText
-import components.ButtonStyle
-import components.HeadingText
+import ui.teaser.ActionButton
+import ui.teaser.BodyText
+import ui.teaser.ButtonStyle
+import ui.teaser.HeadingText
 import app.core.DesignTokens
 import se.brinevo.api.gyarados.model.common.DeviceApiMessage
 import se.brinevo.api.gyarados.model.common.Dimension

@@ -12,11 +12,12 @@ import article.ArticleDebugSession
 import article.ArticleViewFactory
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import core.AppTheme
+import app.core.AppTheme
 import app.core.BaseBottomSheetDialog
 import app.ui.binding.DeviceApiMessageBottomSheetBinding
 import app.bridge.NavigationEvents
 import app.bridge.WebRequestHandler
+import app.menu.DeviceMessageManager
 import org.koin.android.ext.android.inject
 import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.gyarados.model.common.DeviceApiMessage
@@ -32,6 +33,7 @@ class DeviceMessageDialog: BaseBottomSheetDialog() {
 
     private val tracker: TrackingManager by inject()
     private val prefs: SharedPreferences by inject()
+    private val deviceMessageManager: DeviceMessageManager by inject()
 
 
     /**
@@ -115,6 +117,8 @@ class DeviceMessageDialog: BaseBottomSheetDialog() {
         // created.
         val epochMilis = System.currentTimeMillis() + Clock.hoursToMillis(deviceApiMessage.popUpFrequencyInHours ?: 0)
         prefs.edit().putString("showPopUpTimestamp", epochMilis.toString()).apply()
+        // The message is seen now, so its red badge goes.
+        deviceMessageManager.markAsSeen(deviceApiMessage)
 
         getBinding().root.setContent {
             AppTheme(windowSizeClass = calculateWindowSizeClass(requireActivity()).widthSizeClass) {

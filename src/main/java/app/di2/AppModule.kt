@@ -370,13 +370,13 @@ object AppModule {
         val api = get<MarketingSegmentsApi>()
 
         return MarketingSegmentsManager(
-            sharedPreferences = sharedPrefs,
-            api = api,
+            prefs = sharedPrefs,
+            marketingSegmentsApi = api,
             clientId = get(named("ClientId")),
-            dispatcherProvider = get(),
-            initialParameters = parametersMap,
+            coroutineDispatcher = get(),
+            extraParams = parametersMap?.mapValues { it.value.orEmpty() },
             clock = Clock(),
-            applicationId = androidContext().packageName
+            packageName = androidContext().packageName
         )
     }
 

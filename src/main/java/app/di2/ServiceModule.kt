@@ -142,7 +142,7 @@ object ServiceModule {
             baseUrl,
             scope.get(),
             scope.get(named("UserAgentString")),
-            !featureFlags.isGzipDisabled
+            !featureFlags.isGzipDisabled()
         )
     }
 
@@ -223,15 +223,15 @@ object ServiceModule {
         // becomes available after this interceptor is created is still picked up.
         return DeviceApiInterceptor(
             scope.get(),
-            appEnvironment.getAppId(),
             appEnvironment.getAppVersion(),
+            appEnvironment.getAppId(),
             if (appEnvironment.isTablet()) "tablet" else "mobile",
             { readInstallationId(installationIdProvider) }
         )
     }
 
     fun readInstallationId(installationIdProvider: SessionIdentifiers): String? =
-        installationIdProvider.getPaywallSessionId()
+        installationIdProvider.paywallSessionId
 
     fun createBonGeoService(scope: Scope, params: ParametersHolder): BonGeoService {
         val config: ExpConfig = scope.get()

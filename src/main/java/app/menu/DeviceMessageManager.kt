@@ -47,7 +47,7 @@ class DeviceMessageManager(
                 // This can only switch the server's pop-up flag off, never on.
                 message.showPopUp = clock.now() > showPopUpTimestamp && message.showPopUp
                 // Listeners are notified before deviceMessage is updated.
-                listeners.forEach { it.onDeviceMessage(message) }
+                listeners.forEach { it.onDeviceApiMessage(message) }
                 deviceMessage = message
                 message
             } else {
@@ -55,6 +55,20 @@ class DeviceMessageManager(
             }
         } else {
             null
+        }
+    }
+
+    /**
+     * Records the message as seen: its id goes into the "redBadgeHistory" set, so later fetches of
+     * it show no badge, and the listeners hear that the current message's badge is off.
+     */
+    fun markAsSeen(message: DeviceApiMessage) {
+        val seen = sharedPreferences.getStringSet("redBadgeHistory", null).orEmpty()
+        sharedPreferences.edit().putStringSet("redBadgeHistory", seen + message.id.toString()).apply()
+        val current = deviceMessage
+        if (current != null && current.id == message.id && current.showRedBadge) {
+            current.showRedBadge = false
+            listeners.forEach { it.onDeviceApiMessage(current) }
         }
     }
 

@@ -38,11 +38,12 @@ class MarketingSegmentsManager(
                     val diffSeconds = (System.currentTimeMillis() - last) / 1000
                     val staleTime = diffSeconds > 4 * 60 * 60L // 4 hours in seconds
 
-                    // False only when neither key exists, so a first run always fetches.
+                    // False only when neither key exists, so a first run always fetches. Stored
+                    // segments younger than 4 hours are kept.
                     val msSet = prefs.contains(MARKETING_SEGMENTS) ||
                         prefs.contains(MARKETING_SEGMENTS_TIMESTAMP_PREF)
 
-                    if (!msSet || staleTime || prefs.getStringSet(MARKETING_SEGMENTS, null) != null) {
+                    if (!msSet || staleTime || prefs.getStringSet(MARKETING_SEGMENTS, null) == null) {
                         fetchSegments()
                     }
                     // Becomes true as soon as the fetch is launched. The network result does not
@@ -62,11 +63,11 @@ class MarketingSegmentsManager(
                         extraParams,
                         packageName
                     )
-                    val responseBody = response.body()
+                    val responseBody = response?.body()
 
                     // Only a successful response with message "success" replaces the stored
                     // segments. Anything else keeps the old set.
-                    if (response.isSuccessful &&
+                    if (response?.isSuccessful == true &&
                         responseBody?.message == "success"
                     ) {
                         prefs.edit {

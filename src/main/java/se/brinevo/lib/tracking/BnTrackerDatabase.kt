@@ -23,5 +23,15 @@ abstract class BnTrackerDatabase : RoomDatabase() {
                 "bn_tracker_database"
             ).fallbackToDestructiveMigration().build()
         }
+
+        /**
+         * The database, opened on the first call.
+         */
+        fun getInstance(context: Context): BnTrackerDatabase = synchronized(this) {
+            if (!::instance.isInitialized) {
+                init(context)
+            }
+            instance
+        }
     }
 }

@@ -29,8 +29,8 @@ class CheckoutStartedCoroutine(
                 ecommerce = ecommerce
             )
         }
-        var gson = this.tracker.gson.toJson(ev)
-        this.tracker.storage.sender.send(BnTrackerItem(txt = gson))
+        var gson = this.tracker.toJson(ev)
+        this.tracker.storage.sender.send(BnTrackerItem(jsonString = gson))
         // Flushes right after queueing so the checkout event does not wait for a later batch.
         this.tracker.flushEvents()
     }

@@ -3,13 +3,13 @@ package se.brinevo.lib.tracking
 import android.content.Context
 import clock.Clock
 import app.environment.AppEnvironment
-import yo.SessionStorage
-import yo.SharedPreferencesStorage
+import storage.SessionStorage
+import storage.SharedPreferencesSessionStorage
 
 class LocalStartupTracking(
     private val appEnvironment: AppEnvironment,
     private val clock: Clock,
-    private val storage: SessionStorage
+    private val storage: SessionStorage<TrackingData>
 ) {
     /**
      * With empty storage, the default data is saved at once.
@@ -67,8 +67,8 @@ class LocalStartupTracking(
     }
 
     companion object {
-        fun getPersistentStorage(context: Context): SessionStorage =
+        fun getPersistentStorage(context: Context): SessionStorage<TrackingData> =
             context.getSharedPreferences("local_startup_tracking", Context.MODE_PRIVATE)
-                .let { SharedPreferencesStorage(it, TrackingData::class.java, "lsp_json") }
+                .let { SharedPreferencesSessionStorage(it, TrackingData::class.java, "lsp_json") }
     }
 }

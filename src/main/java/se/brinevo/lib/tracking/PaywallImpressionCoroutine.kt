@@ -32,7 +32,7 @@ public class PaywallImpressionCoroutine(
         }
         // Both events share label as pageViewId and protocol.eventParams. Only this checkout
         // impression carries ecommerce data.
-        val ev_gson = tracker.gson.toJson(ev)
+        val ev_gson = tracker.toJson(ev)
         val eventPurchase = BnTracker.PurchaseAction.PAYWALL_IMPRESSION.trackingName().let {
             tracker.createEvent(
                 trackingInfo,
@@ -42,10 +42,10 @@ public class PaywallImpressionCoroutine(
                 eventParams = protocol.eventParams
             )
         }
-        val eventPurchase_gson = tracker.gson.toJson(eventPurchase)
+        val eventPurchase_gson = tracker.toJson(eventPurchase)
         // The paywall impression is queued before the checkout impression
-        tracker.storage.sender.send(BnTrackerItem(txt = eventPurchase_gson))
-        tracker.storage.sender.send(BnTrackerItem(txt = ev_gson))
+        tracker.storage.sender.send(BnTrackerItem(jsonString = eventPurchase_gson))
+        tracker.storage.sender.send(BnTrackerItem(jsonString = ev_gson))
         // A single flush sends both queued events together, after both have been added.
         tracker.flushEvents()
     }

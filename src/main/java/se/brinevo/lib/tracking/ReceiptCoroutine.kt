@@ -26,17 +26,17 @@ public class ReceiptCoroutine(
         val products = this.tracker.buildProducts(this.subscriptions, 1)
         // A null orderId becomes "N/A" so the order always has an id.
         val purchaseId = this.purchase.orderId ?: "N/A"
-        val payment = BnPayment(type = "iap", provider = "Google")
+        val payment = BnPayment(method = "iap", system = "Google")
         // Throws IndexOutOfBoundsException when index is outside subscriptions. The conversion to
         // Float can lose precision on large amounts.
-        val order = BnOrder(id = purchaseId, total = this.subscriptions[this.index].priceAmount.toFloat(), payment = payment)
+        val order = BnOrder(id = purchaseId, value = this.subscriptions[this.index].priceAmount.toFloat(), payment = payment)
         val ecommerce = this.tracker.buildEcommerce(currency, products, this.protocol, order)
         val ev = BnTracker.PurchaseAction.RECEIPT.trackingName().let { this.tracker.createEvent(this.trackingInfo, it, pageViewId = this.label).copy(
             eventParams = this.protocol.eventParams,
             ecommerce = ecommerce
         ) }
-        val gson = this.tracker.gson.toJson(ev)
-        this.tracker.storage.sender.send(BnTrackerItem(txt = gson))
+        val gson = this.tracker.toJson(ev)
+        this.tracker.storage.sender.send(BnTrackerItem(jsonString = gson))
         this.tracker.flushEvents()
     }
 }

@@ -67,21 +67,27 @@ class TrackingManager(val cmpManager: CmpManager, val clock: Clock) {
     }
 
     fun broadcastLabel(label: String, standardTrackingInfo: StandardTrackingInfo? = null) {
-        cmpManager.listeners.forEach {
+        cmpManager.getTrackers().forEach {
             it?.onLabel(label, standardTrackingInfo)
         }
     }
 
     fun broadcastEvent(category: String, action: String, label: String, standardTrackingInfo: StandardTrackingInfo? = null, adType: String? = null) {
-        cmpManager.listeners.forEach {
+        cmpManager.getTrackers().forEach {
             it?.event(category, action, label, standardTrackingInfo, adType)
         }
     }
 
+    fun trackEvent(category: String, action: String, label: String) = broadcastEvent(category, action, label)
+
+    fun trackEvent(label: String) = broadcastLabel(label)
+
+    fun trackLabel(label: String) = broadcastLabel(label)
+
     fun trackPageView(trackingInfo: TrackingInfo, requestTrackingInfo: RequestTrackingInfo? = null) {
         // Overwrites the field on the caller's object. Passing null clears any earlier value.
         trackingInfo.requestTrackingInfo = requestTrackingInfo
-        cmpManager.listeners.forEach {
+        cmpManager.getTrackers().forEach {
             if (it is BnTracker) {
                 // forEach is inline, so this return exits trackPageView itself. Listeners after
                 // the BnTracker get no page view.
@@ -91,7 +97,7 @@ class TrackingManager(val cmpManager: CmpManager, val clock: Clock) {
                 // The new id is set before pageView, so later clicks, impressions and receipts
                 // share it.
                 this.pageViewId = UUID.randomUUID().toString()
-                it.pageView(trackingInfo, this.pageViewId, cmpManager.getConsent())
+                it.pageView(trackingInfo, this.pageViewId, cmpManager.getBnConsent())
             } else {
                 // Other listeners get the default empty pageViewId and no consent.
                 it?.pageView(trackingInfo)
@@ -141,7 +147,7 @@ class TrackingManager(val cmpManager: CmpManager, val clock: Clock) {
     }
 
     fun broadcastTrackingInfo(trackingInfo: TrackingInfo?) {
-        cmpManager.listeners.forEach {
+        cmpManager.getTrackers().forEach {
             it?.onTrackingInfo(trackingInfo)
         }
     }
@@ -160,7 +166,7 @@ class TrackingManager(val cmpManager: CmpManager, val clock: Clock) {
     }
 
     fun flushListeners() {
-        cmpManager.listeners.forEach {
+        cmpManager.getTrackers().forEach {
             it?.onFlush()
         }
     }
