@@ -34,7 +34,6 @@ import logging.Log2
 import retrofit2.HttpException
 import se.brinevo.api.gyarados.model.article.items.PaywallOrderInfo
 import se.brinevo.lib.ExpApplication
-import se.brinevo.lib.MainActivity
 
 /**
  * Acts as its own connection-state and purchase-update listener. Purchase results reach suspended
@@ -49,7 +48,11 @@ class BillingManager(
     private val pricingPhaseSelector: PricingPhaseSelector
 ) : BillingClientStateListener, PurchasesUpdatedListener {
 
-    private lateinit var billingClient: BillingClient
+    // Built on first use, so no member needs initBillingClient() to have run first.
+    private var client: BillingClient? = null
+    private var billingClient: BillingClient
+        get() = client ?: buildBillingClient().also { client = it }
+        set(value) { client = value }
     private var lastConnectTime = 0L
 
     /**
@@ -174,14 +177,13 @@ class BillingManager(
     }
 
     fun launchPurchaseFlow(activity: Activity, subscriptionDetails: SubscriptionDetails) {
-        // Returns without launching anything if either value is null. basePlanId is passed as the
-        // offer token.
+        // Returns without launching anything if either value is null.
         val productDetails = subscriptionDetails.productDetails ?: return
-        val basePlanId = subscriptionDetails.basePlanId ?: return
+        val offerToken = subscriptionDetails.offerToken ?: return
 
         val productParams = productDetailsParamsBuilder
             .setProductDetails(productDetails)
-            .setOfferToken(basePlanId)
+            .setOfferToken(offerToken)
             .build()
 
         val flowParams =
@@ -199,6 +201,8 @@ class BillingManager(
         paywallOrderInfo: PaywallOrderInfo
     ): PurchaseState {
         return try {
+            // An ordinary purchase replaces nothing: drop an old token left by replaceSubscription.
+            subscriptionDetails.label = null
             val purchases = launchPurchaseFlowAndAwait(subscriptionDetails)
 
             // Every purchase is acknowledged before any is posted to the backend. Any exception in
@@ -243,8 +247,12 @@ class BillingManager(
                     // launch. Otherwise the caller gets ServiceUnavailableError at once.
                     if (billingClient.isReady && currentTime - lastConnectTime > 1.seconds.inWholeMilliseconds) {
                         lastConnectTime = currentTime
-                        (context.applicationContext as ExpApplication).mainActivity?.let {
-                            launchPurchaseFlow(it, subscriptionDetails)
+                        val activity = (context.applicationContext as? ExpApplication)?.mainActivity
+                        if (activity != null) {
+                            launchPurchaseFlow(activity, subscriptionDetails)
+                        } else {
+                            eventBus.clearObserver()
+                            continuation.resumeWithException(ServiceUnavailableError)
                         }
                     } else {
                         eventBus.clearObserver()
@@ -268,14 +276,14 @@ class BillingManager(
             subscriptionDetails.label = purchaseToken
             val productDetails = subscriptionDetails.productDetails
                 ?: return PurchaseState.PurchaseError(Throwable("productDetails not exists"))
-            val basePlanId = subscriptionDetails.basePlanId
+            val offerToken = subscriptionDetails.offerToken
                 ?: return PurchaseState.PurchaseError(Throwable("offerToken not exists"))
             val mainActivity =
                 (context.applicationContext as? ExpApplication)?.mainActivity
                     ?: return PurchaseState.PurchaseError(Throwable("mainActivity not exists"))
 
             val flowParams =
-                buildFlowParams(productDetails, basePlanId, purchaseToken)
+                buildFlowParams(productDetails, offerToken, purchaseToken)
             val purchases = launchBillingFlow(mainActivity, flowParams)
 
             // Unlike processPurchases, each purchase is acknowledged and then posted before moving
@@ -296,7 +304,7 @@ class BillingManager(
     }
 
     suspend fun launchBillingFlow(
-        activity: MainActivity,
+        activity: Activity,
         flowParams: BillingFlowParams
     ): List<Purchase> {
         return suspendCancellableCoroutine { continuation ->
@@ -318,6 +326,9 @@ class BillingManager(
                 if (currentTime - lastConnectTime > 1.seconds.inWholeMilliseconds) {
                     billingClient.launchBillingFlow(activity, flowParams)
                     lastConnectTime = currentTime
+                } else {
+                    eventBus.clearObserver()
+                    continuation.resumeWithException(ServiceUnavailableError)
                 }
             }
         }

@@ -10,7 +10,7 @@ sealed class PurchaseState {
      */
     data class PurchaseResult(
         val responseCode: Int,
-        val purchases: List<*>?
+        val purchases: List<com.android.billingclient.api.Purchase>?
     ) : PurchaseState()
 
     /**

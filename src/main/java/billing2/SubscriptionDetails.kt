@@ -15,6 +15,8 @@ class SubscriptionDetails(
     private val pricingPhases: List<ProductDetails.PricingPhase>? =
         productDetails.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList
     val basePlanId = productDetails.subscriptionOfferDetails?.firstOrNull()?.basePlanId
+    /** The token Play needs to launch the purchase of the first offer. */
+    val offerToken = productDetails.subscriptionOfferDetails?.firstOrNull()?.offerToken
 
     val productId = productDetails.productId
     val title = productDetails.title

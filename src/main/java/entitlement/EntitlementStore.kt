@@ -18,9 +18,20 @@ class EntitlementStore(
         return prefs.getString(KEY, "") ?: ""
     }
 
+    /** The tracking account source; the same value as getKey(). */
+    fun getAccountSource(): String = getKey()
+
+    fun getEntitlement(): String = getKey()
+
     fun isLoggedIn(): Boolean {
         return authManager.isReady()
     }
+
+    val isLoggedIn: Boolean
+        @JvmName("loggedIn") get() = isLoggedIn()
+
+    val isSubscriber: Boolean
+        @JvmName("subscriber") get() = isSubscriber()
 
     /**
      * Overlapping calls return at once while a fetch is in progress, so only one fetch runs at a
@@ -32,15 +43,18 @@ class EntitlementStore(
         }
 
         syncing = true
-        val response = api.fetchEntitlements()
-        // A failed or bodiless response wipes every stored field, so the getters fall back to
-        // false, "" or an empty list.
-        if (response.isSuccessful && response.body() != null) {
-            saveResponse(response.body()!!)
-        } else {
-            clearEntitlements()
+        try {
+            val response = api.fetchEntitlements()
+            // A failed or bodiless response wipes every stored field, so the getters fall back to
+            // false, "" or an empty list.
+            if (response.isSuccessful && response.body() != null) {
+                saveResponse(response.body()!!)
+            } else {
+                clearEntitlements()
+            }
+        } finally {
+            syncing = false
         }
-        syncing = false
     }
 
     fun saveResponse(entitlement: EntitlementsResponse) {

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import androidx.core.net.toUri
-import app.auth.service.AuthException
+import app.auth.service.BnAppAuthException as AuthException
 import app.auth.service.AuthService
 import org.koin.core.component.KoinComponent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -62,9 +62,10 @@ class AuthFlow(
             AuthService.ClientConfiguration(
                 expConfig.oidcConfig.issuer.toUri(),
                 expConfig.oidcConfig.clientId + buildSuffix,
-                redirectUri = loginRedirectUri.toUri(),
-                endSessionRedirectUri = logoutRedirectUri.toUri(),
-                allowInsecureConnections = false
+                loginRedirectURL = loginRedirectUri.toUri(),
+                logoutRedirectUrl = logoutRedirectUri.toUri(),
+                // Plain http issuers (a local test server) are allowed in debug builds only.
+                debuggable = appEnvironment.isDebug()
             )
     }
 
@@ -76,7 +77,7 @@ class AuthFlow(
     }
 
     fun launchPendingIntent(mainActivity: MainActivity) {
-        val intent = authClient.getAuthIntent() ?: return
+        val intent = authClient.authIntent ?: return
         mainActivity.activityResultLauncher.launch(intent)
     }
 
@@ -97,6 +98,11 @@ class AuthFlow(
     fun prepareAuth() {
         authClient.dispose()
     }
+
+    /** Starts the auth service for the activity's lifetime; must run before any other auth call. */
+    fun attach(context: Context) = beginAuthFlow(context)
+
+    fun detach() = prepareAuth()
 
     fun removeListener(listener: EntitlementListener) {
         listeners.remove(listener)
@@ -155,7 +161,12 @@ class AuthFlow(
         return this.toString().startsWith(logoutRedirectUri)
     }
 
-    fun launchSignIn(mainActivity: MainActivity) {
+    /** Sign up: the login request asking the provider to create an account. */
+    fun launchSignIn(mainActivity: MainActivity) = launchCreateAccount(mainActivity)
+
+    fun launchCreateAccount(mainActivity: MainActivity) = launchLogin(mainActivity, prompt = PROMPT_CREATE)
+
+    fun launchLogout(mainActivity: MainActivity) {
         authClient.logout { intent, exception ->
             when {
                 exception != null -> reportLoginError(mainActivity, exception)
@@ -238,8 +249,10 @@ class AuthFlow(
         return authClient.isAuthorized()
     }
 
-    fun launchLogout(mainActivity: MainActivity, email: String? = null) {
-        authClient.login(email) { intent, exception ->
+    fun launchLogin(mainActivity: MainActivity) = launchLogin(mainActivity, null)
+
+    fun launchLogin(mainActivity: MainActivity, email: String?, prompt: String? = null) {
+        authClient.login(email, prompt = prompt) { intent, exception ->
             when {
                 exception != null -> reportLoginError(mainActivity, exception)
                 else -> {
@@ -249,5 +262,10 @@ class AuthFlow(
                 }
             }
         }
+    }
+
+    private companion object {
+        /** OIDC prompt value asking the provider for its sign-up page. */
+        const val PROMPT_CREATE = "create"
     }
 }

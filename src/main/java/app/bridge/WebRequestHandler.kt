@@ -245,7 +245,7 @@ class WebRequestHandler(
 
             NativeAction.OPEN_SIGN_UP -> mainActivity?.let(bnAppAuthManager::launchSignIn)
             NativeAction.OPEN_LOGIN -> mainActivity?.let(bnAppAuthManager::launchLogin)
-            NativeAction.OPEN_LOGOUT -> mainActivity?.let(bnAppAuthManager::launchPendingIntent)
+            NativeAction.OPEN_LOGOUT -> mainActivity?.let(bnAppAuthManager::launchLogout)
             NativeAction.OPEN_PLAY_STORE -> mainActivity?.launchIntent(
                 IntentFactory.createMarketIntent(
                     context.packageName

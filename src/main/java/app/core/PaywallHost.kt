@@ -10,7 +10,7 @@ import app.environment.DispatcherProvider
 import app.feed.item.PaywallViewHolderItem
 import app.paywall.PaywallController
 import billing2.BillingManager
-import billing2.PurchaseEvent
+import billing2.PurchaseState
 import billing2.SubscriptionDetails
 import entitlement.EntitlementSource
 import entitlement.EntitlementStore
@@ -34,7 +34,7 @@ interface PaywallHost: EntitlementSource {
     val purchaseManager: PaywallController
 
     /** Receives the result of each purchase flow. */
-    val purchaseResult: MutableLiveData<PurchaseEvent>
+    val purchaseResult: MutableLiveData<PurchaseState>
 
     /** The purchase request in progress, kept until its purchase event has been handled */
     var pendingRequest: SubscriptionProps?
@@ -62,7 +62,7 @@ interface PaywallHost: EntitlementSource {
     }
 
     /** Handles a purchase event for the given subscription **/
-    fun startPurchase(activity: Activity, event: PurchaseEvent, subscription: SubscriptionDetails?) {
+    fun startPurchase(activity: Activity, event: PurchaseState, subscription: SubscriptionDetails?) {
         Actions.handleEventWithSubscription(this, activity, event, subscription)
     }
 
@@ -71,7 +71,7 @@ interface PaywallHost: EntitlementSource {
         Actions.startSubscriptionFlow(this, subscription, trackingInfo, props)
     }
 
-    fun handlePurchase(activity: Activity, event: PurchaseEvent) {
+    fun handlePurchase(activity: Activity, event: PurchaseState) {
         Actions.handleEvent(this, activity, event)
     }
 
@@ -132,7 +132,7 @@ interface PaywallHost: EntitlementSource {
                         // purchaseResult see loading already false.
                         host.loading.postValue(false)
                         host.purchaseResult.postValue(result)
-                        if (result is PurchaseEvent.PurchaseSuccess) {
+                        if (result is PurchaseState.PurchaseSuccess) {
                             // Runs only on success. Failed or cancelled results are still posted
                             // to purchaseResult.
                             host.loadingState()
@@ -185,7 +185,7 @@ interface PaywallHost: EntitlementSource {
                         }
                         host.loading.postValue(false)
                         host.purchaseResult.postValue(result)
-                        if (result is PurchaseEvent.PurchaseSuccess) {
+                        if (result is PurchaseState.PurchaseSuccess) {
                             host.loadingState()
                         }
                     }
@@ -194,7 +194,7 @@ interface PaywallHost: EntitlementSource {
 
             /** Handles a purchase event through [startPurchase] when the pending request holds a subscription;
              * otherwise through the selected paywall item */
-            fun handleEvent(host: PaywallHost, activity: Activity, event: PurchaseEvent){
+            fun handleEvent(host: PaywallHost, activity: Activity, event: PurchaseState){
                 // A pending subscription takes priority. Otherwise the selected paywall item and
                 // product index of the pending request are used.
                 when {
@@ -216,7 +216,7 @@ interface PaywallHost: EntitlementSource {
              * pendingRequest is cleared only when this method runs to its end. Every early return
              * keeps it.
              */
-            private fun handlePurchase(host: PaywallHost, activity: Activity, event: PurchaseEvent) {
+            private fun handlePurchase(host: PaywallHost, activity: Activity, event: PurchaseState) {
                 // bail if state/paywall properties are not present
                 val selectedProductIndex = host.pendingRequest?.selectedPaywallProductIndex ?: return
                 val selectedHolderItem = host.pendingRequest?.selectedPaywallViewHolderItem ?: return
@@ -235,7 +235,7 @@ interface PaywallHost: EntitlementSource {
                     event = event,
                     webView = webView,
                     tracker = host.purchaseConfig)
-                if(event is PurchaseEvent.PurchaseSuccess){
+                if(event is PurchaseState.PurchaseSuccess){
                     val purchase = event.purchases.firstOrNull() ?: return
                     host.tracker.trackReceipt(
                         measurementProtocol = selectedHolderItem.payWall.measurementProtocol,
@@ -252,7 +252,7 @@ interface PaywallHost: EntitlementSource {
              * pendingRequest is cleared only at the end of this method. Every early return keeps
              * it.
              */
-            fun handleEventWithSubscription(host: PaywallHost, activity: Activity, event: PurchaseEvent, subscription: SubscriptionDetails?) {
+            fun handleEventWithSubscription(host: PaywallHost, activity: Activity, event: PurchaseState, subscription: SubscriptionDetails?) {
                 // bail if the web request handler or the subscription is not present
                 val webView = host.navigator ?: return
                 val sub = subscription ?:return
@@ -266,7 +266,7 @@ interface PaywallHost: EntitlementSource {
                     event = event,
                     webView = webView,
                     tracker = host.purchaseConfig)
-                if(event is PurchaseEvent.PurchaseSuccess){
+                if(event is PurchaseState.PurchaseSuccess){
                     val purchase = event.purchases.firstOrNull() ?: return
                     val props = host.pendingRequest?: return
                     val dimension = props.paywallJs?.measurementProtocol ?: return

@@ -114,7 +114,7 @@ class OnboardingDialogFragment(
             }
 
             OnboardingAction.LOGIN -> {
-                accountActions.launchSignIn(getMainActivity())
+                accountActions.launchLogin(getMainActivity())
             }
 
             OnboardingAction.CREATE_ACCOUNT -> {

@@ -12,7 +12,7 @@ import net.openid.appauth.AuthorizationResponse
  */
 internal interface AuthService {
     /** Intent of the authorization flow. */
-    val authIntent: Intent
+    val authIntent: Intent?
 
     /** Returns `true` if the user is authorized; `false` otherwise. */
     fun isAuthorized(): Boolean
@@ -21,16 +21,21 @@ internal interface AuthService {
     fun initialize(context: Context, clientConfiguration: ClientConfiguration)
 
     /** Performs login. */
-    fun login(loginHint: String? = null, idTokenHint: String? = null, callback: (Uri?, Throwable?) -> Unit)
+    fun login(
+        loginHint: String? = null,
+        idTokenHint: String? = null,
+        prompt: String? = null,
+        callback: (Intent?, BnAppAuthException?) -> Unit
+    )
 
     /** Logs out the user. */
-    fun logout(callback: (Uri?, Throwable?) -> Unit)
+    fun logout(callback: (Intent?, BnAppAuthException?) -> Unit)
 
     /** Handles the login response from the authentication server. */
-    fun handleAuthResponse(data: Intent, callback: (AuthorizationResponse?, Throwable?) -> Unit)
+    fun handleAuthResponse(data: Intent, callback: (AuthorizationResponse?, BnAppAuthException?) -> Unit)
 
     /** Refreshes the authentication tokens. */
-    fun refreshToken(force: Boolean, callback: (TokenResponse?, Throwable?) -> Unit)
+    fun refreshToken(force: Boolean, callback: (TokenResponse?, BnAppAuthException?) -> Unit)
 
     /** Clears the authentication session. */
     fun clearSession()
@@ -50,7 +55,7 @@ internal interface AuthService {
     )
 
     /** Token response containing idToken and update status. */
-    data class TokenResponse(val idToken: String?, val isUpdated: Boolean)
+    data class TokenResponse(val idToken: String?, val updated: Boolean)
 
     /**
      * Created once when the companion is initialized, so every caller reading defaultAuthService
@@ -58,6 +63,8 @@ internal interface AuthService {
      */
     companion object {
         /** Default implementation of [AuthService]. */
-        val defaultAuthService = AuthServiceImpl()
+        val defaultAuthService: AuthService = AuthServiceImpl()
+
+        fun create(): AuthService = defaultAuthService
     }
 }

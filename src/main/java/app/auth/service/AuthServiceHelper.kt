@@ -4,6 +4,7 @@ import android.content.Intent
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationResponse
 import net.openid.appauth.AuthorizationServiceConfiguration
+import net.openid.appauth.connectivity.ConnectionBuilder
 
 /** Helper class for wrapping static Java methods of the authorization library. */
 internal class AuthServiceHelper {
@@ -17,6 +18,7 @@ internal class AuthServiceHelper {
     /** Retrieves the configuration for the issuer of [config] and passes it to [callback]. */
     fun fetchServiceConfiguration(
         config: AuthService.ClientConfiguration,
+        connectionBuilder: ConnectionBuilder,
         callback: (AuthorizationServiceConfiguration?, AuthorizationException?) -> Unit
-    ) = AuthorizationServiceConfiguration.fetchFromIssuer(config.issuer, callback)
+    ) = AuthorizationServiceConfiguration.fetchFromIssuer(config.issuer, callback, connectionBuilder)
 }
