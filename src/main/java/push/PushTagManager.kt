@@ -9,7 +9,7 @@ import app.article2.ContentRepository
 import app.extensions.runOnUiThread
 import app.environment.AppEnvironment
 import app.environment.DispatcherProvider
-import fcm.FcmSdk
+import app.push.FcmSdk
 import se.brinevo.api.config.model.PushTag
 import se.brinevo.api.gyarados.model.push.PushUserDocument
 import se.brinevo.launcher.R
@@ -100,9 +100,9 @@ class PushTagManager(
         val platform = "${appEnvironment.name()}-app"
 
         val pushUser = PushUserDocument(
-            platform = platform,
-            deviceToken = token,
-            appInfo = appPushId,
+            appName = platform,
+            fcmToken = token,
+            appPushId = appPushId,
             tags = tagNames
         )
 

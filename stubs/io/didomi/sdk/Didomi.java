@@ -72,6 +72,9 @@ public class Didomi {
         return false;
     }
 
+    public void hideNotice() {
+    }
+
     public UserStatus getUserStatus() {
         return new UserStatus();
     }

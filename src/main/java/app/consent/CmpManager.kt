@@ -88,7 +88,7 @@ class CmpManager(
     private var parselyTracker: AdTracker? = null
     private var sifoTracker: CookieStore? = null
     private var ready = false
-    private val listeners = mutableSetOf<ConsentChangeListener>()
+    private val consentListeners = mutableSetOf<ConsentChangeListener>()
 
     fun isGoogleAdsEnabled(): Boolean {
         return isVendorEnabled(vendors?.googleads)
@@ -297,11 +297,11 @@ class CmpManager(
     }
 
     fun addListener(listener: ConsentChangeListener) {
-        listeners.add(listener)
+        consentListeners.add(listener)
     }
 
     fun removeListener(listener: ConsentChangeListener) {
-        listeners.remove(listener)
+        consentListeners.remove(listener)
     }
 
     fun setNoticeListener(listener: NoticeListener) {
@@ -348,8 +348,8 @@ class CmpManager(
             .keys
             .toList()
         return BnConsent(
-            vendorIds = vendors,
-            consentIds = consents,
+            vendorsEnabled = vendors,
+            purposesEnabled = consents,
         )
     }
 
@@ -398,17 +398,104 @@ class CmpManager(
         fun onConsentChanged()
     }
 
-    interface NoticeListener {
+    /** The consent-change listener under the names its users give it. */
+    interface Listener : ConsentChangeListener
+
+    interface ConsentListener : ConsentChangeListener
+
+    fun interface NoticeListener {
         fun onNoticeRequired()
     }
 
-    interface PreferencesListener {
+    fun interface PreferencesListener {
         fun onPreferencesReady()
     }
 
+    /** Told when the notice is answered (or not needed), so content may load. */
+    interface LoadListener {
+        fun onContentLoaded()
+    }
+
+    /** Told when the SDK is ready, so a pending launch intent may be handled. */
+    interface IntentListener {
+        fun handleIntentExtras()
+    }
+
+    // Members under the names the callers use; each maps onto the member above that does the work.
+
+    fun <T> register(listener: T) where T : LoadListener, T : IntentListener {
+        setNoticeListener { listener.onContentLoaded() }
+        setPreferencesListener { listener.handleIntentExtras() }
+    }
+
+    fun release() {
+        clearNoticeListener()
+        clearPreferencesListener()
+    }
+
+    fun shutdown() = removeListenerWhenReady()
+
+    fun isInitialized(): Boolean = isDeviceSupported()
+
+    fun showNotice(activity: FragmentActivity) = showConsentFlow(activity)
+
+    /** Hides the consent notice if it is showing. */
+    fun dismissNotice(activity: FragmentActivity) {
+        if (isNoticeShowing()) didomiSdk.hideNotice()
+    }
+
+    /** Hands the current consent string to the ad SDK again. */
+    fun refresh() {
+        TargetingParams.setGDPRConsentString(getConsentString2())
+    }
+
+    fun onResume(activity: MainActivity) = initTrackers(activity)
+
+    fun lastLocation(): Location? = getLocation()
+
+    fun adTracker(): AdTracker? = getParselyTracker()
+
+    fun consentQueryParameter(referrer: Uri): List<String>? = getWebQueryParams(referrer)
+
+    fun openSettings(activity: FragmentActivity) = showPreferences(activity)
+
+    fun applyConsent(view: WebView) = injectIntoWebView(view)
+
+    fun setConsentCookies(host: String) = setBauCookie(host)
+
+    fun getConsent(): BnConsent = getBnConsent()
+
+    val listeners: Array<TrackingListener?>
+        get() = getTrackers()
+
+    fun getConsentString(): String = getConsentString2()
+
+    fun tcString(): String = getConsentString2()
+
+    fun hasEmbedConsent(): Boolean = isEmbedsEnabled()
+
+    fun isConsentGiven(): Boolean = isEmbedsEnabled()
+
+    fun hasConsent(): Boolean = isGoogleAdsEnabled()
+
+    fun hasConsent(purposeId: String?): Boolean = isPurposeEnabled(purposeId)
+
+    fun getBiTags(): List<String> = reynoldsTargets
+
+    fun isVendorAllowed(vendorId: String): Boolean = isVendorConsented(vendorId)
+
+    fun requiresConsent(widget: HtmlWidget?): Boolean = isWidgetVendorEnabled(widget)
+
+    fun checkPromptNeeded(callback: (Boolean) -> Unit) = getUserStatus2(callback)
+
+    fun showPrompt(activity: FragmentActivity) = setupUiWhenReady(activity)
+
+    /** True once the SDK is ready and the user's consent no longer needs collecting. */
+    fun isCompleted(): Boolean = ready && !didomiSdk.shouldUserStatusBeCollected()
+
     private val consentEventListener = object : EventListener() {
         override fun consentChanged(event: ConsentChangedEvent) {
-            listeners.forEach {
+            consentListeners.forEach {
                 it.onConsentChanged()
             }
         }

@@ -12,6 +12,8 @@ class OnboardingPrefs(
      */
     fun isFlagSet(flag: OnboardingFlag): Boolean = prefs.getBoolean(flag.key(), false)
 
+    fun isCompleted(flag: OnboardingFlag): Boolean = isFlagSet(flag)
+
     fun setFlag(flag: OnboardingFlag) {
         prefs.edit().putBoolean(flag.key(), true).apply()
     }

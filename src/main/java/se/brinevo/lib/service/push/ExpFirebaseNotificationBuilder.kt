@@ -20,7 +20,7 @@ import com.google.firebase.messaging.RemoteMessage
 import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
 
-import util.getCompatColor
+import androidx.core.content.ContextCompat
 
 /**
  * Shows FCM pushes, either received directly or handed over through handleMessageWithContext. Only
@@ -194,7 +194,7 @@ class ExpFirebaseNotificationBuilder : FirebaseMessagingService() {
             .setPriority(NotificationCompat.PRIORITY_MAX)
             .setSmallIcon(R.drawable.exp_notification_l)
             .setStyle(NotificationCompat.BigTextStyle().bigText(content.body))
-            .setColor(getCompatColor(context, R.color.brand))
+            .setColor(ContextCompat.getColor(context, R.color.brand))
             .setAutoCancel(true)
 
         // With an image, the big-picture style replaces the big-text style set above. A null
