@@ -18,8 +18,8 @@ class BonGeoRepository(
      * The flow is cold, so each collect makes a new service call.
      */
     fun fetchBonGeo(
-        lat : String?,
-        lon : String?
+        lat : String,
+        lon : String
     ) = flow {
         emit(bonGeoService.getBonGeo(lat, lon))
     }
@@ -34,7 +34,7 @@ class BonGeoRepository(
             // inside collect.
             fetchBonGeo(latitude, longitude).catch { e ->
                 System.out.print(e)
-                Log2.log { "Get BonGeo Code failed $this" }
+                Log2.log(e, "Get BonGeo Code failed $e")
             }.collect { it ->
                 savePreference("bongeoCode", it.body()?.bonGeoCode)
                 savePreference("bongeoCodeRegion", it.body()?.bonGeoRegionCode)
@@ -43,6 +43,9 @@ class BonGeoRepository(
             }
         }
     }
+
+    /** Looks up the ad geo codes for the user's position. */
+    fun setLocation(latitude: String, longitude: String) = refreshBonGeo(latitude, longitude)
 
     private fun savePreference(p: String, v : String?) {
         sharedPreferences.edit().putString(p, v).apply()

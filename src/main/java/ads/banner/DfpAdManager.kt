@@ -22,6 +22,7 @@ import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdSpaceMultiPlatform
 import se.brinevo.api.gyarados.model.common.settings.ads.DfpConfig
 import logging.Log2
 import app.consent.CmpManager
+import ads.AdRegistry
 
 /**
  * Keeps one ad per position for the life of the activity. Call updateConfig before creating or
@@ -138,7 +139,7 @@ class DfpAdManager(
         val adSizes = adSpace.adSizes
 
         // Nothing is requested without consent or when the ad already holds a loaded banner.
-        if (!ad.isLoaded() && cmpManager.hasConsent()) {
+        if (!ad.isLoaded && cmpManager.hasConsent()) {
             // Empty sizes are only logged. The request still goes out, and the Prebid unit gets
             // 0x0.
             if (adSizes.isEmpty()) {
@@ -173,7 +174,7 @@ class DfpAdManager(
             externalId?.let { builder.setPublisherProvidedId(it) }
 
             builder.apply {
-                setContentUrl(ad.getContentUrl())
+                setContentUrl(ad.contentUrl)
                 if (isSubscriber.invoke()) addCustomTargeting("isPayingCustomer", "true")
                 if (isLoggedIn.invoke()) addCustomTargeting("isLoggedIn", "true")
                 // Missing prefs are dropped. "SE" and "AB" with no third value give "SE,AB".
@@ -228,7 +229,7 @@ class DfpAdManager(
             if (Log2.loggerCount() > 0) {
                 // Loading is asynchronous, so isLoaded here usually reflects the state before this
                 // request.
-                Log2.log(null, "Loading ad for position: ${adSpace.pos} sizes $adSizes and is ad loaded = ${ad.isLoaded()}")
+                Log2.log(null, "Loading ad for position: ${adSpace.pos} sizes $adSizes and is ad loaded = ${ad.isLoaded}")
             }
         }
     }
@@ -241,28 +242,28 @@ class DfpAdManager(
         if (!fullscreenAdPrefs.isLoadDue(config.fullscreenFrequency)) throw IllegalStateException("Not enough time since last fullscreen ad load")
         val adPos = config.fullScreenPos ?: throw IllegalStateException("Fullscreen pos is missing")
         val ad = getOrCreateAd(adPos, DEFAULT_AD_SIZE, contentUrl, activity)
-        ad.setSafeAreaEnabled(true)
+        ad.safeAreaEnabled = true
 
         // An already loaded ad is returned without calling markLoaded.
-        if (ad.isLoaded()) return ad
+        if (ad.isLoaded) return ad
 
         val adSpace = buildFullscreenAdSpace(config) ?: throw IllegalStateException("AdSpace is null")
 
         return suspendCoroutine { continuation ->
-            ad.setListener(object : DfpBannerAd.Listener {
+            ad.listener = object : DfpBannerAd.Listener {
                 override fun onBannerFailed(ad: DfpBannerAd, errorCode: String) {
                     // The listener is detached before resuming so a later callback cannot resume
                     // the continuation a second time, which would throw.
-                    ad.setListener(null)
-                    continuation.resumeWithException(IOException("Failed to load ad '${ad.getPosition()}' with error code '$errorCode'"))
+                    ad.listener = null
+                    continuation.resumeWithException(IOException("Failed to load ad '${ad.position}' with error code '$errorCode'"))
                 }
 
                 override fun onBannerLoaded(ad: DfpBannerAd) {
-                    ad.setListener(null)
+                    ad.listener = null
                     fullscreenAdPrefs.markLoaded()
                     continuation.resume(ad)
                 }
-            })
+            }
 
             // Within loadIntervalMillis of the previous load no request is sent. The coroutine
             // resumes only when this listener gets a result.
@@ -291,9 +292,14 @@ class DfpAdManager(
             // ads.
             ad.setAdUnitId(dfpConfig?.adUnitId.orEmpty())
             adsByPosition[position] = ad
+            AdRegistry.ads().add(ad)
         }
         return ad
     }
+
+    /** A feed row's banner: the cached or new ad for the position. */
+    fun createBanner(position: String, size: AdInitialSize?, contentUrl: String, activity: Activity): DfpBannerAd =
+        getOrCreateAd(position, size, contentUrl, activity)
 
     /**
      * Call when view is paused: pauses all ad views

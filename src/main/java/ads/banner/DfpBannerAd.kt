@@ -27,7 +27,7 @@ import se.brinevo.lib.MainActivity
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-internal class DfpBannerAd(
+class DfpBannerAd(
 	val view: AdManagerAdView,
 	val position: String,
 	val contentUrl: String,
@@ -169,6 +169,22 @@ internal class DfpBannerAd(
 
 	fun getAdUnitId(): String {
 		return view.adUnitId
+	}
+
+	// The same state under the names the ad's users read.
+	val adView: AdManagerAdView get() = view
+	val isLoaded: Boolean get() = loaded
+	val isPaused: Boolean get() = paused
+	val isPreloaded: Boolean get() = preloaded
+	val hasFailed: Boolean get() = failed
+	val adUnitId2: String get() = getAdUnitId()
+
+	fun adUnitId(): String = getAdUnitId()
+
+	/** Lays the loaded ad out again in its (new) container, e.g. after a rotation. */
+	fun relayout(container: ViewGroup?) {
+		containerWidth = 0
+		resize(container as? FrameLayout)
 	}
 
 	fun destroy() {
