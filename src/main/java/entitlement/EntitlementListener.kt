@@ -15,4 +15,3 @@ interface EntitlementListener {
 typealias EntitlementAware = EntitlementListener
 typealias LifecycleCallbacks = EntitlementListener
 typealias EntitlementSource = EntitlementListener
-typealias OnboardingEntitlementGate = EntitlementStore

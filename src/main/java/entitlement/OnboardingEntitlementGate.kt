@@ -1,0 +1,4 @@
+package entitlement
+
+/** Onboarding reads the login state straight from the entitlement store. */
+typealias OnboardingEntitlementGate = EntitlementStore
