@@ -18,7 +18,7 @@ sealed class PurchaseState {
      */
     data class PurchaseSuccess(
         val purchaseDetails: Pair<*, *>,
-        val purchases: List<*>
+        val purchases: List<com.android.billingclient.api.Purchase>
     ) : PurchaseState()
 
     /**

@@ -398,8 +398,12 @@ class CmpManager(
         fun onConsentChanged()
     }
 
-    /** The consent-change listener under the names its users give it. */
-    interface Listener : ConsentChangeListener
+    /** A screen that refreshes itself (as on resume) when the consent changes. */
+    interface Listener : ConsentChangeListener {
+        fun onResume()
+
+        override fun onConsentChanged() = onResume()
+    }
 
     interface ConsentListener : ConsentChangeListener
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import article.ArticleDebugSession
 import billing2.PurchaseDialogs
 import billing2.PurchaseState
 import billing2.SubscriptionDetails
@@ -14,68 +14,68 @@ import se.brinevo.api.gyarados.model.article.items.PaywallMeasurementProtocol
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.api.gyarados.model.paywall.PaywallJs
 import se.brinevo.launcher.R
+import se.brinevo.lib.MainActivity
 import ui.holders.PayWallViewHolder
 
 /**
- * Interface defining actions available in the paywall context.
+ * Interface defining actions available in the paywall context: the screen showing a paywall
+ * (the paywall sheet) hands product taps to its [PaywallHost] and shows the purchase's progress
+ * and outcome.
  */
 interface ArticleActions {
-    
-    /**
-     * Gets the current activity.
-     */
-    fun getActivity(): FragmentActivity
-    
-    /**
-     * Gets the current lifecycle owner.
-     */
-    fun getLifecycleOwner(): LifecycleOwner
-    
-    /**
-     * Gets the paywall presenter.
-     */
-    fun getPresenter(): PaywallHost
-    
-    /**
-     * Gets the LiveData for dialog visibility.
-     */
-    fun getDialogVisibility(): LiveData<Boolean>
-    
-    /**
-     * Gets the LiveData for purchase results.
-     */
-    fun getPurchaseResults(): LiveData<PurchaseState>
-    
-    /**
-     * Gets the current dialog instance.
-     */
-    fun getCurrentDialog(): DialogInterface?
-    
-    /**
-     * Shows a dialog.
-     */
-    fun showDialog(dialog: DialogInterface)
 
-    /**
-     * Gets onSuccess for paywall
-     */
+    /** The page the paywall belongs to. */
+    val url: String
 
-    fun getOnSuccess(): () -> Unit
+    /** The lifecycle owner of the screen's view, or null when it has none. */
+    fun getViewLifecycleOwnerOrNull(): LifecycleOwner?
 
-    /**
-     * sends measurements
-     */
-    fun sendMeasurement(protocol: PaywallMeasurementProtocol, data: List<StandardTrackingInfo?>): Unit
+    /** Whether a purchase flow is loading. */
+    fun getLoading(): LiveData<Boolean>
 
-    /**
-     * Show error message on Dialog
-     */
-    fun showErrorMessage(message: Int)
+    /** The result of each purchase flow. */
+    fun getPurchaseResult(): LiveData<PurchaseState>
 
-    /**
-     * function for start purchase
-     */
-    fun startPurchase(details: SubscriptionDetails, standardTrackingInfo: PaywallJs)
+    fun mainActivity(): MainActivity
+
+    /** Host of the purchase flows. */
+    fun getPaywallHost(): PaywallHost
+
+    /** Run after a successful purchase. */
+    fun getContentShowingCheck(): () -> Unit
+
+    /** The progress dialog in view, if any. */
+    fun setDialogInterface(dialogInterface: DialogInterface?)
+
+    fun getDialogInterface(): DialogInterface?
+
+    fun getArticleDebugSession(): ArticleDebugSession?
+
+    /** Sends the paywall's measurement for the products shown. */
+    fun reportMeasurement(body: PaywallMeasurementProtocol, subscriptions: List<SubscriptionDetails>)
+
+    /** A product of a web paywall was chosen. */
+    fun onProductSelected(product: SubscriptionDetails?, paywallJs: PaywallJs)
+
+    /** Shows an error dialog with the given title. */
+    fun showError(messageRes: Int) {
+        PaywallViewHelper.showErrorDialog(this, messageRes)
+    }
+
+    /** Follows the loading state and the purchase results while the view lives. */
+    fun bindSubscriptions() {
+        PaywallViewHelper.observeState(this)
+    }
+
+    /** Buys the product a web paywall offered. */
+    fun trackPurchaseClick(product: SubscriptionDetails, trackingInfo: StandardTrackingInfo?, paywallJs: PaywallJs) {
+        PaywallViewHelper.purchaseSubscription(this, product, trackingInfo, paywallJs)
+    }
+
+    /** Buys the product with index [itemId] of a paywall item. */
+    fun trackProductClick(itemId: Int, viewHolder: PayWallViewHolder, trackingInfo: StandardTrackingInfo?) {
+        PaywallViewHelper.bindProduct(this, itemId, viewHolder, trackingInfo)
+    }
 
     /**
      * Helper object that provides default implementations for the Paywallview actions
@@ -97,7 +97,7 @@ interface ArticleActions {
             // Only the view's presence in the hierarchy is checked, not its visibility.
             if (isLoading != null) return
 
-            actions.getPresenter().openPaywallItem(paywallViewHolder.item, type, item)
+            actions.getPaywallHost().openPaywallItem(paywallViewHolder.item, type, item)
         }
 
         fun purchaseSubscription(
@@ -106,23 +106,24 @@ interface ArticleActions {
             trackingInfo: StandardTrackingInfo?,
             jsData: PaywallJs?
         ) {
-            actions.getPresenter().showSubscription(subscription, trackingInfo, jsData)
+            actions.getPaywallHost().showSubscription(subscription, trackingInfo, jsData)
         }
 
         /**
          * Setup observers
          */
         fun observeState(actions: ArticleActions) {
+            val owner = actions.getViewLifecycleOwnerOrNull() ?: return
             // Clearing first keeps repeated calls from stacking duplicate observers. This clears
             // every observer bound to this owner, not only the ones added here.
-            actions.getDialogVisibility().removeObservers(actions.getLifecycleOwner())
-            actions.getPurchaseResults().removeObservers(actions.getLifecycleOwner())
+            actions.getLoading().removeObservers(owner)
+            actions.getPurchaseResult().removeObservers(owner)
 
-            actions.getDialogVisibility().observe(actions.getLifecycleOwner()) { showDialog ->
+            actions.getLoading().observe(owner) { showDialog ->
                 handleDialogVisibility(actions, showDialog)
             }
 
-            actions.getPurchaseResults().observe(actions.getLifecycleOwner()) { result ->
+            actions.getPurchaseResult().observe(owner) { result ->
                 handlePurchaseResult(actions, result)
             }
         }
@@ -130,29 +131,27 @@ interface ArticleActions {
         // Each true value builds a fresh dialog; false dismisses the current one, if any.
         private fun handleDialogVisibility(actions: ArticleActions, show: Boolean) {
             if (show) {
-                actions.showDialog(
-                    PurchaseDialogs.createDialog(actions.getActivity())
-                )
+                actions.getDialogInterface()?.dismiss()
+                actions.setDialogInterface(PurchaseDialogs.showProgressDialog(actions.mainActivity()))
             } else {
-                actions.getCurrentDialog()?.dismiss()
+                actions.getDialogInterface()?.dismiss()
+                actions.setDialogInterface(null)
             }
         }
 
-        // The presenter sees every result before the UI reacts. Any state other than success,
-        // including non-failure ones, shows the error title.
+        // The host sees every result first: it shows the outcome dialogs and tracks the receipt.
         private fun handlePurchaseResult(actions: ArticleActions, result: PurchaseState) {
-            actions.getPresenter().handlePurchase(actions.getActivity(), result)
+            actions.getPaywallHost().handlePurchase(actions.mainActivity(), result)
             if (result is PurchaseState.PurchaseSuccess) {
-                actions.getOnSuccess().invoke()
-            } else {
-                actions.showErrorMessage(R.string.purchase_error_dialog_bff_title)
+                actions.getContentShowingCheck().invoke()
             }
         }
 
         // The title is a string resource id, resolved through the activity.
         fun showErrorDialog(actions: ArticleActions, title: Int) {
-            AlertDialog.Builder(actions.getActivity())
-                .setTitle(actions.getActivity().getString(title))
+            val activity = actions.mainActivity()
+            AlertDialog.Builder(activity)
+                .setTitle(activity.getString(title))
                 .setPositiveButton(R.string.purchase_error_dialog_action_dismiss) { dialog, which ->
                     dismissDialog(dialog, which)
                 }

@@ -120,8 +120,8 @@ interface PaywallHost: EntitlementSource {
                         // purchase. Both calls carry the paywall's order info.
                         val result = (if (!isUpgrade)
                             host.repository.processPurchases(
-                                sub = subscription,
-                                orderInfo = holderItem.payWall.orderInfo
+                                subscription,
+                                holderItem.payWall.orderInfo
                             )
                         else
                             host.repository.replaceSubscription(
@@ -174,13 +174,13 @@ interface PaywallHost: EntitlementSource {
                     host.scope.launch {
                         val result = if(!isUpgrade) {
                             host.repository.processPurchases(
-                                sub = subscription,
-                                orderInfo = PaywallOrderInfo(props?.articleId)
+                                subscription,
+                                PaywallOrderInfo(props?.articleId)
                             )
                         } else {
                             host.repository.replaceSubscription(
-                                currentSubscription = subscription,
-                                orderInfo = PaywallOrderInfo(props?.articleId)
+                                subscription,
+                                PaywallOrderInfo(props?.articleId)
                             )
                         }
                         host.loading.postValue(false)
@@ -230,19 +230,19 @@ interface PaywallHost: EntitlementSource {
                     ?: host.purchaseManager.paywall?.standardSettings?.trackingInfo ?: return
                 host.purchaseManager.handlePurchaseEvent(
                     activity = activity,
-                    subscription = subscription,
-                    trackingInfo = trackingInfo,
+                    subscriptionDetails = subscription,
+                    info = trackingInfo,
                     event = event,
-                    webView = webView,
-                    tracker = host.purchaseConfig)
+                    dispatcher = webView,
+                    billingTracker = host.purchaseConfig)
                 if(event is PurchaseState.PurchaseSuccess){
                     val purchase = event.purchases.firstOrNull() ?: return
                     host.tracker.trackReceipt(
                         measurementProtocol = selectedHolderItem.payWall.measurementProtocol,
                         purchase = purchase,
-                        subscriptionId = selectedProductIndex,
+                        indexOfPurchase = selectedProductIndex,
                         trackingInfo = trackingInfo,
-                        subscriptions = selectedHolderItem.subscriptions
+                        subscription = selectedHolderItem.subscriptions
                     )
                 }
                 host.pendingRequest = null
@@ -261,11 +261,11 @@ interface PaywallHost: EntitlementSource {
                     ?: host.purchaseManager.paywall?.standardSettings?.trackingInfo ?: return
                 host.purchaseManager.handlePurchaseEvent(
                     activity = activity,
-                    subscription = sub,
-                    trackingInfo = trackingInfo,
+                    subscriptionDetails = sub,
+                    info = trackingInfo,
                     event = event,
-                    webView = webView,
-                    tracker = host.purchaseConfig)
+                    dispatcher = webView,
+                    billingTracker = host.purchaseConfig)
                 if(event is PurchaseState.PurchaseSuccess){
                     val purchase = event.purchases.firstOrNull() ?: return
                     val props = host.pendingRequest?: return
@@ -273,9 +273,9 @@ interface PaywallHost: EntitlementSource {
                     host.tracker.trackReceipt(
                         measurementProtocol = dimension,
                         purchase = purchase,
-                        subscriptionId = 0,
+                        indexOfPurchase = 0,
                         trackingInfo = trackingInfo,
-                        subscriptions = listOf(sub)
+                        subscription = listOf(sub)
                     )
                 }
                 host.pendingRequest = null // clear previous request

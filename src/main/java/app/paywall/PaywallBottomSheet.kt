@@ -41,6 +41,7 @@ import app.viewholder.items.DfpAdViewHolderItem
 import app.viewholder.items.HtmlWidgetViewHolderItem
 import app.webview.WebViewManager
 import ads.banner.DfpAdManager
+import billing2.PurchaseState
 import billing2.SubscriptionDetails
 import billing2.UserCancelledError
 import org.koin.android.ext.android.inject
@@ -79,7 +80,7 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
     private val repository: FeatureFlags by inject()
     private val sessionStore: DeviceInfo by inject()
     private val config: ExpConfig by inject()
-    private val playerController: WebViewManager by inject()
+    override val playerController: WebViewManager by inject()
     private val productRepository: DfpAdManager by inject()
     private var analyticsTracker: ImpressionTracker? = null
 
@@ -199,7 +200,7 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
         // If there is no context, both paddings fall back to 0 px.
         binding.closeButtonContainer.setPadding(0, context?.dpToPx(spacing) ?: 0, context?.dpToPx(paddingEnd) ?: 0, 0)
 
-        binding.closeBtn.loadSvg("fullscreen_close", config.assets?.svgs, sessionStore.deviceClass())
+        binding.closeButton.loadSvg("fullscreen_close", config.assets?.svgs, sessionStore.deviceClass())
         // The whole container takes the click, not only the icon. Calling this again replaces the
         // earlier listener.
         binding.closeButtonContainer.setOnClickListener(::onCloseClicked)
@@ -234,8 +235,8 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
     }
 
     override fun getViewLifecycleOwnerOrNull(): LifecycleOwner = viewLifecycleOwner
-    override fun getLoading(): LiveData<Any> = paywallViewModel.loading
-    override fun getPurchaseResult(): LiveData<Any> = paywallViewModel.purchaseResult
+    override fun getLoading(): LiveData<Boolean> = paywallViewModel.loading
+    override fun getPurchaseResult(): LiveData<PurchaseState> = paywallViewModel.purchaseResult
 
 
     override fun mainActivity(): MainActivity = (activity as MainActivity)
@@ -327,12 +328,13 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
         super<CarouselHost>.showStream(item)
     }
 
-    override fun playerController(): WebViewManager = playerController
-
     /**
      * A new binding is built from the current url on every call.
      */
-    override fun getContentBinding(): ContentBinding = ContentBinding(url = url)
+    fun getContentBinding(): ContentBinding = ContentBinding(url = url)
+
+    override val playbackInfo: ContentBinding
+        get() = getContentBinding()
 
     override fun getContentShowingCheck(): () -> Unit = contentShowingCheck
 
@@ -343,7 +345,8 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
         dismiss()
     }
 
-    override fun getProductRepository(): DfpAdManager = productRepository
+    override val videoManager: DfpAdManager
+        get() = productRepository
     override fun getPlayerSize(heightDp: Float?): WebViewManager.HtmlWidgetSize = super<CarouselHost>.getPlayerSize(heightDp)
 
     private var dialogInterface: DialogInterface? = null
@@ -354,7 +357,8 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
 
     override fun getDialogInterface(): DialogInterface? = dialogInterface
 
-    override fun getAnalyticsTracker(): ImpressionTracker? = analyticsTracker
+    override val videoViewFactory: ImpressionTracker?
+        get() = analyticsTracker
 
     /**
      * This sheet never provides a debug session.

@@ -24,19 +24,22 @@ import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 
 class PaywallController(val expConfig: ExpConfig) {
-    var sheetListener: PaywallSheetListener? = null
-        private set
+    private var listener: PaywallSheetListener? = null
+    val sheetListener: PaywallSheetListener?
+        get() = listener
     var paywall: AppPaywall? = null
 
     /**
      * Only one listener is held, and registering replaces any earlier one.
      */
     fun registerSheetListener(sheetListener: PaywallSheetListener) {
-        this.sheetListener = sheetListener
+        this.listener = sheetListener
     }
 
+    fun setSheetListener(sheetListener: PaywallSheetListener) = registerSheetListener(sheetListener)
+
     fun clearSheetListener() {
-        sheetListener = null
+        listener = null
     }
 
     /**
@@ -158,21 +161,21 @@ class PaywallController(val expConfig: ExpConfig) {
         contactAction: DialogInterface.OnClickListener,
         restoreAction: DialogInterface.OnClickListener
     ) {
-        PurchaseDialogs.showContactAndRestoreDialog(activity, contactAction, restoreAction)
+        PurchaseDialogs.postBffError(activity, contactAction, restoreAction)
     }
 
     /**
      * Shows a dialog with a contact support action
      */
     fun showContactDialog(activity: Activity?, contactAction: DialogInterface.OnClickListener) {
-        PurchaseDialogs.showContactDialog(activity, contactAction)
+        PurchaseDialogs.postConflictError(activity, contactAction)
     }
 
     /**
      * Shows an error dialog with a contact support action
      */
     fun showErrorDialog(activity: Activity?, contactAction: DialogInterface.OnClickListener) {
-        PurchaseDialogs.showErrorDialog(activity, contactAction)
+        PurchaseDialogs.postStandardError(activity, contactAction)
     }
 
 }

@@ -3,7 +3,7 @@ package app.feed.item
 import app.feed.CarouselItem
 import app.util.DeviceInfo
 import billing2.BillingManager
-import com.android.billingclient.api.ProductDetails
+import billing2.SubscriptionDetails
 import kotlinx.coroutines.runBlocking
 import se.brinevo.api.config.model.SvgAsset
 import se.brinevo.api.gyarados.model.article.items.Paywall
@@ -11,7 +11,7 @@ import textspan.StyledTextBuilder
 
 data class PaywallViewHolderItem(
     val payWall: Paywall,
-    val subscriptions: List<ProductDetails>,
+    val subscriptions: List<SubscriptionDetails>,
     val styledTextTransformer: StyledTextBuilder,
     val orientation: Int?,
     val insideBottomSheet: Boolean,
@@ -23,7 +23,7 @@ data class PaywallViewHolderItem(
          * Shared by every paywall item. It starts empty, so if the first fetch fails the item gets
          * an empty list.
          */
-        var defaultSubscriptions: List<ProductDetails> = listOf()
+        var defaultSubscriptions: List<SubscriptionDetails> = listOf()
 
         /**
          * Blocks the calling thread until the product lookup finishes or fails.

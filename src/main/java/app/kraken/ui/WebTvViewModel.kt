@@ -9,7 +9,7 @@ import api.ContentLink
 import app.article2.ContentRepository
 import content.ContentBinding
 import app.paywall.PaywallController
-import paywall.PaywallSheetListener
+import app.paywall.PaywallSheetListener
 import androidx.lifecycle.MutableLiveData
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -52,7 +52,7 @@ class WebTvViewModel(
     }
 
     override fun onDismiss() {
-        super.onDismiss()
+        super<BaseViewModel>.onDismiss()
         uiState.value = UiState.Dismissed
     }
 
