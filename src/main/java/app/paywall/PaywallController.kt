@@ -108,6 +108,10 @@ class PaywallController(val expConfig: ExpConfig) {
         return false
     }
 
+    /** The dialogs' contact-support button: opens the customer support site. */
+    fun contactSupportAction(dispatcher: WebRequestHandler) =
+        DialogInterface.OnClickListener { di, which -> onContactSupportClicked(dispatcher, di, which) }
+
     /**
      * Someone clicked the CONTACT SUPPORT button, take them to the customer support site
      */
