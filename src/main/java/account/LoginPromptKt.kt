@@ -39,19 +39,19 @@ import ui.teaser.HeadingText
 
 val UPDATE_NOTICE = DeviceApiMessage(
     id = 1,
-    title = "Vi uppdaterar vår inloggning",
-    icon = "info_icon",
-    body = "Dagsposten är en del av Nordmedia.Om du läser flera av våra titlar loggar du nu in med samma inlogg på Dagsposten, NT, Kvarteret, Ekonomiposten och Nordmedia lokaltidningar.",
+    headline = "Vi uppdaterar vår inloggning",
+    assetIdentifier = "info_icon",
+    text = "Dagsposten är en del av Nordmedia.Om du läser flera av våra titlar loggar du nu in med samma inlogg på Dagsposten, NT, Kvarteret, Ekonomiposten och Nordmedia lokaltidningar.",
     button = ButtonData("Fortsätt vara inloggad", StandardLink(
         type = Link.Type.EXTERNAL,
-        resourceIdentifier = "https://play.google.com/store/apps/details?id=com.example.newsapp&hl=sv&pli=1"
+        linkUrl = "https://play.google.com/store/apps/details?id=com.example.newsapp&hl=sv&pli=1"
     )),
     true,
     4,
     false,
     ButtonData("Logga Ut", StandardLink(
         type = Link.Type.EXTERNAL,
-        resourceIdentifier = ""
+        linkUrl = ""
     ))
 )
 
@@ -82,7 +82,7 @@ fun LoginPrompt(
 
             // The debug menu entry appears only when the environment reports a debug build.
             if (environment.isDebug()) {
-                ActionButton("Debug", action = {
+                ActionButton("Debug", onClick = {
                     onActionClicked(NativeActionRequest(NativeAction.OPEN_DEBUG_MENU))
                 }, modifier = Modifier.padding(top = 16.dp), style = ButtonStyle.SECONDARY)
             }
@@ -101,10 +101,10 @@ fun LoginPrompt(
                 )
                 OptionItem(subscriptionText)
             } else {
-                ActionButton("Logga in", action = {
+                ActionButton("Logga in", onClick = {
                     onActionClicked(NativeActionRequest(NativeAction.OPEN_LOGIN))
                 })
-                ActionButton("Skapa konto", action = {
+                ActionButton("Skapa konto", onClick = {
                     onActionClicked(NativeActionRequest(NativeAction.OPEN_SIGN_UP))
                 }, style = ButtonStyle.SECONDARY)
             }
@@ -127,7 +127,7 @@ fun LoginPrompt(
                 // This empty row adds 16dp of space above the logout button, on top of the
                 // button's own 16dp top padding, giving 32dp in total.
                 Row(modifier = Modifier.padding(top = 16.dp)) {}
-                ActionButton("Logga ut", action = {
+                ActionButton("Logga ut", onClick = {
                     onActionClicked(NativeActionRequest(NativeAction.OPEN_LOGOUT))
                 }, modifier = Modifier.padding(top = 16.dp), style = ButtonStyle.SECONDARY)
             }

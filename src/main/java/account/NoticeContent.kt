@@ -1,7 +1,7 @@
 package account
 
 import androidx.compose.runtime.Composable
-import app.devicemessage.DeviceApiMessageContent
+import app.devicemessage.deviceApiMessageContent
 import se.brinevo.api.gyarados.model.common.DeviceApiMessage
 
 @Composable
@@ -9,9 +9,9 @@ internal fun NoticeContent(
     message: DeviceApiMessage,
     action: (() -> Unit)?
 ) {
-    DeviceApiMessageContent(
-        message = message.copy(icon = null, showClose = false),
-        callback = action ?: {},
-        inCard = true
+    deviceApiMessageContent(
+        deviceApiMessage = message.copy(assetIdentifier = null, isCloseable = false),
+        onPrimaryAction = action ?: {},
+        grid = true
     )
 }

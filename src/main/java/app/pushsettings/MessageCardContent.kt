@@ -15,11 +15,11 @@ class MessageCardContent(
     @Composable
     fun RenderCard() {
         deviceApiMessageContent(
-            message = message,
-            onClick = {
+            deviceApiMessage = message,
+            onPrimaryAction = {
                 onButtonLinkClick(message.button?.link)
             },
-            showInCard = true,
+            grid = true,
         )
     }
 }

@@ -1,0 +1,95 @@
+package account
+
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.bridge.NavigationEvents
+import app.core.BaseContentFragment
+import app.ui.binding.FragmentAccountSettingsBinding
+import entitlement.EntitlementStore
+import org.koin.android.ext.android.inject
+import se.brinevo.api.MoshiJsonParser
+import se.brinevo.api.gyarados.model.common.DeviceApiMessage
+import se.brinevo.launcher.R
+
+/**
+ * The account screen: log in / create account when logged out; the user's name, subscription and
+ * log out when logged in; then the configured account options. Actions and option links go
+ * through the activity's request handler.
+ */
+class AccountFragment : BaseContentFragment() {
+
+    private var _binding: FragmentAccountSettingsBinding? = null
+
+    /**
+     * Throws if read before onCreateView sets _binding.
+     */
+    val binding get() = _binding!!
+
+    private val entitlementStore: EntitlementStore by inject()
+    private val sharedPreferences: SharedPreferences by inject()
+
+    override fun setStatusBarColor(color: Int) {
+        _binding?.tabBorder?.setBackgroundColor(color)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentAccountSettingsBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupCompose()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The login state may have changed while away (a login or logout returns here).
+        setupCompose()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    private fun setupCompose() {
+        val loggedIn = entitlementStore.isLoggedIn()
+        val userName = entitlementStore.getUserName()
+        val subscription = entitlementStore.getProductName()
+        val message = noticeMessage()
+        binding.accountSettingsRoot.setContent {
+            LoginPrompt(
+                titleRes = R.string.account_title,
+                loggedIn = loggedIn,
+                usersName = userName,
+                subscriptionText = subscription,
+                onActionClicked = { request -> activityNavigator?.handleRequest(request) },
+                onOptionClicked = { link -> activityNavigator?.handleRequest(NavigationEvents.ArticleLink(link)) },
+                message = message,
+                onNotice = message?.button?.link?.let { link ->
+                    { activityNavigator?.handleRequest(NavigationEvents.ArticleLink(link)) }
+                }
+            )
+        }
+    }
+
+    /** The test message the debug menu stores for this screen, while its switch is on. */
+    private fun noticeMessage(): DeviceApiMessage? {
+        if (!sharedPreferences.getBoolean(KEY_SHOW_MESSAGE, false)) return null
+        val json = sharedPreferences.getString(KEY_MESSAGE, null) ?: return null
+        return try {
+            MoshiJsonParser.moshi.adapter(DeviceApiMessage::class.java).fromJson(json)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    private companion object {
+        const val KEY_SHOW_MESSAGE = "activate_api_message"
+        const val KEY_MESSAGE = "debug_api_message"
+    }
+}
