@@ -12,6 +12,7 @@ import entitlement.EntitlementStore
 import org.koin.android.ext.android.inject
 import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.gyarados.model.common.DeviceApiMessage
+import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.launcher.R
 
 /**
@@ -61,6 +62,7 @@ class AccountFragment : BaseContentFragment() {
         val userName = entitlementStore.getUserName()
         val subscription = entitlementStore.getProductName()
         val message = noticeMessage()
+        val noticeLink = message?.button?.link
         binding.accountSettingsRoot.setContent {
             LoginPrompt(
                 titleRes = R.string.account_title,
@@ -68,13 +70,15 @@ class AccountFragment : BaseContentFragment() {
                 usersName = userName,
                 subscriptionText = subscription,
                 onActionClicked = { request -> activityNavigator?.handleRequest(request) },
-                onOptionClicked = { link -> activityNavigator?.handleRequest(NavigationEvents.ArticleLink(link)) },
+                onOptionClicked = { link -> openLink(link) },
                 message = message,
-                onNotice = message?.button?.link?.let { link ->
-                    { activityNavigator?.handleRequest(NavigationEvents.ArticleLink(link)) }
-                }
+                onNotice = if (noticeLink != null) { { openLink(noticeLink) } } else null
             )
         }
+    }
+
+    private fun openLink(link: Link) {
+        activityNavigator?.handleRequest(NavigationEvents.ArticleLink(link))
     }
 
     /** The test message the debug menu stores for this screen, while its switch is on. */

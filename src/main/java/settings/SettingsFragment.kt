@@ -13,7 +13,7 @@ import article.ArticleViewFactory
 import app.core.BaseContentFragment
 import app.ui.binding.SettingsFragmentBinding
 import extensions.setItemClickListener
-import location.Navigator
+import permissions.PermissionHelper as Navigator
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

@@ -16,14 +16,14 @@ class SettingsViewModel(
     private val settingsService: Lazy<CmpManager> = inject()
     private val tracker: Lazy<TrackingManager> = inject()
     val trackingInfo = StandardTrackingInfo(
-        path = "app settings",
-        name = "app settings",
+        contentId = "app settings",
+        pageName = "app settings",
         isPremium = false,
-        action = "settings",
-        keywords = listOf("account", "app settings"),
-        categories = listOf("Account", "App settings"),
-        canonical = "https://www.newsdesk.example/app-screen/account/app-settings",
-        author = "newsdesk"
+        type = "settings",
+        pageLevels = listOf("account", "app settings"),
+        sectionTree = listOf("Account", "App settings"),
+        linkUrl = "https://www.newsdesk.example/app-screen/account/app-settings",
+        brand = "newsdesk"
     )
 
     private fun getTracker(): TrackingManager = tracker.value

@@ -24,16 +24,16 @@ import app.consent.CmpManager
 import app.core.BaseDialogFragment
 import app.ui.binding.OnboardingBinding
 import entitlement.EntitlementStore
-import extensions.setGone
+import app.extensions.setGone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import onboarding.OnboardingModel.OnboardingAction
-import onboarding.OnboardingModel.OnboardingScreen
+import app.onboarding.OnboardingModel.Action as OnboardingAction
+import app.onboarding.OnboardingModel.Screen as OnboardingScreen
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import permissions.NotificationPermission
+import permissions.PermissionHelper as NotificationPermission
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.config.model.Identifier
 import se.brinevo.api.gyarados.model.common.link.Link
@@ -68,7 +68,7 @@ class OnboardingDialogFragment(
     private val notificationPermission: NotificationPermission by inject()
 
     private var binding: OnboardingBinding? = null
-    override val isBackBlocked = true
+    override fun isBackBlocked() = true
     private var currentPage = 0
     private var pageCount = 0
 
@@ -326,7 +326,7 @@ class OnboardingDialogFragment(
 
         // Fall back to the start page when no page is open
         if (navigator.currentPage() == null) {
-            StandardLink(Link.Type.STANDARD_SECTION, expConfig.getEndpoints().getStartPageUrl())
+            StandardLink(Link.Type.STANDARD_SECTION, expConfig.endpoints.startPageUrl)
                 .let { link -> NavigationEvents.ArticleLink(link) }
                 .let { getMainActivity().getRouter().navigate(it) }
         }

@@ -2,7 +2,7 @@ package app.onboarding
 
 import android.content.Context
 import android.os.Build
-import app.onboarding.OnboardingScreens.ScreenState
+import app.onboarding.OnboardingModel.Screen as ScreenState
 import app.consent.CmpManager
 import permissions.PermissionHelper
 import androidx.core.app.NotificationManagerCompat
@@ -17,7 +17,7 @@ class OnboardingJudge(
 ) {
 
     fun allScreens(): List<ScreenState> =
-        OnboardingScreens.all()
+        OnboardingModel.all()
 
     fun sdkVersion(): Int = Build.VERSION.SDK_INT
 

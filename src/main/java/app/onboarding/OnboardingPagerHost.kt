@@ -7,8 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.rememberCoroutineScope
-import app.onboarding.OnboardingScreens.Action
-import app.onboarding.OnboardingScreens.ScreenState
+import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
+import app.onboarding.OnboardingModel.Action
+import app.onboarding.OnboardingModel.Screen as ScreenState
 import app.onboarding2.LocationContent
 import app.onboarding2.OnboardingContent
 import app.onboarding2.showWelcomeScreen
@@ -24,7 +25,7 @@ object OnboardingPagerHost {
         autoAdvance: Boolean = false,
         showBack: Boolean = false,
         screens: List<ScreenState>,
-        currentPage: Int,
+        windowSize: WindowWidthSizeClass,
         handleClick: (Action, Boolean, Int, ScreenState?, CoroutineScope, PagerState) -> Unit,
         currentScreen: (Int) -> Unit,
         toNextScreen: (PagerState, CoroutineScope) -> Unit,
@@ -49,7 +50,7 @@ object OnboardingPagerHost {
                 .collect(PageIndexCollector(currentScreen))
         }
 
-        ContentBinding.Container(currentPage) {
+        ContentBinding.Container(windowSize) {
             HorizontalPager(state = pagerState) { pageIndex ->
                 val pageIsLast = pageIndex == (screens.size - 1)
                 // An index past the list gives null, and the when below then draws an empty page.
@@ -57,7 +58,7 @@ object OnboardingPagerHost {
 
                 // Position text such as "1 / 3", only when more than one screen is visible.
                 val indicationText = if (screensCount > 1) {
-                    "${PageNumbering.positionOf(pageIndex, screens)} / $screensCount"
+                    "${OnboardingDialogFragment.pageNumber(pageIndex, screens)} / $screensCount"
                 } else {
                     null
                 }
@@ -76,24 +77,24 @@ object OnboardingPagerHost {
 
                     "notifications" -> {
                         OnboardingContent(
-                            screenState = screen,
-                            currentPage = currentPage,
-                            onClick = { action ->
+                            screen = screen,
+                            currentScreenIndex = pageIndex,
+                            buttonClick = { action ->
                                 handleClick(action, pageIsLast, pageIndex, screen, scope, pagerState)
                             },
                             isChecked = { tag -> isChecked(tag) },
                             toggleTag = { tag -> toggleTag(tag) },
-                            indicationText = indicationText
+                            screenTitle = indicationText
                         )
                     }
 
                     "geolocation" -> {
                         LocationContent(
-                            screenState = screen,
-                            onClick = { action ->
+                            screen = screen,
+                            buttonClick = { action ->
                                 handleClick(action, pageIsLast, pageIndex, screen, scope, pagerState)
                             },
-                            indicationText = indicationText
+                            screenTitle = indicationText
                         )
                     }
                 }

@@ -70,8 +70,15 @@ class OnboardingViewModel(
     fun getTagsFlow(): StateFlow<Boolean> = tagsFlow
 
     fun setPushEnabled(enabled: Boolean) {
-        updatePushEnabled(enabled)
+        setHidden(enabled)
     }
+
+    fun setCurrentPageState() {
+        // The pages shown now stay in the pager, even once their permission is granted.
+        onBoardingJudge.visibleScreens().forEach { it.markSelected(true) }
+    }
+
+    fun onTagSelected(tag: PushTag) = toggleTag(tag)
 
     fun trackInfo(info: StandardTrackingInfo?) {
         // Null info is dropped instead of tracked.
@@ -96,7 +103,7 @@ class OnboardingViewModel(
         super.onResume()
     }
 
-    override fun getPushTagManager(): PushTagManager? {
+    override fun getPushTagManager(): PushTagManager {
         return pushTagManager
     }
 }

@@ -47,8 +47,9 @@ import components.ButtonStyle
 import extensions.setGone
 import se.brinevo.launcher.R
 import app.core.DesignTokens
-import welcome.WelcomeModel.WelcomeButton
-import welcome.WelcomeModel.WelcomeScreenData
+import app.onboarding.OnboardingModel
+import app.onboarding.OnboardingModel.Action as WelcomeButton
+import app.onboarding.OnboardingModel.Screen as WelcomeScreenData
 
 /**
  * Full-screen welcome with a silent looping background video behind the logo, headline and account
@@ -270,4 +271,14 @@ fun ReversedGradientBackground(
             .background(Brush.verticalGradient(listOf(DesignTokens.appColors().background, Color.Transparent)))
             .then(modifier)
     )
+}
+
+/** The welcome page inside the onboarding pager; a logged-in user sees a spinner, not the buttons. */
+@Composable
+fun showWelcomeScreen(
+    screenState: OnboardingModel.Screen,
+    onClick: (OnboardingModel.Action) -> Unit,
+    showBack: Boolean
+) {
+    WelcomeScreen(screenState, onClick, restrictedArea = showBack)
 }

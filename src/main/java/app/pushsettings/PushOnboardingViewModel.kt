@@ -38,14 +38,14 @@ class PushOnboardingViewModel(
 
     private val trackingInfo: StandardTrackingInfo =
         StandardTrackingInfo(
-            analyticsName = screenName,
-            screenTag = screenName,
-            baseScreen = false,
-            screenLanguage = "push",
-            keywords = trackingTags,
-            titles = trackingTitles,
-            url = screenUrl,
-            publisher = "news"
+            contentId = screenName,
+            pageName = screenName,
+            isPremium = false,
+            contentType = "push",
+            pageLevels = trackingTags,
+            sectionTree = trackingTitles,
+            linkUrl = screenUrl,
+            brand = "news"
         )
 
     override fun getSelectedTags() = selectedTags
