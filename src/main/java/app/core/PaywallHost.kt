@@ -10,7 +10,7 @@ import app.environment.DispatcherProvider
 import app.feed.item.PaywallViewHolderItem
 import app.paywall.PaywallController
 import billing2.BillingManager
-import billing2.PurchaseEvent
+import billing2.PurchaseState
 import billing2.SubscriptionDetails
 import entitlement.EntitlementSource
 import entitlement.EntitlementStore
@@ -34,7 +34,7 @@ interface PaywallHost: EntitlementSource {
     val purchaseManager: PaywallController
 
     /** Receives the result of each purchase flow. */
-    val purchaseResult: MutableLiveData<PurchaseEvent>
+    val purchaseResult: MutableLiveData<PurchaseState>
 
     /** The purchase request in progress, kept until its purchase event has been handled */
     var pendingRequest: SubscriptionProps?
@@ -62,7 +62,7 @@ interface PaywallHost: EntitlementSource {
     }
 
     /** Handles a purchase event for the given subscription **/
-    fun startPurchase(activity: Activity, event: PurchaseEvent, subscription: SubscriptionDetails?) {
+    fun startPurchase(activity: Activity, event: PurchaseState, subscription: SubscriptionDetails?) {
         Actions.handleEventWithSubscription(this, activity, event, subscription)
     }
 
@@ -71,7 +71,7 @@ interface PaywallHost: EntitlementSource {
         Actions.startSubscriptionFlow(this, subscription, trackingInfo, props)
     }
 
-    fun handlePurchase(activity: Activity, event: PurchaseEvent) {
+    fun handlePurchase(activity: Activity, event: PurchaseState) {
         Actions.handleEvent(this, activity, event)
     }
 
@@ -120,8 +120,8 @@ interface PaywallHost: EntitlementSource {
                         // purchase. Both calls carry the paywall's order info.
                         val result = (if (!isUpgrade)
                             host.repository.processPurchases(
-                                sub = subscription,
-                                orderInfo = holderItem.payWall.orderInfo
+                                subscription,
+                                holderItem.payWall.orderInfo
                             )
                         else
                             host.repository.replaceSubscription(
@@ -132,7 +132,7 @@ interface PaywallHost: EntitlementSource {
                         // purchaseResult see loading already false.
                         host.loading.postValue(false)
                         host.purchaseResult.postValue(result)
-                        if (result is PurchaseEvent.PurchaseSuccess) {
+                        if (result is PurchaseState.PurchaseSuccess) {
                             // Runs only on success. Failed or cancelled results are still posted
                             // to purchaseResult.
                             host.loadingState()
@@ -174,18 +174,18 @@ interface PaywallHost: EntitlementSource {
                     host.scope.launch {
                         val result = if(!isUpgrade) {
                             host.repository.processPurchases(
-                                sub = subscription,
-                                orderInfo = PaywallOrderInfo(props?.articleId)
+                                subscription,
+                                PaywallOrderInfo(props?.articleId)
                             )
                         } else {
                             host.repository.replaceSubscription(
-                                currentSubscription = subscription,
-                                orderInfo = PaywallOrderInfo(props?.articleId)
+                                subscription,
+                                PaywallOrderInfo(props?.articleId)
                             )
                         }
                         host.loading.postValue(false)
                         host.purchaseResult.postValue(result)
-                        if (result is PurchaseEvent.PurchaseSuccess) {
+                        if (result is PurchaseState.PurchaseSuccess) {
                             host.loadingState()
                         }
                     }
@@ -194,7 +194,7 @@ interface PaywallHost: EntitlementSource {
 
             /** Handles a purchase event through [startPurchase] when the pending request holds a subscription;
              * otherwise through the selected paywall item */
-            fun handleEvent(host: PaywallHost, activity: Activity, event: PurchaseEvent){
+            fun handleEvent(host: PaywallHost, activity: Activity, event: PurchaseState){
                 // A pending subscription takes priority. Otherwise the selected paywall item and
                 // product index of the pending request are used.
                 when {
@@ -216,7 +216,7 @@ interface PaywallHost: EntitlementSource {
              * pendingRequest is cleared only when this method runs to its end. Every early return
              * keeps it.
              */
-            private fun handlePurchase(host: PaywallHost, activity: Activity, event: PurchaseEvent) {
+            private fun handlePurchase(host: PaywallHost, activity: Activity, event: PurchaseState) {
                 // bail if state/paywall properties are not present
                 val selectedProductIndex = host.pendingRequest?.selectedPaywallProductIndex ?: return
                 val selectedHolderItem = host.pendingRequest?.selectedPaywallViewHolderItem ?: return
@@ -230,19 +230,19 @@ interface PaywallHost: EntitlementSource {
                     ?: host.purchaseManager.paywall?.standardSettings?.trackingInfo ?: return
                 host.purchaseManager.handlePurchaseEvent(
                     activity = activity,
-                    subscription = subscription,
-                    trackingInfo = trackingInfo,
+                    subscriptionDetails = subscription,
+                    info = trackingInfo,
                     event = event,
-                    webView = webView,
-                    tracker = host.purchaseConfig)
-                if(event is PurchaseEvent.PurchaseSuccess){
+                    dispatcher = webView,
+                    billingTracker = host.purchaseConfig)
+                if(event is PurchaseState.PurchaseSuccess){
                     val purchase = event.purchases.firstOrNull() ?: return
                     host.tracker.trackReceipt(
                         measurementProtocol = selectedHolderItem.payWall.measurementProtocol,
                         purchase = purchase,
-                        subscriptionId = selectedProductIndex,
+                        indexOfPurchase = selectedProductIndex,
                         trackingInfo = trackingInfo,
-                        subscriptions = selectedHolderItem.subscriptions
+                        subscription = selectedHolderItem.subscriptions
                     )
                 }
                 host.pendingRequest = null
@@ -252,7 +252,7 @@ interface PaywallHost: EntitlementSource {
              * pendingRequest is cleared only at the end of this method. Every early return keeps
              * it.
              */
-            fun handleEventWithSubscription(host: PaywallHost, activity: Activity, event: PurchaseEvent, subscription: SubscriptionDetails?) {
+            fun handleEventWithSubscription(host: PaywallHost, activity: Activity, event: PurchaseState, subscription: SubscriptionDetails?) {
                 // bail if the web request handler or the subscription is not present
                 val webView = host.navigator ?: return
                 val sub = subscription ?:return
@@ -261,21 +261,21 @@ interface PaywallHost: EntitlementSource {
                     ?: host.purchaseManager.paywall?.standardSettings?.trackingInfo ?: return
                 host.purchaseManager.handlePurchaseEvent(
                     activity = activity,
-                    subscription = sub,
-                    trackingInfo = trackingInfo,
+                    subscriptionDetails = sub,
+                    info = trackingInfo,
                     event = event,
-                    webView = webView,
-                    tracker = host.purchaseConfig)
-                if(event is PurchaseEvent.PurchaseSuccess){
+                    dispatcher = webView,
+                    billingTracker = host.purchaseConfig)
+                if(event is PurchaseState.PurchaseSuccess){
                     val purchase = event.purchases.firstOrNull() ?: return
                     val props = host.pendingRequest?: return
                     val dimension = props.paywallJs?.measurementProtocol ?: return
                     host.tracker.trackReceipt(
                         measurementProtocol = dimension,
                         purchase = purchase,
-                        subscriptionId = 0,
+                        indexOfPurchase = 0,
                         trackingInfo = trackingInfo,
-                        subscriptions = listOf(sub)
+                        subscription = listOf(sub)
                     )
                 }
                 host.pendingRequest = null // clear previous request

@@ -52,7 +52,8 @@ object AppModules2 {
 
 
         // --- content: feed, section, tag page, article, gallery ---
-
+        // The content definitions are in app.feed.ContentKoinModule; add includes(ContentKoinModule.module)
+        // here once that file compiles (it needs the API models, the bridge and BaseContentFragment).
 
         // --- web pages, video, podcast, search, history, legal info, widget ---
 

@@ -2,7 +2,7 @@ package ui.holders
 
 import android.content.res.Configuration
 import app.feed.CarouselViewHolder
-import app.feed.item.StickyGalleryItem
+import app.feed.item.StickyGalleryViewHolderItem
 import app.image.toImageSize
 import app.extensions.dpToPx
 import app.extensions.setGone
@@ -21,9 +21,9 @@ import se.brinevo.api.gyarados.model.common.AspectRatio
 class ArticleViewHolder(val binding: StickyGalleryItemBinding) :
     CarouselViewHolder(binding.root) {
 
-    var item: StickyGalleryItem? = null
+    var item: StickyGalleryViewHolderItem? = null
 
-    fun bind(item: StickyGalleryItem) {
+    fun bind(item: StickyGalleryViewHolderItem) {
         this.item = item
         // && binds tighter than ||, so the image shows for the first slide, or for any slide on a
         // phone in landscape.
@@ -53,25 +53,26 @@ class ArticleViewHolder(val binding: StickyGalleryItemBinding) :
         item.slide.headline?.let { headline ->
             binding.articleHeadline.text = headline
             binding.articleHeadline.setTextSizePx(
-                minSize = itemView.context.spToPx(24),
-                maxSize = itemView.context.spToPx(32)
+                regularSize = itemView.context.spToPx(24).toFloat(),
+                compactSize = itemView.context.spToPx(32).toFloat()
             )
         }
 
         item.slide.bodyTexts?.let { bodyTexts ->
-            binding.pictureText.text = item.styledTextTransformer.buildText(
-                bodyText = bodyTexts,
-                bottomPadding = itemView.context.dpToPx(16)
+            binding.pictureText.text = item.styledTextTransformer.buildText(bodyTexts)
+            binding.pictureText.setPadding(
+                binding.pictureText.paddingLeft, binding.pictureText.paddingTop,
+                binding.pictureText.paddingRight, itemView.context.dpToPx(16)
             )
             binding.pictureText.setTextSizePx(
-                minSize = itemView.context.spToPx(18),
-                maxSize = itemView.context.spToPx(20)
+                regularSize = itemView.context.spToPx(18).toFloat(),
+                compactSize = itemView.context.spToPx(20).toFloat()
             )
         }
         bindCard(item)
     }
 
-    fun bindCard(item: StickyGalleryItem) {
+    fun bindCard(item: StickyGalleryViewHolderItem) {
         binding.cardView.applyCardMargins(orientation = item.orientation)
         binding.cardView.applyContentPadding(orientation = item.orientation)
     }
@@ -88,7 +89,7 @@ class ArticleViewHolder(val binding: StickyGalleryItemBinding) :
     }
 
     // Fetches the slide image at content width without showing it
-    fun loadImage(item: StickyGalleryItem) {
+    fun loadImage(item: StickyGalleryViewHolderItem) {
         val context = itemView.context
         // The request is sized to the content width and uses the ANNAN ratio, so the URL matches
         // the displayed variant.
