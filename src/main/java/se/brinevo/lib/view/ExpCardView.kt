@@ -166,4 +166,40 @@ open class ExpCardView @JvmOverloads constructor(
         }
         setPadding(sidePadding, topPadding, sidePadding, bottomPadding)
     }
+
+    /**
+     * Margins around the card, from its place in a card group ([layoutConfig]). A row laid out by
+     * orientation only has no card group and gets the standard margins. [sideMargin] or
+     * [horizontal] replace the side margins alone.
+     */
+    fun applyCardMargins(
+        layoutConfig: LayoutConfig? = null,
+        @Suppress("UNUSED_PARAMETER") orientation: Int? = null,
+        sideMargin: Int? = null,
+        horizontal: Int? = null,
+    ) {
+        val side = sideMargin ?: horizontal
+        if (side != null) {
+            (parent as? View)?.let { it.setPadding(side, it.paddingTop, side, it.paddingBottom) }
+            return
+        }
+        setCardMargins(layoutConfig = layoutConfig)
+    }
+
+    /** Padding inside the card, from its place in a card group; see [setContentPadding]. */
+    fun applyContentPadding(
+        paddingBottom: Int? = null,
+        layoutConfig: LayoutConfig? = null,
+        @Suppress("UNUSED_PARAMETER") orientation: Int? = null,
+    ) = setContentPadding(paddingBottom, layoutConfig)
+
+    fun applyContentPadding(layoutConfig: LayoutConfig?) = setContentPadding(layoutConfig = layoutConfig)
+
+    fun applyCardConfig(cardConfig: LayoutConfig?) = applyCardMargins(layoutConfig = cardConfig)
+
+    fun applyCardStyle(config: LayoutConfig?) = applyContentPadding(layoutConfig = config)
+
+    fun applyLayoutForOrientation(orientation: Int?) = applyCardMargins(orientation = orientation)
+
+    fun applyStyleForOrientation(orientation: Int?) = applyContentPadding(orientation = orientation)
 }
