@@ -5,7 +5,7 @@ import app.extensions.forwardTouchToParent
 import app.feed.CarouselViewHolder
 import app.feed.item.InlinePushViewHolderItem
 import app.ui.binding.ArticlePushBinding
-import app.ui.extensions.applyDefaultPadding
+import app.ui.extensions.applyTextPadding
 import se.brinevo.api.config.model.PushTag
 import se.brinevo.launcher.R
 
@@ -29,7 +29,7 @@ class PushToggleViewHolder(val binding: ArticlePushBinding) : CarouselViewHolder
 
         binding.ipoTitle.text = "Få pushnotiser om " + item.pushTag.title
 
-        binding.ipoWrapper.applyDefaultPadding()
+        binding.ipoWrapper.applyTextPadding()
     }
 
     fun iconForTag(pushTag: PushTag): Int {

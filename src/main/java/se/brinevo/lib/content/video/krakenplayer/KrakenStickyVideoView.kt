@@ -16,14 +16,14 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ViewStickyKrakenVideoBinding
-import extensions.dpToPx
-import extensions.getCompatColor
-import extensions.gone
-import extensions.isVisible
-import extensions.runOnUiThread
-import extensions.visible
+import app.extensions.dpToPx
+import app.extensions.getCompatColor
+import app.extensions.setGone
+import androidx.core.view.isVisible
+import app.extensions.runOnUiThread
+import app.extensions.setVisible
 import app.podcast.card.VideoViewHolder
-import layout.applyVerticalMargins
+import app.ui.extensions.applyVerticalMargins
 import app.kraken.ui.VideoPlayerManager
 import se.brinevo.api.gyarados.model.common.WebTvArticle
 import se.brinevo.launcher.R
@@ -132,7 +132,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
         player.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         player.sticky = false
 
-        gone()
+        setGone()
     }
 
     fun updateScrollOffset(
@@ -169,7 +169,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
 
         binding.stickyBackground.applyVerticalMargins(stickyPadding)
 
-        visible()
+        setVisible()
         setCurrentVideoParams(holder)
     }
 
@@ -198,7 +198,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
     fun showDescription(videoDescription: String?) {
         if (videoDescription != null && !binding.description.isVisible) {
             binding.description.text = videoDescription
-            binding.description.visible()
+            binding.description.setVisible()
             collapsed = false
         }
     }
@@ -209,7 +209,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
             it.pause()
             setScale(1f)
             resetPlayer()
-            gone()
+            setGone()
             hideDescription()
             descriptionShown = false
             it.stop()
@@ -222,7 +222,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
 
     fun hideDescription() {
         if (binding.description.isVisible) {
-            binding.description.gone()
+            binding.description.setGone()
         }
     }
 
@@ -238,7 +238,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
     }
 
     private fun hideStickyClick() {
-        binding.stickyClick.gone()
+        binding.stickyClick.setGone()
     }
 
     /**
@@ -353,7 +353,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
 
         // Update clickable overlay if necessary.
         binding.stickyClick.apply {
-            if (playerHeight < expandedHeight) visible() else gone()
+            if (playerHeight < expandedHeight) setVisible() else setGone()
         }
 
         krakenPlayerView?.let {
