@@ -52,6 +52,7 @@ import se.brinevo.lib.content.ExpLinearLayoutManager
 import se.brinevo.lib.web.bridge.ExpJsBridge
 import tracking.ImpressionTracker
 import ui.holders.AuthorViewHolder
+import ui.holders.FactBoxViewHolder
 import ui.holders.GalleryViewHolder
 import ui.holders.PayWallViewHolder
 import ui.holders.PushToggleViewHolder
@@ -173,6 +174,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
             R.id.share_article,
             R.id.ipo_container,
             R.id.paywall_button_login,
+            R.id.fb_button,
         ) { vh, viewId -> onRowAction(vh, viewId) }
     }
 
@@ -183,6 +185,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
             is LinkCardHolder -> handleRequest(vh.getLink())
             is PushToggleViewHolder -> if (viewId == R.id.ipo_container) togglePush(vh)
             is PayWallViewHolder -> if (viewId == R.id.paywall_button_login) openPaywall()
+            is FactBoxViewHolder -> if (viewId == R.id.fb_button) vh.expand()
             // Section teasers placed inside the article navigate like on a section page.
             is ViewTypes -> handleRequest(vh.navigationEvents)
             is TeaserHeadlineHolder -> handleRequest(vh.link)

@@ -33,4 +33,10 @@ class FactBoxViewHolder(private val binding: ItemArticleFactBoxBinding, fragment
         binding.cardView.applyLayoutForOrientation(orientation = item.orientation)
         binding.cardView.applyStyleForOrientation(orientation = item.orientation)
     }
+
+    /** Opens the fact box fully (its "show more" button). */
+    fun expand() {
+        binding.factBox.setState(FactBoxView.State.EXPANDED)
+        binding.factBox.updatePadding()
+    }
 }

@@ -1,29 +1,27 @@
 package se.brinevo.lib.content.article.ui
 
 import android.content.Context
+import android.transition.TransitionManager
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import articles.ArticleAdapter
-import articles.ArticleItem
-import campaign.CampaignFragment
-import databinding.FactBoxViewBinding
-import links.LinkSpan
+import app.article.ArticleFragment
+import app.extensions.applySpanClicksToVisible
+import app.extensions.clearSpansInVisibleItems
+import app.extensions.dpToPx
+import app.extensions.setGone
+import app.extensions.setVisible
+import app.feed.CarouselItem
+import app.feed.ContentAdapter
+import app.ui.binding.FactBoxBinding
+import app.ui.extensions.LinkFactory
+import app.ui.extensions.innerPadding
+import app.util.SpanCallback
 import se.brinevo.launcher.R
-import spans.TextSpan
-import ui.findDimenDp
-import ui.hide
-import ui.setAdditionalPadding
-import ui.setOnLinkSpanClickListener
-import ui.setPaddingHorizontal
-import ui.show
-import ui.showAllLinkSpans
-import util.findPaddingHorizontal
-import util.findSmallBorderDp
-import util.parseDestination
+import textspan.LinkSpan
 
 class FactBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr) {
@@ -35,31 +33,30 @@ class FactBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     )
 
     private fun unbindLinkSpans() {
-        showAllLinkSpans(binding.fbList, *layoutIds)
+        binding.fbList.clearSpansInVisibleItems(*layoutIds)
     }
 
     private fun bindLinkSpans() {
-        setOnLinkSpanClickListener(binding.fbList, *layoutIds) { span -> handleSpanClick(span) }
+        binding.fbList.applySpanClicksToVisible(layoutIds) { span -> handleSpanClick(span) }
     }
 
-    private fun handleSpanClick(span: TextSpan) {
+    private fun handleSpanClick(span: SpanCallback) {
         if (span !is LinkSpan) return
-        val data = parseDestination(span.url, "text-link") ?: return
-        (fragment as? CampaignFragment)?.navigator?.navigate(data)
+        fragment.handleRequest(LinkFactory.create(span.link, "text-link"))
     }
 
-    private lateinit var fragment: CampaignFragment
+    private lateinit var fragment: ArticleFragment
     private val collapsedHeight = context.resources.getDimensionPixelOffset(R.dimen.fact_box_height)
     private var fitted = false
     private var stateLocked = false
     private var layoutDone = false
     private var state = State.COLLAPSED
-    private lateinit var adapter: ArticleAdapter
-    private lateinit var binding: FactBoxViewBinding
+    private lateinit var adapter: ContentAdapter
+    private lateinit var binding: FactBoxBinding
 
     init {
         val inflater = LayoutInflater.from(context)
-        binding = FactBoxViewBinding.inflate(inflater, this, true)
+        binding = FactBoxBinding.inflate(inflater, this, true)
         binding.fbList.layoutManager = object : LinearLayoutManager(context) {
 
             override fun canScrollVertically() = !fitted
@@ -73,7 +70,7 @@ class FactBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     layoutDone = true
                 }
                 // Content that fits within the collapsed area is expanded and locked
-                val height = collapsedHeight + context.findDimenDp(R.dimen.fact_box_button_click_height)
+                val height = collapsedHeight + context.resources.getDimensionPixelSize(R.dimen.fact_box_button_click_height)
                 // The fit check runs only on the first completed layout after data is set. Both
                 // branches set fitted, so vertical scrolling is off from then on.
                 if (binding.fbList.computeVerticalScrollRange() <= height && !fitted) {
@@ -98,11 +95,12 @@ class FactBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun updatePadding() {
-        binding.fbList.setPaddingHorizontal(context.findPaddingHorizontal())
-        binding.fbList.setAdditionalPadding(if (state == State.EXPANDED) context.findSmallBorderDp() else 0)
+        // Expanded, the list gets a small extra border at the bottom where the button was.
+        val side = context.innerPadding()
+        binding.fbList.setPadding(side, binding.fbList.paddingTop, side, if (state == State.EXPANDED) context.dpToPx(8) else 0)
     }
 
-    fun setAdapterData(data: List<ArticleItem>) {
+    fun setAdapterData(data: List<CarouselItem>) {
         // Spans are unbound and the flags reset before the new items arrive, so the next layout
         // rebinds and re-runs the fit check.
         unbindLinkSpans()
@@ -117,16 +115,18 @@ class FactBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Recorded even when locked, so updatePadding still follows the requested state.
         this.state = state
         if (stateLocked) return
+        // The height change is animated (the box grows or shrinks in place).
+        (parent as? ViewGroup)?.let { TransitionManager.beginDelayedTransition(it) }
         if (state == State.COLLAPSED) {
             binding.fbList.layoutParams.height = collapsedHeight
             binding.fbList.scrollToPosition(0)
-            binding.fbButton.show()
-            binding.fbFade.show()
+            binding.fbButton.setVisible()
+            binding.fbFade.setVisible()
             requestLayout()
         } else {
             binding.fbList.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-            binding.fbButton.hide()
-            binding.fbFade.hide()
+            binding.fbButton.setGone()
+            binding.fbFade.setGone()
             requestLayout()
         }
     }
@@ -134,9 +134,9 @@ class FactBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * Must run before setAdapterData, because adapter is lateinit.
      */
-    fun setupAdapter(fragment: CampaignFragment) {
+    fun setupAdapter(fragment: ArticleFragment) {
         this.fragment = fragment
-        adapter = ArticleAdapter(fragment)
+        adapter = ContentAdapter(fragment)
         binding.fbList.adapter = adapter
     }
 
