@@ -26,8 +26,8 @@ class StyledTextBuilder(private val spanManager: SpanManager) {
         }
 
         t.entities?.forEach {
-            // Entities whose offset plus length exceeds the builder's current length are skipped.
-            if (it.range.offset+it.range.length <= builder.length) {
+            // Entities reaching past the end of this chunk are skipped.
+            if (length + it.range.offset + it.range.length <= builder.length) {
                 val span = spanManager.createSpan(it, t.type)
                 val style = span?.style
                 if (style != null) {
