@@ -49,16 +49,19 @@ data class SectionModel(
 
         fun link(): Link? = teaserRowLink
 
-        /** The image width as a share of the teaser width, and the image height per unit of width. */
-        enum class TeaserImageStyle(val widthPercent: Float, private val aspect: Float) {
-            L20(0.20f, 1f),
-            L33(0.33f, 1f),
-            L50(0.50f, 9f / 16),
-            L66(0.66f, 9f / 16),
-            L80(0.80f, 9f / 16),
-            L100(1f, 9f / 16);
+        /**
+         * The share of the teaser width the image takes; a side-by-side teaser puts its guideline
+         * there.
+         */
+        enum class TeaserImageStyle(val widthPercent: Float) {
+            L20(0.20f),
+            L33(0.33f),
+            L50(0.50f),
+            L66(0.66f),
+            L80(0.80f),
+            L100(1f);
 
-            fun aspectValue(): Float = aspect
+            fun aspectValue(): Float = widthPercent
         }
 
         /** One teaser inside a row: the first component of each kind from its cell. */

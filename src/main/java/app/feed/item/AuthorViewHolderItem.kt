@@ -93,7 +93,7 @@ data class AuthorViewHolderItem(
                 val svgs = config.assets?.svgs
                 // The icon stays null when the config has no svgs.
                 val svgAsset = svgs?.let {
-                    findSvgAsset(svgs, author?.assetIdentifier, deviceInfo.assetVariant())
+                    svgs.findSvgAsset(author?.assetIdentifier, deviceInfo.assetVariant())
                 }
 
                 return AuthorViewHolderItem(

@@ -36,7 +36,7 @@ data class SlideShowViewHolderItem(
                     item.text,
                     item.preferredAspectRatio ?: AspectRatio.SIXTEEN_BY_NINE,
                     orientation,
-                    showHeadline = true
+                    inSlideShow = true
                 )
             }
             // The raw slides are copied into an ArrayList because putSerializable needs a

@@ -45,9 +45,7 @@ data class TagPageTeaserViewHolderItem(
             // span is applied over it.
             val headline = styledTextTransformer.buildItem(StyledText(tagPageTeaser.headline, null))
                 .apply {
-                    applySpan(
-                        spanFactory = SpanFactory.absoluteSizeSpan(size = headlineSize)
-                    )
+                    applySpan(SpanFactory.absoluteSizeSpan(headlineSize))
                 }
             // Without a subheadline this stays null rather than becoming an empty text.
             val subHeadline = tagPageTeaser.subHeadline

@@ -6,6 +6,8 @@ import app.ui.binding.SectionLatestArticleEndBinding
 import app.ui.extensions.ArticleLinkFactory
 import app.ui.extensions.innerPadding
 import app.ui.extensions.titleTextSize
+import se.brinevo.api.config.model.SvgAsset
+import unnamed.loadSvgAsset
 import se.brinevo.api.gyarados.model.article.items.Card
 import se.brinevo.api.gyarados.model.article.items.LayoutConfig
 import teaser.items.LatestArticleEndViewHolderItem
@@ -26,10 +28,10 @@ class LatestArticleViewHolder(
         binding.latestArticleReadMore.textSize = itemView.context.titleTextSize()
 
         binding.latestArticleReadMoreIcon.loadSvgAsset(
-            name = "small_chevron_right",
-            assetResponse = item.assets,
-            color = item.deviceInfo.iconColor
+            assetName = "small_chevron_right",
+            assets = item.assets?.filterIsInstance<SvgAsset>(),
         )
+        binding.latestArticleReadMoreIcon.setColorFilter(item.deviceInfo.iconColor)
 
         // Created from the link alone, with no tracking section.
         loadRequest = ArticleLinkFactory.create(item.link)

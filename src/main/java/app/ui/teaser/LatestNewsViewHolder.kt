@@ -75,10 +75,10 @@ class LatestNewsViewHolder(
 
                 // Margins and padding follow item.orientation. Widget mode gets no content
                 // padding.
-                binding.card.applyCardMargins(item.orientation)
+                binding.card.applyCardMargins(orientation = item.orientation)
                 binding.card.applyContentPadding(
                     if (!item.latestNewsWidget) context.innerPadding() else 0,
-                    item.orientation
+                    orientation = item.orientation
                 )
             }
         }

@@ -84,8 +84,8 @@ class NativeAdViewHolder(
                 }
                 // The card uses the START layout, and the carousel uses the END layout.
                 val layout = LayoutConfig(Card(
-                    type = Card.CardLayout.START,
-                    carouselType = Card.CardLayout.END,
+                    top = Card.CardLayout.START,
+                    bottom = Card.CardLayout.END,
                 ))
                 binding.cardView.applyCardMargins(layout)
                 binding.cardView.applyContentPadding(layout)
@@ -124,7 +124,7 @@ class NativeAdViewHolder(
                     // an activity. Otherwise the player view is shown but not set up.
                     val activity = (paywallCallbacks as? Fragment)?.activity
                     activity?.let { fragmentActivity ->
-                        paywallCallbacks.webEventsTracker.setupVideo(
+                        paywallCallbacks.webEventsTracker.bindArticle(
                             it,
                             fragmentActivity,
                             paywallCallbacks,
@@ -144,7 +144,7 @@ class NativeAdViewHolder(
                     // This loads adItem.image, not the mediaItem argument. When media is an
                     // ImageInfo, the two can differ.
                     binding.image.setImage(adItem.image)
-                    binding.image.setImageStyle(TeaserImageStyle.L100)
+                    binding.image.setImageLayout(TeaserImageStyle.L100, adItem.image?.wing)
                 }
             }
 

@@ -25,10 +25,10 @@ class TeaserArticleHolder(private val binding: SectionTeaser20To33Binding) : Car
     click = item.tracking?.click
     // The holder is disabled when there is no link to open.
     itemView.isEnabled = item.link != null
-    teaserImage.setImageWithAspectRatio(url = item.image, aspectRatio = item.aspectRatio)
+    teaserImage.setImage(item.image, item.aspectRatio)
     teaserImage.setMediaPill(link = item.link)
-    teaserImage.setImageLayout(style = item.type, wing = item.image?.wing)
-    teaserImage.applyCornerRadius(style = item.type)
+    teaserImage.setImageLayout(layout = item.type, wing = item.image?.wing)
+    teaserImage.applyCornerRadius(layout = item.type)
     teaserHeadline.setHeadline(item.headline)
     teaserHeadline.setSubHeadline(item.subHeadline)
     teaserHeadline.setPaddingRight(itemView.context.innerPadding())

@@ -22,23 +22,23 @@ class TeaserHeadlineHolder(private val binding: SectionTeaserFullSizeBinding) : 
     link = LinkFactory.create(item.link, "teaser", item.tracking)
     click = item.tracking?.click
     itemView.isEnabled = item.link != null
-    teaserImage.setImage(url = item.image)
+    teaserImage.setImage(item.image)
     teaserImage.setMediaPill(link = item.link)
     // The style is always L100, whatever the item's type.
-    teaserImage.setImageLayout(style = L100, wing = item.image?.wing)
-    // Top corners are forced to 0 only when hasRoundedTop is set. Otherwise null is passed for
-    // them, and the bottom corners are never forced.
+    teaserImage.setImageLayout(layout = L100, wing = item.image?.wing)
+    // Top corners are forced to 0 only when a vignette sits on top (the item is focused).
+    // Otherwise null is passed for them, and the bottom corners are never forced.
     teaserImage
-      .applyForcedCornerRadius(
-        style = L100,
-        forceRadius = BorderRadius(
-          topLeft = if (item.hasRoundedTop) 0 else null,
-          topRight = if (item.hasRoundedTop) 0 else null
+      .applyCornerRadius(
+        layout = L100,
+        borderRadius = BorderRadius(
+          topLeft = if (item.focused) 0 else null,
+          topRight = if (item.focused) 0 else null
         )
       )
     teaserHeadline.setHeadline(item.headline)
     teaserHeadline.setSubHeadline(item.subHeadline)
-    teaserHeadline.updateSubHeadlinePadding(headLine = item.headline, subheadLine = item.subHeadline)
+    teaserHeadline.updateSubHeadlinePadding(headline = item.headline, subHeadline = item.subHeadline)
     // Hidden only when both texts are null. Empty strings keep it visible.
     if (item.headline == null && item.subHeadline == null) teaserHeadline.setGone() else teaserHeadline.setVisible()
     cardView.applyCardMargins(layoutConfig = item.layoutConfig)

@@ -11,7 +11,7 @@ class TeaserPairHolder(private val binding: SectionTeaser50To50Binding) : Carous
     private set
 
   fun bind(item: Teaser5050ViewHolderItem) = with(binding) {
-    teaserFirstImage.setImage(url = item.firstImage)
+    teaserFirstImage.setImage(item.firstImage)
     teaserFirstImage.setMediaPill(link = item.firstLink)
     teaserFirstHeadline.setHeadline(headline = item.firstHeadline)
     teaserFirstHeadline.setSubHeadline(item.firstSubHeadline)
@@ -23,7 +23,7 @@ class TeaserPairHolder(private val binding: SectionTeaser50To50Binding) : Carous
       link = LinkFactory.create(item.firstLink, "teaser", item.tracking)
       itemView.callOnClick()
     }
-    teaserSecondImage.setImage(url = item.secondImage)
+    teaserSecondImage.setImage(item.secondImage)
     teaserSecondImage.setMediaPill(link = item.secondLink)
     teaserSecondHeadline.setHeadline(headline = item.secondHeadline)
     teaserSecondHeadline.setSubHeadline(item.secondSubHeadline)

@@ -25,7 +25,7 @@ class VignetteHolder(private val binding: ItemSectionVignetteBinding) : Carousel
     val defaultPadding = itemView.context.innerPadding()
     binding.cardView.setPadding(
       if (vignette is Vignette.Text) 0 else defaultPadding,
-      if (vignette is Vignette.Text) 0 else itemView.context.sidePadding(isTopPadding = true),
+      if (vignette is Vignette.Text) 0 else itemView.context.sidePadding(expandedOnly = true),
       if (vignette is Vignette.Text) 0 else defaultPadding,
       if (vignette is Vignette.Image) 0 else defaultPadding
     )

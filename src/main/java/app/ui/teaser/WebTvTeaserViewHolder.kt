@@ -4,7 +4,7 @@ import app.extensions.setGone
 import app.extensions.setVisible
 import app.feed.CarouselViewHolder
 import app.bridge.NavigationEvents.ArticleLink
-import app.image.ImageTransformation
+import coil.transform.CircleCropTransformation
 import app.ui.binding.ItemSectionWebTvTeaserBinding
 import app.ui.extensions.ArticleLinkFactory
 import app.ui.extensions.innerPadding
@@ -28,7 +28,7 @@ class WebTvTeaserViewHolder(
         // Radius 35 on every corner.
         binding.cardView.setRadius(BorderRadius(35, 35, 35, 35))
         // Always cropped to a 1:1 aspect ratio.
-        binding.tvImage.setImage(item.image, AspectRatio.ONE_BY_ONE, null, listOf(ImageTransformation()))
+        binding.tvImage.setImage(item.image, AspectRatio.ONE_BY_ONE, null, listOf(CircleCropTransformation()))
         binding.tvText.text = item.headline
         binding.tvText.apply {
             // When the link is not a WebTvLink, isLive compares as neither true nor false, so
