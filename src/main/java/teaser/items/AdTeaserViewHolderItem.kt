@@ -57,7 +57,7 @@ data class AdTeaserViewHolderItem(
                     media = widget.media,
                     link = widget.link,
                     companyName = widget.companyName,
-                    playIcon = if (icons != null) findSvgAsset(icons, "playred@100", false) else null)
+                    playIcon = if (icons != null) icons.findSvgAsset("playred@100", false) else null)
             return teaserAdMedia
         }
     }

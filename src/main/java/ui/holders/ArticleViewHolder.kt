@@ -3,7 +3,6 @@ package ui.holders
 import android.content.res.Configuration
 import app.feed.CarouselViewHolder
 import app.feed.item.StickyGalleryViewHolderItem
-import app.image.toImageSize
 import app.extensions.dpToPx
 import app.extensions.setGone
 import app.extensions.setVisible
@@ -17,6 +16,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import coil.size.Scale
 import se.brinevo.api.gyarados.model.common.AspectRatio
+import kotlin.math.roundToInt
 
 class ArticleViewHolder(val binding: StickyGalleryItemBinding) :
     CarouselViewHolder(binding.root) {
@@ -27,11 +27,8 @@ class ArticleViewHolder(val binding: StickyGalleryItemBinding) :
         this.item = item
         // && binds tighter than ||, so the image shows for the first slide, or for any slide on a
         // phone in landscape.
-        if (item.position == 0 || !item.isTablet && (item.screenOrientation == Configuration.ORIENTATION_LANDSCAPE)) {
-            binding.pictureImage.setImage(
-                image = item.slide.image,
-                preferredAspectRatio = AspectRatio.ANNAN
-            )
+        if (item.position == 0 || !item.isTablet && (itemView.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+            binding.pictureImage.setImage(item.slide.image, AspectRatio.ANNAN)
             binding.pictureImage.setCornerRadius(
                 BorderRadius(
                     topLeft = 8,
@@ -93,7 +90,7 @@ class ArticleViewHolder(val binding: StickyGalleryItemBinding) :
         val context = itemView.context
         // The request is sized to the content width and uses the ANNAN ratio, so the URL matches
         // the displayed variant.
-        val imageSize = context.contentWidth().toImageSize()
+        val imageSize = context.contentWidth().roundToInt()
         val url = item.slide.image.imageUrl(AspectRatio.ANNAN, imageSize)
         with(context) {
             Coil.imageLoader(this)

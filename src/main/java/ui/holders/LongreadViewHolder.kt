@@ -58,7 +58,7 @@ class LongreadViewHolder(
             binding.pictureImage.loadImage(item.item.image.imageUrl(AspectRatio.ONE_BY_ONE))
         }
 
-        binding.premiumWing.setImageLayout(
+        binding.premiumWing.bindWing(
             TeaserImageStyle.L100,
             item.item.image.wing,
             0,

@@ -22,13 +22,13 @@ class PictureViewHolder(val binding: ArticlePictureBinding) :
         binding.pictureText.text = item.text
         binding.pictureImage.setImage(item.image, item.preferredAspectRatio)
         binding.pictureText.setTextSizePx(
-            itemView.context.spToPx(14),
-            itemView.context.spToPx(16)
+            itemView.context.spToPx(14).toFloat(),
+            itemView.context.spToPx(16).toFloat()
         )
 
         binding.pictureAuthor.setTextSizePx(
-            itemView.context.spToPx(14),
-            itemView.context.spToPx(16)
+            itemView.context.spToPx(14).toFloat(),
+            itemView.context.spToPx(16).toFloat()
         )
         binding.pictureAuthor.text = "Foto: ${item.authorName}"
         // Each text line is hidden when its value is null or empty, and shown again otherwise, so

@@ -7,7 +7,7 @@ data class PublishDateViewHolderItem(
     val publishDate: String,
     val updateDate: String?,
     val fontSize: Float,
-    private val orientation: Int?
+    val orientation: Int?
 ) : CarouselItem() {
     override fun isSameItem(item: CarouselItem): Boolean {
         // Identity needs both dates and orientation to match. fontSize is not compared, so a font

@@ -6,7 +6,7 @@ import se.brinevo.api.gyarados.model.article.items.QualityBranding
 
 data class QualityBrandingViewHolderItem(
     val text: CharSequence,
-    private val orientation: Int?
+    val orientation: Int?
 ) : CarouselItem() {
     override fun isSameItem(item: CarouselItem): Boolean {
         // Only orientation is compared, so two brandings with different text in the same

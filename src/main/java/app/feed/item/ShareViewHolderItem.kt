@@ -6,7 +6,7 @@ data class ShareViewHolderItem(
     val url: String,
     val headline: String,
     val placement: String,
-    private val orientation: Int
+    val orientation: Int
 ) : CarouselItem() {
     override fun isSameItem(item: CarouselItem): Boolean {
         // All three strings and orientation must match, while isSameContent checks only the type.

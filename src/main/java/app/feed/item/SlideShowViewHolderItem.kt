@@ -9,7 +9,7 @@ data class SlideShowViewHolderItem(
     val items: List<PictureViewHolderItem>,
     val bundle: Bundle,
     val currentIndex: Int = 0,
-    private val orientation: Int = 0
+    val orientation: Int = 0
 ) : CarouselItem() {
     /**
      * currentIndex and bundle are not compared, so moving to another slide keeps the same item.

@@ -4,7 +4,7 @@ import app.feed.CarouselItem
 
 data class TagPageHeadlineViewHolderItem(
     val headline: String,
-    private val orientation: Int?
+    val orientation: Int?
 ) : CarouselItem() {
 
     override fun isSameItem(item: CarouselItem): Boolean {

@@ -14,7 +14,7 @@ data class TagPageTeaserViewHolderItem(
     val tagPageTeaser: TagPageTeaser,
     val headline: CharSequence,
     val subHeadline: CharSequence?,
-    private val orientation: Int?,
+    val orientation: Int?,
     private val assets: Assets?
 ) : CarouselItem() {
 

@@ -8,17 +8,16 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import app.bridge.NavigationEvents
-import app.extensions.millisToSeconds
 import app.extensions.setGone
 import app.extensions.setSvgImage
 import app.extensions.setVisible
-import app.extensions.toMillis
 import app.ui.binding.ViewBottomBannerBinding
 import app.ui.extensions.toArticleLink
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import java.util.Objects
+import java.util.concurrent.TimeUnit
 import se.brinevo.api.gyarados.model.section.banner.Banner
 import se.brinevo.api.gyarados.model.section.banner.BannerTheme
 
@@ -181,3 +180,8 @@ class BottomBannerView @JvmOverloads constructor(context: Context, attrs: Attrib
         const val DISMISSED_BANNER_DATA = "dismissed_bottom_banner_items"
     }
 }
+
+private fun millisToSeconds(millis: Long): Long = TimeUnit.MILLISECONDS.toSeconds(millis)
+
+/** Banner delays are given in seconds. */
+private fun Int.toMillis(): Long = TimeUnit.SECONDS.toMillis(toLong())

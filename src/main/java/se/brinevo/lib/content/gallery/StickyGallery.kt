@@ -49,7 +49,7 @@ class StickyGallery @JvmOverloads constructor(
             BorderRadius(8, 8, 8, 8)
         )
         // Rounded 8 on every corner, with a 4dp elevation shadow.
-        binding.imageWrapper.elevation = dpToPx(context, 4).toFloat()
+        binding.imageWrapper.elevation = context.dpToPx(4).toFloat()
 
         // Outline shadow colors exist only from API 28 (P).
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
@@ -64,7 +64,7 @@ class StickyGallery @JvmOverloads constructor(
         // Scroll offset at which the sticky reaches the holder's bottom, less 16dp. Example:
         // holder 1200px, sticky 300px, 16dp = 48px gives 852.
         val currentPosition = stickyViewHolder.binding.root.height -
-                this.height - app.extensions.dpToPx(context, 16)
+                this.height - context.dpToPx(16)
 
         // Only the last item pins. With top -900 and position 852, translationY is -48, so the
         // sticky moves up with the holder's bottom.
@@ -163,7 +163,7 @@ class StickyGallery @JvmOverloads constructor(
         // A holder whose bottom is within 8dp of the top counts as gone, and the next holder
         // drives the sticky.
         val isCurrentOutsideScreen =
-            viewBottomEdge <= dpToPx(context, 8)
+            viewBottomEdge <= context.dpToPx(8)
         val currentStickyView = if (isCurrentOutsideScreen) {
             nextView
         } else {
@@ -183,7 +183,7 @@ class StickyGallery @JvmOverloads constructor(
         stickyViewHolder: ArticleViewHolder,
         dy: Int
     ) {
-        val buffer = dpToPx(context, 16)
+        val buffer = context.dpToPx(16)
         val layoutManager =
             recyclerView.layoutManager as? LinearLayoutManager
         // The position is updated before any image swap.

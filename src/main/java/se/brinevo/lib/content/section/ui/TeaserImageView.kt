@@ -82,8 +82,8 @@ class TeaserImageView @JvmOverloads constructor(
         wing: Wing?,
         bottomRightRadius: Int? = null
     ) {
-        binding.premiumWing.bind(
-            style = layout,
+        binding.premiumWing.bindWing(
+            layout = layout,
             wing = wing,
             bottomRightRadius = bottomRightRadius
         )
@@ -127,13 +127,13 @@ class TeaserImageView @JvmOverloads constructor(
 
             // Reads the lazy config once for this call.
             val config = config
-            val media = config.assets?.svgs?.findSvgAsset(imageName, isDarkMode = false)
+            val media = config.assets?.svgs?.findSvgAsset(imageName, useDarkmode = false)
 
             val density = context?.resources?.displayMetrics?.density ?: 1f
             val resourceSize = if (context.isCompactWidth()) 32 else 24
             // A missing asset or svg leaves the drawable null, so the pill shows no icon.
             val drawable = media?.svg?.svgToPictureDrawable(
-                density = density,
+                scale = density,
                 width = resourceSize,
                 height = resourceSize
             )

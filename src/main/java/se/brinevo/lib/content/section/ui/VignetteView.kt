@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import app.ui.binding.VignetteBinding
 import app.extensions.dpToPx
 import app.extensions.getCompatColor
-import app.extensions.logError
+import app.extensions.Logger.logError
 import app.extensions.setGone
 import app.extensions.setPaddingBottom
 import app.extensions.setPaddingTop

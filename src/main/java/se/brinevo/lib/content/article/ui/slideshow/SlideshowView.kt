@@ -78,7 +78,7 @@ class SlideshowView @JvmOverloads constructor(
         binding.indicator.attachToPager(binding.slideshow)
         binding.slideshow.setPageMargin(
             context.dpToPx(
-                if (isCompactWidth(context)) {
+                if (context.isCompactWidth()) {
                     32
                 } else {
                     16
@@ -192,22 +192,22 @@ class SlideshowView @JvmOverloads constructor(
      */
     private fun applyGalleryIconStyle() {
         binding.slideshowGalleryIcon.setTextSizePx(
-            binding.root.context.spToPx(12), binding.root.context.spToPx(14)
+            binding.root.context.spToPx(12).toFloat(), binding.root.context.spToPx(14).toFloat()
         )
 
         val horizontalPadding = context.dpToPx(
-            if (isCompactWidth(context)) 12 else 8
+            if (context.isCompactWidth()) 12 else 8
         )
         binding.slideshowGalleryIcon.setPadding(
             horizontalPadding, 0, horizontalPadding, 0
         )
 
         binding.slideshowGalleryIcon.layoutParams.height = context.dpToPx(
-            if (isCompactWidth(context)) 32 else 24
+            if (context.isCompactWidth()) 32 else 24
         )
 
         val margin = context.dpToPx(
-            if (isCompactWidth(context)) 16 else 8
+            if (context.isCompactWidth()) 16 else 8
         )
 
         (binding.slideshowGalleryIcon.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
@@ -338,14 +338,14 @@ class SlideshowView @JvmOverloads constructor(
          * views use it.
          */
         fun getTextSize(context: Context): Float {
-            return if (isCompactWidth(context)) 16f else 14f
+            return if (context.isCompactWidth()) 16f else 14f
         }
 
         /**
          * 8dp on compact width and 4dp otherwise, returned in pixels.
          */
         fun getPadding(context: Context): Int {
-            val padding = if (isCompactWidth(context)) {
+            val padding = if (context.isCompactWidth()) {
                 8
             } else {
                 4
