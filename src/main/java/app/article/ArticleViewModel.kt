@@ -137,7 +137,7 @@ class ArticleViewModel(
     private fun recordHistory(standardArticle: StandardArticle) {
         val info = standardArticle.settings.trackingInfo
         val item = ArticleHistoryItem(
-            contentId = info.contentId,
+            contentId = info.contentId ?: standardArticle.linkUrl,
             title = standardArticle.headline,
             subtitle = null,
             timestamp = System.currentTimeMillis(),

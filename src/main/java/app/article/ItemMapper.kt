@@ -151,7 +151,7 @@ class ItemMapper  @Inject constructor(
 
         // Runs after the start/end edges so that an ad's neighbours override them: the card is
         // closed just before each ad inside the range and reopened just after it.
-        list.indicesOfType<DfpAdViewHolderItem>().forEach {
+        list.indicesOfType(DfpAdViewHolderItem::class.java).forEach {
             val isInside = it in start..end
             list.getOrNull(it - 1)?.layoutConfig?.card?.bottom = if(isInside) MIDDLE_END else NONE
             list.getOrNull(it + 1)?.layoutConfig?.card?.top = if(isInside) MIDDLE_START else NONE
@@ -212,7 +212,7 @@ class ItemMapper  @Inject constructor(
                 is Headline ->
                     if (it.text.isNotEmpty()) HeadlineViewHolderItem(it.text, styleId) else null
                 is PublishInfo ->
-                    PublishDateViewHolderItem(it.publishDate, it.updateDate, fontSizeScaler.chooseSize(PublishDateViewHolderItem.fontSizeRange), styleId)
+                    PublishDateViewHolderItem(it.publishDate, it.updateDate, fontSizeScaler.chooseSize(PublishDateViewHolderItem.fontSizeRange).toFloat(), styleId)
                 is AdSpaceMultiPlatform ->
                     if (settings.ads.adsDisabled)
                         // Ads disabled in the settings produce no item at all.

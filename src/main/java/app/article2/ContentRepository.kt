@@ -28,7 +28,7 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
     private val sessionLazy: Lazy<AuthFlow> = inject()
     private val session: AuthFlow get() = sessionLazy.value
 
-    private suspend fun ensureSession(): String = session.requestAuthState()
+    private suspend fun ensureSession(): String = session.requestAuthState().orEmpty()
 
     override suspend fun resolveUrl(url: String) = api.resolveUrl(url, ensureSession())
     suspend fun fetchLegalInfo() = api.legalInfo(ensureSession())
@@ -67,14 +67,14 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
         ensureSession()
     )
 
-    suspend fun fetchPaywallWithRetry(url: String, paywallId: String): Response<AppPaywall?> = withRetry {
+    suspend fun fetchPaywallWithRetry(url: String, paywallId: String): Response<AppPaywall> = withRetry {
         // A relative url has no host, so the fixed fallback host is sent. A malformed url makes
         // URI throw before any request is made.
         api.getPaywall(extractPath(url), URI(url).host ?: "www.newspaper.example", paywallId, ensureSession())
     }
 
-    suspend fun fetchArticleForLink(link: PurchaseAction): Response<ArticleItem> = when (link) {
-        is PurchaseAction.WebTvVideoSource -> withRetry {
+    suspend fun fetchArticleForLink(link: VideoSources): Response<ArticleItem> = when (link) {
+        is VideoSources.WebTvVideoSource -> withRetry {
             api.fetchWebtvArticle(
                 extractPath(link.linkUrl),
                 ensureSession()
@@ -103,7 +103,7 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
     private suspend fun <T> withRetry(call: suspend () -> Response<T>): Response<T> {
         val first = call()
         // Only one retry happens. A second 401 is returned to the caller unchanged.
-        if (first.code() == 401) { session.requestAuthState(isRetry = true); return call() }
+        if (first.code() == 401) { session.requestAuthState(force = true); return call() }
         return first
     }
 
@@ -118,16 +118,16 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
         // products.get(0) throws if the purchase lists no product.
         val order = PurchaseOrder(
             receipt = Receipt(times, receipt.purchaseToken, receipt.packageName, receipt.products.get(0)),
-            priceInMinorUnits = pricing.priceUnits,
+            price = pricing.priceUnits,
             currencyCode = pricing.currencyCode ?: "",
-            paywallId = paywallOrderInfo?.articleId,
-            productId = pricing.label,
-            ignoreProductIdValidation = pricing.label != null
+            articleId = paywallOrderInfo?.articleId,
+            linkedPurchaseToken = null,
+            isUpgrade = false
         )
         val response = postPurchaseToken(order)
         // On a 401 the session is refreshed with isRetry and the order is posted once more. The
         // body of that second answer is returned whatever its status, and a missing body throws.
-        return if (response.code() == 401) { session.requestAuthState(isRetry = true); postPurchaseToken(order).body() ?: throw Exception("No body") }
+        return if (response.code() == 401) { session.requestAuthState(force = true); postPurchaseToken(order).body() ?: throw Exception("No body") }
         else response.body() ?: throw Exception("No body")
     }
 
