@@ -70,10 +70,10 @@ class DfpAdView @JvmOverloads constructor(
         val adSpace = this.adSpace ?: return
 
         // An ad that is already loaded is not requested again.
-        if (ad.isLoaded) return
+        if (ad.loaded) return
 
         adManager.loadAd(ad, adSpace)
-        ad.isPreloaded = true
+        ad.preloaded = true
     }
 
     fun bind(ad: DfpBannerAd, adSpace: AdSpace, fragment: Fragment) {
@@ -82,8 +82,8 @@ class DfpAdView @JvmOverloads constructor(
         this.adSpace = adSpace
 
         // A failed ad gets no content and its visibility is left unchanged.
-        if (ad.hasFailed) {
-            Log2.d("hide: ${adSpace.getPos()}")
+        if (ad.failed) {
+            Log2.d("hide: ${adSpace.pos}")
         } else {
             this.visibility = View.VISIBLE
 
@@ -91,7 +91,7 @@ class DfpAdView @JvmOverloads constructor(
                 // Clear old content and detach the ad view from any previous parent
                 removeAllViews()
 
-                val adView = ad.adView
+                val adView = ad.view
                 val parentView = adView.parent as? ViewGroup
                 parentView?.removeView(adView)
 
@@ -107,8 +107,8 @@ class DfpAdView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Resumes only ads that were paused while detached.
-        if (ad?.isPaused == true) {
-            Log2.d("resume: ${adSpace?.getPos()}")
+        if (ad?.paused == true) {
+            Log2.d("resume: ${adSpace?.pos}")
             ad?.resume()
         }
     }
@@ -116,8 +116,8 @@ class DfpAdView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Pauses only loaded ads that are not paused yet, so repeated detaches pause once.
-        if (ad?.isLoaded == true && ad?.isPaused != true) {
-            Log2.d("pause: ${adSpace?.getPos()}")
+        if (ad?.loaded == true && ad?.paused != true) {
+            Log2.d("pause: ${adSpace?.pos}")
             ad?.pause()
         }
     }
@@ -127,12 +127,12 @@ class DfpAdView @JvmOverloads constructor(
      * only when layoutParams support margins.
      */
     fun setPadding(isSection: Boolean) {
-        setPaddingBottom(this, dpToPx(context, 12))
+        setPaddingBottom(context.dpToPx(12))
 
         if (!isSection) {
-            setPaddingTop(this, dpToPx(context, 4))
+            setPaddingTop(context.dpToPx(4))
 
-            (layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(0, 0, 0, dpToPx(context, 16))
+            (layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(0, 0, 0, context.dpToPx(16))
         }
     }
 }
