@@ -42,7 +42,7 @@ class AdViewHolder(
     val act = fragment.activity ?: return
 
     // Create DFP banner with carousel-specific sizing configuration
-    val dfpAdBanner = carouselHost.videoManager.createBanner(
+    val dfpAdBanner = carouselHost.adLoader.createBanner(
         item.adSpace.pos,
         item.adSpace.initialSize,
         carouselHost.playbackInfo.contentBounds(),
@@ -54,7 +54,7 @@ class AdViewHolder(
 
     // Banners that are not preloaded are shown through the video manager
     if (!dfpAdBanner.isPreloaded) {
-      binding.adView.showAd(carouselHost.videoManager)
+      binding.adView.showAd(carouselHost.adLoader)
     }
 
     // Set minimum height while the banner is not loaded
