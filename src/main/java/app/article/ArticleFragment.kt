@@ -63,7 +63,8 @@ import ui.holders.TagsViewHolder
  * The article page: loads one article through [ArticleViewModel] and shows its rows in a
  * [ContentAdapter]. Each row action is wired here: tag chip → tag page, inline push toggle → push
  * tag on/off with its toast, slideshow → gallery sheet, share → share sheet, author → author link,
- * wing tag → its link, paywall buttons → the paywall flow. Arguments: "url" (the article URL).
+ * wing tag → its link, paywall product → the paywall sheet, paywall login → sign-in. Arguments:
+ * "url" (the article URL).
  */
 class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
@@ -184,7 +185,9 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
             is AuthorViewHolder -> handleRequest(vh.authorLink)
             is LinkCardHolder -> handleRequest(vh.getLink())
             is PushToggleViewHolder -> if (viewId == R.id.ipo_container) togglePush(vh)
-            is PayWallViewHolder -> if (viewId == R.id.paywall_button_login) openPaywall()
+            is PayWallViewHolder -> if (viewId == R.id.paywall_button_login) {
+                handleRequest(NavigationEvents.NativeActionRequest(NativeAction.OPEN_LOGIN))
+            }
             is FactBoxViewHolder -> if (viewId == R.id.fb_button) vh.expand()
             // Section teasers placed inside the article navigate like on a section page.
             is ViewTypes -> handleRequest(vh.navigationEvents)

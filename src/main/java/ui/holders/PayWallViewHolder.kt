@@ -30,10 +30,10 @@ class PayWallViewHolder(
         )
 
         item.payWall.loginButtonText
-            ?.copy(tag = HtmlTag.Type.P)
+            ?.copy(type = HtmlTag.Type.P)
             ?.let {
                 binding.payWall.setLoginButton(
-                    item.styledTextTransformer.transform(it),
+                    item.styledTextTransformer.buildItem(it),
                     item.payWall.useDarkDesign,
                 )
             }

@@ -7,16 +7,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
-import assets.AssetImageLoader
-import campaign.CampaignFragment
-import databinding.DescriptionItemBinding
-import databinding.PaywallBinding
-import databinding.ProductItemBinding
-import extensions.DimenUtils
-import extensions.SvgImageLoader
-import extensions.ViewVisibility
+import app.extensions.dpToPx
+import app.extensions.getCompatColor
+import app.extensions.setGone
+import app.extensions.setSvgImage
+import app.extensions.setVisible
+import app.extensions.spToPx
+import app.ui.binding.PaywallBinding
+import app.ui.binding.PaywallDescriptionListItemBinding
+import app.ui.binding.ViewArticlePremiumPaywall2ProductBinding
+import app.ui.extensions.findSvgAsset
+import app.ui.extensions.setTextSizePx
+import com.android.billingclient.api.ProductDetails
 import se.brinevo.api.config.model.SvgAsset
 import se.brinevo.api.gyarados.model.article.items.BrandLogos
 import se.brinevo.api.gyarados.model.article.items.DescriptionListItem
@@ -28,13 +34,7 @@ import se.brinevo.api.gyarados.model.common.ImageInfo
 import se.brinevo.api.gyarados.model.common.styledText.TextEntity
 import se.brinevo.api.gyarados.model.common.styledText.TextStyleRange
 import se.brinevo.launcher.R
-import se.brinevo.lib.MainActivity
-import styledtext.StyledTextTransformer
-import subscription.SubscriptionDetails
-import utils.LayoutUtils
-import utils.ScreenUtils
-import utils.SvgAssetFinder
-import utils.TextViewUtils
+import textspan.StyledTextBuilder
 import kotlin.math.roundToInt
 
 class PayWallView(
@@ -54,12 +54,11 @@ class PayWallView(
      * Every color pairs a light resource with a dark one, picked by useDarkDesign.
      */
     private fun colorFor(itemType: ColorRole, useDarkDesign: Boolean): Int = when (itemType) {
-        ColorRole.Text -> DimenUtils.getColor(context, if (!useDarkDesign) R.color.text1 else R.color.textLight3)
-        ColorRole.SecondaryButton -> DimenUtils.getColor(
-            context,
+        ColorRole.Text -> context.getCompatColor(if (!useDarkDesign) R.color.text1 else R.color.textLight3)
+        ColorRole.SecondaryButton -> context.getCompatColor(
             if (!useDarkDesign) R.color.buttonSecondaryTextEnabled else R.color.expNeutral11
         )
-        ColorRole.Background -> DimenUtils.getColor(context, if (!useDarkDesign) R.color.brandBg2 else R.color.bgDark1)
+        ColorRole.Background -> context.getCompatColor(if (!useDarkDesign) R.color.brandBg2 else R.color.bgDark1)
     }
 
     /**
@@ -81,16 +80,14 @@ class PayWallView(
 
         val minSize = resources.getDimension(R.dimen.paywall_headline_size)
         this.text = text
-        TextViewUtils.applyTextSize(this, minSize, maxSize)
+        setTextSizePx(minSize, maxSize)
         setTextColor(colorFor(ColorRole.Text, useDarkDesign))
     }
 
     fun setDescriptionText(text: CharSequence, useDarkDesign: Boolean) = with(binding.paywallTextDescription) {
         this.text = text
         // The description is kept between 18 and 22 sp.
-        TextViewUtils.applyTextSize(
-            this, DimenUtils.spToPx(context, 18), DimenUtils.spToPx(context, 22)
-        )
+        setTextSizePx(context.spToPx(18).toFloat(), context.spToPx(22).toFloat())
         setTextColor(colorFor(ColorRole.Text, useDarkDesign))
     }
 
@@ -104,11 +101,9 @@ class PayWallView(
         )
         this.text = text
         // Policy text is kept between 14 and 18 sp, and the view is made visible once text is set.
-        TextViewUtils.applyTextSize(
-            this, DimenUtils.spToPx(context, 14), DimenUtils.spToPx(context, 18)
-        )
+        setTextSizePx(context.spToPx(14).toFloat(), context.spToPx(18).toFloat())
         setTextColor(colorFor(ColorRole.Text, useDarkDesign))
-        ViewVisibility.show(this)
+        setVisible()
     }
 
     fun setSecondaryButton(text: CharSequence, useDarkDesign: Boolean) {
@@ -121,44 +116,38 @@ class PayWallView(
     }
 
     fun setPaywallBackground(useDarkDesign: Boolean) {
-        binding.paywallBackground.setBackgroundColor(colorFor(ColorRole.Background, useDarkDesign))
+        binding.paywallBackgroundColor.setBackgroundColor(colorFor(ColorRole.Background, useDarkDesign))
         binding.paywallDiagonal.setBackgroundResource(
             if (!useDarkDesign) R.drawable.paywall_diagonal else R.drawable.paywall_diagonal_dark
         )
     }
 
+    /**
+     * A paywall that fills the screen is at least as tall as the host page's view less the bottom
+     * navigation. Nothing changes while the host has no view (its height is 0 until measured).
+     */
     fun setCampaignHeight(fragment: Fragment) {
-        // This is null unless the fragment is a CampaignFragment with a bound container, and then
-        // nothing is changed. measuredHeight is 0 until the container has been measured.
-        var campaignHeight = (fragment as? CampaignFragment)?.contentBinding()?.campaignContainer?.measuredHeight
+        val campaignHeight = fragment.view?.measuredHeight
         if (campaignHeight != null) {
-            binding.paywallRoot.setPadding(
+            binding.constraintRoot.setPadding(
                 0,
-                DimenUtils.dpToPx(context, if (ScreenUtils.isTablet(context)) 36 else 24),
+                context.dpToPx(if (isTablet()) 36 else 24),
                 0,
                 0
             )
-
-            val scrollView = (fragment as? CampaignFragment)?.activity as? MainActivity
-            // This falls back to 0 when the host is not a MainActivity or the nav bar view is
-            // absent.
-            val navbarHeight = scrollView?.activityBinding()?.navBar?.navBarView?.height ?: 0
-
-            // Both the navbar_height dimension and the nav bar view's actual height are
-            // subtracted. For example, 1800 - 168 - 150 gives a minHeight of 1482.
-            binding.paywallRoot.minHeight =
-                campaignHeight - resources.getDimensionPixelSize(R.dimen.navbar_height) - navbarHeight
+            binding.constraintRoot.minHeight =
+                campaignHeight - resources.getDimensionPixelSize(R.dimen.navbar_height)
         }
     }
 
     fun setLoginButtonVisible(show: Boolean) = with(binding.paywallButtonLogin) {
-        if (show) ViewVisibility.show(this) else ViewVisibility.hide(this)
+        if (show) setVisible() else setGone()
     }
 
     fun setBottomPadding() {
         val defaultPadding = resources.getDimensionPixelSize(R.dimen.article_paragraph_padding)
         val bottomPadding = resources.getDimensionPixelSize(
-            if (ScreenUtils.isTablet(context)) R.dimen.paywall_bottom_padding_large
+            if (isTablet()) R.dimen.paywall_bottom_padding_large
             else R.dimen.paywall_bottom_padding
         )
         // Sides use the article paragraph padding, the top stays 0, and the bottom padding is
@@ -172,8 +161,8 @@ class PayWallView(
     }
 
     fun resetContentWrappers() {
-        LayoutUtils.reset(binding.paywallContentWrapperTop)
-        LayoutUtils.reset(binding.paywallContentWrapperBottom)
+        binding.paywallContentWrapperTop.setPadding(0, 0, 0, 0)
+        binding.paywallContentWrapperBottom.setPadding(0, 0, 0, 0)
     }
 
     /**
@@ -183,27 +172,27 @@ class PayWallView(
     fun applyHeaderConstraints() {
         val constraints = ConstraintSet()
         val headerHeight = resources.getDimensionPixelSize(
-            if (ScreenUtils.isTablet(context)) R.dimen.paywall_header_height_large
+            if (isTablet()) R.dimen.paywall_header_height_large
             else R.dimen.paywall_header_height
         )
         val diagonalGradientHeight = resources.getDimensionPixelSize(
-            if (ScreenUtils.isTablet(context)) R.dimen.paywall_top_gradient_large
+            if (isTablet()) R.dimen.paywall_top_gradient_large
             else R.dimen.paywall_top_gradient
         )
 
         binding.paywallGradient.layoutParams.height = diagonalGradientHeight
-        constraints.clone(binding.paywallRoot)
+        constraints.clone(binding.constraintRoot)
         constraints.constrainHeight(R.id.paywall_diagonal, headerHeight)
-        constraints.applyTo(binding.paywallRoot)
+        constraints.applyTo(binding.constraintRoot)
     }
 
-    fun hideGradient() = ViewVisibility.hide(binding.paywallGradient)
+    fun hideGradient() = binding.paywallGradient.setGone()
 
     /**
      * The plain background replaces the gradient, which stays hidden afterwards.
      */
     fun updateBackground(useDarkDesign: Boolean) {
-        binding.paywallRoot.setBackgroundColor(colorFor(ColorRole.Background, useDarkDesign))
+        binding.constraintRoot.setBackgroundColor(colorFor(ColorRole.Background, useDarkDesign))
         hideGradient()
     }
 
@@ -215,7 +204,7 @@ class PayWallView(
     ) {
         if (paywallImage != null) {
             binding.paywallImage.layoutParams.width = resources.getDimensionPixelSize(
-                if (ScreenUtils.isTablet(context)) R.dimen.paywall_image_width_large
+                if (isTablet()) R.dimen.paywall_image_width_large
                 else R.dimen.paywall_image_width
             )
             binding.paywallImage.loadImage(paywallImage)
@@ -224,26 +213,26 @@ class PayWallView(
         with(binding.paywallImage) {
             // Visibility follows whether an image was given, so a later bind without an image
             // hides one shown earlier.
-            if (paywallImage != null) ViewVisibility.show(this) else ViewVisibility.hide(this)
+            if (paywallImage != null) setVisible() else setGone()
         }
 
-        val logoSvg = svgAssets?.let { SvgAssetFinder.find(it, brandLogos?.full, isDarkMode) }
+        val logoSvg = svgAssets?.findSvgAsset(brandLogos?.full, isDarkMode)
         if (logoSvg != null) {
             val maxImageWidth = resources.getDimensionPixelSize(R.dimen.paywall_image_max_width)
-            var imageWidth = ScreenUtils.screenWidthDp(context).toFloat().roundToInt()
+            var imageWidth = resources.configuration.screenWidthDp
             // Only tablets cap the logo at the maximum image width
-            if (imageWidth > maxImageWidth && ScreenUtils.isTablet(context)) {
+            if (imageWidth > maxImageWidth && isTablet()) {
                 imageWidth = maxImageWidth
             }
             // The height follows the svg's aspect ratio at the chosen width. For example, 400x100
             // at width 360 gives height 90.
             val imageHeight =
                 (logoSvg.height.toFloat() / logoSvg.width * imageWidth).roundToInt()
-            SvgImageLoader.load(binding.brandLogos, logoSvg.svg, imageWidth, imageHeight)
+            binding.brandLogos.setSvgImage(logoSvg.svg, imageWidth, imageHeight)
         }
 
         with(binding.brandLogos) {
-            if (logoSvg != null) ViewVisibility.show(this) else ViewVisibility.hide(this)
+            if (logoSvg != null) setVisible() else setGone()
         }
 
         bindActiveBrand(brandLogos, svgAssets, isDarkMode)
@@ -255,22 +244,22 @@ class PayWallView(
         isDarkMode: Boolean
     ) {
         val padding = resources.getDimensionPixelSize(
-            if (ScreenUtils.isTablet(context)) R.dimen.paywall_activebrand_padding_large
+            if (isTablet()) R.dimen.paywall_activebrand_padding_large
             else R.dimen.paywall_activebrand_padding
         )
         // The height fits inside the header minus padding on top and bottom. For example, a header
         // of 56 with padding 8 leaves 40.
         val height = resources.getDimensionPixelSize(
-            if (ScreenUtils.isTablet(context)) R.dimen.paywall_header_height_large
+            if (isTablet()) R.dimen.paywall_header_height_large
             else R.dimen.paywall_header_height
         ) - (padding * 2)
 
-        val activeBrandSvg = svgAssets?.let { SvgAssetFinder.find(it, brandLogos?.activeBrand, isDarkMode) }
+        val activeBrandSvg = svgAssets?.findSvgAsset(brandLogos?.activeBrand, isDarkMode)
         if (activeBrandSvg != null) {
             // The aspect ratio is kept at a fixed height. For example, an svg of 200x50 at height
             // 40 gives width 160.
             val width = height * (activeBrandSvg.width.toFloat() / activeBrandSvg.height)
-            SvgImageLoader.load(binding.activeBrand, activeBrandSvg.svg, width.roundToInt(), height)
+            binding.activeBrand.setSvgImage(activeBrandSvg.svg, width.roundToInt(), height)
         }
     }
 
@@ -283,15 +272,10 @@ class PayWallView(
             // Rows are appended to whatever descriptionList already holds, and a null list adds
             // nothing.
             for (item in descriptionList) {
-                val descriptionBinding = DescriptionItemBinding.inflate(LayoutInflater.from(context))
-                descriptionBinding.paywallDescriptionText.text = item.text
+                val descriptionBinding = PaywallDescriptionListItemBinding.inflate(LayoutInflater.from(context))
+                descriptionBinding.descriptionText.text = item.text
 
-                AssetImageLoader.load(
-                    descriptionBinding.paywallDescriptionIcon,
-                    item.assetIdentifier,
-                    svgAssets,
-                    isDarkMode
-                )
+                loadAsset(descriptionBinding.descriptionIcon, item.assetIdentifier, svgAssets, isDarkMode)
 
                 binding.descriptionList.addView(descriptionBinding.root)
             }
@@ -299,16 +283,16 @@ class PayWallView(
     }
 
     fun bindProducts(
-        subscriptions: List<SubscriptionDetails>,
+        subscriptions: List<ProductDetails>,
         products: List<PaywallProduct>,
-        styledTextTransformer: StyledTextTransformer
+        styledTextTransformer: StyledTextBuilder
     ) {
         // There are three states. With no products, the whole bottom section is hidden. With
         // products but no subscription details yet, a loading row is shown. With both, the real
         // buttons are built.
         if (products.isEmpty()) with(binding) {
-            ViewVisibility.hide(paywallContentWrapperBottom)
-            ViewVisibility.hide(paywallListProduct)
+            paywallContentWrapperBottom.setGone()
+            paywallListProduct.setGone()
         } else if (subscriptions.isEmpty()) {
             showLoadingProducts()
         } else {
@@ -318,28 +302,23 @@ class PayWallView(
 
     fun bindReadMore(button: PaywallReadMore?, svgAssets: List<SvgAsset>?, isDarkMode: Boolean) {
         if (button != null) {
-            ViewVisibility.show(binding.paywallReadMore)
+            binding.paywallReadMore.setVisible()
             binding.paywallReadMoreText.text = button.buttonText
-            AssetImageLoader.load(
-                binding.paywallReadMoreIcon,
-                button.buttonIcon,
-                svgAssets,
-                isDarkMode
-            )
+            loadAsset(binding.paywallReadMoreIcon, button.buttonIcon, svgAssets, isDarkMode)
         } else {
-            ViewVisibility.hide(binding.paywallReadMore)
+            binding.paywallReadMore.setGone()
         }
     }
 
     fun bindPaywall(
-        styledTextTransformer: StyledTextTransformer,
+        styledTextTransformer: StyledTextBuilder,
         paywall: Paywall,
         svgAssets: List<SvgAsset>?,
         isDarkMode: Boolean
     ) {
         with(paywall) {
             setHeadlineText(headline, useDarkDesign)
-            val descriptionText = styledTextTransformer.transform(description, dpToPixels = DimenUtils.dpToPx(context, 8))
+            val descriptionText = styledTextTransformer.buildText(description, headerSize = context.dpToPx(8))
 
             // Only one description form is used. Either the item list or the styled paragraph is
             // filled, and the visibility toggles below show just that one. descriptionText is
@@ -351,16 +330,16 @@ class PayWallView(
             }
 
             with(binding.descriptionList) {
-                if (descriptionList != null) ViewVisibility.show(this) else ViewVisibility.hide(this)
+                if (descriptionList != null) setVisible() else setGone()
             }
 
             with(binding.paywallTextDescription) {
-                if (descriptionList == null) ViewVisibility.show(this) else ViewVisibility.hide(this)
+                if (descriptionList == null) setVisible() else setGone()
             }
 
             // Without policy items the policy text and its visibility are left as they were.
             policyText?.items?.let {
-                setPolicyText(styledTextTransformer.transform(it), useDarkDesign)
+                setPolicyText(styledTextTransformer.buildText(it), useDarkDesign)
             }
         }
     }
@@ -368,7 +347,7 @@ class PayWallView(
 
     private fun showLoadingProducts() {
         with(binding) {
-            ViewVisibility.show(paywallListProduct)
+            paywallListProduct.setVisible()
             // Cleared before inflating so calling this more than once leaves a single placeholder.
             paywallListProduct.removeAllViews()
             View.inflate(context, R.layout.view_article_premium_paywall_2_loading_product, paywallListProduct)
@@ -376,11 +355,11 @@ class PayWallView(
     }
 
     private fun populateSubscriptions(
-        subscriptionDetails: List<SubscriptionDetails>,
+        subscriptionDetails: List<ProductDetails>,
         productSettings: List<PaywallProduct>,
-        styledTextTransformer: StyledTextTransformer
+        styledTextTransformer: StyledTextBuilder
     ) = with(binding) {
-        ViewVisibility.show(paywallListProduct)
+        paywallListProduct.setVisible()
         // Existing rows, including the loading placeholder, are cleared so repeated binds replace
         // the list rather than append to it.
         paywallListProduct.removeAllViews()
@@ -393,20 +372,20 @@ class PayWallView(
         )
 
         subscriptionDetails.forEach { subDetails ->
-            val productItemBinding = ProductItemBinding.inflate(LayoutInflater.from(context))
-            productItemBinding.paywallProductBuyButton.apply {
-                ViewVisibility.activate(this)
+            val productItemBinding = ViewArticlePremiumPaywall2ProductBinding.inflate(LayoutInflater.from(context), paywallListProduct, false)
+            productItemBinding.root.apply {
+                isEnabled = true
                 // Settings are matched by productId. A subscription with no matching
                 // PaywallProduct still gets a button, just with an empty title line. One button is
                 // added per subscription, in subscription order.
-                val product = productSettings.firstOrNull { it.productId == subDetails.productId() }
+                val product = productSettings.firstOrNull { it.productId == subDetails.productId }
 
                 val buttonText = buildPurchaseText(
                     product?.purchaseTitle.orEmpty(),
                     subDetails,
                     styledTextTransformer
                 )
-                productItemBinding.paywallProductBuyButton.text = buttonText
+                text = buttonText
             }
             paywallListProduct.addView(productItemBinding.root)
         }
@@ -414,14 +393,14 @@ class PayWallView(
 
     // Uses the full width unless the screen is wider than maxWidth; the padding arguments are not applied.
     private fun applyMaxWidth(view: View, maxWidth: Int, smallModePadding: Int, tabletModePadding: Int) {
-        val screenWidth = ScreenUtils.screenWidthDp(context).toFloat().roundToInt()
+        val screenWidth = resources.configuration.screenWidthDp
         view.layoutParams.width = if (screenWidth > maxWidth) maxWidth else ViewGroup.LayoutParams.MATCH_PARENT
     }
 
     private fun buildPurchaseText(
         purchaseTitle: String,
-        subscriptionDetails: SubscriptionDetails,
-        styledTextTransformer: StyledTextTransformer
+        subscriptionDetails: ProductDetails,
+        styledTextTransformer: StyledTextBuilder
     ): CharSequence {
         val titleString = "$purchaseTitle\n"
         // The title keeps its trailing newline, so the bold and size ranges cover the line break
@@ -441,6 +420,88 @@ class PayWallView(
             )
         )
 
-        return styledTextTransformer.transformTag(htmlPurchaseString)
+        return styledTextTransformer.buildItem(htmlPurchaseString)
+    }
+
+    private fun isTablet(): Boolean = resources.getBoolean(R.bool.is_tablet)
+
+    private fun isDarkMode(): Boolean =
+        (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
+            android.content.res.Configuration.UI_MODE_NIGHT_YES
+
+    /** Shows the config's svg asset [assetId] in [view], or hides the view when there is none. */
+    private fun loadAsset(view: ImageView, assetId: String?, svgAssets: List<SvgAsset>?, isDarkMode: Boolean) {
+        val asset = svgAssets?.findSvgAsset(assetId, isDarkMode)
+        if (asset != null) {
+            view.setVisible()
+            view.setSvgImage(asset.svg, asset.width, asset.height)
+        } else {
+            view.setGone()
+        }
+    }
+
+    /** The price of the subscription's first pricing phase, as the store formats it. */
+    private fun ProductDetails.price(): String =
+        subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice
+            ?: oneTimePurchaseOfferDetails?.formattedPrice.orEmpty()
+
+    // The row API: a bind resets the view, then sets each part from the paywall item.
+
+    /** Clears what an earlier bind added, so a recycled row starts empty. */
+    fun reset() {
+        resetContentWrappers()
+        binding.descriptionList.removeAllViews()
+        binding.paywallListProduct.removeAllViews()
+        binding.paywallGradient.setVisible()
+        binding.paywallContentWrapperBottom.setVisible()
+        binding.constraintRoot.minHeight = 0
+    }
+
+    fun setContent(
+        styledTextTransformer: StyledTextBuilder,
+        textBlock: Paywall,
+        svgAssets: List<SvgAsset>?,
+        isTablet: Boolean,
+    ) {
+        bindPaywall(styledTextTransformer, textBlock, svgAssets, isDarkMode())
+        if (isTablet) setBottomPadding()
+    }
+
+    fun setLoginButton(text: CharSequence, useDarkDesign: Boolean) = setSecondaryButton(text, useDarkDesign)
+
+    fun setShowLogin(show: Boolean) = setLoginButtonVisible(show)
+
+    fun setProducts(subscriptions: List<ProductDetails>, products: List<PaywallProduct>, styledTextTransformer: StyledTextBuilder) =
+        bindProducts(subscriptions, products, styledTextTransformer)
+
+    fun setPaywallImage(payWallImage: ImageInfo?, brandLogos: BrandLogos?, svgAssets: List<SvgAsset>?, isTablet: Boolean) =
+        bindImages(payWallImage, brandLogos, svgAssets, isDarkMode())
+
+    fun setReadMore(readMore: PaywallReadMore?, svgAssets: List<SvgAsset>?, isTablet: Boolean) =
+        bindReadMore(readMore, svgAssets, isDarkMode())
+
+    /** Lays out the header once all parts are set. */
+    fun showContent() {
+        applyHeaderConstraints()
+        setBottomPadding()
+        binding.paywallContentWrapperTop.setVisible()
+    }
+
+    fun refresh() {
+        requestLayout()
+        invalidate()
+    }
+
+    /** A paywall without a slanted top gets a plain background with the diagonal at its bottom. */
+    fun setBottomSlant(useDarkDesign: Boolean) {
+        updateBackground(useDarkDesign)
+        binding.paywallDiagonal.rotation = 180f
+    }
+
+    /** Inside the paywall sheet the header is the sheet's own: no diagonal or top padding. */
+    fun showInsideBottomSheet() {
+        binding.paywallDiagonal.setGone()
+        hideGradient()
+        binding.constraintRoot.setPadding(0, 0, 0, binding.constraintRoot.paddingBottom)
     }
 }
