@@ -22,7 +22,7 @@ import app.ui.binding.PaywallDescriptionListItemBinding
 import app.ui.binding.ViewArticlePremiumPaywall2ProductBinding
 import app.ui.extensions.findSvgAsset
 import app.ui.extensions.setTextSizePx
-import com.android.billingclient.api.ProductDetails
+import billing2.SubscriptionDetails
 import se.brinevo.api.config.model.SvgAsset
 import se.brinevo.api.gyarados.model.article.items.BrandLogos
 import se.brinevo.api.gyarados.model.article.items.DescriptionListItem
@@ -283,7 +283,7 @@ class PayWallView(
     }
 
     fun bindProducts(
-        subscriptions: List<ProductDetails>,
+        subscriptions: List<SubscriptionDetails>,
         products: List<PaywallProduct>,
         styledTextTransformer: StyledTextBuilder
     ) {
@@ -355,7 +355,7 @@ class PayWallView(
     }
 
     private fun populateSubscriptions(
-        subscriptionDetails: List<ProductDetails>,
+        subscriptionDetails: List<SubscriptionDetails>,
         productSettings: List<PaywallProduct>,
         styledTextTransformer: StyledTextBuilder
     ) = with(binding) {
@@ -399,7 +399,7 @@ class PayWallView(
 
     private fun buildPurchaseText(
         purchaseTitle: String,
-        subscriptionDetails: ProductDetails,
+        subscriptionDetails: SubscriptionDetails,
         styledTextTransformer: StyledTextBuilder
     ): CharSequence {
         val titleString = "$purchaseTitle\n"
@@ -407,7 +407,7 @@ class PayWallView(
         // too. With purchaseTitle "Plus" and price "99 kr", titleString is "Plus\n" (length 5),
         // purchaseString is "Plus\n99 kr/mån", and characters 0 until 5 are bold at 1.25 size
         // while the whole string is regular.
-        val purchaseString = titleString + "${subscriptionDetails.price()}/mån"
+        val purchaseString = titleString + "${subscriptionDetails.formatPrice()}/mån"
         // REGULAR covers the whole string first and BOLD is listed after it for the title range
         // only. If no product matched, the title is just "\n", so only the newline gets the bold
         // and size styles.
@@ -440,11 +440,6 @@ class PayWallView(
         }
     }
 
-    /** The price of the subscription's first pricing phase, as the store formats it. */
-    private fun ProductDetails.price(): String =
-        subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice
-            ?: oneTimePurchaseOfferDetails?.formattedPrice.orEmpty()
-
     // The row API: a bind resets the view, then sets each part from the paywall item.
 
     /** Clears what an earlier bind added, so a recycled row starts empty. */
@@ -471,7 +466,7 @@ class PayWallView(
 
     fun setShowLogin(show: Boolean) = setLoginButtonVisible(show)
 
-    fun setProducts(subscriptions: List<ProductDetails>, products: List<PaywallProduct>, styledTextTransformer: StyledTextBuilder) =
+    fun setProducts(subscriptions: List<SubscriptionDetails>, products: List<PaywallProduct>, styledTextTransformer: StyledTextBuilder) =
         bindProducts(subscriptions, products, styledTextTransformer)
 
     fun setPaywallImage(payWallImage: ImageInfo?, brandLogos: BrandLogos?, svgAssets: List<SvgAsset>?, isTablet: Boolean) =

@@ -191,7 +191,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
         if (height <= stickyThreshold) {
             collapsed = false
             descriptionShown = true
-            showDescription(stickyViewHolder?.currentItem?.description)
+            showDescription(stickyViewHolder?.getCurrentItem()?.description)
         } else hideDescription()
     }
 
@@ -265,7 +265,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
                 val player =
                     getPlayerForViewHolder(krakenPlayerManager, firstVisibleHolder) ?: return
                 if (!player.isInStickyView()) {
-                    if (getArticle(firstVisibleHolder)?.autoStartVideo == true || player.isPlaying()) {
+                    if (getArticle(firstVisibleHolder)?.autoStartVideo == true || player.isPlaying) {
                         moveToSticky(firstVisibleHolder, player)
                     }
                 }
@@ -291,7 +291,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
     ) = krakenPlayerManager.players[getArticle(firstVisibleHolder)?.videoIdentifier] as KrakenPlayer?
 
     fun getArticle(holder: RecyclerView.ViewHolder?): WebTvArticle? =
-        (holder as? VideoViewHolder)?.currentItem?.webTvArticle
+        (holder as? VideoViewHolder)?.getCurrentItem()?.webTvArticle
 
     fun isPortrait(): Boolean =
         Resources.getSystem().configuration.orientation == Configuration.ORIENTATION_PORTRAIT
@@ -378,7 +378,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
             if (player.loadingFailed) return // Do nothing if the player failed to load
             if (player.userPaused) return // Do nothing if the user paused the player
             if (!player.isInStickyView()) {
-                if (getArticle(holder)?.autoStartVideo == true || player.isPlaying()) {
+                if (getArticle(holder)?.autoStartVideo == true || player.isPlaying) {
                     moveToSticky(holder, player)
                 }
             }
