@@ -98,7 +98,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     override val playbackInfo: PlaybackInfo
         get() = PlaybackInfo(url)
 
-    val viewModel: ArticleViewModel by viewModel { parametersOf(playbackInfo, requestTrackingInfo, isHidden) }
+    private val model: ArticleViewModel by viewModel { parametersOf(playbackInfo, requestTrackingInfo, isHidden) }
 
     private val feedAdapter: ContentAdapter = ContentAdapter(this)
 
@@ -106,9 +106,9 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
     private var lastOrientation: Int = 0
 
-    fun getViewModel(): ArticleViewModel = viewModel
+    fun getViewModel(): ArticleViewModel = model
 
-    fun getTrackingInfo(): StandardTrackingInfo? = viewModel.trackingInfo
+    fun getTrackingInfo(): StandardTrackingInfo? = model.trackingInfo
 
     /** Forgets the restored scroll position, e.g. when a video is started by a tap. */
     fun clearScrollState() {
@@ -118,8 +118,8 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycle.addObserver(viewModel)
-        viewModel.requestHandler = mainActivity.createRequestHandler()
+        lifecycle.addObserver(model)
+        model.requestHandler = mainActivity.createRequestHandler()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -132,12 +132,12 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         super.onViewCreated(view, savedInstanceState)
         lastOrientation = resources.configuration.orientation
 
-        viewModel.uiState.observe(viewLifecycleOwner) { onViewStateChanged(it) }
-        viewModel.trackedState.observe(viewLifecycleOwner) { if (it) trackVisibleContent(contentItems) }
+        model.uiState.observe(viewLifecycleOwner) { onViewStateChanged(it) }
+        model.trackedState.observe(viewLifecycleOwner) { if (it) trackVisibleContent(contentItems) }
 
-        bindingNotNull.swipeToRefresh.setOnRefreshListener { viewModel.loadArticle(showLoading = false, ignoreCache = true) }
-        bindingNotNull.noInternetConnection.errorRetryButton.setOnClickListener { viewModel.loadArticle() }
-        bindingNotNull.noInternetConnection.errorOpenInBrowserButton.setOnClickListener { viewModel.openInBrowser() }
+        bindingNotNull.swipeToRefresh.setOnRefreshListener { model.loadArticle(showLoading = false, ignoreCache = true) }
+        bindingNotNull.noInternetConnection.errorRetryButton.setOnClickListener { model.loadArticle() }
+        bindingNotNull.noInternetConnection.errorOpenInBrowserButton.setOnClickListener { model.openInBrowser() }
 
         val list = bindingNotNull.list
         setRecyclerView(list)
@@ -202,7 +202,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     private fun togglePush(holder: PushToggleViewHolder) {
         holder.showToggleToast()
         val enable = !holder.item.enabled
-        viewModel.togglePushTag(holder.item.pushTag, enable)
+        model.togglePushTag(holder.item.pushTag, enable)
         holder.item = holder.item.copy(enabled = enable)
         holder.binding.ipoToggle.isChecked = enable
     }
@@ -212,7 +212,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     }
 
     fun handleRequest(request: NavigationEvents?) {
-        request?.let(viewModel::dispatchRequest)
+        request?.let(model::dispatchRequest)
     }
 
     private fun onViewStateChanged(state: UiState) {
@@ -250,7 +250,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
     override fun createDebugSession(): ArticleDebugSession {
         ArticleViewFactory.prepare(context, url, expConfig.pageThemes, expConfig.bottomBarItems)
-        return viewModel.buildAdConfig()
+        return model.buildAdConfig()
     }
 
     override fun setStatusBarColor(color: Int) {
@@ -259,7 +259,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     }
 
     override fun onImpression(impression: Impression) {
-        viewModel.trackImpression(impression)
+        model.trackImpression(impression)
     }
 
     override fun playItem(item: DfpAdViewHolderItem) {
@@ -302,7 +302,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         adLoader.destroyAll()
         playerController.destroyAll()
         webEventsTracker.releaseAll()
-        viewModel.requestHandler = null
+        model.requestHandler = null
         tracker.release()
         super.onDestroy()
     }
