@@ -1,13 +1,13 @@
 package app.feed.item
 
 import android.graphics.Typeface
+import android.text.style.AbsoluteSizeSpan
 import androidx.annotation.FontRes
 import app.feed.CarouselItem
 import app.ui.extensions.applySpan
 import cydenix.ParagraphSizer
 import se.brinevo.api.gyarados.model.article.items.bodyItems.HtmlTag
 import se.brinevo.launcher.R
-import textspan.SpanFactory
 import textspan.StyledTextBuilder
 
 /**
@@ -58,8 +58,9 @@ data class ParagraphViewHolderItem(
             previousObject: Any? = null,
         ): ParagraphViewHolderItem {
             val heading = headingSizes[htmlTag.type]
-            val size = paragraphSizer.scaleDimension(paragraphSizer.chooseSize(heading ?: bodySize))
-            val text = styledTextBuilder.buildItem(htmlTag).apply { applySpan(SpanFactory.absoluteSizeSpan(size)) }
+            // Sizes are in sp: the larger one on screens wider than the compact breakpoint.
+            val size = paragraphSizer.chooseSize(heading ?: bodySize)
+            val text = styledTextBuilder.buildItem(htmlTag).apply { applySpan(AbsoluteSizeSpan(size, true)) }
             val bold = heading != null || isPreamble
             val afterHeading = (previousObject as? HtmlTag)?.type?.let { it in headingSizes } ?: false
             return ParagraphViewHolderItem(
