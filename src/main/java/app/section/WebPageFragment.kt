@@ -410,7 +410,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
                 // A consent card reacts only to its settings button. Other registered ids are
                 // ignored.
                 if (viewId == R.id.change_settings_button) {
-                    activityNavigator.navigate(NavigationEvents.NativeActionRequest(NativeAction.OPEN_CMP_SETTINGS))
+                    activityNavigator?.handleRequest(NavigationEvents.NativeActionRequest(NativeAction.OPEN_CMP_SETTINGS))
                 }
             }
             is TeaserHeadlineHolder -> handleRequest(vh.link, vh.click)
@@ -568,7 +568,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         coroutineLauncher.launch(ErrorHandler(CoroutineExceptionHandler)) {
             val url = playbackInfo.url
             val ad = adLoader.loadFullscreenAd(config, url, managedActivity)
-            activityNavigator.showBanner(ad)
+            activityNavigator?.showAd(ad)
         }
     }
 
