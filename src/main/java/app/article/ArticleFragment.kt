@@ -140,7 +140,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         bindingNotNull.noInternetConnection.errorOpenInBrowserButton.setOnClickListener { model.openInBrowser() }
 
         val list = bindingNotNull.list
-        setRecyclerView(list)
+        recyclerView = list
         list.layoutManager = ExpLinearLayoutManager(context)
         list.adapter = feedAdapter
         list.setPaddingTop(context?.cardMargin() ?: 0)

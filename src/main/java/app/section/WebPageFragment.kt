@@ -349,7 +349,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
                 }
             },
         )
-        setRecyclerView(bindingNotNull.list)
+        recyclerView = bindingNotNull.list
         bindingNotNull.list.adapter = feedAdapter
         bindingNotNull.list.layoutManager = ExpLinearLayoutManager(context)
 
