@@ -52,6 +52,7 @@ import se.brinevo.lib.content.ExpLinearLayoutManager
 import se.brinevo.lib.web.bridge.ExpJsBridge
 import tracking.ImpressionTracker
 import ui.holders.AuthorViewHolder
+import ui.holders.FactBoxViewHolder
 import ui.holders.GalleryViewHolder
 import ui.holders.PayWallViewHolder
 import ui.holders.PushToggleViewHolder
@@ -62,7 +63,8 @@ import ui.holders.TagsViewHolder
  * The article page: loads one article through [ArticleViewModel] and shows its rows in a
  * [ContentAdapter]. Each row action is wired here: tag chip → tag page, inline push toggle → push
  * tag on/off with its toast, slideshow → gallery sheet, share → share sheet, author → author link,
- * wing tag → its link, paywall buttons → the paywall flow. Arguments: "url" (the article URL).
+ * wing tag → its link, paywall product → the paywall sheet, paywall login → sign-in. Arguments:
+ * "url" (the article URL).
  */
 class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
@@ -96,7 +98,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     override val playbackInfo: PlaybackInfo
         get() = PlaybackInfo(url)
 
-    val viewModel: ArticleViewModel by viewModel { parametersOf(playbackInfo, requestTrackingInfo, isHidden) }
+    private val model: ArticleViewModel by viewModel { parametersOf(playbackInfo, requestTrackingInfo, isHidden) }
 
     private val feedAdapter: ContentAdapter = ContentAdapter(this)
 
@@ -104,9 +106,9 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
     private var lastOrientation: Int = 0
 
-    fun getViewModel(): ArticleViewModel = viewModel
+    fun getViewModel(): ArticleViewModel = model
 
-    fun getTrackingInfo(): StandardTrackingInfo? = viewModel.trackingInfo
+    fun getTrackingInfo(): StandardTrackingInfo? = model.trackingInfo
 
     /** Forgets the restored scroll position, e.g. when a video is started by a tap. */
     fun clearScrollState() {
@@ -116,8 +118,8 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycle.addObserver(viewModel)
-        viewModel.requestHandler = mainActivity.createRequestHandler()
+        lifecycle.addObserver(model)
+        model.requestHandler = mainActivity.createRequestHandler()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -130,15 +132,15 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         super.onViewCreated(view, savedInstanceState)
         lastOrientation = resources.configuration.orientation
 
-        viewModel.uiState.observe(viewLifecycleOwner) { onViewStateChanged(it) }
-        viewModel.trackedState.observe(viewLifecycleOwner) { if (it) trackVisibleContent(contentItems) }
+        model.uiState.observe(viewLifecycleOwner) { onViewStateChanged(it) }
+        model.trackedState.observe(viewLifecycleOwner) { if (it) trackVisibleContent(contentItems) }
 
-        bindingNotNull.swipeToRefresh.setOnRefreshListener { viewModel.loadArticle(showLoading = false, ignoreCache = true) }
-        bindingNotNull.noInternetConnection.errorRetryButton.setOnClickListener { viewModel.loadArticle() }
-        bindingNotNull.noInternetConnection.errorOpenInBrowserButton.setOnClickListener { viewModel.openInBrowser() }
+        bindingNotNull.swipeToRefresh.setOnRefreshListener { model.loadArticle(showLoading = false, ignoreCache = true) }
+        bindingNotNull.noInternetConnection.errorRetryButton.setOnClickListener { model.loadArticle() }
+        bindingNotNull.noInternetConnection.errorOpenInBrowserButton.setOnClickListener { model.openInBrowser() }
 
         val list = bindingNotNull.list
-        setRecyclerView(list)
+        recyclerView = list
         list.layoutManager = ExpLinearLayoutManager(context)
         list.adapter = feedAdapter
         list.setPaddingTop(context?.cardMargin() ?: 0)
@@ -173,6 +175,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
             R.id.share_article,
             R.id.ipo_container,
             R.id.paywall_button_login,
+            R.id.fb_button,
         ) { vh, viewId -> onRowAction(vh, viewId) }
     }
 
@@ -182,7 +185,10 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
             is AuthorViewHolder -> handleRequest(vh.authorLink)
             is LinkCardHolder -> handleRequest(vh.getLink())
             is PushToggleViewHolder -> if (viewId == R.id.ipo_container) togglePush(vh)
-            is PayWallViewHolder -> if (viewId == R.id.paywall_button_login) openPaywall()
+            is PayWallViewHolder -> if (viewId == R.id.paywall_button_login) {
+                handleRequest(NavigationEvents.NativeActionRequest(NativeAction.OPEN_LOGIN))
+            }
+            is FactBoxViewHolder -> if (viewId == R.id.fb_button) vh.expand()
             // Section teasers placed inside the article navigate like on a section page.
             is ViewTypes -> handleRequest(vh.navigationEvents)
             is TeaserHeadlineHolder -> handleRequest(vh.link)
@@ -196,7 +202,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     private fun togglePush(holder: PushToggleViewHolder) {
         holder.showToggleToast()
         val enable = !holder.item.enabled
-        viewModel.togglePushTag(holder.item.pushTag, enable)
+        model.togglePushTag(holder.item.pushTag, enable)
         holder.item = holder.item.copy(enabled = enable)
         holder.binding.ipoToggle.isChecked = enable
     }
@@ -206,7 +212,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     }
 
     fun handleRequest(request: NavigationEvents?) {
-        request?.let(viewModel::dispatchRequest)
+        request?.let(model::dispatchRequest)
     }
 
     private fun onViewStateChanged(state: UiState) {
@@ -244,7 +250,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
     override fun createDebugSession(): ArticleDebugSession {
         ArticleViewFactory.prepare(context, url, expConfig.pageThemes, expConfig.bottomBarItems)
-        return viewModel.buildAdConfig()
+        return model.buildAdConfig()
     }
 
     override fun setStatusBarColor(color: Int) {
@@ -253,7 +259,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     }
 
     override fun onImpression(impression: Impression) {
-        viewModel.trackImpression(impression)
+        model.trackImpression(impression)
     }
 
     override fun playItem(item: DfpAdViewHolderItem) {
@@ -296,7 +302,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         adLoader.destroyAll()
         playerController.destroyAll()
         webEventsTracker.releaseAll()
-        viewModel.requestHandler = null
+        model.requestHandler = null
         tracker.release()
         super.onDestroy()
     }
