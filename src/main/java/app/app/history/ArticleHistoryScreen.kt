@@ -4,6 +4,9 @@ import android.graphics.Bitmap
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -59,7 +62,6 @@ import ui.teaser.ImageFromUrl
 import ui.teaser.PremiumBadge
 import ui.teaser.Subtitle
 import ui.teaser.Title
-import teaser.WebTvBadge
 
 @Composable
 internal fun EmptyHistoryView(bitmap: Bitmap?) {
@@ -378,4 +380,29 @@ internal fun ElapsedTimeLabel(
         fontSize = 12.sp,
         fontWeight = FontWeight.Normal
     )
+}
+
+/**
+ * The video pill on a teaser image: a play icon with "LIVE" for live video, otherwise the
+ * duration when there is one.
+ */
+@Composable
+internal fun WebTvBadge(link: WebTvLink) {
+    val label = if (link.isLive == true) "LIVE" else link.durationFormatted
+    Row(
+        modifier = Modifier
+            .background(Color.Black.copy(alpha = 0.7f), RoundedCornerShape(4.dp))
+            .padding(horizontal = 6.dp, vertical = 2.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Icon(
+            painter = painterResource(R.drawable.ic_play),
+            contentDescription = null,
+            tint = Color.White,
+            modifier = Modifier.size(12.dp)
+        )
+        label?.let {
+            Text(text = it, color = Color.White, fontSize = 12.sp, modifier = Modifier.padding(start = 4.dp))
+        }
+    }
 }

@@ -13,7 +13,7 @@ abstract class ArticleHistoryDatabase : RoomDatabase() {
     abstract fun historyDao(): ArticleHistoryDao
 
     companion object {
-        lateinit var instance: ArticleHistoryDatabase
+        private lateinit var instance: ArticleHistoryDatabase
 
         fun init(context: Context) {
             // The application context is used so the instance it keeps does not hold on to an

@@ -8,7 +8,7 @@ import podcast.PodcastDao
 abstract class PodcastDatabase : RoomDatabase() {
 
     companion object {
-        lateinit var instance: PodcastDatabase
+        private lateinit var instance: PodcastDatabase
 
         fun initialize(context: Context) {
             instance = Room.databaseBuilder(context.applicationContext, PodcastDatabase::class.java, "podcast_database")
