@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.paging.compose.LazyPagingItems
+import app.bridge.NavigationEvents
 import se.brinevo.api.gyarados.model.tag.TagPageTeaser
 
 /**
@@ -17,7 +18,7 @@ class SearchHitItem(
         private val lazyPagingItems: LazyPagingItems<Any>,
         private val bitmap: Bitmap?,
         private val isDarkMode: Boolean,
-        private val onClickSearchHit: (String) -> Unit
+        private val onClickSearchHit: (NavigationEvents.ArticleLink?) -> Unit
 ) {
     /**
      * Being a member extension, this is reached by running it with a SearchHitItem receiver inside

@@ -43,6 +43,7 @@ import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
+import app.bridge.NavigationEvents
 import app.core.DesignTokens
 import app.ui.extensions.imageUrl
 import app.ui.extensions.toTrackedLink
@@ -67,7 +68,7 @@ import ui.teaser.TeaserComponents
  */
 @Composable
 fun NoSearchResults(
-        searchHeader: PagingSource.SearchSettings?,
+        searchHeader: SearchPagingSource.SearchSettings?,
         isDarkMode: Boolean,
         isLargeText: Boolean
 ) {
@@ -188,7 +189,7 @@ fun TagPageTeaserItem(
         item: TagPageTeaser,
         bitmap: Bitmap?,
         isDarkMode: Boolean = false,
-        onClick: (String) -> Unit
+        onClick: (NavigationEvents.ArticleLink?) -> Unit
 ) {
     // Caps the teaser width on wide screens. Narrower screens use the full padded width.
     val maxTeaserWidth = dimensionResource(id = R.dimen.compose_teaser_max_width)
@@ -304,7 +305,7 @@ fun SearchResultsScreen(
         rightBitmap: Bitmap?,
         isDarkMode: Boolean,
         isLargeText: Boolean,
-        onClickSearchHit: (String) -> Unit,
+        onClickSearchHit: (NavigationEvents.ArticleLink?) -> Unit,
         setSearchListHeight: (Boolean) -> Unit,
         hideSpinner: () -> Unit,
         showSpinner: () -> Unit,
@@ -318,7 +319,7 @@ fun SearchResultsScreen(
                 // The first item is force-cast, so a paged stream whose first item is not
                 // SearchSettings throws a ClassCastException here. Reading index 0 also counts as
                 // an item access for Paging.
-                lazyPagingItems[0] as PagingSource.SearchSettings
+                lazyPagingItems[0] as SearchPagingSource.SearchSettings
             } else {
                 null
             }
@@ -373,7 +374,7 @@ fun SearchResultsScreen(
             searchHitsLazyList(
                     lazyPagingItems = lazyPagingItems,
                     rightBitmap = rightBitmap,
-                    isDarkMode = isLargeText,
+                    isDarkMode = isDarkMode,
                     onClickSearchHit = onClickSearchHit
             )
         }
@@ -412,7 +413,7 @@ private fun LazyListScope.searchHitsLazyList(
         lazyPagingItems: LazyPagingItems<Any>,
         rightBitmap: Bitmap?,
         isDarkMode: Boolean,
-        onClickSearchHit: (String) -> Unit
+        onClickSearchHit: (NavigationEvents.ArticleLink?) -> Unit
 ) {
     // One slot per paged item, including the settings item at index 0. That slot renders nothing
     // because it is not a teaser.

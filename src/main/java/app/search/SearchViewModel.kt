@@ -58,7 +58,7 @@ class SearchViewModel(
         trackerManager.trackViewEnd(trackingInfo)
     }
 
-    fun trackExit() {
+    fun onSearchOpened() {
         trackerManager.broadcastTrackingInfo(trackingInfo)
         trackerManager.trackView(trackingInfo)
         trackerManager.markViewStart()

@@ -156,6 +156,6 @@ class PodcastCardHolder(
         model: PodcastWidgetViewHolderItem,
         view: View,
     ) {
-        stickyNativePodView?.play(podPlayer = model.podPlayer)
+        stickyNativePodView?.playStream(pod = model.podPlayer)
     }
 }

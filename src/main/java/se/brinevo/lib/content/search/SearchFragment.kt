@@ -126,18 +126,18 @@ class SearchFragment: BaseContentFragment() {
                 val breakpoint = calculateWindowSizeClass(requireActivity()).widthSizeClass
                 AppTheme(breakpoint) {
                     SearchResultsScreen(
-                        flow = flow,
-                        icon = searchIcon,
-                        theme = themeManager.currentTheme(),
-                        showExperimentAutonomy = searchSettings.isExperimentEnabled(),
-                        onNavigate = suggestionCallback,
-                        onSearchStateChanged = { isOpen ->
+                        searchHits = flow,
+                        rightBitmap = searchIcon,
+                        isDarkMode = themeManager.currentTheme(),
+                        isLargeText = searchSettings.isExperimentEnabled(),
+                        onClickSearchHit = suggestionCallback,
+                        setSearchListHeight = { isOpen ->
                             setSearchBarExpanded(isOpen)
                         },
-                        onSpinnerHide = { binding.loadingSpinner.gone() },
-                        onSpinnerShow = { binding.loadingSpinner.visible() },
-                        onKeyboardHide = { binding.searchBox.clearFocus() },
-                        onHeightChanged = { height ->
+                        hideSpinner = { binding.loadingSpinner.gone() },
+                        showSpinner = { binding.loadingSpinner.visible() },
+                        hideKeyboard = { binding.searchBox.clearFocus() },
+                        listSize = { height ->
                             pendingHeight = height
                         }
                     )

@@ -142,8 +142,8 @@ class StickyNativePodView @JvmOverloads constructor(
                         binding.playPauseIcon.setImageDrawable(getPlayPauseDrawable(true))
                         binding.seekbar.progress = 0
                         binding.durationText.text = "00:00"
-                        // podTitle holds the elapsed time, the same as the timer updates.
-                        binding.podTitle.text = "00:00"
+                        // progressText holds the elapsed time, the same as the timer updates.
+                        binding.progressText.text = "00:00"
                     }
                 }
             }
@@ -210,7 +210,7 @@ class StickyNativePodView @JvmOverloads constructor(
             progressBar.setVisible()
             seekbar.progress = 0
             durationText.text = "00:00"
-            podTitle.text = "00:00"
+            progressText.text = "00:00"
             errorView.setGone()
         }
     }
@@ -270,7 +270,7 @@ class StickyNativePodView @JvmOverloads constructor(
                 private var progress: Int = 0
 
                 override fun onProgressChanged(seekBar: SeekBar, newProgress: Int, fromUser: Boolean) {
-                    podTitle.text = formatTime(newProgress.toLong())
+                    progressText.text = formatTime(newProgress.toLong())
                     progress = newProgress
                 }
 
@@ -284,7 +284,7 @@ class StickyNativePodView @JvmOverloads constructor(
             })
             durationText.text = formatTime(podMeta.duration)
             podName.text = podMeta.pod
-            errorTitle.text = podMeta.name
+            podTitle.text = podMeta.name
             image.loadUrlWithRadius(podMeta.image, CORNER_RADIUS)
             playPause.setOnClickListener(::onPlayPauseClick)
         }
@@ -308,7 +308,7 @@ class StickyNativePodView @JvmOverloads constructor(
                             // ticks leave the seekbar and time untouched.
                             if (binding.progressBar.visibility == View.VISIBLE) return@runOnUiThread
                             binding.seekbar.progress = position.toInt()
-                            binding.podTitle.text = formatTime(position)
+                            binding.progressText.text = formatTime(position)
                         }
                     }
 
