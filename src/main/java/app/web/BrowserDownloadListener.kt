@@ -28,7 +28,7 @@ class BrowserDownloadListener(private val context: Context) : DownloadListener {
              NavigationEvents.ArticleLink(
                 link = StandardLink(
                     type = Link.Type.BROWSER,
-                    url = url,
+                    linkUrl = url,
                 ),
             ),
         )

@@ -204,7 +204,7 @@ class ContentFragment : BaseContentFragment() {
 
         binding.swipeRefresh.setOnRefreshListener {
             tracker3.trackScreen(url)
-            webPresenter.reloadCurrentUrl(keepHistory = false)
+            webPresenter.reloadCurrentUrl(showLoading = false)
         }
 
         jsBridge.contentUrl = url

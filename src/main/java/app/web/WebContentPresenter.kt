@@ -114,7 +114,7 @@ class WebContentPresenter(
             if (Log2.tree.isLogging()) Log2.d("shouldOverrideUrlLoading: $url")
             // While isPageLoaded() is true, every navigation is consumed and nothing is loaded or
             // resolved.
-            if (webContentFragment.isPageLoaded()) {
+            if (webContentFragment.isPageLoaded) {
                 if (Log2.tree.isLogging()) Log2.i("webView was paused, ignoring shouldOverrideUrlLoading")
 
                 return true
@@ -137,10 +137,10 @@ class WebContentPresenter(
         private val REFRESH_INTERVAL_MS = TimeUnit.MINUTES.toMillis(15)
     }
 
-    fun applyUserAgent(): Unit = if (
-        isTablet.isTablet()) return
-    else
+    fun applyUserAgent() {
+        if (isTablet.isTablet()) return
         webContentFragment.setUserAgent(userAgent.get())
+    }
 
     fun registerListeners() {
         paywallManager.setSheetListener(this)
@@ -168,7 +168,7 @@ class WebContentPresenter(
         loadTimeout.cancelReload()
 
         // An error view already shown is left in place.
-        if (!webContentFragment.isContentShowing() && !webContentFragment.isErrorViewShown()) {
+        if (!webContentFragment.isContentShowing() && !webContentFragment.isErrorViewShown) {
             webContentFragment.showContent()
         }
     }
@@ -228,7 +228,7 @@ class WebContentPresenter(
     }
 
     fun resumeWebView(force: Boolean, trackPageView: Boolean = true) {
-        if (webContentFragment.isPageLoaded()) {
+        if (webContentFragment.isPageLoaded) {
             if (Log2.tree.isLogging()) Log2.i("Resume WebView: ${getCurrentUrl()}")
             webContentFragment.resumeWebView()
         }

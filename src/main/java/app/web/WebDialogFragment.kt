@@ -222,7 +222,7 @@ open class WebDialogFragment : BaseBottomSheetDialog(), KoinComponent {
          // Opens the original URL, not the page currently shown.
          StandardLink(
                 type = Link.Type.BROWSER,
-                url = url,
+                linkUrl = url,
             )
             .createExternalLink()
             ?.let { link ->

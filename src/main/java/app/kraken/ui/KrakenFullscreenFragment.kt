@@ -230,7 +230,7 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
                krakenView?.onKrakenFullscreenClick()
             }
 
-            is WebTvViewModel.UiState.PaywallRequired -> {
+            is WebTvViewModel.UiState.PremiumVideoPaywall -> {
                openPaywall(it.linkUrl)
             }
          }

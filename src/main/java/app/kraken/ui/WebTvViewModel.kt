@@ -85,7 +85,7 @@ class WebTvViewModel(
         }
     }
 
-    private fun loadArticle() {
+    fun loadArticle() {
         val handler = ErrorHandler(this)
         coroutinesProvider.launch(handler) {
             val webvideoResponse = deviceApi.fetchArticleForLink(ContentLink.WebTvVideoSource(contentUrl.url))

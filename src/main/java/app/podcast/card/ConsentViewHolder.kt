@@ -141,9 +141,9 @@ class ConsentViewHolder(val binding: NoConsentWidgetBinding) : CarouselViewHolde
       binding.noConsentView.setPaddingBottom(itemView.context.innerPadding() * 2)
       // Apply rounded corners based on position in teaser
       binding.noConsentView.background = context.createRoundedDrawable(
-          isTopEnabled = item.layoutConfig?.card?.top == Card.CardLayout.START,
-          isBottomEnabled = item.layoutConfig?.card?.bottom == Card.CardLayout.END,
-          cornerRadius = 0f,
+          isTopSmall = item.layoutConfig?.card?.top == Card.CardLayout.START,
+          isBottomSmall = item.layoutConfig?.card?.bottom == Card.CardLayout.END,
+          radius = 0f,
           R.color.brandBg4
       )
     } else {

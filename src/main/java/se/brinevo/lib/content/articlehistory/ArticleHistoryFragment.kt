@@ -184,12 +184,12 @@ class ArticleHistoryFragment : BaseContentFragment() {
                     }.flow.collectAsLazyPagingItems()
 
                     ArticleHistoryContent(
-                        history = history,
-                        isVpEnabled = appEnvironment.isVpEnabled,
-                        onItemClick = onItemClick,
-                        onDeleteAll = onDeleteAll,
-                        onDeleteOne = onDeleteOne,
-                        onShare = onShare,
+                        articleHistoryList = history,
+                        npPremium = appEnvironment.isVpEnabled,
+                        onClick = onItemClick,
+                        deleteAllArticleHistory = onDeleteAll,
+                        deleteOneArticleHistory = onDeleteOne,
+                        shareArticleHistoryItem = onShare,
                     )
                 }
             }

@@ -105,8 +105,7 @@ class SearchFragment: BaseContentFragment() {
         val assets = expConfig.assets
         val searchSvg = assets?.svgs?.let { svgList -> svgList.findSvgAsset("premium@100", themeManager.currentTheme()) }
         val searchIcon: Bitmap? = searchSvg?.svg?.let { svg ->
-            val drawable = svgToPictureDrawable(
-                svg,
+            val drawable = svg.svgToPictureDrawable(
                 resources.displayMetrics.density,
                 searchSvg.width,
                 searchSvg.height
