@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import app.core.BaseContentFragment
 import app.ui.binding.LegalInfoBinding
-import debug.DebugSessionProvider
 import decoration.SpacingItemDecoration
 import legalinfo2.LegalInfoAdapter
 import legalinfo2.LegalInfoViewHolder
@@ -19,7 +18,7 @@ import app.extensions.setItemClickListener
 import se.brinevo.api.config.model.Identifier
 import article.ArticleDebugSession
 
-class LegalInfoFragment : BaseContentFragment(), DebugSessionProvider {
+class LegalInfoFragment : BaseContentFragment() {
 
     private var binding: LegalInfoBinding? = null
 
@@ -91,6 +90,5 @@ class LegalInfoFragment : BaseContentFragment(), DebugSessionProvider {
         }
     }
 
-    override val toolbarState: ArticleDebugSession
-        get() = viewModel.toolbarState
+    override fun createDebugSession(): ArticleDebugSession = viewModel.toolbarState
 }

@@ -60,7 +60,7 @@ class SearchViewModel(
 
     fun onSearchOpened() {
         trackerManager.broadcastTrackingInfo(trackingInfo)
-        trackerManager.trackView(trackingInfo)
+        trackerManager.trackPageView(trackingInfo)
         trackerManager.markViewStart()
     }
 

@@ -14,6 +14,6 @@ class PlusAlltJsBridge : KoinComponent {
      */
     @JavascriptInterface
     fun handlePlusAlltButtonTracking(message: String?) {
-        tracker.sendImpression("pageTracker", "impression", "plusallt-dialog")
+        tracker.broadcastEvent("pageTracker", "impression", "plusallt-dialog")
     }
 }

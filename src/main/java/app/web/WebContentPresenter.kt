@@ -187,10 +187,10 @@ class WebContentPresenter(
         title: String,
         activeUrl: String
     ) {
-        throttle(NavigationEvents.ShareRequest(title, activeUrl, NavigationEvents.ShareRequest.Mode.INTENT)).body()
+        throttle(NavigationEvents.ShareRequest(title, activeUrl, NavigationEvents.ShareRequest.Kind.INTENT)).body()
             ?.let {
                 dispatcher.handleRequest(it)
-                tracker.trackEvent("fab|sharebutton")
+                tracker.broadcastLabel("fab|sharebutton")
             }
     }
 

@@ -55,7 +55,7 @@ open class WebDialogFragment : BaseBottomSheetDialog(), KoinComponent {
      * An empty string when the argument is missing.
      */
     override val url: String get() = arguments?.getString(KEY_URL).orEmpty()
-    override val screenData: ArticleDebugSession? get() = null
+    override fun debugSession(): ArticleDebugSession? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

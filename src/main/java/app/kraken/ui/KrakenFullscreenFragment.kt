@@ -69,7 +69,7 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
    val preferences: SharedPreferences by inject()
 
    val viewModel: WebTvViewModel by viewModel {
-      parametersOf(PlaybackStateSource(url), isHidden)
+      parametersOf(PlaybackStateSource(getUrl()), isHidden)
    }
 
    // Parsed from the arguments on every access; falls back to an empty instance
@@ -95,13 +95,12 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
    private var fullscreenContainer: FrameLayout? = null
    private var parentFragment: Fragment? = null
 
-   override val isBackBlocked: Boolean
-      get() {
-         // Reading this property has a side effect: each back press asks the player to leave
-         // fullscreen before the base class decides whether back is blocked.
-         krakenView?.onKrakenFullscreenClick()
-         return super.isBackBlocked
-      }
+   override fun isBackBlocked(): Boolean {
+      // Calling this has a side effect: each back press asks the player to leave fullscreen
+      // before the base class decides whether back is blocked.
+      krakenView?.onKrakenFullscreenClick()
+      return super.isBackBlocked()
+   }
 
    override fun onCreate(savedInstanceState: Bundle?) {
       super.onCreate(savedInstanceState)
@@ -116,7 +115,7 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
    ): View {
 
       _binding = FragmentKrakenFullscreenBinding.inflate(
-         ArticleViewFactory.create(context, inflater, url),
+         ArticleViewFactory.create(context, inflater, getUrl()),
          container,
          false
       )
@@ -187,7 +186,7 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
             activity = (activity as MainActivity),
             user_agent = tokenRepository.userAgent,
             videoLoader = videoLoader,
-            url = url,
+            url = getUrl(),
             isFullscreen = true,
             cmpManager = articleRepository,
             jsBridge = jsBridge,
@@ -292,7 +291,7 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
       val args = Bundle()
       // A missing link is sent as an empty string.
       args.putString("url", linkUrl ?: "")
-      eventBus.post(NavigationEvents.NativeActionRequest(NativeAction.OPEN_PAYWALL, args))
+      eventBus.handleRequest(NavigationEvents.NativeActionRequest(NativeAction.OPEN_PAYWALL, args))
    }
 
    private fun exitStickyIfLandscape() {
@@ -363,8 +362,8 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
    val isPremium: Boolean
       get() = arguments?.getBoolean("isPremium") ?: false
 
-   override val url: String
-      get() = arguments?.getString("url") ?: "KrakenPlayerFullscreenFragment - missing URL argument"
+   override fun getUrl(): String =
+      arguments?.getString("url") ?: "KrakenPlayerFullscreenFragment - missing URL argument"
 
    // Listen for player status
    override fun onPlayerShown() {

@@ -148,7 +148,7 @@ class WebTvViewModel(
      * sequence.
      */
     private fun sendTrackingInfo(article: WebTvArticle) {
-        trackerManager.startTracking(article.settings.trackingInfo)
+        trackerManager.trackPageView(article.settings.trackingInfo)
         trackerManager.broadcastTrackingInfo(article.settings.trackingInfo)
         trackerManager.markViewStart()
     }

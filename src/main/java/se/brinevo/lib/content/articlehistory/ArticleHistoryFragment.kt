@@ -57,7 +57,7 @@ class ArticleHistoryFragment : BaseContentFragment() {
 
     private val dispatcherProvider: DispatcherProvider by inject()
 
-    override fun createSession(): ArticleDebugSession {
+    override fun createDebugSession(): ArticleDebugSession {
 
         val pageThemes = expConfig.pageThemes
         ArticleViewFactory.applyPageTheme(

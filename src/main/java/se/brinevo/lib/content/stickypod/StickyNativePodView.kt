@@ -36,6 +36,7 @@ import app.extensions.setVisible
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.parcelize.Parcelize
 import logging.Log2
+import app.bridge.NavigationEvents
 import app.bridge.WebRequestHandler
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -483,7 +484,7 @@ class StickyNativePodView @JvmOverloads constructor(
 
     private fun openLink(link: Link) {
         mainActivity?.router?.handleRequest(
-            WebRequestHandler.ArticleLink(link)
+            NavigationEvents.ArticleLink(link)
         )
     }
 
