@@ -46,7 +46,7 @@ class LegalInfoFragment : BaseContentFragment() {
             requireBinding().tabBorder.setBackgroundColor(input)
         } catch (ex: Exception) {
             // The view is not created yet; keep the color until onViewCreated
-            setPendingBackgroundColor(input)
+            savedIndex = input
         }
     }
 
@@ -68,8 +68,8 @@ class LegalInfoFragment : BaseContentFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Applies a color that arrived before the view existed.
-        pendingBackgroundColor()?.let {
-            requireBinding().tabBorder.setBackgroundColor(it.toInt())
+        savedIndex?.let {
+            requireBinding().tabBorder.setBackgroundColor(it)
         }
         // The view model follows this lifecycle, so its onResume starts the first load.
         lifecycle.addObserver(viewModel)

@@ -16,6 +16,8 @@ object AppModules2 {
 
 
         // --- web pages, video, podcast, search, history, legal info, widget ---
+        // The definitions are in app.web.WebKoinModule; add includes(WebKoinModule.module) here once
+        // that file compiles (it needs TrackingManager, ContentRepository and the view models).
 
 
         // --- config, feature flags, menus, messages, segments, geo, tracking ---

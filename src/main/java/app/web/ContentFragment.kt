@@ -110,7 +110,7 @@ class ContentFragment : BaseContentFragment() {
             // onViewCreated.
             binding.tabBorder.setBackgroundColor(color)
         } catch (e: Exception) {
-            setSavedIndex(color)
+            savedIndex = color
         }
     }
 
@@ -178,7 +178,7 @@ class ContentFragment : BaseContentFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Applies a colour saved while the binding was unavailable.
-        getSavedIndex()?.let {
+        savedIndex?.let {
             binding.tabBorder.setBackgroundColor(it)
         }
 

@@ -5,7 +5,7 @@ import se.brinevo.api.gyarados.model.common.WebTvArticle
 import se.brinevo.api.gyarados.model.common.settings.WebTvTrackingInfo
 import se.brinevo.lib.content.articlehistory.ArticleHistoryDatabase
 import se.brinevo.lib.tracking.TrackingManager
-import api.ContentLink
+import app.article2.VideoSources
 import app.article2.ContentRepository
 import content.ContentBinding
 import app.paywall.PaywallController
@@ -88,8 +88,8 @@ class WebTvViewModel(
     fun loadArticle() {
         val handler = ErrorHandler(this)
         coroutinesProvider.launch(handler) {
-            val webvideoResponse = deviceApi.fetchArticleForLink(ContentLink.WebTvVideoSource(contentUrl.url))
-            val webTvArticle = webvideoResponse.body()
+            val webvideoResponse = deviceApi.fetchArticleForLink(VideoSources.WebTvVideoSource(contentUrl.url))
+            val webTvArticle = webvideoResponse.body() as? WebTvArticle
             // Both checks are needed, because a successful response can still carry a null body,
             // and that case is treated as a failure.
             if (webvideoResponse.isSuccessful && webTvArticle != null){

@@ -35,7 +35,7 @@ import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.launcher.R
 import se.brinevo.lib.tracking.TrackingManager
 import app.util.DeviceInfo
-import video.VideoSource
+import app.article2.VideoSources
 
 class ArticleHistoryFragment : BaseContentFragment() {
 
@@ -211,7 +211,7 @@ class ArticleHistoryFragment : BaseContentFragment() {
     private fun openArticle(card: ArticleHistoryItem) {
         val event = if (card.isVideo) {
             // The content url serves as the id, the url and the WebTv source of the video.
-            NavigationEvents.VideoRequest(card.contentUrl, card.contentUrl, VideoSource.WebTvVideoSource(card.contentUrl))
+            NavigationEvents.VideoRequest(card.contentUrl, card.contentUrl, VideoSources.WebTvVideoSource(card.contentUrl))
         } else {
             val link = StandardLink(Link.Type.STANDARD_ARTICLE, card.contentUrl)
             NavigationEvents.ArticleLink(link)

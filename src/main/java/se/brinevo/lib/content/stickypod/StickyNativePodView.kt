@@ -22,7 +22,7 @@ import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.SeekBar
-import api.DeviceApi
+import app.article2.ContentRepository
 import app.ui.binding.ViewStickyNativePodBinding
 import app.util.DeviceInfo
 import app.environment.DispatcherProvider
@@ -63,7 +63,7 @@ class StickyNativePodView @JvmOverloads constructor(
     private val deviceInfo by inject<DeviceInfo>()
     private val expConfig by inject<ExpConfig>()
     private val podPlayerTracker by inject<PodPlayerTracker>()
-    private val deviceApi by inject<DeviceApi>()
+    private val deviceApi by inject<ContentRepository>()
     /**
      * Heights are given in dp and converted to pixels for the height animation.
      */
