@@ -58,9 +58,9 @@ class SearchViewModel(
         trackerManager.trackViewEnd(trackingInfo)
     }
 
-    fun trackExit() {
+    fun onSearchOpened() {
         trackerManager.broadcastTrackingInfo(trackingInfo)
-        trackerManager.trackView(trackingInfo)
+        trackerManager.trackPageView(trackingInfo)
         trackerManager.markViewStart()
     }
 
