@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import app.viewmodel.BaseViewModel as BaseManager
 import billing2.BillingManager
 import com.google.firebase.messaging.RemoteMessage
-import common.AkamaiCookie
+import app.environment.AkamaiCookie
 import app.environment.AppEnvironment
 import app.environment.DispatcherProvider
 import common.OverrideFlag

@@ -14,7 +14,7 @@ import app.menu.MarketingSegmentsManager
 import app.onboarding.OnboardingFlag
 import app.onboarding.OnboardingPrefs
 import app.util.DeviceInfo
-import cookies.AkamaiCookie
+import app.environment.AkamaiCookie
 import entitlement.EntitlementStore
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.DidomiInitializeParameters

@@ -20,7 +20,7 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import org.koin.dsl.bind
 import org.koin.dsl.module
-import platform.AkamaiCookie
+import app.environment.AkamaiCookie
 import app.environment.AppEnvironment
 import app.environment.DispatcherProvider
 import app.menu.RemoteConfigManager
