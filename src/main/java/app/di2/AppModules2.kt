@@ -19,6 +19,12 @@ object AppModules2 {
 
 
         // --- config, feature flags, menus, messages, segments, geo, tracking ---
+        // The remote config download (RemoteConfigManager.fetchConfig): every call passes its own
+        // absolute URL, so the base URL only satisfies Retrofit.
+        single { app.menu.UrlApi.createApi("https://remoteconfig.device.newsapp.example/", get()) }
+        single { app.core.BundleSettings(get()) }
+        // The queue of BN tracking events (BnTracker).
+        single { se.brinevo.lib.tracking.BnTrackerDatabase.getInstance(get<android.content.Context>()) }
 
 
         // --- consent, ads, paywall, billing, sign-in, push, onboarding, settings ---
