@@ -58,6 +58,8 @@ class ReynoldsTracker(
     fun startFlushTimer() {
         // The first flush runs one minute after start, then once every minute.
         val minute = 1000L * 60
+        // A timer started earlier is stopped, so there is only ever one flush timer.
+        timer?.cancel()
         timer = Timer().apply {
             scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
