@@ -107,7 +107,7 @@ object TrackingModule {
         val context = androidContext()
         val reynoldsApi = get<ReynoldsApi>()
         val entitlementStore = get<EntitlementStore>()
-        val reynoldsStorage = ReynoldsTracker.storageFor(context = androidContext())
+        val reynoldsStorage = ReynoldsTracker.createStorage(context = androidContext())
         val appEnvironment = get<AppEnvironment>()
         val fileUtils = get<FileUtils>()
         // This String is looked up by its qualifier, so an unqualified String binding would not

@@ -144,5 +144,11 @@ class RemoteConfigManager(
         return cachedConfig ?: loadDownloadedConfig()
     }
 
-    companion object
+    companion object {
+        /**
+         * The config version this app build reads; it matches the "v6.17" of the config URLs. A
+         * config downloaded for it lives in filesDir/remoteConfigs/v6.17/remote_config.json.
+         */
+        const val TARGET_REMOTE_VERSION = "v6.17"
+    }
 }
