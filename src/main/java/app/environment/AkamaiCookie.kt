@@ -1,19 +1,18 @@
 package app.environment
 
 /**
- * The Akamai "extblt" cookie: the user's segment, the bucket that feature flags (Meowth) are rolled
- * out by, and the value the site sees for it.
+ * The user's segment (1-100) for the CDN's "extblt" cookie: it buckets the user for feature rollouts (Meowth) and
+ * is sent to the site's web pages as a cookie.
  */
 interface AkamaiCookie {
-    /** The stored segment; the debug menu may set it. */
+    /** Chosen at random on first use and kept; the debug menu may set it. */
     var segment: Int
 
-    /** The segment that Meowth's feature ranges are matched against. */
     val userSegmentValue: Int
+        get() = segment
 
-    /** The value the cookie carries: a feature override's cookie while one applies, else the segment. */
-    fun getId(): Int
+    fun getId(): Int = segment
 
-    /** Writes the cookie for the site's host into the web views' cookie store. */
+    /** Writes the cookie again (e.g. after consent changed and cookies were cleared). */
     fun refresh()
 }

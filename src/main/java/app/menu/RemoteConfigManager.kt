@@ -75,7 +75,7 @@ class RemoteConfigManager(
             // The stored "disable_download" flag (default true) in fact allows the download: the
             // debug menu clears it after switching to a test config, so that config is not
             // replaced by the next start's download.
-            if (!settings.getDisableDownload()) {
+            if (!settings.disableDownload) {
                 if (Log2.tree.treeCount() > 0) {
                     Log2.tree.info(null, "Config download disabled, returning")
                 }
@@ -101,7 +101,7 @@ class RemoteConfigManager(
     private fun selectConfig() {
         // forceBundled overrides any downloaded file. With no file yet, the bundled resource is
         // used.
-        cachedConfig = if (settings.getForceBundled() || !fileIO.exists(configFile)) {
+        cachedConfig = if (settings.forceBundled || !fileIO.exists(configFile)) {
             loadBundledConfig()
         } else {
             loadDownloadedConfig()
