@@ -13,19 +13,19 @@ import app.feed.item.LiveReportViewHolderItem
 import app.feed.item.LongreadHeaderFullscreenViewHolderItem
 import app.feed.item.LongreadHeaderViewHolderItem
 import app.feed.item.NativeVideoViewHolderItem
-import app.feed.item.ParagraphItem
+import app.feed.item.ParagraphViewHolderItem
 import app.feed.item.PaywallViewHolderItem
 import app.feed.item.PictureViewHolderItem
 import app.feed.item.PlaceholderViewHolderItem
 import app.feed.item.PremiumBrandingViewHolderItem
-import app.feed.item.PublishDateItem
-import app.feed.item.QualityBrandingItem
-import app.feed.item.ShareItem
-import app.feed.item.SlideShowItem
-import app.feed.item.StickyGalleryItem
-import app.feed.item.TagPageDescriptionItem
-import app.feed.item.TagPageHeadlineItem
-import app.feed.item.TagPageTeaserItem2
+import app.feed.item.PublishDateViewHolderItem
+import app.feed.item.QualityBrandingViewHolderItem
+import app.feed.item.ShareViewHolderItem
+import app.feed.item.SlideShowViewHolderItem
+import app.feed.item.StickyGalleryViewHolderItem
+import app.feed.item.TagPageDescriptionViewHolderItem
+import app.feed.item.TagPageHeadlineViewHolderItem
+import app.feed.item.TagPageTeaserViewHolderItem
 import app.feed.item.TagsViewHolderItem
 
 import app.viewholder.items.DfpAdViewHolderItem
@@ -35,7 +35,7 @@ import app.viewholder.items.KrakenPlayerViewHolderItem
 import app.viewholder.items.PodcastWidgetViewHolderItem
 import app.viewholder.items.WingTagViewHolderItem
 
-import teaser.items.LinkedImageItem
+import teaser.items.LinkedImageViewHolderItem
 
 import cydenix.ParagraphSizer
 
@@ -138,7 +138,7 @@ class ItemMapper  @Inject constructor(
             // Only items with at least one edge still NONE are rewritten, and then both edges are
             // set; an item whose edges are both set is left alone.
             if( item.layoutConfig?.card?.top == NONE || item.layoutConfig?.card?.bottom == NONE ) {
-                if (item is HtmlWidgetViewHolderItem) item.htmlWidget?.insideCard = isInside
+                if (item is HtmlWidgetViewHolderItem) item.htmlWidget.isInsideCard = isInside
                 item.layoutConfig?.card?.top = if(isInside) MIDDLE else NONE
                 item.layoutConfig?.card?.bottom = if(isInside) MIDDLE else NONE
             }
@@ -199,20 +199,20 @@ class ItemMapper  @Inject constructor(
                 is ArticleBody ->
                     mapItems(it.items, settings, linkUrl, headline, it, styleId, isSectionNavigation, isSectionStart, previousObject, isBottomSheet, visible)
                 is LinkedImageWidget ->
-                    LinkedImageItem(
+                    LinkedImageViewHolderItem(
                         image = it.image,
                         link = it.link,
-                        text = it.headline?.let { text -> styledTextTransformer.buildItem(text) },
-                        subtitle = it.subHeadline?.let { text -> styledTextTransformer.buildItem(text) },
+                        headline = it.headline?.let { text -> styledTextTransformer.buildItem(text) },
+                        subHeadline = it.subHeadline?.let { text -> styledTextTransformer.buildItem(text) },
                         tracking = it.tracking,
                         isInsideTeaser = it.isInsideTeaser,
-                        articleStyleId = styleId
+                        orientation = styleId
                     )
 
                 is Headline ->
                     if (it.text.isNotEmpty()) HeadlineViewHolderItem(it.text, styleId) else null
                 is PublishInfo ->
-                    PublishDateItem(it.publishDate, it.updateDate, fontSizeScaler.chooseSize(PublishDateItem.FontRange), styleId)
+                    PublishDateViewHolderItem(it.publishDate, it.updateDate, fontSizeScaler.chooseSize(PublishDateViewHolderItem.fontSizeRange), styleId)
                 is AdSpaceMultiPlatform ->
                     if (settings.ads.adsDisabled)
                         // Ads disabled in the settings produce no item at all.
@@ -233,18 +233,18 @@ class ItemMapper  @Inject constructor(
                         // Only the Kraken path below clears isSectionStart, so the first Kraken
                         // player gets true and later ones get false, even when create returns
                         // null.
-                        NativeVideoViewHolderItem(it, articleStyleId = styleId)
+                        NativeVideoViewHolderItem(it, orientation = styleId)
                     else
-                        KrakenPlayerViewHolderItem.create(it, settings = settings, featureJudge = featureJudge, fontSizeScaler = fontSizeScaler, styledTextTransformer = styledTextTransformer, isInsideTeaser = false, isSectionStart = isSectionStart, articleStyleId = styleId, svgs = config.assets?.svgs)?.apply { this.visible = visible }.also { isSectionStart = false }
+                        KrakenPlayerViewHolderItem.create(it, settings = settings, featureJudge = featureJudge, fontSizeScaler = fontSizeScaler, styledTextTransformer = styledTextTransformer, forceAutoPlay = false, allowAutoPlay = isSectionStart, span = styleId, assets = config.assets?.svgs)?.apply { this.visible = visible }.also { isSectionStart = false }
                 is ShareContent ->
-                    ShareItem(linkUrl, headline, it.placement, styleId)
+                    ShareViewHolderItem(linkUrl, headline, it.placement, styleId)
                 is Authors ->
                     if (it.items.size > 2)
                         // More than two authors become one combined item; two or fewer get one
                         // item each, with its index and the total count.
-                        AuthorViewHolderItem.create(authors = it.items, articleStyleId = styleId, layoutConfig = config, deviceInfo = deviceInfo, styledTextTransformer = styledTextTransformer, numberOfAuthors = 1)
+                        AuthorViewHolderItem.create(list = it.items, orientation = styleId, config = config, deviceInfo = deviceInfo, styledTextBuilder = styledTextTransformer, itemSize = 1)
                     else
-                        it.items.mapIndexed { idx, item -> AuthorViewHolderItem.create(item, styleId, config, deviceInfo, idx, numberOfAuthors = it.items.size) }
+                        it.items.mapIndexed { idx, item -> AuthorViewHolderItem.create(item, styleId, config, deviceInfo, idx, itemSize = it.items.size) }
                 is HtmlWidget ->
                     HtmlWidgetViewHolderItem.create(it, linkUrl, cmpManager, styleId)?.apply { this.visible = visible }
                 is InlinePushOnboarding ->
@@ -252,7 +252,7 @@ class ItemMapper  @Inject constructor(
                 is TagsList ->
                     TagsViewHolderItem(it.headline, it.items, styleId)
                 is QualityBranding ->
-                    QualityBrandingItem.create(it, styledTextTransformer, styleId)
+                    QualityBrandingViewHolderItem.create(it, styledTextTransformer, styleId)
                 is PremiumBranding ->
                     PremiumBrandingViewHolderItem.create(it, styledTextTransformer, styleId)
                 is Paywall ->
@@ -282,18 +282,18 @@ class ItemMapper  @Inject constructor(
                         // Blockquotes get their own item; every other tag type becomes a
                         // paragraph, styled as preamble text when the parent is a Preamble.
                         HtmlTag.Type.BLOCKQUOTE -> BlockQuoteViewHolderItem(it.text, styleId)
-                        else -> ParagraphItem.create(it, parent is Preamble, styledTextTransformer, fontSizeScaler, styleId, isSectionStart = isSectionNavigation, previousObject = previousObject)
+                        else -> ParagraphViewHolderItem.create(it, parent is Preamble, styledTextTransformer, fontSizeScaler, styleId, isSectionStart = isSectionNavigation, previousObject = previousObject)
                     }
                 is FactBox ->
                     mapItems(it.items, settings, linkUrl, headline, it, styleId, isSectionNavigation = false, isSectionStart = isSectionStart, previousObject = previousObject, isBottomSheet = isBottomSheet, visible = visible).let { boxItems ->
-                        FactBoxViewHolderItem.create(it, boxItems, styledTextTransformer, fontSizeScaler)
+                        FactBoxViewHolderItem.createFromBox(it, boxItems, styledTextTransformer, fontSizeScaler)
                     }
                 is TagPageHeadline ->
-                    TagPageHeadlineItem(it.text, styleId)
+                    TagPageHeadlineViewHolderItem(it.text, styleId)
                 is TagPageDescription ->
-                    TagPageDescriptionItem(styledTextTransformer.buildText(it.items), styleId)
+                    TagPageDescriptionViewHolderItem(styledTextTransformer.buildText(it.items), styleId)
                 is TagPageTeasers ->
-                    it.items.map { TagPageTeaserItem2.create(it, styledTextTransformer, fontSizeScaler, styleId, assets = config.assets) }
+                    it.items.map { TagPageTeaserViewHolderItem.create(it, styledTextTransformer, fontSizeScaler, styleId, assets = config.assets) }
                 is LongreadHeader ->
                     if (it.fillScreen)
                         LongreadHeaderFullscreenViewHolderItem(it, config.assets?.svgs, styleId)
@@ -308,26 +308,24 @@ class ItemMapper  @Inject constructor(
                         // of anything this loop adds afterwards, so contentTracking is not set on
                         // them.
                         it.items.forEachIndexed { idx, item ->
-                            StickyGalleryItem(item as ArticleBodyImage, idx, it.items.size, it.slideShowId, styledTextTransformer, isTablet.isTablet(), styleId).also { item -> list.add(item) }
+                            StickyGalleryViewHolderItem(item as ArticleBodyImage, idx, it.items.size, it.slideShowId, styledTextTransformer, isTablet.isTablet(), styleId).also { item -> list.add(item) }
                         }
                         // Null so the items added above are not added again.
                         null
                     } else
-                        SlideShowItem.create(it, linkUrl, styleId)
+                        SlideShowViewHolderItem.create(it, linkUrl, styleId)
                 is AdditionalExits ->
                     mapItems(it.items, settings, linkUrl, headline, it, styleId, isSectionNavigation, isSectionStart, previousObject, isBottomSheet, visible)
                 is DynamicContentWidget ->
                     DynamicContentViewHolderItem()
-                is SectionModel.TeaserWidget,
-                is SectionModel.TeaserWidget2,
-                is SectionModel.TeaserWidget3 -> {
+                is SectionModel.TeaserWidget2 -> {
                     // These section teaser types are expected to be ColumnWidgets; the cast throws
                     // otherwise.
                     sectionViewHolderItemFactory.createWidget(
                         it as ColumnWidget,
                         false,
-                        articleStyleId = styleId,
-                        sectionNavigation = true
+                        listPosition = styleId,
+                        insertCompanions = true
                     )
                 }
 
@@ -343,7 +341,7 @@ class ItemMapper  @Inject constructor(
                 is CarouselItem -> list.add(newItem)
             }
 
-            // Set to the raw input item even when it produced nothing, so ParagraphItem sees the
+            // Set to the raw input item even when it produced nothing, so ParagraphViewHolderItem sees the
             // item just before it in the source.
             previousObject = it
         }

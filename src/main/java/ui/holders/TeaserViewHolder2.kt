@@ -3,8 +3,8 @@ package ui.holders
 import app.bridge.NavigationEvents
 import app.extensions.setPaddingRight
 import app.feed.CarouselViewHolder
-import app.feed.item.TagPageTeaserItem2
-import app.section.TeaserWidget2
+import app.feed.item.TagPageTeaserViewHolderItem
+import app.section.SectionModel.TeaserWidget2
 import app.ui.binding.SectionTeaser20To33Binding
 import app.ui.extensions.innerPadding
 import se.brinevo.api.gyarados.model.common.AspectRatio
@@ -23,7 +23,7 @@ class TeaserViewHolder2(val binding: SectionTeaser20To33Binding) :
          */
         private set
 
-    fun bind(item: TagPageTeaserItem2) {
+    fun bind(item: TagPageTeaserViewHolderItem) {
         linkRequest = NavigationEvents.ArticleLink(
             articleLink = item.tagPageTeaser.link,
             tracking = item.tagPageTeaser.tracking
@@ -35,12 +35,12 @@ class TeaserViewHolder2(val binding: SectionTeaser20To33Binding) :
 
         // Layout and corner radius both use the L33 style, so they stay consistent with the
         // guideline fraction below.
-        TeaserWidget2.Style.TeaserImageStyle.L33.also { style ->
+        TeaserWidget2.TeaserImageStyle.L33.also { style ->
             binding.teaserImage.setImageLayout(style, item.tagPageTeaser.image?.wing)
             binding.teaserImage.applyCornerRadius(style)
         }
 
-        with(binding.teaser2033Headline) {
+        with(binding.teaserHeadline) {
             setHeadline(item.headline)
             setSubHeadline(item.subHeadline)
             setPaddingRight(itemView.context.innerPadding())
@@ -49,7 +49,7 @@ class TeaserViewHolder2(val binding: SectionTeaser20To33Binding) :
         // With an image, the guideline sits at the L33 width fraction. Without one, it moves to
         // the far edge at 1F.
         binding.guideline.setGuidelinePercent(
-            item.tagPageTeaser.image?.let { TeaserWidget2.Style.TeaserImageStyle.L33.widthPercent } ?: 1F
+            item.tagPageTeaser.image?.let { TeaserWidget2.TeaserImageStyle.L33.widthPercent } ?: 1F
         )
         binding.cardView.applyCardMargins(orientation = item.orientation)
         binding.cardView.applyContentPadding(orientation = item.orientation)

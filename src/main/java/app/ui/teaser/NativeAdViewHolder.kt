@@ -10,7 +10,7 @@ import app.extensions.setPaddingRight
 import app.extensions.setVisible
 import app.feed.CarouselViewHolder
 import app.feed.PaywallCallbacks
-import app.section.TeaserWidget2.Image.TeaserImageStyle
+import app.section.SectionModel.TeaserWidget2.TeaserImageStyle
 import app.ui.binding.ItemSectionAdTeaserBinding
 import app.ui.binding.KrakenVideoBinding
 import app.ui.extensions.ArticleLinkFactory
@@ -55,28 +55,28 @@ class NativeAdViewHolder(
                 itemView.context.let { context ->
                     with(binding) {
                         val companyNameContainerLayoutParams =
-                            binding.adTeaserCompanyNameContainer.layoutParams as? ViewGroup.MarginLayoutParams
+                            binding.companyNameContainer.layoutParams as? ViewGroup.MarginLayoutParams
 
                         // Negative margins pull the company-name container outside its parent's
                         // padding: by innerPadding at the start and by sidePadding(true) at the
                         // top.
-                        companyNameContainerLayoutParams?.marginStart = -context.innerPadding
+                        companyNameContainerLayoutParams?.marginStart = -context.innerPadding()
 
                         companyNameContainerLayoutParams?.topMargin =
                             -context.sidePadding(true)
 
-                        binding.adTeaserPrefix.textSize = context.titleTextSize
-                        binding.adTeaserPrefix.setPaddingLeft(context.innerPadding)
-                        binding.adTeaserPrefix.setPaddingRight(context.innerPadding)
+                        binding.prefix.textSize = context.titleTextSize()
+                        binding.prefix.setPaddingLeft(context.innerPadding())
+                        binding.prefix.setPaddingRight(context.innerPadding())
 
                         // Compact width gets the larger size: 14 instead of 12.
-                        binding.companyName.textSize = if (context.isCompactWidth) 14f else 12f
+                        binding.companyName.textSize = if (context.isCompactWidth()) 14f else 12f
 
-                        binding.adTeaserCompanyNameContainer.setPaddingBottom(context.innerPadding)
+                        binding.companyNameContainer.setPaddingBottom(context.innerPadding())
 
                         val layoutParams =
-                            binding.adTeaserCompanyNameContainer.layoutParams as? ViewGroup.MarginLayoutParams
-                        layoutParams?.marginStart = -context.innerPadding
+                            binding.companyNameContainer.layoutParams as? ViewGroup.MarginLayoutParams
+                        layoutParams?.marginStart = -context.innerPadding()
                         binding.companyName.text = "Innehåll från ${item.companyName}"
                         binding.headline.setHeadline(item.headline)
                         binding.headline.setSubHeadline(item.subHeadline)
@@ -109,7 +109,7 @@ class NativeAdViewHolder(
             is WebTvArticle -> {
                 binding.apply {
                     krakenInclude.root.setVisible()
-                    adTeaserImage.setGone()
+                    image.setGone()
                 }
 
                 // Every corner gets the same radius of 8 on both the thumbnail and the player.
@@ -124,7 +124,7 @@ class NativeAdViewHolder(
                     // an activity. Otherwise the player view is shown but not set up.
                     val activity = (paywallCallbacks as? Fragment)?.activity
                     activity?.let { fragmentActivity ->
-                        paywallCallbacks.videoPlayerManager.setupVideo(
+                        paywallCallbacks.webEventsTracker.setupVideo(
                             it,
                             fragmentActivity,
                             paywallCallbacks,
@@ -138,13 +138,13 @@ class NativeAdViewHolder(
 
             is ImageInfo -> {
                 binding.apply {
-                    adTeaserImage.setVisible()
+                    image.setVisible()
                     krakenInclude.root.setGone()
 
                     // This loads adItem.image, not the mediaItem argument. When media is an
                     // ImageInfo, the two can differ.
-                    binding.adTeaserImage.setImage(adItem.image)
-                    binding.adTeaserImage.setImageStyle(TeaserImageStyle.L100)
+                    binding.image.setImage(adItem.image)
+                    binding.image.setImageStyle(TeaserImageStyle.L100)
                 }
             }
 
@@ -152,7 +152,7 @@ class NativeAdViewHolder(
                 // For any other type, both media views are hidden, so a recycled holder shows no
                 // earlier media.
                 binding.apply {
-                    adTeaserImage.setGone()
+                    image.setGone()
                     krakenInclude.root.setGone()
                 }
             }
