@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.statusBarsPadding
+import app.core.DesignTokens
 import app.onboarding.OnboardingModel
 import app.pushsettings.OnboardingType
 import se.brinevo.api.config.model.PushTag
@@ -29,13 +30,13 @@ internal fun OnboardingContent(
         // The type is always ONBOARDING. The callbacks and saved screen are passed through
         // unchanged.
         app.pushsettings.OnboardingScreen(
-            screenIndex = currentScreenIndex,
-            type = OnboardingType.ONBOARDING,
-            isCheked = { tag -> isChecked(tag) },
-            onToggle = { tag -> toggleTag(tag) },
-            onAction = { action -> buttonClick(action) },
-            screenTitle = screenTitle,
-            savedScreen = screen
+            theme = DesignTokens.windowWidthSizeClass,
+            onboarding = OnboardingType.ONBOARDING,
+            isChecked = { tag -> isChecked(tag) },
+            toggleTag = { tag -> toggleTag(tag) },
+            buttonClick = { action -> buttonClick(action) },
+            header = screenTitle,
+            headerContent = screen
         )
     }
 }

@@ -50,7 +50,8 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
 import org.koin.compose.koinInject
 import org.koin.core.qualifier.named
-import app.onboarding.OnboardingViewModel.HeaderContent
+import app.onboarding.OnboardingModel.Screen as HeaderContent
+import app.onboarding.OnboardingModel.Action as NextButtonContent
 import app.onboarding.OnboardingViewModel.NextButtonContent
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.config.model.PushTag
@@ -72,7 +73,7 @@ import ui.teaser.noRippleClickable
  */
 @Composable
 fun OnboardingScreen(
-    theme: Int,
+    theme: WindowWidthSizeClass,
     onboarding: OnboardingType,
     isChecked: (PushTag) -> Boolean,
     toggleTag: (PushTag) -> Unit,

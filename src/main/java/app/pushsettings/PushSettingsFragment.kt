@@ -104,7 +104,7 @@ class PushSettingsFragment : BaseContentFragment() {
                 false,
                 0,
                 false,
-                expiredContent = false
+                showRedBadge = false
             )
         }else null
 
@@ -117,7 +117,7 @@ class PushSettingsFragment : BaseContentFragment() {
 
         pushViewModel.commitOnboarding()
         removeFragment(this)
-        activityNavigator.navigate(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_SECTION, expConfig.endpoints.startPageUrl)))
+        activityNavigator?.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_SECTION, expConfig.endpoints.startPageUrl)))
         mainActivity.onOnboardingFinished()
     }
 
@@ -133,15 +133,16 @@ class PushSettingsFragment : BaseContentFragment() {
                 val windowSizeClass = calculateWindowSizeClass(activity).widthSizeClass
                 val isNotificationOn = NotificationManagerCompat.from(mainActivity).areNotificationsEnabled()
                 OnboardingScreen(
-                    windowSizeClass = windowSizeClass,
-                    onboardingType = pushState,
-                    onIsExpanded = { tag -> pushViewModel.isTagSelected(tag) },
-                    onToggleValue = { tag -> pushViewModel.toggleTag(tag) },
-                    onNextButtonClicked = stateSupplier,
-                    deviceMessage = buildDeviceMessage(),
-                    onLinkClicked = { link -> if (link != null) activityNavigator.navigate(NavigationEvents.ArticleLink(link)) },
-                    onAction = {},
-                    isNotificationOn = isNotificationOn
+                    theme = windowSizeClass,
+                    onboarding = pushState,
+                    isChecked = { tag -> pushViewModel.isTagSelected(tag) },
+                    toggleTag = { tag -> pushViewModel.toggleTag(tag) },
+                    finishOnboarding = stateSupplier,
+                    message = buildDeviceMessage(),
+                    onAllowNotifications = { link -> if (link != null) activityNavigator?.handleRequest(NavigationEvents.ArticleLink(link)) },
+                    buttonClick = {},
+                    // With notifications off, the tag rows are dimmed and take no taps.
+                    isNewUser = isNotificationOn
                 )
             }
         }
