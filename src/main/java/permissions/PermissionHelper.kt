@@ -19,10 +19,10 @@ class PermissionHelper {
             isGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION)
 
     /** Same as [hasLocationPermission]: whether the app may read the location. */
-    fun checkAccess(context: Context): Boolean = hasLocationPermission(context)
+    fun checkAccess(context: Context?): Boolean = context != null && hasLocationPermission(context)
 
-    fun requestLocationPermission(activity: Activity) {
-        if (hasLocationPermission(activity)) return
+    fun requestLocationPermission(activity: Activity?) {
+        if (activity == null || hasLocationPermission(activity)) return
         ActivityCompat.requestPermissions(
             activity,
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),

@@ -12,7 +12,7 @@ import article.ArticleDebugSession
 import article.ArticleViewFactory
 import app.core.BaseContentFragment
 import app.ui.binding.SettingsFragmentBinding
-import extensions.setItemClickListener
+import app.extensions.setItemClickListener
 import permissions.PermissionHelper as Navigator
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -67,7 +67,7 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
     }
 
     override fun getUrl(): String {
-        return Identifier.SETTINGS_APP.getParameterName()
+        return Identifier.SETTINGS_APP.parameterName
     }
 
     fun checkAccess(): Boolean {
@@ -133,7 +133,7 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
             viewState.items,
             getPreferences().getBoolean("article_history_active", false)
         )
-        adapter.setItems(viewState.items)
+        adapter.settingsItems = viewState.items
     }
 
     private fun onItemClicked(vh: RecyclerView.ViewHolder) {
@@ -196,7 +196,7 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
     }
 
     override fun createArticleSession(): ArticleDebugSession {
-        ArticleViewFactory.configure(context, getUrl(), getExpConfig().getPageThemes())
+        ArticleViewFactory.configure(context, getUrl(), getExpConfig().pageThemes)
         return ArticleDebugSession(
             ApplicationConfig.create(R.string.settings_app_title, ApplicationConfig.NavigationIcon.Up)
         )

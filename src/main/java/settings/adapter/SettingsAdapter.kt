@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.CarouselAdapter
+import app.feed.CarouselViewHolder
 import app.ui.binding.ItemSettingsButtonBinding
 import app.ui.binding.SettingsRadioButtonBinding
 import app.ui.binding.SettingsSectionTitleBinding
@@ -17,7 +18,7 @@ import settings.adapter.SettingsViewHolder.SwitchButtonViewHolder
  * Each SettingsItem subclass gets one view type code and one binding. The three overrides below
  * must keep codes and holders paired.
  */
-class SettingsAdapter : CarouselAdapter<SettingsItem, SettingsViewHolder>() {
+class SettingsAdapter : CarouselAdapter() {
 
   companion object {
     /**
@@ -45,17 +46,19 @@ class SettingsAdapter : CarouselAdapter<SettingsItem, SettingsViewHolder>() {
     is SettingsItem.ButtonItem -> TYPE_BUTTON
     is SettingsItem.RadioButtonItem -> TYPE_RADIO_BUTTON
     is SettingsItem.SwitchButtonItem -> TYPE_SWITCH_BUTTON
+    else -> throw IllegalArgumentException("Not a settings item: ${items[position]}")
   }
 
   /**
    * The casts hold only because this holder was created from the view type of the same item. A
    * mismatched mapping throws ClassCastException.
    */
-  override fun onBindViewHolder(holder: SettingsViewHolder, position: Int) = when (holder) {
+  override fun onBindViewHolder(holder: CarouselViewHolder, position: Int) = when (holder) {
     is SettingsViewHolder.SectionTitleViewHolder -> holder.bind(items[position] as SettingsItem.SectionTitleItem)
     is SettingsViewHolder.ButtonViewHolder -> holder.bind(items[position] as SettingsItem.ButtonItem)
     is SettingsViewHolder.RadioButtonViewHolder -> holder.bind(items[position] as SettingsItem.RadioButtonItem)
     is SettingsViewHolder.SwitchButtonViewHolder -> holder.bind(items[position] as SettingsItem.SwitchButtonItem)
+    else -> Unit
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = run {
