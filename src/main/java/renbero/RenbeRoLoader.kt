@@ -18,7 +18,7 @@ class RenbeRoLoader(
      * No request is made without a moduleId, and a response with no body also gives an empty list.
      */
     suspend fun loadWidget(currentId: String?, moduleId: String?): List<Any> {
-        if (moduleId == null) {
+        if (moduleId == null || currentId == null) {
             return emptyList()
         }
 

@@ -167,7 +167,7 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
                     vh.item.checked = !vh.item.checked
                     vh.bind(vh.item)
                     getViewModel().publishState()
-                    getTracker().trackLabel("app_setting_article_history|${vh.item.checked}")
+                    getTracker().broadcastLabel("app_setting_article_history|${vh.item.checked}")
                     // The toast shows only when history is turned on, not when it is turned off.
                     if (vh.item.checked) {
                         Toast.makeText(

@@ -54,7 +54,7 @@ class SettingsRepository(private val preferences: SharedPreferences, private val
             ),
             SettingsItem.SwitchButtonItem(
                 "GLIMR_LOCATION_SWITCH",
-                message = R.string.location_hint_message
+                description = R.string.location_hint_message
             ),
             SettingsItem.SectionTitleItem("Dark Mode"),
             SettingsItem.ButtonItem(
@@ -111,7 +111,7 @@ class SettingsRepository(private val preferences: SharedPreferences, private val
             // The dark mode shown is read back from AppCompatDelegate, not from preferences, so
             // this call is what actually changes the selection.
             AppCompatDelegate.setDefaultNightMode(nightMode)
-            tracker.trackLabel("dark_mode|${item.key}")
+            tracker.broadcastLabel("dark_mode|${item.key}")
         }
     }
 }
