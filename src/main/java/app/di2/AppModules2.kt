@@ -1,6 +1,8 @@
 package app.di2
 
+import ads.banner.FullscreenAdPrefs
 import org.koin.dsl.module
+import permissions.PermissionHelper
 
 /**
  * Registers the definition classes in this package that no other module registers, and the types that are
@@ -22,6 +24,8 @@ object AppModules2 {
 
 
         // --- consent, ads, paywall, billing, sign-in, push, onboarding, settings ---
+        single { PermissionHelper() }
+        single { FullscreenAdPrefs(get(), get()) }
 
 
     }
