@@ -552,10 +552,14 @@ class BillingManager(
             entitlementProvider.saveResponse(response.userEntitlements)
         } catch (exception: Exception) {
             // Every failure is reported before being mapped. HTTP 409 becomes AlreadyOwnedError,
-            // and anything else is wrapped in BillingRequestException.
+            // 401 LoginRequiredException, and anything else is wrapped in BillingRequestException.
             ErrorReporter.report(exception)
             if (exception is HttpException && exception.code() == 409) {
                 throw AlreadyOwnedError
+            }
+            // Still unauthorized after the token refresh: the purchase needs a (new) login.
+            if (exception is HttpException && exception.code() == 401) {
+                throw LoginRequiredException()
             }
             throw BillingRequestException(exception)
         }

@@ -28,7 +28,7 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
     private val sessionLazy: Lazy<AuthFlow> = inject()
     private val session: AuthFlow get() = sessionLazy.value
 
-    private suspend fun ensureSession(): String = session.requestAuthState()
+    private suspend fun ensureSession(): String? = session.requestAuthState()
 
     override suspend fun resolveUrl(url: String) = api.resolveUrl(url, ensureSession())
     suspend fun fetchLegalInfo() = api.legalInfo(ensureSession())
@@ -118,17 +118,19 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
         // products.get(0) throws if the purchase lists no product.
         val order = PurchaseOrder(
             receipt = Receipt(times, receipt.purchaseToken, receipt.packageName, receipt.products.get(0)),
-            priceInMinorUnits = pricing.priceUnits,
+            price = pricing.priceUnits,
             currencyCode = pricing.currencyCode ?: "",
-            paywallId = paywallOrderInfo?.articleId,
-            productId = pricing.label,
-            ignoreProductIdValidation = pricing.label != null
+            articleId = paywallOrderInfo?.articleId,
+            linkedPurchaseToken = pricing.label,
+            isUpgrade = pricing.label != null
         )
         val response = postPurchaseToken(order)
         // On a 401 the session is refreshed with isRetry and the order is posted once more. The
         // body of that second answer is returned whatever its status, and a missing body throws.
-        return if (response.code() == 401) { session.requestAuthState(isRetry = true); postPurchaseToken(order).body() ?: throw Exception("No body") }
-        else response.body() ?: throw Exception("No body")
+        val answer = if (response.code() == 401) { session.requestAuthState(isRetry = true); postPurchaseToken(order) } else response
+        // A refused order (e.g. 409, already owned) reaches the caller as an HttpException.
+        if (!answer.isSuccessful) throw retrofit2.HttpException(answer)
+        return answer.body() ?: throw Exception("No body")
     }
 
     private suspend fun postPurchaseToken(order: PurchaseOrder) =

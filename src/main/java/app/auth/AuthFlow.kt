@@ -188,7 +188,7 @@ class AuthFlow(
             }
 
     @Suppress("SuspendCoroutineWithTimeout")
-    suspend fun requestAuthState(force: Boolean = false): String? {
+    suspend fun requestAuthState(isRetry: Boolean = false): String? {
         // If the client is not authorized, return null without making a refresh call.
         if (!isReady()) {
             return null
@@ -203,7 +203,8 @@ class AuthFlow(
                     continuation.resume(null)
                 }
 
-            authClient.refreshToken(force) { result, exception ->
+            // A retry (after a 401) forces a token refresh.
+            authClient.refreshToken(isRetry) { result, exception ->
                 dispatcherProvider.launch(handler) {
                     when {
                         // An explicit updated == false returns the current token without
