@@ -45,7 +45,9 @@ class BillingManager(
     private val appEnvironment: AppEnvironment,
     private val coroutineProvider: DispatcherProvider,
     private val entitlementProvider: EntitlementStore,
-    private val pricingPhaseSelector: PricingPhaseSelector
+    private val pricingPhaseSelector: PricingPhaseSelector,
+    /** Builds the Play Billing client; a test may hand in a client backed by a stand-in store. */
+    private val clientFactory: (Context, PurchasesUpdatedListener) -> BillingClient = ::playBillingClient
 ) : BillingClientStateListener, PurchasesUpdatedListener {
 
     // Built on first use, so no member needs initBillingClient() to have run first.
@@ -392,10 +394,7 @@ class BillingManager(
         }
     }
 
-    fun buildBillingClient(): BillingClient = BillingClient.newBuilder(context)
-        .setListener(this)
-        .enablePendingPurchases()
-        .build()
+    fun buildBillingClient(): BillingClient = clientFactory(context, this)
 
     object BillingRetry {
         // Starting at 1 makes the delays 1000, 2000, 4000 and 8000 ms for counts 1 to 4. At count
@@ -565,3 +564,10 @@ class BillingManager(
         }
     }
 }
+
+/** The real client, talking to the Play Store app. */
+fun playBillingClient(context: Context, listener: PurchasesUpdatedListener): BillingClient =
+    BillingClient.newBuilder(context)
+        .setListener(listener)
+        .enablePendingPurchases()
+        .build()
