@@ -5,10 +5,10 @@ import com.google.firebase.messaging.FirebaseMessaging
 /**
  * The device's FCM registration token. FirebaseApp must be initialized before the first call.
  */
-class FcmSdk {
+open class FcmSdk {
 
     /** Hands the token to [onComplete], or the failure to [onFailed]. */
-    fun requestToken(onComplete: (String) -> Unit, onFailed: (Exception) -> Unit) {
+    open fun requestToken(onComplete: (String) -> Unit, onFailed: (Exception) -> Unit) {
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             val token = if (task.isSuccessful) task.result else null
             if (token != null) {
@@ -20,7 +20,7 @@ class FcmSdk {
     }
 
     /** Hands the token to [onComplete]; a failure is dropped. */
-    fun fetchToken(onComplete: (String) -> Unit) {
+    open fun fetchToken(onComplete: (String) -> Unit) {
         requestToken(onComplete) { }
     }
 }
