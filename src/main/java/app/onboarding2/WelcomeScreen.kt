@@ -42,8 +42,8 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
-import components.ActionButton
-import components.ButtonStyle
+import ui.teaser.ActionButton
+import ui.teaser.ButtonStyle
 import extensions.setGone
 import se.brinevo.launcher.R
 import app.core.DesignTokens

@@ -57,7 +57,7 @@ import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.content.ExpLinearLayoutManager
 import textspan.LinkSpan
-import unnamed.loadSvg
+import unnamed.loadSvgAsset
 
 class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost {
 
@@ -200,7 +200,7 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
         // If there is no context, both paddings fall back to 0 px.
         binding.closeButtonContainer.setPadding(0, context?.dpToPx(spacing) ?: 0, context?.dpToPx(paddingEnd) ?: 0, 0)
 
-        binding.closeButton.loadSvg("fullscreen_close", config.assets?.svgs, sessionStore.deviceClass())
+        binding.closeButton.loadSvgAsset("fullscreen_close", config.assets?.svgs, sessionStore.deviceClass())
         // The whole container takes the click, not only the icon. Calling this again replaces the
         // earlier listener.
         binding.closeButtonContainer.setOnClickListener(::onCloseClicked)
