@@ -46,6 +46,9 @@ public class Didomi {
     public void setUser(UserAuthWithEncryptionParams userAuthParams) {
     }
 
+    public void setUser(io.didomi.sdk.user.UserAuthWithHashParams userAuthParams) {
+    }
+
     public void onReady(DidomiCallable callable) throws Exception {
         callable.call();
     }

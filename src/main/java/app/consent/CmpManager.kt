@@ -22,7 +22,7 @@ import io.didomi.sdk.events.ConsentChangedEvent
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.events.HideNoticeEvent
 import io.didomi.sdk.functionalinterfaces.DidomiCallable
-import io.didomi.sdk.user.UserAuthWithEncryptionParams
+import io.didomi.sdk.user.UserAuthWithHashParams
 import java.net.URLEncoder
 import logging.Log2
 import performance.CrashReporter
@@ -251,7 +251,8 @@ class CmpManager(
                 "YOUR_DIDOMI_API_KEY"
             )
             getDidomiIds()?.let {
-                didomiSdk.setUser(UserAuthWithEncryptionParams(it.organizationUserId, it.organizationUserIdAuthAlgorithm, it.organizationUserIdAuthSid, it.organizationUserIdAuthDigest))
+                // The ids carry a digest, so the hash parameters apply (no salt is sent).
+                didomiSdk.setUser(UserAuthWithHashParams(it.organizationUserId, it.organizationUserIdAuthAlgorithm, it.organizationUserIdAuthSid, it.organizationUserIdAuthDigest, null))
             }
             didomiSdk.initialize(activity.application, parameters)
         } catch (e: Exception) {
