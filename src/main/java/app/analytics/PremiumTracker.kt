@@ -20,7 +20,7 @@ class PremiumTracker(val tracker: AnalyticsTracker) {
             PurchaseEvent(
                 BillingProduct().withPrice(currentlySelectedPlan.priceAmount)
                     .withId("exp.premium")
-                    .withName("Brinevo Premium ${currentlySelectedPlan.description2}")
+                    .withName("Brinevo Premium ${currentlySelectedPlan.description}")
                     .withQuantity(1)
                     .withCategory("BrinevoPremiumStandard"),
                 PurchaseAction(action = "add")
@@ -58,14 +58,14 @@ class PremiumTracker(val tracker: AnalyticsTracker) {
                 "purchase",
                 info,
                 PurchaseEvent(
-                    BillingProduct().withPrice((purchaseDetails.second as SubscriptionDetails).priceAmount)
+                    BillingProduct().withPrice((purchaseDetails.first as SubscriptionDetails).priceAmount)
                         .withId("exp.premium")
-                        .withName("Brinevo Premium ${(purchaseDetails.second as SubscriptionDetails).description2}")
+                        .withName("Brinevo Premium ${(purchaseDetails.first as SubscriptionDetails).description}")
                         .withQuantity(1)
                         .withCategory("BrinevoPremiumStandard"),
                     PurchaseAction(action = "purchase")
                         .withTransactionId(orderId)
-                        .withRevenue((purchaseDetails.second as SubscriptionDetails).priceAmount)
+                        .withRevenue((purchaseDetails.first as SubscriptionDetails).priceAmount)
                         .withCollection("iap")
                 )
             )
@@ -89,9 +89,9 @@ class PremiumTracker(val tracker: AnalyticsTracker) {
                 "checkout complete",
                 info,
                 PurchaseEvent(
-                    BillingProduct().withPrice((purchaseDetails.second as SubscriptionDetails).priceAmount)
+                    BillingProduct().withPrice((purchaseDetails.first as SubscriptionDetails).priceAmount)
                         .withId("exp.premium")
-                        .withName("Brinevo Premium ${(purchaseDetails.second as SubscriptionDetails).description2}")
+                        .withName("Brinevo Premium ${(purchaseDetails.first as SubscriptionDetails).description}")
                         .withQuantity(1)
                         .withCategory("BrinevoPremiumStandard"),
                     PurchaseAction(action = "checkout")
@@ -117,7 +117,7 @@ class PremiumTracker(val tracker: AnalyticsTracker) {
             PurchaseEvent(
                 BillingProduct().withPrice(currentlySelectedPlan.priceAmount)
                     .withId("exp.premium")
-                    .withName("Brinevo Premium ${currentlySelectedPlan.description2}")
+                    .withName("Brinevo Premium ${currentlySelectedPlan.description}")
                     .withQuantity(1)
                     .withCategory("BrinevoPremiumStandard"),
                 PurchaseAction(action = "checkout")
