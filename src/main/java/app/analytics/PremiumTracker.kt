@@ -42,7 +42,7 @@ class PremiumTracker(val tracker: AnalyticsTracker) {
     }
 
     /**
-     * purchaseDetails.second must be a SubscriptionDetails, or the cast throws ClassCastException.
+     * purchaseDetails.first must be a SubscriptionDetails, or the cast throws ClassCastException.
      * One event is sent per purchase, and an empty list sends nothing.
      */
     fun trackPurchaseComplete(
