@@ -28,13 +28,13 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
     private val sessionLazy: Lazy<AuthFlow> = inject()
     private val session: AuthFlow get() = sessionLazy.value
 
-    private suspend fun ensureSession(): String = session.requestAuthState().orEmpty()
+    private suspend fun ensureSession(): String? = session.requestAuthState()
 
     override suspend fun resolveUrl(url: String) = api.resolveUrl(url, ensureSession())
     suspend fun fetchLegalInfo() = api.legalInfo(ensureSession())
     suspend fun fetchEntitlements() = api.getEntitlements(ensureSession())
-    suspend fun fetchDeviceMessage(app: String, platform: String, packageName: String, appVersion: String) =
-        api.fetchDeviceApiMessage(app, platform, packageName, appVersion, ensureSession())
+    suspend fun fetchDeviceMessage(deviceId: String, appVersion: String, userHash: String, email: String) =
+        api.fetchDeviceApiMessage(deviceId, appVersion, email, userHash, ensureSession())
     suspend fun fetchSearchResult(query: String, page: Int, hasVod: Boolean?) =
         api.getSearchResult(query, page, hasVod, ensureSession())
     suspend fun fetchPodQuery(query: String) = api.fetchPodQuery(query, ensureSession())
@@ -67,14 +67,14 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
         ensureSession()
     )
 
-    suspend fun fetchPaywallWithRetry(url: String, paywallId: String): Response<AppPaywall> = withRetry {
+    suspend fun fetchPaywallWithRetry(url: String, paywallId: String): Response<AppPaywall?> = withRetry {
         // A relative url has no host, so the fixed fallback host is sent. A malformed url makes
         // URI throw before any request is made.
         api.getPaywall(extractPath(url), URI(url).host ?: "www.newspaper.example", paywallId, ensureSession())
     }
 
-    suspend fun fetchArticleForLink(link: VideoSources): Response<ArticleItem> = when (link) {
-        is VideoSources.WebTvVideoSource -> withRetry {
+    suspend fun fetchArticleForLink(link: PurchaseAction): Response<ArticleItem> = when (link) {
+        is PurchaseAction.WebTvVideoSource -> withRetry {
             api.fetchWebtvArticle(
                 extractPath(link.linkUrl),
                 ensureSession()
@@ -103,7 +103,7 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
     private suspend fun <T> withRetry(call: suspend () -> Response<T>): Response<T> {
         val first = call()
         // Only one retry happens. A second 401 is returned to the caller unchanged.
-        if (first.code() == 401) { session.requestAuthState(force = true); return call() }
+        if (first.code() == 401) { session.requestAuthState(isRetry = true); return call() }
         return first
     }
 
@@ -121,14 +121,16 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
             price = pricing.priceUnits,
             currencyCode = pricing.currencyCode ?: "",
             articleId = paywallOrderInfo?.articleId,
-            linkedPurchaseToken = null,
-            isUpgrade = false
+            linkedPurchaseToken = pricing.label,
+            isUpgrade = pricing.label != null
         )
         val response = postPurchaseToken(order)
         // On a 401 the session is refreshed with isRetry and the order is posted once more. The
         // body of that second answer is returned whatever its status, and a missing body throws.
-        return if (response.code() == 401) { session.requestAuthState(force = true); postPurchaseToken(order).body() ?: throw Exception("No body") }
-        else response.body() ?: throw Exception("No body")
+        val answer = if (response.code() == 401) { session.requestAuthState(isRetry = true); postPurchaseToken(order) } else response
+        // A refused order (e.g. 409, already owned) reaches the caller as an HttpException.
+        if (!answer.isSuccessful) throw retrofit2.HttpException(answer)
+        return answer.body() ?: throw Exception("No body")
     }
 
     private suspend fun postPurchaseToken(order: PurchaseOrder) =

@@ -1,5 +1,6 @@
 package app.di2
 
+import ads.banner.FullscreenAdPrefs
 import app.bridge.BackStack
 import app.bridge.DeepLinkResolver
 import app.bridge.FragmentFactory
@@ -15,6 +16,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import performance.CrashReporter
+import permissions.PermissionHelper
 import presenter.ExpTabPresenter
 import se.brinevo.launcher.R
 import se.brinevo.lib.ui.bottomBar.BottomNavController
@@ -64,12 +66,13 @@ object AppModules2 {
         // The remote config download (RemoteConfigManager.fetchConfig): every call passes its own
         // absolute URL, so the base URL only satisfies Retrofit.
         single { app.menu.UrlApi.createApi("https://remoteconfig.device.newsapp.example/", get()) }
-        single { app.core.BundleSettings(get()) }
         // The queue of BN tracking events (BnTracker).
         single { se.brinevo.lib.tracking.BnTrackerDatabase.getInstance(get<android.content.Context>()) }
 
 
         // --- consent, ads, paywall, billing, sign-in, push, onboarding, settings ---
+        single { PermissionHelper() }
+        single { FullscreenAdPrefs(get(), get()) }
 
 
     }
