@@ -67,7 +67,7 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
         ensureSession()
     )
 
-    suspend fun fetchPaywallWithRetry(url: String, paywallId: String): Response<AppPaywall?> = withRetry {
+    suspend fun fetchPaywallWithRetry(url: String, paywallId: String): Response<AppPaywall> = withRetry {
         // A relative url has no host, so the fixed fallback host is sent. A malformed url makes
         // URI throw before any request is made.
         api.getPaywall(extractPath(url), URI(url).host ?: "www.newspaper.example", paywallId, ensureSession())

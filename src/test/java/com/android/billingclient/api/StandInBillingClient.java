@@ -1,4 +1,4 @@
-// Stand-in for the Play Store app behind Play Billing (the billing library itself is the served artifact; the store
+// Test double for the Play Store app behind Play Billing (the billing library itself is the served artifact; the store
 // app it binds to is absent under Robolectric). It answers as a store where nothing has been paid: connected at once,
 // the products it was given, no purchases, and every purchase flow ends unpaid (BILLING_UNAVAILABLE).
 // Only a test can make a purchase go through, with setPaid(productId).
