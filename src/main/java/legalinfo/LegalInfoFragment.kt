@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import app.core.BaseContentFragment
 import app.ui.binding.LegalInfoBinding
-import debug.DebugSessionProvider
 import decoration.SpacingItemDecoration
 import legalinfo2.LegalInfoAdapter
 import legalinfo2.LegalInfoViewHolder
@@ -19,7 +18,7 @@ import app.extensions.setItemClickListener
 import se.brinevo.api.config.model.Identifier
 import article.ArticleDebugSession
 
-class LegalInfoFragment : BaseContentFragment(), DebugSessionProvider {
+class LegalInfoFragment : BaseContentFragment() {
 
     private var binding: LegalInfoBinding? = null
 
@@ -47,7 +46,7 @@ class LegalInfoFragment : BaseContentFragment(), DebugSessionProvider {
             requireBinding().tabBorder.setBackgroundColor(input)
         } catch (ex: Exception) {
             // The view is not created yet; keep the color until onViewCreated
-            setPendingBackgroundColor(input)
+            savedIndex = input
         }
     }
 
@@ -69,8 +68,8 @@ class LegalInfoFragment : BaseContentFragment(), DebugSessionProvider {
         super.onViewCreated(view, savedInstanceState)
 
         // Applies a color that arrived before the view existed.
-        pendingBackgroundColor()?.let {
-            requireBinding().tabBorder.setBackgroundColor(it.toInt())
+        savedIndex?.let {
+            requireBinding().tabBorder.setBackgroundColor(it)
         }
         // The view model follows this lifecycle, so its onResume starts the first load.
         lifecycle.addObserver(viewModel)
@@ -91,6 +90,5 @@ class LegalInfoFragment : BaseContentFragment(), DebugSessionProvider {
         }
     }
 
-    override val toolbarState: ArticleDebugSession
-        get() = viewModel.toolbarState
+    override fun createDebugSession(): ArticleDebugSession = viewModel.toolbarState
 }

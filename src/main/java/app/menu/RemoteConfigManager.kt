@@ -75,7 +75,7 @@ class RemoteConfigManager(
             // The stored "disable_download" flag (default true) in fact allows the download: the
             // debug menu clears it after switching to a test config, so that config is not
             // replaced by the next start's download.
-            if (!settings.getDisableDownload()) {
+            if (!settings.disableDownload) {
                 if (Log2.tree.treeCount() > 0) {
                     Log2.tree.info(null, "Config download disabled, returning")
                 }
@@ -101,7 +101,7 @@ class RemoteConfigManager(
     private fun selectConfig() {
         // forceBundled overrides any downloaded file. With no file yet, the bundled resource is
         // used.
-        cachedConfig = if (settings.getForceBundled() || !fileIO.exists(configFile)) {
+        cachedConfig = if (settings.forceBundled || !fileIO.exists(configFile)) {
             loadBundledConfig()
         } else {
             loadDownloadedConfig()
@@ -144,5 +144,11 @@ class RemoteConfigManager(
         return cachedConfig ?: loadDownloadedConfig()
     }
 
-    companion object
+    companion object {
+        /**
+         * The config version this app build reads; it matches the "v6.17" of the config URLs. A
+         * config downloaded for it lives in filesDir/remoteConfigs/v6.17/remote_config.json.
+         */
+        const val TARGET_REMOTE_VERSION = "v6.17"
+    }
 }

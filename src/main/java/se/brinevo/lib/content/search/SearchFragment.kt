@@ -105,8 +105,7 @@ class SearchFragment: BaseContentFragment() {
         val assets = expConfig.assets
         val searchSvg = assets?.svgs?.let { svgList -> svgList.findSvgAsset("premium@100", themeManager.currentTheme()) }
         val searchIcon: Bitmap? = searchSvg?.svg?.let { svg ->
-            val drawable = svgToPictureDrawable(
-                svg,
+            val drawable = svg.svgToPictureDrawable(
                 resources.displayMetrics.density,
                 searchSvg.width,
                 searchSvg.height
@@ -126,18 +125,18 @@ class SearchFragment: BaseContentFragment() {
                 val breakpoint = calculateWindowSizeClass(requireActivity()).widthSizeClass
                 AppTheme(breakpoint) {
                     SearchResultsScreen(
-                        flow = flow,
-                        icon = searchIcon,
-                        theme = themeManager.currentTheme(),
-                        showExperimentAutonomy = searchSettings.isExperimentEnabled(),
-                        onNavigate = suggestionCallback,
-                        onSearchStateChanged = { isOpen ->
+                        searchHits = flow,
+                        rightBitmap = searchIcon,
+                        isDarkMode = themeManager.currentTheme(),
+                        isLargeText = searchSettings.isExperimentEnabled(),
+                        onClickSearchHit = suggestionCallback,
+                        setSearchListHeight = { isOpen ->
                             setSearchBarExpanded(isOpen)
                         },
-                        onSpinnerHide = { binding.loadingSpinner.gone() },
-                        onSpinnerShow = { binding.loadingSpinner.visible() },
-                        onKeyboardHide = { binding.searchBox.clearFocus() },
-                        onHeightChanged = { height ->
+                        hideSpinner = { binding.loadingSpinner.gone() },
+                        showSpinner = { binding.loadingSpinner.visible() },
+                        hideKeyboard = { binding.searchBox.clearFocus() },
+                        listSize = { height ->
                             pendingHeight = height
                         }
                     )
