@@ -67,10 +67,10 @@ class ExpApplication : Application() {
         CoroutineScope(Dispatchers.IO).launch {
             // The start page URL comes from cachedConfig right after fetchConfig is called; its
             // callbacks only log.
-            ArticleViewFactory.setup(this@ExpApplication, fetchStartPageUrl(), configService.cachedConfig.pageThemes)
-            ArticleHistoryDatabase.init(this@ExpApplication)
-            PodcastDatabase.initialize(this@ExpApplication)
-            BnTrackerDatabase.init(this@ExpApplication)
+            ArticleViewFactory.setup(this@ExpApplication, fetchStartPageUrl(), configService.getConfig().pageThemes)
+            ArticleHistoryDatabase.getInstance(this@ExpApplication)
+            PodcastDatabase.getInstance(this@ExpApplication)
+            BnTrackerDatabase.getInstance(this@ExpApplication)
         }
         setTheme(R.style.exptheme)
 
@@ -93,7 +93,7 @@ class ExpApplication : Application() {
                 logConfigError(error)
             }
         )
-        return configService.cachedConfig.endpoints.startPageUrl
+        return configService.getConfig().endpoints.startPageUrl
     }
 
     private fun logConfigDownloaded() {
