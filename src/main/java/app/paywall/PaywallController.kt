@@ -24,19 +24,22 @@ import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 
 class PaywallController(val expConfig: ExpConfig) {
-    var sheetListener: PaywallSheetListener? = null
-        private set
+    private var listener: PaywallSheetListener? = null
+    val sheetListener: PaywallSheetListener?
+        get() = listener
     var paywall: AppPaywall? = null
 
     /**
      * Only one listener is held, and registering replaces any earlier one.
      */
     fun registerSheetListener(sheetListener: PaywallSheetListener) {
-        this.sheetListener = sheetListener
+        this.listener = sheetListener
     }
 
+    fun setSheetListener(sheetListener: PaywallSheetListener) = registerSheetListener(sheetListener)
+
     fun clearSheetListener() {
-        sheetListener = null
+        listener = null
     }
 
     /**
@@ -105,6 +108,10 @@ class PaywallController(val expConfig: ExpConfig) {
         return false
     }
 
+    /** The dialogs' contact-support button: opens the customer support site. */
+    fun contactSupportAction(dispatcher: WebRequestHandler) =
+        DialogInterface.OnClickListener { di, which -> onContactSupportClicked(dispatcher, di, which) }
+
     /**
      * Someone clicked the CONTACT SUPPORT button, take them to the customer support site
      */
@@ -158,21 +165,21 @@ class PaywallController(val expConfig: ExpConfig) {
         contactAction: DialogInterface.OnClickListener,
         restoreAction: DialogInterface.OnClickListener
     ) {
-        PurchaseDialogs.showContactAndRestoreDialog(activity, contactAction, restoreAction)
+        PurchaseDialogs.postBffError(activity, contactAction, restoreAction)
     }
 
     /**
      * Shows a dialog with a contact support action
      */
     fun showContactDialog(activity: Activity?, contactAction: DialogInterface.OnClickListener) {
-        PurchaseDialogs.showContactDialog(activity, contactAction)
+        PurchaseDialogs.postConflictError(activity, contactAction)
     }
 
     /**
      * Shows an error dialog with a contact support action
      */
     fun showErrorDialog(activity: Activity?, contactAction: DialogInterface.OnClickListener) {
-        PurchaseDialogs.showErrorDialog(activity, contactAction)
+        PurchaseDialogs.postStandardError(activity, contactAction)
     }
 
 }

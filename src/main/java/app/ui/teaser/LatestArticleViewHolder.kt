@@ -8,7 +8,7 @@ import app.ui.extensions.innerPadding
 import app.ui.extensions.titleTextSize
 import se.brinevo.api.gyarados.model.article.items.Card
 import se.brinevo.api.gyarados.model.article.items.LayoutConfig
-import teaser.items.LatestArticleEndItem
+import teaser.items.LatestArticleEndViewHolderItem
 
 class LatestArticleViewHolder(
     val binding: SectionLatestArticleEndBinding,
@@ -20,10 +20,10 @@ class LatestArticleViewHolder(
      * End card for the carousel: "read more" text plus a chevron icon tinted with the device icon
      * colour.
      */
-    fun bind(item: LatestArticleEndItem) {
+    fun bind(item: LatestArticleEndViewHolderItem) {
         binding.latestArticleReadMore.text = item.text
 
-        binding.latestArticleReadMore.textSize = itemView.context.titleTextSize
+        binding.latestArticleReadMore.textSize = itemView.context.titleTextSize()
 
         binding.latestArticleReadMoreIcon.loadSvgAsset(
             name = "small_chevron_right",
@@ -41,6 +41,6 @@ class LatestArticleViewHolder(
 
         binding.cardView.applyCardMargins(layout)
         // Content padding is passed explicitly as innerPadding.
-        binding.cardView.applyContentPadding(itemView.context.innerPadding, layout)
+        binding.cardView.applyContentPadding(itemView.context.innerPadding(), layout)
     }
 }

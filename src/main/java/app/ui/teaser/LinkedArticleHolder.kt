@@ -5,10 +5,10 @@ import app.extensions.setGone
 import app.extensions.setVisible
 import app.feed.CarouselViewHolder
 import app.ui.binding.LinkedImageSectionBinding
-import app.ui.extensions.create
+import app.ui.extensions.LinkFactory
 import app.ui.extensions.innerPadding
 import se.brinevo.api.gyarados.model.article.items.Card
-import teaser.items.LinkedImageItem
+import teaser.items.LinkedImageViewHolderItem
 
 /**
  * Link is reassigned on every bind, so a recycled holder never keeps the previous item's link.
@@ -17,8 +17,8 @@ class LinkedArticleHolder(private val binding: LinkedImageSectionBinding) : Caro
   var link: ArticleLink? = null
     private set
 
-  fun bind(item: LinkedImageItem) = with(binding) {
-    link = item.link.create(tracking = item.tracking)
+  fun bind(item: LinkedImageViewHolderItem) = with(binding) {
+    link = LinkFactory.create(item.link, tracking = item.tracking)
     linkedHeadline.text = item.headline
     // Null or blank headlines are gone, not invisible, so they take no space.
     if (!item.headline.isNullOrBlank()) linkedHeadline.setVisible() else linkedHeadline.setGone()
@@ -29,12 +29,12 @@ class LinkedArticleHolder(private val binding: LinkedImageSectionBinding) : Caro
     if (item.isInsideTeaser) {
       // Inside a teaser only the outer corners round: top-start when the card starts here,
       // bottom-end when it ends here.
-      linkedImage.cornerRadius = BorderRadius(
-        topStart = if (item.layoutConfig?.card?.top == Card.CardLayout.START) 8 else 0,
-        topEnd = 0,
-        bottomStart = 0,
-        bottomEnd = if (item.layoutConfig?.card?.bottom == Card.CardLayout.END) 8 else 0
-      )
+      linkedImage.setCornerRadius(BorderRadius(
+        topLeft = if (item.layoutConfig?.card?.top == Card.CardLayout.START) 8 else 0,
+        topRight = 0,
+        bottomLeft = 0,
+        bottomRight = if (item.layoutConfig?.card?.bottom == Card.CardLayout.END) 8 else 0
+      ))
       cardView.applyCardMargins(layoutConfig = item.layoutConfig)
       cardView.applyContentPadding(layoutConfig = item.layoutConfig)
     } else {
@@ -43,7 +43,7 @@ class LinkedArticleHolder(private val binding: LinkedImageSectionBinding) : Caro
       // inside-teaser branch.
       cardView.setPadding(0, 0, 0, 0)
       cardView.applyCardMargins(sideMargin = defPadding)
-      cardView.setRadius(BorderRadius(topStart = 16, topEnd = 0, bottomStart = 0, bottomEnd = 16))
+      cardView.setRadius(BorderRadius(topLeft = 16, topRight = 0, bottomLeft = 0, bottomRight = 16))
     }
   }
 }

@@ -315,7 +315,7 @@ class ExpAppWidgetProvider : AppWidgetProvider() {
                 views.setViewVisibility(R.id.image, View.VISIBLE)
                 views.setInt(R.id.text_wrapper, "setBackgroundResource", R.drawable.text_background_rounded_corners)
                 views.setImageViewBitmap(
-                    R.id.image, WidgetBitmapLoader.loadBitmap(context, teaser?.image, dimension)
+                    R.id.image, WidgetBitmapLoader.instance.loadBitmap(context, teaser?.image, dimension)
                 )
             }
             appWidgetManager.updateAppWidget(appWidgetId, views)

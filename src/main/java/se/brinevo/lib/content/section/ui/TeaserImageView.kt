@@ -5,10 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.TeaserImageBinding
-import extensions.setGone
-import extensions.setVisible
-import extensions.svgToPictureDrawable
-import res.Styleable
+import app.extensions.setGone
+import app.extensions.setVisible
+import app.extensions.svgToPictureDrawable
 import app.section.SectionModel
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.AspectRatio
@@ -19,8 +18,8 @@ import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.common.link.WebTvLink
 import se.brinevo.launcher.R
 import app.ui.teaser.BorderRadius
-import ui.findSvgAsset
-import ui.isCompactWidth
+import app.ui.extensions.findSvgAsset
+import app.ui.extensions.isCompactWidth
 
 class TeaserImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -38,7 +37,7 @@ class TeaserImageView @JvmOverloads constructor(
     init {
         binding = TeaserImageBinding.inflate(LayoutInflater.from(context), this)
 
-        val attributes = context.obtainStyledAttributes(attrs, Styleable.TeaserImageView)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.TeaserImageView)
 
         // A missing attribute (-1) or an index past the enum's end falls back to ORIGINAL.
         // Attribute values must match AspectRatio ordinal order.
@@ -55,12 +54,12 @@ class TeaserImageView @JvmOverloads constructor(
      * Each corner left out of borderRadius defaults to 8 for L100 and 4 for every other style.
      */
     fun applyCornerRadius(layout: SectionModel.TeaserWidget2.TeaserImageStyle, borderRadius: BorderRadius? = null) {
-        binding.image.cornerRadius = BorderRadius(
+        binding.image.setCornerRadius(BorderRadius(
             borderRadius?.topLeft ?: if (layout == SectionModel.TeaserWidget2.TeaserImageStyle.L100) 8 else 4,
             borderRadius?.topRight ?: if (layout == SectionModel.TeaserWidget2.TeaserImageStyle.L100) 8 else 4,
             borderRadius?.bottomLeft ?: if (layout == SectionModel.TeaserWidget2.TeaserImageStyle.L100) 8 else 4,
             borderRadius?.bottomRight ?: if (layout == SectionModel.TeaserWidget2.TeaserImageStyle.L100) 8 else 4
-        )
+        ))
     }
 
     fun setImage(image: ImageInfo?, aspectRatio: AspectRatio? = null) {
@@ -101,7 +100,7 @@ class TeaserImageView @JvmOverloads constructor(
     fun setMediaPill(link: Link?) {
         if (link != null && isPillLink(link)) {
             // Compact width gets the larger sizes: 14 vs 12 text here and a 32 vs 24 icon below.
-            val textSize = if (context.isCompactWidth) 14f else 12f
+            val textSize = if (context.isCompactWidth()) 14f else 12f
             binding.videoPill.setTextSize(textSize)
             if (link is WebTvLink) {
 
@@ -131,7 +130,7 @@ class TeaserImageView @JvmOverloads constructor(
             val media = config.assets?.svgs?.findSvgAsset(imageName, isDarkMode = false)
 
             val density = context?.resources?.displayMetrics?.density ?: 1f
-            val resourceSize = if (context.isCompactWidth) 32 else 24
+            val resourceSize = if (context.isCompactWidth()) 32 else 24
             // A missing asset or svg leaves the drawable null, so the pill shows no icon.
             val drawable = media?.svg?.svgToPictureDrawable(
                 density = density,
@@ -142,7 +141,7 @@ class TeaserImageView @JvmOverloads constructor(
             binding.videoPill.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
 
             val background =
-                if (context.isCompactWidth) (R.drawable.rounded_background_video_icon_large) else R.drawable.rounded_background_video_icon
+                if (context.isCompactWidth()) (R.drawable.rounded_background_video_icon_large) else R.drawable.rounded_background_video_icon
 
 
             // Only pills with a label (live or duration) get a background. Icon-only pills,
