@@ -85,7 +85,7 @@ class LegalInfoFragment : BaseContentFragment() {
         }.setItemClickListener { vh ->
             if (vh is LegalInfoViewHolder.LinkViewHolder) {
                 // Only link rows navigate, and a row with a null link does nothing.
-                vh.linkModel?.let { activityNavigator.navigate(it) }
+                vh.linkModel?.let { activityNavigator?.handleRequest(it) }
             }
         }
     }

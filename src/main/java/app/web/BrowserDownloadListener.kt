@@ -32,6 +32,5 @@ class BrowserDownloadListener(private val context: Context) : DownloadListener {
                 ),
             ),
         )
-        linkRouter?.flush()
     }
 }

@@ -76,17 +76,17 @@ class WebContentPresenter(
             if (Log2.tree.isLogging()) Log2.d("doUpdateVisitedHistory=$url")
             val hosts = allowedHosts
             if (hosts == null || !hosts.contains(uri.host)) {
-                dispatcher.setWebView(null)
+                dispatcher.webView = null
                 return
             }
             val exp2dWebView = view as? ExpWebView
             exp2dWebView?.addToHistory(uri)
-            dispatcher.setWebView(exp2dWebView)
+            dispatcher.webView = exp2dWebView
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            (view as? ExpWebView)?.trackPageLoad(webContentFragment.getRequestTrackingInfo())
+            (view as? ExpWebView)?.trackPageLoad(webContentFragment.requestTrackingInfo)
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
@@ -288,7 +288,7 @@ class WebContentPresenter(
     }
 
     fun onDestroy() {
-        dispatcher.setWebView(null)
+        dispatcher.webView = null
         loadTimeout.clearListener()
         unregisterListeners()
         cookieManager.clear()

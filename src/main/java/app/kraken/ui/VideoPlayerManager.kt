@@ -204,7 +204,7 @@ class VideoPlayerManager(
     fun bindArticle(webTvArticle: WebTvArticle, activity: Activity, fragment: PaywallCallbacks, krakenLayout: KrakenVideoBinding, position: Int, asset: SvgAsset?) {
         val playerView: KrakenPlayer = getOrCreatePlayer(webTvArticle, activity)
         val baseFragment = fragment as? BaseContentFragment
-        playerView.requestTrackingInfo = baseFragment?.getRequestTrackingInfo()
+        playerView.requestTrackingInfo = baseFragment?.requestTrackingInfo
         playerView.trackingInfo = when (fragment) {
             is ArticleFragment -> fragment.getTrackingInfo()
             is WebPageFragment -> fragment.trackingInfo2

@@ -294,7 +294,7 @@ class WebViewHolder(
     @JvmStatic
     fun dispatchLinkClick(act: MainActivity, link: Link, view: View) {
       // Every overlay click is routed as an ArticleLink event, whatever the link points to.
-      act.router.navigate(NavigationEvents.ArticleLink(link))
+      act.router.handleRequest(NavigationEvents.ArticleLink(link))
     }
   }
 }

@@ -218,11 +218,11 @@ class ArticleHistoryFragment : BaseContentFragment() {
         }
 
         trackingManager.broadcastLabel("app_article_history|view")
-        activityNavigator.navigate(event)
+        activityNavigator?.handleRequest(event)
     }
 
     private fun shareArticle(card: ArticleHistoryItem) {
-        activityNavigator.navigate(
+        activityNavigator?.handleRequest(
             NavigationEvents.ShareRequest(
                 "Nyhetsappen Artikel",
                 card.contentUrl,

@@ -151,7 +151,7 @@ class SearchFragment: BaseContentFragment() {
     private val suggestionCallback: (NavigationEvents.ArticleLink?) -> Unit = { link ->
         link?.setFromSearch(true)
         link?.let { element ->
-            activityNavigator.navigate(element)
+            activityNavigator?.handleRequest(element)
         }
     }
 
