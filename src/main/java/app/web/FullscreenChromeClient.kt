@@ -60,8 +60,8 @@ internal class FullscreenChromeClient(
         // bars as they are.
         if (customView == null) return
 
-        activity.binding.appBar.root.setVisible()
-        activity.binding.bottomSheet.hide()
+        activity.binding.toolbar.root.setVisible()
+        activity.binding.mainBottomBar.setVisible()
 
         showSystemUi(activity.window)
         // The container is detached from the layout before the view is taken out of it, and the
@@ -90,8 +90,8 @@ internal class FullscreenChromeClient(
             return
         }
         customView = view
-        activity.binding.appBar.root.setGone()
-        activity.binding.bottomSheet.show()
+        activity.binding.toolbar.root.setGone()
+        activity.binding.mainBottomBar.setGone()
         hideSystemUi(activity.window)
 
         // The container fills the coordinator and is clickable so it consumes touches instead of
