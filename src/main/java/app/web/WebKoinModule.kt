@@ -1,5 +1,6 @@
 package app.web
 
+import analytics.AnalyticsRepository
 import app.kraken.ui.WebTvViewModel
 import app.search.SearchViewModel
 import legalinfo.LegalInfoViewModel
@@ -19,5 +20,6 @@ object WebKoinModule {
         viewModel { params -> LegalInfoViewModel(get(), get(), params[0]) }
         viewModel { params -> WebTvViewModel(params[0], get(), get(), get(), get(), params[1]) }
         single { PodPlayerTracker(get()) }
+        single { AnalyticsRepository(get()) }
     }
 }

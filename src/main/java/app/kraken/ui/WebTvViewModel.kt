@@ -107,8 +107,8 @@ class WebTvViewModel(
     private fun handleError(t: Throwable) {
         // Any other throwable, including the generic load failure, dismisses the screen.
         if (t is ContentRepository.PaywallItemException) {
-            val paywall = t.paywall
-            paywallManager.setPaywall(paywall)
+            val paywall = t.getPaywall()
+            paywallManager.paywall = paywall
             // paywall may be null, which gives a PremiumVideoPaywall with a null linkUrl.
             uiState.value = UiState.PremiumVideoPaywall(paywall?.linkUrl)
         } else {
