@@ -174,7 +174,7 @@ class WebContentPresenter(
     }
 
     fun getCurrentUrl(): String {
-        return lastVisitedUrl ?: webContentFragment.getUrl()
+        return lastVisitedUrl ?: webContentFragment.url
     }
 
     fun openInBrowser(url: String) {
@@ -187,7 +187,7 @@ class WebContentPresenter(
         title: String,
         activeUrl: String
     ) {
-        throttle(NavigationEvents.ShareRequest(title, activeUrl, NavigationEvents.ShareRequest.Kind.INTENT)).body()
+        NavigationEvents.ShareRequest(title, activeUrl, NavigationEvents.ShareRequest.Kind.INTENT).throttle().body()
             ?.let {
                 dispatcher.handleRequest(it)
                 tracker.broadcastLabel("fab|sharebutton")
@@ -356,7 +356,7 @@ class WebContentPresenter(
 
     fun resolveUrl(url: String, referer: String?) {
         coroutineDispatcher.launch {
-            val response = throttle(NavigationEvents.ResolveRequest(url, referer))
+            val response = NavigationEvents.ResolveRequest(url, referer).throttle()
             val responseEvent = response.resolveLink(dispatcher)
             val event = responseEvent.body()
             // A failed or empty resolution is only logged, and the link is dropped.

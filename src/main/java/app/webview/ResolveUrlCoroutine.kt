@@ -7,7 +7,7 @@ import logging.Log2
 import retrofit2.Response
 
 suspend fun resolveUrlCoroutine(url: String, botUserAgent: String, webView: WebView2) {
-    val resolveResponse = throttle(NavigationEvents.ResolveRequest(url, botUserAgent))
+    val resolveResponse = NavigationEvents.ResolveRequest(url, botUserAgent).throttle()
     val navigator = webView.mainActivityOf().router
     val response: Response<NavigationEvents> = resolveResponse.resolveLink(navigator)
 

@@ -23,7 +23,7 @@ import entitlement.EntitlementStore
 import app.extensions.getCompatColor
 import app.extensions.setInvisible as invisible
 import app.extensions.runOnUiThread
-import app.extensions.setAnimationEndListener
+import app.extensions.createAnimationEndListener
 import app.bridge.NativeAction
 import app.bridge.NavigationEvents
 import app.bridge.WebRequestHandler
@@ -314,7 +314,7 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
       val animation = AlphaAnimation(1f, 0f).apply {
          duration = ANIMATION_DURATION
          startOffset = ANIMATION_OFFSET
-         setAnimationEndListener {
+         createAnimationEndListener {
             // AlphaAnimation does not change the view's alpha property, so the button is hidden
             // explicitly once the fade ends.
             binding.closeButton.invisible()

@@ -10,7 +10,7 @@ import app.ui.extensions.isCompactWidth
 import app.ui.extensions.setTextSizeSp
 import unnamed.loadSvgAsset
 import unnamed.loadUrlWithRadius
-import app.extensions.TimeUtil
+import app.ui.extensions.findSvgAsset
 import app.extensions.dpToPx
 import app.viewholder.items.PodcastWidgetViewHolderItem
 import kotlinx.coroutines.CoroutineScope
@@ -67,7 +67,7 @@ class PodcastCardHolder(
 
         // With no MainActivity, the SVG falls back to the light variant.
         val isDarkMode = mainActivity?.webFeatureController?.isDarkMode() ?: false
-        loadSvgAsset(binding.podBackgroundImage, "pod_background", svgs, isDarkMode, podImageSize, podImageSize)
+        binding.podBackgroundImage.loadSvgAsset(svgs?.findSvgAsset("pod_background", isDarkMode)?.id, svgs, true, podImageSize, podImageSize)
     }
 
     private fun bindPlayIcon(mainActivity: MainActivity?) {
@@ -85,12 +85,12 @@ class PodcastCardHolder(
         val svgs = mainActivity?.expConfig?.assets?.svgs
 
         val isDarkMode = mainActivity?.webFeatureController?.isDarkMode() ?: false
-        loadSvgAsset(binding.playIcon, "pod_play", svgs, isDarkMode, playIconSize, playIconSize)
+        binding.playIcon.loadSvgAsset(svgs?.findSvgAsset("pod_play", isDarkMode)?.id, svgs, true, playIconSize, playIconSize)
     }
 
     private fun bindImage(model: PodcastWidgetViewHolderItem) {
         val context = itemView.context
-        binding.image.loadUrlWithRadius(model.podPlayer.image)
+        binding.image.loadUrlWithRadius(model.content.image)
         binding.image.setRadius(BorderRadius(8, 8, 8, 8))
 
         val dp = if (context.isCompactWidth()) 124 else 80
@@ -106,31 +106,31 @@ class PodcastCardHolder(
 
         (binding.podTitle.layoutParams as? ViewGroup.MarginLayoutParams)?.setMarginStart(textSpace)
         binding.podTitle.setTextSizeSp(24f, 32f)
-        binding.podTitle.text = model.podPlayer.podTitle
+        binding.podTitle.text = model.content.podTitle
 
         (binding.playIcon.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = textSpace
         binding.podName.setTextSizeSp(16f, 18f)
-        binding.podName.text = model.podPlayer.podName
+        binding.podName.text = model.content.podName
 
         (binding.podDuration.layoutParams as? ViewGroup.MarginLayoutParams)?.setMarginStart(textSpace)
         binding.podDuration.setTextSizeSp(12f, 14f)
 
-        val url = model.podPlayer.streamUrl
+        val url = model.content.streamUrl
         // The database lookup runs on the IO dispatcher, and the text is then set on Main because
         // views must be touched on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
             val podcastItem = PodcastDatabase.getInstance().podcastDao().findByStreamUrl(url)
             // A stored podcast item's duration takes precedence over the duration string carried
             // by the model.
-            val duration = podcastItem?.duration?.toLong() ?: TimeUtil.parseDuration(model.podPlayer.duration)
+            val duration = podcastItem?.duration?.toLong() ?: model.content.duration * 1000L
             val savedTime = podcastItem?.playbackPosition?.toLong() ?: 0L
             CoroutineScope(Dispatchers.Main).launch {
                 // With no stored item, the full length is shown. With one, the remaining time is
                 // shown with a "kvar" suffix.
                 if (podcastItem == null) {
-                    binding.podDuration.text = formatTime(TimeUtil.toSeconds(duration))
+                    binding.podDuration.text = formatTime(duration / 1000)
                 } else {
-                    binding.podDuration.text = "${formatTime(TimeUtil.toSeconds(duration - savedTime))} kvar"
+                    binding.podDuration.text = "${formatTime((duration - savedTime) / 1000)} kvar"
                 }
             }
         }
@@ -156,6 +156,6 @@ class PodcastCardHolder(
         model: PodcastWidgetViewHolderItem,
         view: View,
     ) {
-        stickyNativePodView?.playStream(pod = model.podPlayer)
+        stickyNativePodView?.playStream(pod = model.content)
     }
 }

@@ -208,7 +208,7 @@ class WebViewHolder(
                 bottom = Card.CardLayout.NONE
             )
         ),
-        unitPadding = 0
+        paddingBottom = 0
     )
     // Set transparent background on parent for full-bleed effect
     (binding.webViewContainer.parent as? View)?.setBackgroundColor(

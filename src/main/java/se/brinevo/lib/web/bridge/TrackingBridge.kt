@@ -132,10 +132,10 @@ class TrackingBridge(
             else it.joinToString(separator = "|")
         }
 
-        val entryPoint = trackerHelper.contentTracking?.getEntryPoint() ?: ""
+        val entryPoint = trackerHelper.contentTracking?.entryPoint ?: ""
 
-        val appPushDetails: String = trackerHelper.pushTracking?.getData() ?: ""
-        val appPushId: String = trackerHelper.pushTracking?.getPushId() ?: ""
+        val appPushDetails: String = trackerHelper.pushTracking?.data ?: ""
+        val appPushId: String = trackerHelper.pushTracking?.pushId ?: ""
 
         val trackingInfo = TrackingInfo(
             gaClientId = gaClientId,
@@ -143,7 +143,7 @@ class TrackingBridge(
             appName = name,
             appVersion = version,
             appMeowthFeatures = features,
-            appRemoteConfigVersion = config.getVersion(),
+            appRemoteConfigVersion = config.version,
             appEntryPoint = entryPoint,
             userAccountId = userAccountId() ?: "",
             accountSourceType = accountSourceType() ?: "",

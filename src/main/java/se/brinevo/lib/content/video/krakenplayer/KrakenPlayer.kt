@@ -14,7 +14,7 @@ import app.kraken.ui.KrakenActiveListener
 import app.util.DeviceInfo
 import performance.CrashReporter
 import se.brinevo.api.gyarados.model.common.settings.RequestTrackingInfo
-import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
+import se.brinevo.api.gyarados.model.common.settings.TrackingInfo
 import se.brinevo.lib.tracking.BnTracker
 import se.brinevo.lib.tracking.EventTracker
 import se.brinevo.lib.web.bridge.ExpJsBridge
@@ -35,13 +35,13 @@ class KrakenPlayer(
     private val jsBridge: ExpJsBridge,
     private val preferences: (String, String?) -> String?,
     private val krakenUrl: String,
-    val trackingService: EventTracker? = null,
-    val adService: CrashReporter? = null,
+    private val trackingService: EventTracker? = null,
+    private val adService: CrashReporter? = null,
     private val autoStart: Boolean = false,
     val aspectRatio: String = "16:9",
     private val pauseOthers: (String) -> Unit = {},
     private val resumeCallback: (String) -> Unit = {},
-    val bnTracker: BnTracker? = null,
+    private val bnTracker: BnTracker? = null,
     val videoIdentifier: String = url
 ) : FrameLayout(activity) {
 
@@ -93,7 +93,7 @@ class KrakenPlayer(
     var sticky: Boolean = false
     var viewHolderPosition: Int = -1
     var requestTrackingInfo: RequestTrackingInfo? = null
-    var trackingInfo: StandardTrackingInfo? = null
+    var trackingInfo: TrackingInfo? = null
 
     private var addedToLayout = false
     private var activeListener: KrakenActiveListener? = null
