@@ -183,7 +183,7 @@ class ContentFragment : BaseContentFragment() {
         }
 
         webPresenter.attachView(this)
-        webPresenter.setAllowedHosts(internalWebSettings?.allowedNavigations)
+        webPresenter.allowedHosts = internalWebSettings?.allowedNavigations
 
         (requireActivity() as MainActivity).showCurrentContent()
         binding.webView.setDownloadListener(downloadListener)
@@ -191,7 +191,7 @@ class ContentFragment : BaseContentFragment() {
         // pages only from the next load on. Both names become global objects in page scripts.
         binding.webView.addJavascriptInterface(jsBridge, JS_BRIDGE_NAME)
         binding.webView.addJavascriptInterface(this, JS_TIMING_NAME)
-        binding.webView.webViewClient = webPresenter.getWebViewClient()
+        binding.webView.webViewClient = webPresenter.webViewClient
 
         (activity as? MainActivity)?.let { mainActivity ->
             binding.webView.webChromeClient = FullscreenChromeClient(mainActivity, ::isContentShowing, webPresenter)
