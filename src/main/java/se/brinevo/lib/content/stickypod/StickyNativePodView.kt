@@ -29,7 +29,6 @@ import app.environment.DispatcherProvider
 import app.extensions.createAnimationEndListener
 import app.extensions.dpToPx
 import app.extensions.getCompatColor
-import extensions.millisToSeconds
 import app.extensions.runOnUiThread
 import app.extensions.setGone
 import app.extensions.setVisible
@@ -533,7 +532,7 @@ class StickyNativePodView @JvmOverloads constructor(
      * "01:02:05" and 65 seconds gives "01:05".
      */
     private fun formatTime(millis: Long): String {
-        val totalSeconds = millisToSeconds(millis)
+        val totalSeconds = millis / 1000
         val seconds = totalSeconds % 60
         val minutes = (totalSeconds / 60) % 60
         val hours = totalSeconds / 3600
