@@ -76,17 +76,17 @@ class WebContentPresenter(
             if (Log2.tree.isLogging()) Log2.d("doUpdateVisitedHistory=$url")
             val hosts = allowedHosts
             if (hosts == null || !hosts.contains(uri.host)) {
-                dispatcher.setWebView(null)
+                dispatcher.webView = null
                 return
             }
             val exp2dWebView = view as? ExpWebView
             exp2dWebView?.addToHistory(uri)
-            dispatcher.setWebView(exp2dWebView)
+            dispatcher.webView = exp2dWebView
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            (view as? ExpWebView)?.trackPageLoad(webContentFragment.getRequestTrackingInfo())
+            (view as? ExpWebView)?.trackPageLoad(webContentFragment.requestTrackingInfo)
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
@@ -174,7 +174,7 @@ class WebContentPresenter(
     }
 
     fun getCurrentUrl(): String {
-        return lastVisitedUrl ?: webContentFragment.getUrl()
+        return lastVisitedUrl ?: webContentFragment.url
     }
 
     fun openInBrowser(url: String) {
@@ -187,7 +187,7 @@ class WebContentPresenter(
         title: String,
         activeUrl: String
     ) {
-        throttle(NavigationEvents.ShareRequest(title, activeUrl, NavigationEvents.ShareRequest.Kind.INTENT)).body()
+        NavigationEvents.ShareRequest(title, activeUrl, NavigationEvents.ShareRequest.Kind.INTENT).throttle().body()
             ?.let {
                 dispatcher.handleRequest(it)
                 tracker.broadcastLabel("fab|sharebutton")
@@ -288,7 +288,7 @@ class WebContentPresenter(
     }
 
     fun onDestroy() {
-        dispatcher.setWebView(null)
+        dispatcher.webView = null
         loadTimeout.clearListener()
         unregisterListeners()
         cookieManager.clear()
@@ -356,7 +356,7 @@ class WebContentPresenter(
 
     fun resolveUrl(url: String, referer: String?) {
         coroutineDispatcher.launch {
-            val response = throttle(NavigationEvents.ResolveRequest(url, referer))
+            val response = NavigationEvents.ResolveRequest(url, referer).throttle()
             val responseEvent = response.resolveLink(dispatcher)
             val event = responseEvent.body()
             // A failed or empty resolution is only logged, and the link is dropped.

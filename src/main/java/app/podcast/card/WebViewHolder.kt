@@ -208,7 +208,7 @@ class WebViewHolder(
                 bottom = Card.CardLayout.NONE
             )
         ),
-        unitPadding = 0
+        paddingBottom = 0
     )
     // Set transparent background on parent for full-bleed effect
     (binding.webViewContainer.parent as? View)?.setBackgroundColor(
@@ -294,7 +294,7 @@ class WebViewHolder(
     @JvmStatic
     fun dispatchLinkClick(act: MainActivity, link: Link, view: View) {
       // Every overlay click is routed as an ArticleLink event, whatever the link points to.
-      act.router.navigate(NavigationEvents.ArticleLink(link))
+      act.router.handleRequest(NavigationEvents.ArticleLink(link))
     }
   }
 }
