@@ -59,9 +59,28 @@ object AppModules2 {
         // The remote config download (RemoteConfigManager.fetchConfig): every call passes its own
         // absolute URL, so the base URL only satisfies Retrofit.
         single { app.menu.UrlApi.createApi("https://remoteconfig.device.newsapp.example/", get()) }
-        single { app.core.BundleSettings(get()) }
+        // The bundled config, or the one downloaded at an earlier start (the ExpConfig single reads it).
+        single {
+            app.menu.RemoteConfigManager(
+                app.menu.RemoteConfigManager.TARGET_REMOTE_VERSION, get(), get(), get(),
+                se.brinevo.launcher.R.raw.bundled_remote_config, get(), get(), get(), get()
+            )
+        }
+        single {
+            app.menu.RemoteMenuManager(get(), get(), get(), se.brinevo.launcher.R.raw.bundled_menu, get(), get(), get(), get())
+        }
+        single { app.menu.DeviceMessageManager(get(), get(), get(), get()) }
         // The queue of BN tracking events (BnTracker).
         single { se.brinevo.lib.tracking.BnTrackerDatabase.getInstance(get<android.content.Context>()) }
+        // The trackers the consent manager switches on per vendor.
+        single {
+            tracking.TrackerHolder(
+                get<app.analytics.AnalyticsTracker>(), get(), get<app.ads.AdTracker>(), getOrNull(), get(), get()
+            )
+        }
+        factory { se.brinevo.lib.tracking.AppTracker(get()) }
+        factory { se.brinevo.lib.tracking.PageTracker(get(), get()) }
+        factory { se.brinevo.lib.tracking.EventTracker(get()) }
 
 
         // --- consent, ads, paywall, billing, sign-in, push, onboarding, settings ---
