@@ -15,6 +15,9 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment(), BackNavigabl
     // -1 until the orientation has been read in onViewCreated
     private var screenOrientation: Int = -1
 
+    /** The page the sheet shows (its theme is looked up by it); sheets without a page keep "". */
+    open val url: String get() = ""
+
     /**
      * Screen height in pixels divided by size, so a 1920 px screen with size 2.0 gives 960.0.
      */
