@@ -77,7 +77,8 @@ class ReynoldsTracker(
         }
         var allParams = ""
         for ((key, value) in hitParameters) {
-            val encoded = value?.let { URLEncoder.encode(value, "utf-8") }
+            // A null value is sent empty, as the dimensions with no value are.
+            val encoded = value?.let { URLEncoder.encode(value, "utf-8") } ?: ""
             allParams += "$key=$encoded"
         }
         synchronized(pendingHits) {
