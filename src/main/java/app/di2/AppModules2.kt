@@ -1,5 +1,6 @@
 package app.di2
 
+import ads.banner.FullscreenAdPrefs
 import app.bridge.BackStack
 import app.bridge.DeepLinkResolver
 import app.bridge.FragmentFactory
@@ -15,6 +16,8 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import performance.CrashReporter
+import permissions.PermissionHelper
+import presenter.ExpTabPresenter
 import se.brinevo.launcher.R
 import se.brinevo.lib.ui.bottomBar.BottomNavController
 import ui.appbar.AppBarController
@@ -46,6 +49,8 @@ object AppModules2 {
         single<FeatureFlags>(definition = MeowthTrackingFactory())
         single<BundleSettings>(definition = PreferencesStoreFactory())
         single<CrashReporter>(definition = VideoServiceDefinition())
+        // One per section tab strip.
+        factory { ExpTabPresenter(get()) }
 
 
         // --- content: feed, section, tag page, article, gallery ---
@@ -53,6 +58,8 @@ object AppModules2 {
         // here once that file compiles (it needs the API models, the bridge and BaseContentFragment).
 
         // --- web pages, video, podcast, search, history, legal info, widget ---
+        // The definitions are in app.web.WebKoinModule; add includes(WebKoinModule.module) here once
+        // that file compiles (it needs TrackingManager, ContentRepository and the view models).
 
 
         // --- config, feature flags, menus, messages, segments, geo, tracking ---
@@ -84,6 +91,8 @@ object AppModules2 {
 
 
         // --- consent, ads, paywall, billing, sign-in, push, onboarding, settings ---
+        single { PermissionHelper() }
+        single { FullscreenAdPrefs(get(), get()) }
 
 
     }

@@ -35,7 +35,7 @@ import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.launcher.R
 import se.brinevo.lib.tracking.TrackingManager
 import app.util.DeviceInfo
-import video.VideoSource
+import app.article2.VideoSources
 
 class ArticleHistoryFragment : BaseContentFragment() {
 
@@ -57,7 +57,7 @@ class ArticleHistoryFragment : BaseContentFragment() {
 
     private val dispatcherProvider: DispatcherProvider by inject()
 
-    override fun createSession(): ArticleDebugSession {
+    override fun createDebugSession(): ArticleDebugSession {
 
         val pageThemes = expConfig.pageThemes
         ArticleViewFactory.applyPageTheme(
@@ -184,12 +184,12 @@ class ArticleHistoryFragment : BaseContentFragment() {
                     }.flow.collectAsLazyPagingItems()
 
                     ArticleHistoryContent(
-                        history = history,
-                        isVpEnabled = appEnvironment.isVpEnabled,
-                        onItemClick = onItemClick,
-                        onDeleteAll = onDeleteAll,
-                        onDeleteOne = onDeleteOne,
-                        onShare = onShare,
+                        articleHistoryList = history,
+                        npPremium = appEnvironment.isVpEnabled,
+                        onClick = onItemClick,
+                        deleteAllArticleHistory = onDeleteAll,
+                        deleteOneArticleHistory = onDeleteOne,
+                        shareArticleHistoryItem = onShare,
                     )
                 }
             }
@@ -211,7 +211,7 @@ class ArticleHistoryFragment : BaseContentFragment() {
     private fun openArticle(card: ArticleHistoryItem) {
         val event = if (card.isVideo) {
             // The content url serves as the id, the url and the WebTv source of the video.
-            NavigationEvents.VideoRequest(card.contentUrl, card.contentUrl, VideoSource.WebTvVideoSource(card.contentUrl))
+            NavigationEvents.VideoRequest(card.contentUrl, card.contentUrl, VideoSources.WebTvVideoSource(card.contentUrl))
         } else {
             val link = StandardLink(Link.Type.STANDARD_ARTICLE, card.contentUrl)
             NavigationEvents.ArticleLink(link)

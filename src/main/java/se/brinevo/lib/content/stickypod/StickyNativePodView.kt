@@ -22,7 +22,7 @@ import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.SeekBar
-import api.DeviceApi
+import app.article2.ContentRepository
 import app.ui.binding.ViewStickyNativePodBinding
 import app.util.DeviceInfo
 import app.environment.DispatcherProvider
@@ -36,6 +36,7 @@ import app.extensions.setVisible
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.parcelize.Parcelize
 import logging.Log2
+import app.bridge.NavigationEvents
 import app.bridge.WebRequestHandler
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -62,7 +63,7 @@ class StickyNativePodView @JvmOverloads constructor(
     private val deviceInfo by inject<DeviceInfo>()
     private val expConfig by inject<ExpConfig>()
     private val podPlayerTracker by inject<PodPlayerTracker>()
-    private val deviceApi by inject<DeviceApi>()
+    private val deviceApi by inject<ContentRepository>()
     /**
      * Heights are given in dp and converted to pixels for the height animation.
      */
@@ -142,8 +143,8 @@ class StickyNativePodView @JvmOverloads constructor(
                         binding.playPauseIcon.setImageDrawable(getPlayPauseDrawable(true))
                         binding.seekbar.progress = 0
                         binding.durationText.text = "00:00"
-                        // podTitle holds the elapsed time, the same as the timer updates.
-                        binding.podTitle.text = "00:00"
+                        // progressText holds the elapsed time, the same as the timer updates.
+                        binding.progressText.text = "00:00"
                     }
                 }
             }
@@ -210,7 +211,7 @@ class StickyNativePodView @JvmOverloads constructor(
             progressBar.setVisible()
             seekbar.progress = 0
             durationText.text = "00:00"
-            podTitle.text = "00:00"
+            progressText.text = "00:00"
             errorView.setGone()
         }
     }
@@ -270,7 +271,7 @@ class StickyNativePodView @JvmOverloads constructor(
                 private var progress: Int = 0
 
                 override fun onProgressChanged(seekBar: SeekBar, newProgress: Int, fromUser: Boolean) {
-                    podTitle.text = formatTime(newProgress.toLong())
+                    progressText.text = formatTime(newProgress.toLong())
                     progress = newProgress
                 }
 
@@ -284,7 +285,7 @@ class StickyNativePodView @JvmOverloads constructor(
             })
             durationText.text = formatTime(podMeta.duration)
             podName.text = podMeta.pod
-            errorTitle.text = podMeta.name
+            podTitle.text = podMeta.name
             image.loadUrlWithRadius(podMeta.image, CORNER_RADIUS)
             playPause.setOnClickListener(::onPlayPauseClick)
         }
@@ -308,7 +309,7 @@ class StickyNativePodView @JvmOverloads constructor(
                             // ticks leave the seekbar and time untouched.
                             if (binding.progressBar.visibility == View.VISIBLE) return@runOnUiThread
                             binding.seekbar.progress = position.toInt()
-                            binding.podTitle.text = formatTime(position)
+                            binding.progressText.text = formatTime(position)
                         }
                     }
 
@@ -483,7 +484,7 @@ class StickyNativePodView @JvmOverloads constructor(
 
     private fun openLink(link: Link) {
         mainActivity?.router?.handleRequest(
-            WebRequestHandler.ArticleLink(link)
+            NavigationEvents.ArticleLink(link)
         )
     }
 
