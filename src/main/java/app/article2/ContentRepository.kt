@@ -33,8 +33,8 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
     override suspend fun resolveUrl(url: String) = api.resolveUrl(url, ensureSession())
     suspend fun fetchLegalInfo() = api.legalInfo(ensureSession())
     suspend fun fetchEntitlements() = api.getEntitlements(ensureSession())
-    suspend fun fetchDeviceMessage(deviceId: String, appVersion: String, userHash: String, email: String) =
-        api.fetchDeviceApiMessage(deviceId, appVersion, email, userHash, ensureSession())
+    suspend fun fetchDeviceMessage(app: String, platform: String, packageName: String, appVersion: String) =
+        api.fetchDeviceApiMessage(app, platform, packageName, appVersion, ensureSession())
     suspend fun fetchSearchResult(query: String, page: Int, hasVod: Boolean?) =
         api.getSearchResult(query, page, hasVod, ensureSession())
     suspend fun fetchPodQuery(query: String) = api.fetchPodQuery(query, ensureSession())
