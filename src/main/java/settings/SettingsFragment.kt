@@ -17,7 +17,7 @@ import permissions.PermissionHelper as Navigator
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import pages.ContentPage
+import app.feed.ContentPage
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.config.model.Identifier
 import se.brinevo.launcher.R
@@ -33,7 +33,7 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
     private var binding: SettingsFragmentBinding? = null
     private val config: Lazy<ExpConfig> = inject()
     private val preferences: Lazy<SharedPreferences> = inject()
-    private val tracker: Lazy<TrackingManager> = inject()
+    private val trackingManager: Lazy<TrackingManager> = inject()
     private val navigator: Lazy<Navigator> = inject()
 
     /**
@@ -62,13 +62,14 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
         }
     }
 
-    override fun setOrientation(orientation: Int) {
-        pendingPosition = orientation
-    }
+    override var orientation: Int
+        get() = pendingPosition
+        set(orientation) {
+            pendingPosition = orientation
+        }
 
-    override fun getUrl(): String {
-        return Identifier.SETTINGS_APP.parameterName
-    }
+    override val url: String
+        get() = Identifier.SETTINGS_APP.parameterName
 
     fun checkAccess(): Boolean {
         val navigator = getNavigator()
@@ -97,7 +98,7 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
         savedInstanceState: Bundle?
     ): View {
         binding = SettingsFragmentBinding.inflate(
-            ArticleViewFactory.createView(context, inflater, getUrl()),
+            ArticleViewFactory.createView(context, inflater, url),
             container,
             false
         )
@@ -123,7 +124,7 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
         getBinding().list.setItemClickListener { onItemClicked(it) }
     }
 
-    fun getTracker(): TrackingManager = tracker.value
+    fun getTracker(): TrackingManager = trackingManager.value
 
     private fun bindViewState(viewState: ViewState) {
         // The repository builds the location switch without a checked value, so every new state
@@ -195,8 +196,8 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
         navigator.requestLocationPermission(mainActivity)
     }
 
-    override fun createArticleSession(): ArticleDebugSession {
-        ArticleViewFactory.configure(context, getUrl(), getExpConfig().pageThemes)
+    override fun createDebugSession(): ArticleDebugSession {
+        ArticleViewFactory.configure(context, url, getExpConfig().pageThemes)
         return ArticleDebugSession(
             ApplicationConfig.create(R.string.settings_app_title, ApplicationConfig.NavigationIcon.Up)
         )

@@ -51,7 +51,7 @@ class SettingsViewModel(
     fun updateVisibility(hidden: Boolean) {
         if (!hidden) {
             setHidden(false)
-            getTracker().trackScreenInfo(trackingInfo)
+            getTracker().trackPageView(trackingInfo)
             getTracker().broadcastTrackingInfo(trackingInfo)
             onResume()
         } else {

@@ -1,8 +1,14 @@
-// Stand-in for io.didomi.sdk.Vendor (Didomi consent SDK, not served by Maven Central).
-// The stand-in knows no vendors (Didomi.getVendor answers null), so this type is never created.
+// Stand-in for io.didomi.sdk.Vendor (Didomi consent SDK, not served by Maven Central). Only its id.
 package io.didomi.sdk;
 
 public class Vendor {
-    private Vendor() {
+    private final String id;
+
+    Vendor(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
     }
 }

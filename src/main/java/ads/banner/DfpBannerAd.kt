@@ -23,6 +23,7 @@ import se.brinevo.api.gyarados.model.common.Dimension
 import se.brinevo.api.gyarados.model.common.SafeArea
 import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdInitialSize
 import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdSpaceMultiPlatform
+import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -145,7 +146,7 @@ class DfpBannerAd(
 	}
 
 	private fun findBannerView(adView: View): View? {
-		return ((adView.context.findActivity() as? MainActivity)?.binding?.fullscreenAd)?.measureReference
+		return ((adView.context.findActivity() as? MainActivity)?.binding?.fullscreenAd)?.root?.findViewById<View>(R.id.measure_reference_view)
 	}
 
 	private fun resetScale(layoutParent: FrameLayout?, layoutHeight: Int) {

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.webkit.CookieManager
 import app.consent.CmpManager
 import app.core.FeatureFlags
-import app.cookie.DataStorage
+import sifo.DataStorage
 import app.environment.AkamaiCookie
 import io.didomi.sdk.Didomi
 import org.koin.core.parameter.ParametersHolder

@@ -4,7 +4,7 @@ import android.location.LocationManager
 import app.ads.AdTracker
 import app.analytics.AnalyticsReporter
 import app.analytics.AnalyticsTracker
-import app.cookie.CookieStore
+import sifo.CookieStore
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import se.brinevo.lib.tracking.BnTracker

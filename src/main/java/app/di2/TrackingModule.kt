@@ -6,8 +6,8 @@ import app.analytics.PremiumTracker
 import app.analytics.ReynoldsTracker
 import app.environment.AppEnvironment
 import app.repository.AnalyticsRepository
-import app.storage.CookieStore
-import app.storage.DataStorage
+import sifo.CookieStore
+import sifo.DataStorage
 import app.util.FileUtils
 
 import entitlement.EntitlementStore

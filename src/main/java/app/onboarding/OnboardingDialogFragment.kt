@@ -29,6 +29,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.onboarding.OnboardingModel.Action as OnboardingAction
+import web.NativeCallback
+import web.WebPresenter
 import app.onboarding.OnboardingModel.Screen as OnboardingScreen
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -44,7 +46,7 @@ import se.brinevo.lib.ui.bottomBar.BottomNavView
 import java.lang.ref.WeakReference
 
 class OnboardingDialogFragment(
-) : BaseDialogFragment(), OnboardingCallbacks {
+) : BaseDialogFragment(), OnboardingCallbacks, WebPresenter {
 
     companion object {
         // One-based page number, less the screens that are not counted
@@ -139,7 +141,7 @@ class OnboardingDialogFragment(
     }
 
     fun hideMainSpinner() {
-        getMainActivity().getBinding().mainSpinner.setGone()
+        getMainActivity().binding.mainSpinner.setGone()
     }
 
     override fun renderFirstPage() {
@@ -166,7 +168,7 @@ class OnboardingDialogFragment(
                 screens,
                 windowSize,
                 { action, isLast, page, screen, coroutineScope, pagerState ->
-                    handleAction(action, isLast, page, screen, coroutineScope, pagerState)
+                    handleAction(action, isLast, page, screen ?: return@showScreens, coroutineScope, pagerState)
                 },
                 ::onPageSelected,
                 { pagerState, coroutineScope ->
@@ -181,6 +183,9 @@ class OnboardingDialogFragment(
     fun setCurrentPage(page: Int) {
         currentPage = page
     }
+
+    /** MainActivity passes the permission results here while this dialog is its content presenter. */
+    override fun sendAction(action: NativeCallback.Action) = onActionTaken(OnboardingAction.valueOf(action.name))
 
     override fun onActionTaken(allowNotifications: OnboardingAction) {
         // Any action taken on the last page ends onboarding.
@@ -241,7 +246,7 @@ class OnboardingDialogFragment(
     override fun onDestroy() {
         // This undoes the portrait lock and the presenter registration made in onViewCreated.
         getMainActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
-        getMainActivity().setContentPresenter(null)
+        getMainActivity().contentPresenter = null
         super.onDestroy()
     }
 
@@ -272,7 +277,7 @@ class OnboardingDialogFragment(
             it.navigationBarColor = Color.TRANSPARENT
         }
 
-        getMainActivity().setContentPresenter(this)
+        getMainActivity().contentPresenter = this
         // Keep phones in portrait
         if (!isTablet()) getMainActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
 
@@ -328,7 +333,7 @@ class OnboardingDialogFragment(
         if (navigator.currentPage() == null) {
             StandardLink(Link.Type.STANDARD_SECTION, expConfig.endpoints.startPageUrl)
                 .let { link -> NavigationEvents.ArticleLink(link) }
-                .let { getMainActivity().getRouter().navigate(it) }
+                .let { getMainActivity().router.handleRequest(it) }
         }
 
         // Deferred deep links are fetched only after the start-page fallback has been queued.

@@ -83,7 +83,7 @@ class OnboardingViewModel(
     fun trackInfo(info: StandardTrackingInfo?) {
         // Null info is dropped instead of tracked.
         if (info == null) return
-        trackerManager.track(info)
+        trackerManager.trackPageView(info)
     }
 
     override fun onEntitlementsChanged() {

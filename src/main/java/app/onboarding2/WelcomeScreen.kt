@@ -44,7 +44,7 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import ui.teaser.ActionButton
 import ui.teaser.ButtonStyle
-import extensions.setGone
+import app.extensions.setGone
 import se.brinevo.launcher.R
 import app.core.DesignTokens
 import app.onboarding.OnboardingModel

@@ -194,9 +194,9 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
         // In dp. A compact width doubles both values: top 16 and end 32, against 8 and 16
         // otherwise.
         val spacing =
-            if (context?.let { isCompactWidth(it) } == true) DefaultSpacing * 2 else DefaultSpacing
+            if (context?.isCompactWidth() == true) DefaultSpacing * 2 else DefaultSpacing
         val paddingEnd =
-            if (context?.let { isCompactWidth(it) } == true) DefaultSpacing * 4 else DefaultSpacing * 2
+            if (context?.isCompactWidth() == true) DefaultSpacing * 4 else DefaultSpacing * 2
         // If there is no context, both paddings fall back to 0 px.
         binding.closeButtonContainer.setPadding(0, context?.dpToPx(spacing) ?: 0, context?.dpToPx(paddingEnd) ?: 0, 0)
 
@@ -207,7 +207,7 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
     }
 
     fun bindProductList() {
-        binding.bottomSheetList.setChildClickListeners(R.id.paywall_list_product, ::onProductBound)
+        binding.bottomSheetList.setChildClickListeners(R.id.paywall_list_product, listener = ::onProductBound)
     }
 
     fun bindTextLinks() {
@@ -223,7 +223,7 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
     }
 
     fun bindLoginButton() {
-        binding.bottomSheetList.setViewClickListeners(R.id.paywall_button_login, ::onLoginButtonClicked)
+        binding.bottomSheetList.setViewClickListeners(R.id.paywall_button_login, listener = ::onLoginButtonClicked)
     }
 
     override fun showError(messageRes: Int) {
@@ -274,7 +274,7 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
             is LinkSpan -> {
                 // Spans whose url getArticleLink cannot resolve are ignored. Resolved links are
                 // always opened as EXTERNAL.
-                span.url.getArticleLink("text-link")?.let {
+                span.link.linkUrl.getArticleLink("text-link")?.let {
                     val link = StandardLink(Link.Type.EXTERNAL, it.link.linkUrl)
                     paywallViewModel.openArticleLink(NavigationEvents.ArticleLink(link))
                 }
@@ -345,9 +345,9 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
         dismiss()
     }
 
-    override val videoManager: DfpAdManager
+    override val adLoader: DfpAdManager
         get() = productRepository
-    override fun getPlayerSize(heightDp: Float?): WebViewManager.HtmlWidgetSize = super<CarouselHost>.getPlayerSize(heightDp)
+    override fun getPlayerSize(heightDp: Float?): WebViewManager.HtmlWidgetSize? = super<CarouselHost>.getPlayerSize(heightDp)
 
     private var dialogInterface: DialogInterface? = null
 
@@ -364,6 +364,8 @@ class PaywallBottomSheet : BaseBottomSheetDialog(), ArticleActions, CarouselHost
      * This sheet never provides a debug session.
      */
     override fun getArticleDebugSession(): ArticleDebugSession? = null
+
+    override fun debugSession(): ArticleDebugSession? = getArticleDebugSession()
 
     override fun getPaywallHost(): PaywallHost = paywallViewModel
 

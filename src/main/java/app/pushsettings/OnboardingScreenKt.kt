@@ -52,7 +52,6 @@ import org.koin.compose.koinInject
 import org.koin.core.qualifier.named
 import app.onboarding.OnboardingModel.Screen as HeaderContent
 import app.onboarding.OnboardingModel.Action as NextButtonContent
-import app.onboarding.OnboardingViewModel.NextButtonContent
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.config.model.PushTag
 import se.brinevo.api.gyarados.model.common.DeviceApiMessage

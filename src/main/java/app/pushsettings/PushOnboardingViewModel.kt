@@ -23,7 +23,7 @@ class PushOnboardingViewModel(
      * Fixed when the view model is built; setting the flag in commitOnboarding does not change it
      * for this instance.
      */
-    override val isOnboarding: Boolean = !onboardingPrefs.isFlagSet(OnboardingFlag.PUSH_NOTIFICATION)
+    val isOnboarding: Boolean = !onboardingPrefs.isFlagSet(OnboardingFlag.PUSH_NOTIFICATION)
 
     /**
      * Onboarding starts from the configured defaults, settings from current subscriptions;
@@ -87,7 +87,7 @@ class PushOnboardingViewModel(
 
     fun disablePush() {
         // The view is started and broadcast before markViewStart records its start.
-        trackerManager.startView(trackingInfo)
+        trackerManager.trackPageView(trackingInfo)
         trackerManager.broadcastTrackingInfo(trackingInfo)
         trackerManager.markViewStart()
     }

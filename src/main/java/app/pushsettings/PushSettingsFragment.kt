@@ -15,8 +15,8 @@ import app.extensions.getCompatColor
 import app.onboarding.OnboardingFlag
 import app.onboarding.OnboardingPrefs
 import article.ArticleViewFactory
-import app.screen.ToolbarConfig
-import app.tracking.Tracker
+import article.ArticleDebugSession
+import se.brinevo.lib.tracking.TrackingManager
 import app.ui.binding.PushSettingsBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -49,17 +49,17 @@ class PushSettingsFragment : BaseContentFragment() {
         try {
             binding.tabBorder.setBackgroundColor(color)
         } catch (e: Exception) {
-            saveIndex(color)
+            savedIndex = color
         }
     }
 
-    override fun getToolbarConfig(): ToolbarConfig = when (pushState) {
+    override fun createDebugSession(): ArticleDebugSession = when (pushState) {
         OnboardingType.OLD_ONBOARDING -> {
-            ToolbarConfig(ApplicationConfig.createAppBar())
+            ArticleDebugSession(ApplicationConfig.createAppBar())
         }
 
         else -> {
-            toolbarConfig(R.string.push_settings_title)
+            ArticleDebugSession(getDefaultBarConfigs(R.string.push_settings_title).appBarConfig)
         }
     }
 
@@ -68,7 +68,7 @@ class PushSettingsFragment : BaseContentFragment() {
      */
     private val pushViewModel :PushOnboardingViewModel by viewModel { parametersOf(isHidden) }
 
-    private val tracker5 : Tracker by inject()
+    private val tracker5 : TrackingManager by inject()
 
     private val expConfig :ExpConfig by inject()
 
@@ -84,7 +84,7 @@ class PushSettingsFragment : BaseContentFragment() {
         OnboardingType.NONE
     } else OnboardingType.OLD_ONBOARDING
 
-    override fun getUrl(): String = Identifier.PUSHES.parameterName
+    override val url: String get() = Identifier.PUSHES.parameterName
 
     /** If application has push notifications disabled, let user know to enable. */
     private fun buildDeviceMessage(): DeviceApiMessage? =
@@ -113,9 +113,9 @@ class PushSettingsFragment : BaseContentFragment() {
      * opened. After that, the activity is told onboarding is finished.
      */
     private fun onOnboardingComplete() {
-        tracker5.track(mainActivity)
-
         pushViewModel.commitOnboarding()
+        // Sends what the listeners hold (the onboarding event) before the screen goes.
+        tracker5.flushListeners()
         removeFragment(this)
         activityNavigator?.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_SECTION, expConfig.endpoints.startPageUrl)))
         mainActivity.onOnboardingFinished()
@@ -164,7 +164,7 @@ class PushSettingsFragment : BaseContentFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = ArticleViewFactory.createView(context = context, inflater = inflater, url = getUrl())
+        val view = ArticleViewFactory.createView(context = context, inflater = inflater, url = url)
         _binding =
             PushSettingsBinding.inflate(view, container, false)
 
@@ -187,7 +187,7 @@ class PushSettingsFragment : BaseContentFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Applies a color that setStatusBarColor saved before the binding existed. Old onboarding
         // then overrides it with bg1.
-        getSavedIndex()?.let { binding.tabBorder.setBackgroundColor(it) }
+        savedIndex?.let { binding.tabBorder.setBackgroundColor(it) }
 
         if (pushState == OnboardingType.OLD_ONBOARDING) {
             binding.tabBorder.setBackgroundColor(requireContext().getCompatColor(R.color.bg1))
