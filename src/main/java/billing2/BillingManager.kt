@@ -44,7 +44,7 @@ class BillingManager(
     private val deviceApi: ContentRepository,
     private val appEnvironment: AppEnvironment,
     private val coroutineProvider: DispatcherProvider,
-    private val entitlementProvider: EntitlementStore,
+    private val entitlementStore: EntitlementStore,
     private val pricingPhaseSelector: PricingPhaseSelector,
     /** Builds the Play Billing client; a test may hand in a client backed by a stand-in store. */
     private val clientFactory: (Context, PurchasesUpdatedListener) -> BillingClient = ::playBillingClient
@@ -548,7 +548,7 @@ class BillingManager(
                 )
             }
             // Entitlements are stored only after the backend accepted the order.
-            entitlementProvider.saveResponse(response.userEntitlements)
+            entitlementStore.saveResponse(response.userEntitlements)
         } catch (exception: Exception) {
             // Every failure is reported before being mapped. HTTP 409 becomes AlreadyOwnedError,
             // 401 LoginRequiredException, and anything else is wrapped in BillingRequestException.

@@ -192,8 +192,16 @@ class DfpBannerAd(
 		view.destroy()
 	}
 
+	/** Moves the ad's view into [container] as its only child; a failed ad is not shown. */
+	fun attachTo(container: ViewGroup) {
+		if (failed || view.parent === container) return
+		(view.parent as? ViewGroup)?.removeView(view)
+		container.removeAllViews()
+		container.addView(view)
+	}
+
 	// Guessing ad height based on intrinsic width and height and screen width
-	private fun computeHeight(): Int {
+	fun computeHeight(): Int {
 		val context = view.context
 		val height = context.dpToPxFloat(initialSize.height).roundToInt()
 		// Example: a 320x50 dp size at density 3 is 960x150 px; on a 720 px screen this gives 113
@@ -315,7 +323,7 @@ class DfpBannerAd(
 		paused = false
 	}
 
-	private fun resize(layoutParent: FrameLayout?) {
+	fun resize(layoutParent: FrameLayout?) {
 		// Runs once per screen width: containerWidth keeps the last width used, and reset() zeros
 		// it to force another pass.
 		if (!loaded || !needsResize()) return
