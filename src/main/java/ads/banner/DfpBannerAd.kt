@@ -23,6 +23,7 @@ import se.brinevo.api.gyarados.model.common.Dimension
 import se.brinevo.api.gyarados.model.common.SafeArea
 import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdInitialSize
 import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdSpaceMultiPlatform
+import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -145,7 +146,7 @@ class DfpBannerAd(
 	}
 
 	private fun findBannerView(adView: View): View? {
-		return ((adView.context.findActivity() as? MainActivity)?.binding?.fullscreenAd)?.measureReference
+		return ((adView.context.findActivity() as? MainActivity)?.binding?.fullscreenAd)?.root?.findViewById<View>(R.id.measure_reference_view)
 	}
 
 	private fun resetScale(layoutParent: FrameLayout?, layoutHeight: Int) {
@@ -191,8 +192,16 @@ class DfpBannerAd(
 		view.destroy()
 	}
 
+	/** Moves the ad's view into [container] as its only child; a failed ad is not shown. */
+	fun attachTo(container: ViewGroup) {
+		if (failed || view.parent === container) return
+		(view.parent as? ViewGroup)?.removeView(view)
+		container.removeAllViews()
+		container.addView(view)
+	}
+
 	// Guessing ad height based on intrinsic width and height and screen width
-	private fun computeHeight(): Int {
+	fun computeHeight(): Int {
 		val context = view.context
 		val height = context.dpToPxFloat(initialSize.height).roundToInt()
 		// Example: a 320x50 dp size at density 3 is 960x150 px; on a 720 px screen this gives 113
@@ -314,7 +323,7 @@ class DfpBannerAd(
 		paused = false
 	}
 
-	private fun resize(layoutParent: FrameLayout?) {
+	fun resize(layoutParent: FrameLayout?) {
 		// Runs once per screen width: containerWidth keeps the last width used, and reset() zeros
 		// it to force another pass.
 		if (!loaded || !needsResize()) return
