@@ -3,6 +3,7 @@ package renbero
 import app.article2.ContentRepository
 import app.di2.DeviceTabletCheck
 import app.section.TeaserWidgetMapper
+import se.brinevo.api.gyarados.model.section.ColumnWidget
 import app.consent.CmpManager
 import entitlement.EntitlementStore
 
@@ -17,7 +18,7 @@ class RenbeRoLoader(
     /**
      * No request is made without a moduleId, and a response with no body also gives an empty list.
      */
-    suspend fun loadWidget(currentId: String?, moduleId: String?): List<Any> {
+    suspend fun loadWidget(currentId: String?, moduleId: String?): List<ColumnWidget> {
         if (moduleId == null || currentId == null) {
             return emptyList()
         }

@@ -12,7 +12,7 @@ import app.article.ArticleViewModel.UiState
 import app.bridge.NativeAction
 import app.bridge.NavigationEvents
 import app.core.BaseContentFragment
-import app.di2.PlaybackInfo
+import app.di2.ContentBinding
 import app.extensions.setChildClickListeners
 import app.extensions.setGone
 import app.extensions.setItemClickListener
@@ -50,7 +50,7 @@ import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.launcher.R
 import se.brinevo.lib.content.ExpLinearLayoutManager
 import se.brinevo.lib.web.bridge.ExpJsBridge
-import tracking.ImpressionTracker
+import app.tracking.ImpressionTracker
 import ui.holders.AuthorViewHolder
 import ui.holders.FactBoxViewHolder
 import ui.holders.GalleryViewHolder
@@ -95,8 +95,8 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     override val url: String
         get() = requireArguments().getString("url")!!
 
-    override val playbackInfo: PlaybackInfo
-        get() = PlaybackInfo(url)
+    override val playbackInfo: ContentBinding
+        get() = ContentBinding(url)
 
     private val model: ArticleViewModel by viewModel { parametersOf(playbackInfo, requestTrackingInfo, isHidden) }
 

@@ -6,7 +6,7 @@ import app.article2.ContentRepository
 import app.bridge.NavigationEvents
 import app.bridge.WebRequestHandler
 import app.core.PageThemeResolver as PageHeaderResolver
-import app.di2.ContentUrl
+import app.di2.ContentBinding
 import app.extensions.normalizeName
 import app.extensions.report
 import app.environment.DispatcherProvider
@@ -43,7 +43,7 @@ import java.io.IOException
  * the row actions (push tag toggle, share, navigation) of the article screen.
  */
 class ArticleViewModel(
-    private val contentUrl: ContentUrl,
+    private val contentUrl: ContentBinding,
     private val requestTrackingInfo: RequestTrackingInfo?,
     pageHeaderResolver: PageHeaderResolver,
     private val repository: ContentRepository,

@@ -73,8 +73,8 @@ class ContentRepository(private val api: DeviceApiService) : UrlResolver, KoinCo
         api.getPaywall(extractPath(url), URI(url).host ?: "www.newspaper.example", paywallId, ensureSession())
     }
 
-    suspend fun fetchArticleForLink(link: PurchaseAction): Response<ArticleItem> = when (link) {
-        is PurchaseAction.WebTvVideoSource -> withRetry {
+    suspend fun fetchArticleForLink(link: VideoSources): Response<ArticleItem> = when (link) {
+        is VideoSources.WebTvVideoSource -> withRetry {
             api.fetchWebtvArticle(
                 extractPath(link.linkUrl),
                 ensureSession()

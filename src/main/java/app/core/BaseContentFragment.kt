@@ -1,5 +1,6 @@
 package app.core
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -11,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import article.ArticleViewFactory
 import theme.BarConfigs
 import ui.appbar.ApplicationConfig as AppBarConfig
-import fo.ImpressionTracker
+import app.tracking.ImpressionTracker
 import app.bridge.WebRequestHandler
 import org.koin.android.ext.android.inject
 import se.brinevo.api.MoshiJsonParser
@@ -106,6 +107,18 @@ abstract class BaseContentFragment : Fragment(), ContentPage,
         }
 
     abstract fun setStatusBarColor(color: Int)
+
+    /** Colours the window behind the page, for when the page has no view to colour. */
+    fun setWindowBackground(color: Int) {
+        activity?.window?.setBackgroundDrawable(ColorDrawable(color))
+    }
+
+    /** Shows the bars this page asks for (see createDebugSession) while it is the page on screen. */
+    fun refreshToolbar() {
+        if (!isAdded || isHidden) return
+        val session = createDebugSession() ?: return
+        (activity as? MainActivity)?.applyBarConfig(BarConfigs(session.config, session.bottomNavConfig))
+    }
 
     fun consumeFromHiddenToolbar(): Boolean {
         // One-shot flag: it is removed after reading, so a second call returns false.

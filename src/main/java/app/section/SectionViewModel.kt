@@ -6,7 +6,7 @@ import app.auth.AuthFlow
 import app.bridge.NavigationEvents
 import app.bridge.WebRequestHandler
 import app.core.PageThemeResolver as PageHeaderResolver
-import app.di2.ContentUrl
+import app.di2.ContentBinding
 import app.extensions.normalizeName
 import app.extensions.report
 import app.util.DeviceInfo
@@ -40,7 +40,7 @@ import ui.appbar.ApplicationConfig
 import app.viewmodel.BaseViewModel
 
 class SectionViewModel(
-    private val contentUrl: ContentUrl,
+    private val contentUrl: ContentBinding,
     private var requestTrackingInfo: RequestTrackingInfo?,
     pageHeaderResolver: PageHeaderResolver,
     private val bnAppAuthManager: AuthFlow,

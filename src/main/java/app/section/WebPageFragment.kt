@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.core.BaseContentFragment
 import app.core.FeatureFlags
-import app.di2.PlaybackInfo
+import app.di2.ContentBinding
 import app.extensions.ErrorReporter
 import app.extensions.setGone
 import app.extensions.setItemClickListener
@@ -71,7 +71,7 @@ import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
 import se.brinevo.lib.web.bridge.ExpJsBridge
 import article.ArticleDebugSession
 import article.ArticleViewFactory
-import tracking.ImpressionTracker
+import app.tracking.ImpressionTracker
 import app.consent.CmpManager
 import performance.CrashReporter
 import entitlement.EntitlementStore
@@ -119,7 +119,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         parametersOf(pageSettings, jsBridge)
 
     private fun createAnalyticsParams(): ParametersHolder =
-        parametersOf(playbackInfo, analyticsContext, isHidden)
+        parametersOf(playbackInfo, requestTrackingInfo, isHidden)
 
     private val featureToggles: OnboardingPrefs by inject()
 
@@ -169,7 +169,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     }
 
     fun trackVisibleItems() {
-        if (!featureFlags.isPrefetchArticlesActive) return
+        if (!featureFlags.isPrefetchArticlesActive()) return
         val layoutManager = bindingNotNull.list.layoutManager as? LinearLayoutManager
         // Without a LinearLayoutManager both bounds fall back to 0, so only the first item is
         // considered.
@@ -199,7 +199,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     }
 
     fun setupTabs() {
-        tabLayoutContainer.setMenuItems(createDebugSession().tabBar.menuItems)
+        tabLayoutContainer.menuItems = createDebugSession().tabBar.menuItems
         val trackingInfo = viewModel.trackingInfo
         if (trackingInfo != null) {
             tabLayoutContainer.setTrackingInfo(trackingInfo)
@@ -221,8 +221,8 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     override val url: String
         get() = requireArguments().getString("url")!!
 
-    override val playbackInfo: PlaybackInfo
-        get() = PlaybackInfo(url)
+    override val playbackInfo: ContentBinding
+        get() = ContentBinding(url)
 
     override fun onBeforeShow() {
         super.onBeforeShow()
@@ -292,7 +292,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         viewModel.onVisibilityChanged(hidden)
-        webEventsTracker.setAllHidden(hidden)
+        webEventsTracker.hiddenAll(hidden)
         if (hidden) onPause() else onResume()
     }
 
@@ -533,10 +533,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
                     darkMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES,
                     subscriber = adsConfig.isSubscriber(),
                 )
-                applyToolbar(
-                    isTabletDevice = viewModel.isDeviceTablet(),
-                    isSubscriber = adsConfig.isSubscriber(),
-                )
+                refreshToolbar()
 
                 val dfpConfig = state.adSettings.ads.dfpConfig
                 val section = state.adSettings.trackingInfo.contentId
@@ -588,13 +585,13 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
      */
     private class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
         override fun onChanged(value: T) = function(value)
-        override val functionDelegate: Function<*> get() = function
+        override fun getFunctionDelegate(): Function<*> = function
         /**
          * Equality and hash follow the wrapped function, so two wrappers around the same function
          * reference count as the same observer.
          */
         override fun equals(other: Any?): Boolean = other is Observer<*> && other is FunctionAdapter &&
-            function == other.functionDelegate
+            function == other.getFunctionDelegate()
         override fun hashCode(): Int = function.hashCode()
     }
 }

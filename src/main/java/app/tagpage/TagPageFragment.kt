@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import article.ArticleDebugSession
 import article.ArticleViewFactory
-import content.ContentBinding
+import app.di2.ContentBinding
 import app.core.BaseContentFragment
 import app.ui.binding.TagPageBinding
 import app.extensions.setGone

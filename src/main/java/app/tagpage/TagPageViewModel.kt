@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.MutableLiveData
 import ui.appbar.ApplicationConfig
 import article.ArticleDebugSession
-import content.ContentBinding
+import app.di2.ContentBinding
 import app.core.PageThemeResolver as PageHeaderResolver
 import app.environment.DispatcherProvider
 import app.extensions.ErrorReporter

@@ -4,7 +4,7 @@ import app.feed.CarouselItem
 import push.PushTagManager
 import se.brinevo.api.config.model.PushTag
 import se.brinevo.api.gyarados.model.article.items.InlinePushOnboarding
-import se.brinevo.lib.tracking.PageTracker
+import se.brinevo.lib.tracking.TrackingManager
 
 data class InlinePushViewHolderItem(
     val pushTag: PushTag,
@@ -34,12 +34,12 @@ data class InlinePushViewHolderItem(
         fun create(
             pushTagManager: PushTagManager,
             push: InlinePushOnboarding,
-            pageTracker: PageTracker,
+            pageTracker: TrackingManager,
             orientation: Int
         ): InlinePushViewHolderItem? {
             // Takes the first unsubscribed tag that the onboarding lists. If there is none, create
             // returns null and no item is built.
-            val tag = pushTagManager.unsubscribedTags.firstOrNull { unsubscribedTag ->
+            val tag = pushTagManager.getUnsubscribedTags().firstOrNull { unsubscribedTag ->
                 push.pushTags.contains(unsubscribedTag.tag)
             }
             return tag?.let {
@@ -52,14 +52,14 @@ data class InlinePushViewHolderItem(
             }
         }
 
-        private fun trackImpressionOnce(pushTag: PushTag, pageTracker: PageTracker) {
+        private fun trackImpressionOnce(pushTag: PushTag, pageTracker: TrackingManager) {
             // This only suppresses repeats of the same tag in a row: viewing A, B, A sends three
             // impressions.
             if (lastViewedTag == null || lastViewedTag != pushTag) {
                 pageTracker.broadcastEvent(
                     category = "inline_push_onboarding",
                     action = "impression",
-                    name = pushTag.tag
+                    label = pushTag.tag
                 )
                 lastViewedTag = pushTag
             }

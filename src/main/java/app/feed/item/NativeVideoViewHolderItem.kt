@@ -1,5 +1,6 @@
 package app.feed.item
 
+import se.brinevo.api.gyarados.model.article.items.Card
 import app.feed.CarouselItem
 import se.brinevo.api.config.model.SvgAsset
 import se.brinevo.api.gyarados.model.common.WebTvArticle
@@ -26,4 +27,7 @@ data class NativeVideoViewHolderItem(
     override fun isSameContent(other: CarouselItem): Boolean {
         return other is NativeVideoViewHolderItem
     }
+
+    /** The video opens the page's top card, whose top edge has square corners. */
+    fun isTopCard(): Boolean = layoutConfig?.card?.top == Card.CardLayout.ARTICLE_START
 }

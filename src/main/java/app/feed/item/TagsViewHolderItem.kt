@@ -1,10 +1,11 @@
 package app.feed.item
 
 import app.feed.CarouselItem
+import se.brinevo.api.gyarados.model.article.items.Tag
 
 data class TagsViewHolderItem(
     val headline: String,
-    val tags: List<Tag?>,
+    val tags: List<Tag>,
     val orientation: Int?
 ) : CarouselItem() {
 

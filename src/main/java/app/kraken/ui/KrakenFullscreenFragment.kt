@@ -30,7 +30,7 @@ import app.bridge.WebRequestHandler
 import article.ArticleViewFactory
 import app.screen.TrackingScreen
 import app.core.BaseDialogFragment
-import app.web.PlaybackStateSource
+import app.di2.ContentBinding
 import app.di2.UserAgentInfo
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.koin.android.ext.android.inject
@@ -69,7 +69,7 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
    val preferences: SharedPreferences by inject()
 
    val viewModel: WebTvViewModel by viewModel {
-      parametersOf(PlaybackStateSource(getUrl()), isHidden)
+      parametersOf(ContentBinding(getUrl()), isHidden)
    }
 
    // Parsed from the arguments on every access; falls back to an empty instance

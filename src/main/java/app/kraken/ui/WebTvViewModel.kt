@@ -7,7 +7,7 @@ import se.brinevo.lib.content.articlehistory.ArticleHistoryDatabase
 import se.brinevo.lib.tracking.TrackingManager
 import app.article2.VideoSources
 import app.article2.ContentRepository
-import content.ContentBinding
+import app.di2.ContentBinding
 import app.paywall.PaywallController
 import app.paywall.PaywallSheetListener
 import androidx.lifecycle.MutableLiveData
