@@ -12,12 +12,18 @@ import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ButtonColors
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
@@ -25,37 +31,53 @@ import androidx.compose.ui.unit.dp
 import androidx.core.graphics.drawable.toBitmap
 import app.extensions.svgToPictureDrawable
 import app.ui.extensions.findSvgAsset
-import app.window.WindowSizeClass
+import org.koin.java.KoinJavaComponent
+import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.Dimension
 import se.brinevo.launcher.R
+
+private val LocalColors = staticCompositionLocalOf { ExpColors() }
+private val LocalDimensions = staticCompositionLocalOf { AppDimensions() }
+private val LocalFonts = staticCompositionLocalOf { Fonts() }
+private val LocalTextStyles = staticCompositionLocalOf { ExpTextStyles() }
+private val LocalWindowSize = staticCompositionLocalOf { WindowWidthSizeClass.Compact }
+
+/**
+ * The app's Compose theme: provides the design tokens (read through [DesignTokens]) and the
+ * window width class of the screen to [content].
+ */
+@Composable
+fun AppTheme(windowSizeClass: WindowWidthSizeClass, content: @Composable () -> Unit) {
+    CompositionLocalProvider(
+        LocalColors provides ExpColors(),
+        LocalDimensions provides AppDimensions(),
+        LocalFonts provides Fonts(),
+        LocalTextStyles provides ExpTextStyles(),
+        LocalWindowSize provides windowSizeClass,
+    ) {
+        MaterialTheme(content = content)
+    }
+}
 
 /**
  * Every accessor here reads a composition local, so it can only be used during composition.
  */
 internal object DesignTokens {
-    val appColors: ExpColors
+    val colors: ExpColors
         @Composable
-        get() = ContentBinding.LocalColors.current
+        get() = LocalColors.current
 
-    val spacing: AppDimensions
+    val dimensions: AppDimensions
         @Composable
-        get() = ContentBinding.LocalDimensions.current
+        get() = LocalDimensions.current
 
-    val shapes: FontSet
+    val fonts: Fonts
         @Composable
-        get() = ContentBinding.LocalFonts.current
+        get() = LocalFonts.current
 
-    val textStyles: ExpTextStyles
+    val typography: ExpTextStyles
         @Composable
-        get() = ContentBinding.LocalTextStyles.current
-
-    // Over pictures the default palette is used instead of the current one
-    @Composable
-    fun tintedTextStyle(onlyPicture: Boolean = false): ButtonColors =
-        ButtonDefaults.buttonColors(
-            backgroundColor = if (onlyPicture) ExpColors().overlay else ContentBinding.LocalColors.current.bg,
-            contentColor = if (onlyPicture) ExpColors().primaryText else ContentBinding.LocalColors.current.fg,
-        )
+        get() = LocalTextStyles.current
 
     /**
      * remember keeps one transition instance across recompositions. It has the same 300 ms
@@ -80,9 +102,12 @@ internal object DesignTokens {
                 )
             }
 
-    val currentSizeClass: WindowSizeClass
+    val windowWidthSizeClass: WindowWidthSizeClass
         @Composable
-        get() = ContentBinding.LocalWindowSize.current.sizeClass
+        get() = LocalWindowSize.current
+
+    /** The remote config's svg assets, absent in previews and before the config is loaded. */
+    private fun expConfig(): ExpConfig? = KoinJavaComponent.getOrNull(ExpConfig::class.java)
 
     @Composable
     fun loadSvgBitmap(
@@ -97,15 +122,15 @@ internal object DesignTokens {
 
         // Returns null when any step is absent: no config, assets or svgs, no asset matching the
         // name and theme, no svg body, or no drawable.
-        return ContentBinding.LocalExpContent.current.expConfig
+        return expConfig()
             ?.assets
             ?.svgs
             ?.findSvgAsset(name, isSystemInDarkTheme())
             ?.let { asset ->
                 asset.svg?.svgToPictureDrawable(
-                    density = density,
-                    widthDp = widthDp ?: asset.width,
-                    heightDp = heightDp ?: asset.height,
+                    scale = density,
+                    width = widthDp ?: asset.width,
+                    height = heightDp ?: asset.height,
                 )?.let { it.toBitmap() }
             }
     }
@@ -128,66 +153,66 @@ internal object DesignTokens {
         val density = LocalContext.current.resources.displayMetrics.density
 
         // Only COMPACT uses sizeInCompact. Every larger class uses sizeOverCompact.
-        return ContentBinding.LocalExpContent.current.expConfig
+        return expConfig()
             ?.assets
             ?.svgs
             ?.findSvgAsset(name, isSystemInDarkTheme())
             ?.let { asset ->
-                val dimensions = if (currentSizeClass > WindowSizeClass.COMPACT) sizeOverCompact else sizeInCompact
+                val dimensions = if (windowWidthSizeClass > WindowWidthSizeClass.Compact) sizeOverCompact else sizeInCompact
                 asset.svg?.svgToPictureDrawable(
-                    density = density,
-                    widthDp = dimensions.width,
-                    heightDp = dimensions.height,
+                    scale = density,
+                    width = dimensions.width,
+                    height = dimensions.height,
                 )?.let { it.toBitmap() }
             }
     }
 
-    /**
-     * The background is fixed white in both themes. Only the content colour comes from the current
-     * palette.
-     */
-    val titleTextStyle: ButtonColors
-        @Composable
-        get() =
-            ButtonDefaults.buttonColors(
-                backgroundColor = Color.White,
-                contentColor = ContentBinding.LocalColors.current.accent,
-            )
+    @Composable
+    fun primaryButtonColors(): ButtonColors =
+        ButtonDefaults.buttonColors(
+            backgroundColor = colors.buttonPrimaryBgEnabled,
+            contentColor = colors.buttonPrimaryTextEnabled,
+        )
 
-    val bodyTextStyle: ButtonColors
-        @Composable
-        get() =
-            ButtonDefaults.buttonColors(
-                backgroundColor = Color.White,
-                contentColor = ContentBinding.LocalColors.current.primaryText,
-            )
+    /** Disabled, the button keeps its colours but at reduced opacity. */
+    @Composable
+    fun secondaryButtonColors(isEnabled: Boolean = true): ButtonColors =
+        ButtonDefaults.buttonColors(
+            backgroundColor = if (isEnabled) colors.buttonSecondaryBgEnabled else colors.buttonSecondaryBgEnabled.copy(alpha = 0.5f),
+            contentColor = if (isEnabled) colors.buttonSecondaryTextEnabled else colors.buttonSecondaryTextEnabled.copy(alpha = 0.5f),
+        )
 
-    /**
-     * This is the outlined variant. The background stays white regardless of theme, while the
-     * content follows the current palette.
-     */
-    val labelTextStyle: ButtonColors
-        @Composable
-        get() =
-            ButtonDefaults.outlinedButtonColors(
-                backgroundColor = Color.White,
-                contentColor = ContentBinding.LocalColors.current.accent,
-            )
+    /** Outlined: white background, brand-coloured text (the border is drawn by the caller). */
+    @Composable
+    fun tertiaryButtonColors(): ButtonColors =
+        ButtonDefaults.outlinedButtonColors(
+            backgroundColor = Color.White,
+            contentColor = colors.brand,
+        )
 
-    val captionTextStyle: ButtonColors
-        @Composable
-        get() =
-            ButtonDefaults.buttonColors(
-                backgroundColor = ContentBinding.LocalColors.current.buttonBackground,
-                contentColor = ContentBinding.LocalColors.current.buttonContent,
-            )
+    @Composable
+    fun ghostButtonColors(): ButtonColors =
+        ButtonDefaults.buttonColors(
+            backgroundColor = Color.Transparent,
+            contentColor = colors.textBlue,
+        )
 
-    val tabletModifier: Modifier
+    /** For buttons over pictures or dark backgrounds. */
+    @Composable
+    fun ghostWhiteButtonColors(): ButtonColors =
+        ButtonDefaults.buttonColors(
+            backgroundColor = Color.Transparent,
+            contentColor = colors.textLight1,
+        )
+
+    val roundedModifier: Modifier = Modifier.clip(RoundedCornerShape(4.dp))
+
+    val contentModifier: Modifier
         @Composable
         get() =
             Modifier.run {
-                // Only TABLET is narrowed to 840dp. Every other class fills the available width.
-                if (currentSizeClass == WindowSizeClass.TABLET) {
+                // Only the expanded (tablet) width is narrowed to 840dp. Every other class fills the available width.
+                if (windowWidthSizeClass == WindowWidthSizeClass.Expanded) {
                     width(840.dp)
                 } else {
                     fillMaxWidth()
@@ -198,9 +223,9 @@ internal object DesignTokens {
         @Composable
         get() =
             Modifier.run {
-                // Every class above COMPACT gets the fixed 300dp width. tabletModifier narrows
-                // only on TABLET exactly.
-                if (currentSizeClass > WindowSizeClass.COMPACT) {
+                // Every class above compact gets the fixed 300dp width. contentModifier narrows
+                // only on the expanded width.
+                if (windowWidthSizeClass > WindowWidthSizeClass.Compact) {
                     width(300.dp)
                 } else {
                     fillMaxWidth()
@@ -208,14 +233,14 @@ internal object DesignTokens {
             }
 
     @Composable
-    fun scaleFactor(
+    fun iconScale(
         compact: Int,
         tablet: Int,
     ): Float =
         when {
             // Above COMPACT, returns the tablet-to-compact ratio. For example, compact 40 and
             // tablet 60 give 1.5. A compact of 0 gives Infinity, or NaN when tablet is also 0.
-            currentSizeClass > WindowSizeClass.COMPACT -> tablet.toFloat() / compact.toFloat()
+            windowWidthSizeClass > WindowWidthSizeClass.Compact -> tablet.toFloat() / compact.toFloat()
             else -> 1f
         }
 }

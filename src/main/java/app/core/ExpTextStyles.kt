@@ -12,23 +12,23 @@ import androidx.compose.ui.unit.sp
 @Suppress("MemberVisibilityCanBePrivate")
 data class ExpTextStyles(
     val dimensions: AppDimensions = AppDimensions(),
-    val colors: AppColors = AppColors(),
-    val fonts: FontSet = FontSet(),
+    val colors: ExpColors = ExpColors(),
+    val fonts: Fonts = Fonts(),
     val bodyTextStyle: TextStyle = TextStyle(
-        color = colors.textColor,
+        color = colors.text1,
         fontSize = dimensions.bodyTextSize,
         fontFamily = fonts.inter,
         lineHeight = 22.4.sp
     ),
     val heading: TextStyle = TextStyle(
-        color = colors.textColor,
+        color = colors.text1,
         fontSize = dimensions.headingTextSize,
         fontFamily = fonts.siri,
         letterSpacing = 0.sp,
         lineHeight = 33.sp
     ),
     val articleTitleTextStyle: TextStyle = TextStyle(
-        color = colors.textColor,
+        color = colors.text1,
         fontSize = dimensions.articleTitleTextSize,
         fontWeight = FontWeight.Bold,
         fontFamily = fonts.siri,

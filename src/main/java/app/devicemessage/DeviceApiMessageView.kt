@@ -39,9 +39,9 @@ fun deviceApiMessageContent(
     grid: Boolean = false,
     zen: Boolean = false
 ) {
-    val spacing = DesignTokens.spacing()
+    val spacing = DesignTokens.dimensions()
     // Extra top padding of 16dp applies only on non-compact widths outside grid mode.
-    val grace = when (DesignTokens.currentSizeClass()) {
+    val grace = when (DesignTokens.windowWidthSizeClass) {
         WindowWidthSizeClass.Compact -> 0.dp
         else -> when (grid) {
             true -> 0.dp

@@ -13,7 +13,7 @@ import app.onboarding.OnboardingModel.Screen as ScreenState
 import app.onboarding2.LocationContent
 import app.onboarding2.OnboardingContent
 import app.onboarding2.showWelcomeScreen
-import app.core.ContentBinding
+import app.core.AppTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import se.brinevo.api.config.model.PushTag
@@ -50,7 +50,7 @@ object OnboardingPagerHost {
                 .collect(PageIndexCollector(currentScreen))
         }
 
-        ContentBinding.Container(windowSize) {
+        AppTheme(windowSize) {
             HorizontalPager(state = pagerState) { pageIndex ->
                 val pageIsLast = pageIndex == (screens.size - 1)
                 // An index past the list gives null, and the when below then draws an empty page.

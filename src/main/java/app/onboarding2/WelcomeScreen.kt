@@ -63,7 +63,7 @@ fun WelcomeScreen(
 ) {
     Box(
         modifier = Modifier
-            .background(DesignTokens.appColors().surface)
+            .background(DesignTokens.colors().surface)
             .clipToBounds()
     ) {
         val context = LocalContext.current
@@ -136,7 +136,7 @@ fun WelcomeScreen(
             Box(
                 modifier = Modifier
                     .then(DesignTokens.contentWidth())
-                    .padding(horizontal = DesignTokens.dimens().horizontalPadding)
+                    .padding(horizontal = DesignTokens.dimensions().horizontalPadding)
                     .defaultMinSize(minHeight = LocalConfiguration.current.screenHeightDp.dp * 0.25f)
                     .align(Alignment.TopCenter)
             ) {
@@ -148,8 +148,8 @@ fun WelcomeScreen(
                 ) {
                     // Wider than Compact uses a 250x78 logo, otherwise 210x61; the height pair
                     // must change together.
-                    val logoWidth = if (DesignTokens.widthSizeClass() > WindowWidthSizeClass.Compact) 250 else 210
-                    val logoHeight = if (DesignTokens.widthSizeClass() > WindowWidthSizeClass.Compact) 78 else 61
+                    val logoWidth = if (DesignTokens.windowWidthSizeClass > WindowWidthSizeClass.Compact) 250 else 210
+                    val logoHeight = if (DesignTokens.windowWidthSizeClass > WindowWidthSizeClass.Compact) 78 else 61
                     val bitmap = DesignTokens.bitmap("LOGO_BRINEVO", logoWidth, logoHeight)
                     // If the bitmap cannot be produced, the logo is left out and the headline
                     // still shows.
@@ -167,13 +167,13 @@ fun WelcomeScreen(
                             .testTag("headline")
                             .fillMaxWidth()
                             .padding(
-                                start = DesignTokens.dimens().spacing,
+                                start = DesignTokens.dimensions().spacing,
                                 top = 0.dp,
-                                end = DesignTokens.dimens().spacing,
+                                end = DesignTokens.dimensions().spacing,
                                 bottom = 0.dp
                             ),
-                        color = DesignTokens.appColors().text,
-                        fontSize = DesignTokens.dimens().headlineFontSize,
+                        color = DesignTokens.colors().text,
+                        fontSize = DesignTokens.dimensions().headlineFontSize,
                         fontFamily = DesignTokens.fonts().headline,
                         textAlign = TextAlign.Center,
                         style = TextStyle(platformStyle = PlatformTextStyle(includeFontPadding = false))
@@ -184,7 +184,7 @@ fun WelcomeScreen(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = 0.dp, vertical = DesignTokens.dimens().spacing)
+                    .padding(horizontal = 0.dp, vertical = DesignTokens.dimensions().spacing)
                     .align(Alignment.BottomCenter),
                 verticalArrangement = Arrangement.Bottom
             ) {
@@ -194,9 +194,9 @@ fun WelcomeScreen(
                     CircularProgressIndicator(
                         modifier = Modifier
                             .size(50.dp)
-                            .padding(bottom = DesignTokens.dimens().spacing)
+                            .padding(bottom = DesignTokens.dimensions().spacing)
                             .align(Alignment.CenterHorizontally),
-                        color = DesignTokens.appColors().text
+                        color = DesignTokens.colors().text
                     )
                 } else {
                     // Each button reports its own WelcomeButton value; the caller decides what
@@ -225,14 +225,14 @@ fun WelcomeScreen(
                         modifier = Modifier
                             .then(DesignTokens.contentWidth())
                             .padding(
-                                start = DesignTokens.dimens().horizontalPadding,
-                                top = DesignTokens.dimens().spacing,
-                                end = DesignTokens.dimens().horizontalPadding,
+                                start = DesignTokens.dimensions().horizontalPadding,
+                                top = DesignTokens.dimensions().spacing,
+                                end = DesignTokens.dimensions().horizontalPadding,
                                 bottom = 0.dp
                             )
                             .align(Alignment.CenterHorizontally),
-                        color = DesignTokens.appColors().text,
-                        fontSize = DesignTokens.dimens().smallFontSize,
+                        color = DesignTokens.colors().text,
+                        fontSize = DesignTokens.dimensions().smallFontSize,
                         fontFamily = DesignTokens.fonts().body,
                         textAlign = TextAlign.Center,
                         lineHeight = 15.sp,
@@ -254,7 +254,7 @@ fun GradientBackground(
         modifier = Modifier
             .height(LocalConfiguration.current.screenHeightDp.dp * 0.25f)
             .fillMaxWidth()
-            .background(Brush.verticalGradient(listOf(Color.Transparent, DesignTokens.appColors().background)))
+            .background(Brush.verticalGradient(listOf(Color.Transparent, DesignTokens.colors().background)))
             .then(modifier)
     )
 }
@@ -268,7 +268,7 @@ fun ReversedGradientBackground(
         modifier = Modifier
             .height(LocalConfiguration.current.screenHeightDp.dp * 0.25f)
             .fillMaxWidth()
-            .background(Brush.verticalGradient(listOf(DesignTokens.appColors().background, Color.Transparent)))
+            .background(Brush.verticalGradient(listOf(DesignTokens.colors().background, Color.Transparent)))
             .then(modifier)
     )
 }

@@ -59,7 +59,7 @@ import se.brinevo.api.gyarados.model.common.DeviceApiMessage
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.launcher.R
 import app.core.DesignTokens
-import app.core.ExpTheme
+import app.core.AppTheme
 import ui.teaser.ButtonType
 import ui.teaser.ExpButton
 import ui.teaser.ExpCard
@@ -104,7 +104,7 @@ fun OnboardingScreen(
     }
     val spacerModifier = Modifier.height(spacerHeight)
 
-    ExpTheme(theme) {
+    AppTheme(theme) {
         Column(
             modifier = scrollModifier,
             horizontalAlignment = Alignment.CenterHorizontally

@@ -65,9 +65,9 @@ fun ContentContainer(
     val shape = RoundedCornerShape(topStart = 16.dp, bottomEnd = 16.dp)
     Box(
         modifier = DesignTokens.contentModifier
-            .padding(top = DesignTokens.dimensions.spacing1)
-            .padding(horizontal = DesignTokens.dimensions.spacing2)
-            .background(DesignTokens.colors.bgContent, shape)
+            .padding(top = DesignTokens.dimensions.smallPadding)
+            .padding(horizontal = DesignTokens.dimensions.sideMargin)
+            .background(DesignTokens.colors.bg1, shape)
     ) {
         content()
     }
@@ -83,11 +83,11 @@ fun HeadingText(
     textAlign: TextAlign = TextAlign.Start,
     padding: PaddingValues = PaddingValues(
         start = 0.dp,
-        top = DesignTokens.dimensions.headingTopPadding,
+        top = DesignTokens.dimensions.headlineTopPadding,
         end = 0.dp,
-        bottom = DesignTokens.dimensions.headingBottomPadding
+        bottom = DesignTokens.dimensions.headlineBottomPadding
     ),
-    style: TextStyle = DesignTokens.typography.heading3
+    style: TextStyle = DesignTokens.typography.heading
 ) {
     // Empty text renders nothing at all, including the divider.
     if (text.isNotEmpty()) {
@@ -111,7 +111,7 @@ fun Title(title: String) {
         text = title,
         modifier = Modifier.padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 6.dp),
         overflow = TextOverflow.Ellipsis,
-        style = DesignTokens.typography.heading4
+        style = DesignTokens.typography.articleTitleTextStyle
     )
 }
 
@@ -132,7 +132,7 @@ fun Subtitle(subtitle: String) {
     Text(
         text = subtitleWithoutInvisibles,
         color = Color(ContextCompat.getColor(LocalContext.current, R.color.text1)),
-        fontSize = DesignTokens.dimensions.subtitleFontSize,
+        fontSize = DesignTokens.dimensions.smallTextSize,
         overflow = TextOverflow.Ellipsis,
         maxLines = 2
     )
@@ -150,7 +150,7 @@ fun BodyText(
             text = text,
             modifier = modifier.padding(padding),
             textAlign = textAlign,
-            style = DesignTokens.typography.body
+            style = DesignTokens.typography.bodyTextStyle
         )
     }
 }
@@ -175,7 +175,7 @@ fun DateLabel(date: String, isLarge: Boolean) {
 fun ImageFromUrl(url: String?) {
     val context = LocalContext.current
 
-    val imageLoader = HttpClientFactory.createImageLoader(context)
+    val imageLoader = HttpClientFactory.createHttpClient(context)
 
     val request = ImageRequest.Builder(context).data(url)
         .apply {
@@ -221,14 +221,14 @@ fun WingLabel(wing: Wing) {
                     bottomStart = 0.dp
                 )
             )
-            .background(color = DesignTokens.colors.blockage),
+            .background(color = DesignTokens.colors.brand),
         verticalAlignment = Alignment.CenterVertically
     ) {
         val largePadding = Modifier.padding(start = 8.dp, top = 4.dp, end = 4.dp, bottom = 3.dp)
         val smallPadding = Modifier.padding(start = 8.dp, top = 2.dp, end = 4.dp, bottom = 3.dp)
         // The padding test and the font-size test below are complements. Compact and narrower
         // widths get the small padding and 10-unit text; anything wider gets the large pair.
-        val textModifier = if (DesignTokens.widthSizeClass > WindowWidthSizeClass.Compact) {
+        val textModifier = if (DesignTokens.windowWidthSizeClass > WindowWidthSizeClass.Compact) {
             largePadding
         } else {
             smallPadding
@@ -238,13 +238,13 @@ fun WingLabel(wing: Wing) {
         Text(
             text = wing.label,
             modifier = textModifier,
-            color = DesignTokens.colors.text3,
-            fontSize = if (DesignTokens.widthSizeClass <= WindowWidthSizeClass.Compact) {
+            color = DesignTokens.colors.textLight1,
+            fontSize = if (DesignTokens.windowWidthSizeClass <= WindowWidthSizeClass.Compact) {
                 smallFontSize
             } else {
                 largeFontSize
             },
-            fontFamily = DesignTokens.fonts.primary
+            fontFamily = DesignTokens.fonts.inter
         )
     }
 }
@@ -264,7 +264,7 @@ fun PlayLinkIcon(link: Link) {
         val isPodPlayer = (link as? StandardLink)?.type == Link.Type.POD_PLAYER
         val iconRes = if (isPodPlayer) "podcast_icon" else "playred@100"
         
-        val bitmapImage = DesignTokens.getBitmapFromRemoteImage(
+        val bitmapImage = DesignTokens.loadResponsiveSvgBitmap(
             iconRes,
             Dimension(24, 24),
             Dimension(32, 32)
@@ -330,7 +330,7 @@ fun Divider(modifier: Modifier = Modifier) {
     Row(
         modifier = Modifier
             .then(DesignTokens.contentModifier)
-            .padding(horizontal = DesignTokens.dimensions.spacing2)
+            .padding(horizontal = DesignTokens.dimensions.sideMargin)
     ) {
         Row(
             modifier = modifier
@@ -338,13 +338,15 @@ fun Divider(modifier: Modifier = Modifier) {
                 .fillMaxWidth()
                 .background(
                     color =
-                        DesignTokens.colors.dividerColor
+                        DesignTokens.colors.line1
                 )
         ) {}
     }
 }
 
 // ===== Button =====
+
+enum class ButtonStyle { PRIMARY, SECONDARY, TERTIARY, GHOST, GHOSTWHITE }
 
 @Composable
 fun ActionButton(
@@ -354,9 +356,9 @@ fun ActionButton(
     style: ButtonStyle = ButtonStyle.PRIMARY,
     isEnabled: Boolean = false,
     padding: PaddingValues = PaddingValues(
-        start = DesignTokens.dimensions.spacing1 * 2,
-        top = if (style == ButtonStyle.PRIMARY) DesignTokens.dimensions.buttonTopPadding else 16.dp,
-        end = DesignTokens.dimensions.spacing1 * 2,
+        start = DesignTokens.dimensions.smallPadding * 2,
+        top = if (style == ButtonStyle.PRIMARY) DesignTokens.dimensions.buttonTopMargin else 16.dp,
+        end = DesignTokens.dimensions.smallPadding * 2,
         bottom = 0.dp
     )
 ) {
@@ -379,7 +381,7 @@ fun ActionButton(
             Modifier
                 .border(
                     width = 2.dp,
-                    color = DesignTokens.colors.colorSecondary,
+                    color = DesignTokens.colors.brand,
                     shape = RoundedCornerShape(4.dp)
                 )
         } else {
@@ -405,7 +407,7 @@ fun ActionButton(
                 text = text,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = DesignTokens.fonts.primary,
+                fontFamily = DesignTokens.fonts.inter,
                 letterSpacing = 0.sp
             )
         }

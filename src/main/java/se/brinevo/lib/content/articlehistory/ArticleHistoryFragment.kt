@@ -15,7 +15,7 @@ import ui.appbar.ApplicationConfig
 import app.ui.binding.ArticleHistoryBinding
 import app.bridge.NavigationEvents
 import app.consent.CmpManager
-import core.AppTheme
+import app.core.AppTheme
 import app.core.BaseContentFragment
 import app.core.FeatureFlags
 import app.history.ArticleHistoryContent

@@ -26,7 +26,7 @@ import article.ArticleViewFactory
 import app.ui.binding.SearchFragmentBinding
 import app.bridge.NavigationEvents
 import ui.appbar.ApplicationConfig
-import core.AppTheme
+import app.core.AppTheme
 import app.core.BaseContentFragment
 import app.environment.AppEnvironment
 import app.extensions.dpToPx
