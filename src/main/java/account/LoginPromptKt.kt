@@ -118,7 +118,7 @@ fun LoginPrompt(
                         DesignTokens.contentModifier.padding(horizontal = DesignTokens.dimensions.horizontalPadding)
                     )
                     for (option in group.groupOptions) {
-                        OptionItem(option.label, { onOptionClicked(option.link) }, DesignTokens.icon(option.assetIdentifier))
+                        OptionItem(option.label, { onOptionClicked(option.link) }, DesignTokens.loadSvgBitmap(option.assetIdentifier))
                     }
                 }
             }

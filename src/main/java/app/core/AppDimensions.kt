@@ -32,5 +32,22 @@ data class AppDimensions(
     val articleTitleTextSize: TextUnit = 20.sp,
     val normalTextLineHeight: TextUnit = 22.sp,
     val screenBottomMargin: Dp = Dp(40f),
-    val pushNotificationPopupBottomMargin: Dp = Dp(16f)
+    val pushNotificationPopupBottomMargin: Dp = Dp(16f),
+    // Names the Compose screens use, on the sizes above
+    val horizontalMargin: Dp = sideMargin,
+    val horizontalPadding: Dp = sideMargin,
+    val screenPadding: Dp = containerMargins,
+    val innerMargin: Dp = mediumPadding,
+    val textPadding: Dp = mediumPadding,
+    val spacing: Dp = mediumPadding,
+    val smallSpacing: Dp = smallPadding,
+    val headlineFontSize: TextUnit = headingTextSize,
+    val headlineSize: TextUnit = headingTextSize,
+    val headlineTextSize: TextUnit = headingTextSize,
+    val titleTextSize: TextUnit = articleTitleTextSize,
+    val subHeadlineSize: TextUnit = articleTitleTextSize,
+    val subHeadlineTextSize: TextUnit = articleTitleTextSize,
+    val labelFontSize: TextUnit = smallTextSize,
+    val smallFontSize: TextUnit = tinyTextSize,
+    val optionFontSize: TextUnit = menuOptionTextSize
 )

@@ -42,6 +42,21 @@ data class ExpColors(
     val bgDark2 : Color = expNeutral01,
     val signalInfoBg : Color = expBlue09,
     val line1 : Color = expNeutral09,
-    val shadow : Color = expNeutral06
+    val shadow : Color = expNeutral06,
+    // Role names the Compose screens use, on the palette above
+    val accent : Color = brand,
+    val background : Color = bg1,
+    val surface : Color = bg1,
+    val surfaceVariant : Color = expNeutral09,
+    val text : Color = text1,
+    val textPrimary : Color = text1,
+    val primaryText : Color = text1,
+    val textSecondary : Color = text2,
+    val divider : Color = line1,
+    val buttonText : Color = buttonPrimaryTextEnabled,
+    val closeIcon : Color = text1,
+    val messageIcon : Color = brand,
+    val iconOnDark : Color = expNeutral11,
+    val iconOnLight : Color = expNeutral01
 )
 // endregion

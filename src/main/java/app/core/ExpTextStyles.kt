@@ -1,6 +1,7 @@
 package app.core
 
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
@@ -14,6 +15,7 @@ data class ExpTextStyles(
     val dimensions: AppDimensions = AppDimensions(),
     val colors: ExpColors = ExpColors(),
     val fonts: Fonts = Fonts(),
+    val fontFamily: FontFamily = fonts.inter,
     val bodyTextStyle: TextStyle = TextStyle(
         color = colors.text1,
         fontSize = dimensions.bodyTextSize,

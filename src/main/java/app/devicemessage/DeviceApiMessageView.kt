@@ -39,7 +39,7 @@ fun deviceApiMessageContent(
     grid: Boolean = false,
     zen: Boolean = false
 ) {
-    val spacing = DesignTokens.dimensions()
+    val spacing = DesignTokens.dimensions
     // Extra top padding of 16dp applies only on non-compact widths outside grid mode.
     val grace = when (DesignTokens.windowWidthSizeClass) {
         WindowWidthSizeClass.Compact -> 0.dp
@@ -98,7 +98,7 @@ fun deviceApiMessageContent(
                             .size(spacing.iconSize)
                             .clickable { onSecondaryAction() }
                             .testTag("device_api_message_close"),
-                        tint = DesignTokens.colors().closeIcon
+                        tint = DesignTokens.colors.closeIcon
                     )
                 }
             }
@@ -112,13 +112,13 @@ fun deviceApiMessageContent(
                 modifier = Modifier
                     .padding(bottom = spacing.imageBottom)
                     .testTag("device_api_message_icon_${deviceApiMessage.assetIdentifier}"),
-                tint = DesignTokens.colors().messageIcon
+                tint = DesignTokens.colors.messageIcon
             )
         }
 
         HeadingText(
             text = deviceApiMessage.headline,
-            modifier = DesignTokens.contentModifier()
+            modifier = DesignTokens.contentModifier
                 .testTag("device_api_message_heading_${deviceApiMessage.headline}"),
             deemphasis = false,
             textAlign = TextAlign.Center,
@@ -130,14 +130,14 @@ fun deviceApiMessageContent(
                 },
                 bottom = spacing.headingBottom
             ),
-            style = DesignTokens.typography().heading.copy(
+            style = DesignTokens.typography.heading.copy(
                 lineHeightStyle = LineHeightStyle.Default.copy(alignment = LineHeightStyle.Alignment.Center)
             )
         )
 
         BodyText(
             text = deviceApiMessage.text,
-            modifier = DesignTokens.contentModifier()
+            modifier = DesignTokens.contentModifier
                 .padding(
                     when (grid) {
                         // Only grid mode adds side gutters to the body text.

@@ -22,7 +22,7 @@ object ArticleHistoryComposables {
     }
 
     val clearButtonContent: @Composable RowScope.() -> Unit = {
-        Text("Ta bort alla", fontSize = 14.sp, color = DesignTokens.colors().buttonText, textAlign = TextAlign.Center)
+        Text("Ta bort alla", fontSize = 14.sp, color = DesignTokens.colors.buttonText, textAlign = TextAlign.Center)
     }
 
     val toggleContent: @Composable () -> Unit = {

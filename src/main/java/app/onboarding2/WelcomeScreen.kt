@@ -63,7 +63,7 @@ fun WelcomeScreen(
 ) {
     Box(
         modifier = Modifier
-            .background(DesignTokens.colors().surface)
+            .background(DesignTokens.colors.surface)
             .clipToBounds()
     ) {
         val context = LocalContext.current
@@ -135,8 +135,8 @@ fun WelcomeScreen(
         ) {
             Box(
                 modifier = Modifier
-                    .then(DesignTokens.contentWidth())
-                    .padding(horizontal = DesignTokens.dimensions().horizontalPadding)
+                    .then(DesignTokens.contentModifier)
+                    .padding(horizontal = DesignTokens.dimensions.horizontalPadding)
                     .defaultMinSize(minHeight = LocalConfiguration.current.screenHeightDp.dp * 0.25f)
                     .align(Alignment.TopCenter)
             ) {
@@ -150,7 +150,7 @@ fun WelcomeScreen(
                     // must change together.
                     val logoWidth = if (DesignTokens.windowWidthSizeClass > WindowWidthSizeClass.Compact) 250 else 210
                     val logoHeight = if (DesignTokens.windowWidthSizeClass > WindowWidthSizeClass.Compact) 78 else 61
-                    val bitmap = DesignTokens.bitmap("LOGO_BRINEVO", logoWidth, logoHeight)
+                    val bitmap = DesignTokens.loadSvgBitmap("LOGO_BRINEVO", logoWidth, logoHeight)
                     // If the bitmap cannot be produced, the logo is left out and the headline
                     // still shows.
                     if (bitmap != null) {
@@ -167,14 +167,14 @@ fun WelcomeScreen(
                             .testTag("headline")
                             .fillMaxWidth()
                             .padding(
-                                start = DesignTokens.dimensions().spacing,
+                                start = DesignTokens.dimensions.spacing,
                                 top = 0.dp,
-                                end = DesignTokens.dimensions().spacing,
+                                end = DesignTokens.dimensions.spacing,
                                 bottom = 0.dp
                             ),
-                        color = DesignTokens.colors().text,
-                        fontSize = DesignTokens.dimensions().headlineFontSize,
-                        fontFamily = DesignTokens.fonts().headline,
+                        color = DesignTokens.colors.text,
+                        fontSize = DesignTokens.dimensions.headlineFontSize,
+                        fontFamily = DesignTokens.fonts.headline,
                         textAlign = TextAlign.Center,
                         style = TextStyle(platformStyle = PlatformTextStyle(includeFontPadding = false))
                     )
@@ -184,7 +184,7 @@ fun WelcomeScreen(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = 0.dp, vertical = DesignTokens.dimensions().spacing)
+                    .padding(horizontal = 0.dp, vertical = DesignTokens.dimensions.spacing)
                     .align(Alignment.BottomCenter),
                 verticalArrangement = Arrangement.Bottom
             ) {
@@ -194,9 +194,9 @@ fun WelcomeScreen(
                     CircularProgressIndicator(
                         modifier = Modifier
                             .size(50.dp)
-                            .padding(bottom = DesignTokens.dimensions().spacing)
+                            .padding(bottom = DesignTokens.dimensions.spacing)
                             .align(Alignment.CenterHorizontally),
-                        color = DesignTokens.colors().text
+                        color = DesignTokens.colors.text
                     )
                 } else {
                     // Each button reports its own WelcomeButton value; the caller decides what
@@ -223,17 +223,17 @@ fun WelcomeScreen(
                     Text(
                         text = "Exempelbolaget använder kakor/tekniker som är nödvändiga för att du ska kunna logga in i appen",
                         modifier = Modifier
-                            .then(DesignTokens.contentWidth())
+                            .then(DesignTokens.contentModifier)
                             .padding(
-                                start = DesignTokens.dimensions().horizontalPadding,
-                                top = DesignTokens.dimensions().spacing,
-                                end = DesignTokens.dimensions().horizontalPadding,
+                                start = DesignTokens.dimensions.horizontalPadding,
+                                top = DesignTokens.dimensions.spacing,
+                                end = DesignTokens.dimensions.horizontalPadding,
                                 bottom = 0.dp
                             )
                             .align(Alignment.CenterHorizontally),
-                        color = DesignTokens.colors().text,
-                        fontSize = DesignTokens.dimensions().smallFontSize,
-                        fontFamily = DesignTokens.fonts().body,
+                        color = DesignTokens.colors.text,
+                        fontSize = DesignTokens.dimensions.smallFontSize,
+                        fontFamily = DesignTokens.fonts.body,
                         textAlign = TextAlign.Center,
                         lineHeight = 15.sp,
                         style = TextStyle(platformStyle = PlatformTextStyle(includeFontPadding = false))
@@ -254,7 +254,7 @@ fun GradientBackground(
         modifier = Modifier
             .height(LocalConfiguration.current.screenHeightDp.dp * 0.25f)
             .fillMaxWidth()
-            .background(Brush.verticalGradient(listOf(Color.Transparent, DesignTokens.colors().background)))
+            .background(Brush.verticalGradient(listOf(Color.Transparent, DesignTokens.colors.background)))
             .then(modifier)
     )
 }
@@ -268,7 +268,7 @@ fun ReversedGradientBackground(
         modifier = Modifier
             .height(LocalConfiguration.current.screenHeightDp.dp * 0.25f)
             .fillMaxWidth()
-            .background(Brush.verticalGradient(listOf(DesignTokens.colors().background, Color.Transparent)))
+            .background(Brush.verticalGradient(listOf(DesignTokens.colors.background, Color.Transparent)))
             .then(modifier)
     )
 }

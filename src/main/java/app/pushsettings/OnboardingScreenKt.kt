@@ -272,7 +272,7 @@ fun PushTagRow(
 
                 Box(
                     modifier = Modifier
-                        .height((32 * DesignTokens.sizeScale(32, 48) + 32).dp)
+                        .height((32 * DesignTokens.iconScale(32, 48) + 32).dp)
                         .constrainAs(animationRef, BottomConstraints.INSTANCE),
                     contentAlignment = Alignment.Center
                 ) {
@@ -280,8 +280,8 @@ fun PushTagRow(
                         composition = composition,
                         progress = remember { BottomHeightProvider(progressState) },
                         modifier = clickableModifier
-                            .scale(DesignTokens.sizeScale(32, 48))
-                            .size((74 * DesignTokens.sizeScale(32, 48)).dp)
+                            .scale(DesignTokens.iconScale(32, 48))
+                            .size((74 * DesignTokens.iconScale(32, 48)).dp)
                     )
                 }
             }
@@ -462,7 +462,7 @@ fun FinishOnboardingButton(
     val buttonModifier = Modifier
         .height(48.dp)
         .padding(horizontal = DesignTokens.dimensions.horizontalPadding * 2)
-        .then(DesignTokens.buttonModifier)
+        .then(DesignTokens.roundedModifier)
     val gradient = Brush.verticalGradient(listOf(Color.Transparent, background))
     // Negative offset lifts the 64dp fade above the solid button column. It is larger on wider
     // windows, matching their larger padding.
@@ -497,7 +497,7 @@ fun FinishOnboardingButton(
                 onClick = finishOnboarding,
                 modifier = buttonModifier,
                 elevation = ButtonDefaults.elevation(defaultElevation = 0.dp),
-                colors = DesignTokens.buttonColors
+                colors = DesignTokens.primaryButtonColors()
             ) {
                 var done = "Klar"
                 Text(

@@ -84,7 +84,7 @@ fun NoSearchResults(
     Column(
             modifier =
                     Modifier.background(
-                                    DesignTokens.colors()
+                                    DesignTokens.colors
                                             .background
                             )
                             .fillMaxSize()
@@ -135,7 +135,7 @@ fun ConnectionErrorContent(isLargeText: Boolean) {
     Column(
             modifier =
                     Modifier.background(
-                                    DesignTokens.colors()
+                                    DesignTokens.colors
                                             .background
                             )
                             .fillMaxWidth(),
@@ -197,7 +197,7 @@ fun TagPageTeaserItem(
     Column(
             modifier =
                     Modifier.background(
-                                    DesignTokens.colors()
+                                    DesignTokens.colors
                                             .background
                             )
                             .padding(start = 16.dp, top = 16.dp, end = 16.dp)
@@ -364,7 +364,7 @@ fun SearchResultsScreen(
                         Modifier.nestedScroll(rememberNestedScrollInteropConnection())
                                 .fillMaxSize()
                                 .background(
-                                        DesignTokens.colors()
+                                        DesignTokens.colors
                                                 .background
                                 ),
                 state = listState,

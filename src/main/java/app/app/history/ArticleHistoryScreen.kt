@@ -149,8 +149,8 @@ internal fun ArticleHistoryContent(
 ) {
     val listState = rememberLazyListState()
     // Bitmaps are loaded here and passed down, so rows do not load their own.
-    val premiumBitmap = DesignTokens.loadBitmap("premium@100")
-    val emptyBitmap = DesignTokens.loadBitmap("empty_search")
+    val premiumBitmap = DesignTokens.loadSvgBitmap("premium@100")
+    val emptyBitmap = DesignTokens.loadSvgBitmap("empty_search")
     // Paging reports zero items until the first page arrives, so the empty view also shows briefly
     // while loading.
     if (articleHistoryList.itemCount == 0) {
