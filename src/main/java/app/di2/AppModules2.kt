@@ -54,8 +54,7 @@ object AppModules2 {
 
 
         // --- content: feed, section, tag page, article, gallery ---
-        // The content definitions are in app.feed.ContentKoinModule; add includes(ContentKoinModule.module)
-        // here once that file compiles (it needs the API models, the bridge and BaseContentFragment).
+        includes(app.feed.ContentKoinModule.module)
 
         // --- web pages, video, podcast, search, history, legal info, widget ---
         // The definitions are in app.web.WebKoinModule; add includes(WebKoinModule.module) here once
