@@ -33,7 +33,7 @@ import app.core.DesignTokens
 import theme.ExpScreen
 import ui.teaser.ActionButton
 import ui.teaser.ButtonStyle
-import ui.teaser.DividerScoped
+import ui.teaser.Divider
 import ui.teaser.ExpCard
 import ui.teaser.HeadingText
 
@@ -174,6 +174,6 @@ fun OptionItem(text: String, onClick: (() -> Unit)? = null, icon: Bitmap? = null
                 }
             }
         }
-        DividerScoped()
+        Divider()
     }
 }

@@ -49,5 +49,14 @@ data class AppDimensions(
     val subHeadlineTextSize: TextUnit = articleTitleTextSize,
     val labelFontSize: TextUnit = smallTextSize,
     val smallFontSize: TextUnit = tinyTextSize,
-    val optionFontSize: TextUnit = menuOptionTextSize
+    val optionFontSize: TextUnit = menuOptionTextSize,
+    // The device message card's spacing
+    val gutter: Dp = sideMargin,
+    val iconSize: Dp = smallIconSize,
+    val imageBottom: Dp = sideMargin,
+    val headingBottom: Dp = headlineBottomPadding,
+    val buttonTop: Dp = buttonTopMargin,
+    val buttonBottom: Dp = marginBetweenButtons,
+    val stackedButtonBottom: Dp = mediumPadding,
+    val zenButtonBottom: Dp = screenBottomMargin
 )

@@ -49,7 +49,7 @@ import se.brinevo.api.menu.Menu
 import se.brinevo.api.menu.MenuItem
 import se.brinevo.api.menu.MenuSection
 import ui.teaser.Divider
-import ui.teaser.SectionTitle
+import ui.teaser.HeadingText
 
 @Composable
 fun discoverListItem(
@@ -70,7 +70,7 @@ fun discoverListItem(
         modifier = Modifier
             .pillBackground(level, isSubLevelExpanded(subLevelIsExpanded))
             .fillMaxWidth()
-            .height(DesignTokens.dimensions.rowHeight())
+            .height(DesignTokens.dimensions.rowHeight)
             .clickable { onDiscoverItemClick(discoverListItem, navigateToLink, bn, subLevelIsExpanded) },
         horizontalArrangement = Arrangement.SpaceBetween
     ) {
@@ -89,7 +89,7 @@ fun discoverListItem(
                         .width(4.dp)
                         .fillMaxHeight()
                         .padding(top = if (isFirst) 8.dp else 0.dp, bottom = (if (isLast) 8 else 0).dp)
-                        .background(DesignTokens.colors.accent())
+                        .background(DesignTokens.colors.accent)
                 )
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -106,7 +106,7 @@ fun discoverListItem(
                     text = discoverListItem.label,
                     modifier = Modifier.levelPadding(level),
                     color = levelTextColor(level, isSubLevelExpanded(subLevelIsExpanded)),
-                    fontSize = DesignTokens.dimensions.labelFontSize(),
+                    fontSize = DesignTokens.dimensions.labelFontSize,
                     fontFamily = if (isSubLevelExpanded(subLevelIsExpanded)) {
                         DesignTokens.fonts.interBold
                     } else {
@@ -122,9 +122,9 @@ fun discoverListItem(
             val chevronColor = if (isSubLevelExpanded(subLevelIsExpanded) && level == 1) {
                 Color.White
             } else if (isSystemInDarkTheme()) {
-                DesignTokens.colors.iconOnDark()
+                DesignTokens.colors.iconOnDark
             } else {
-                DesignTokens.colors.iconOnLight()
+                DesignTokens.colors.iconOnLight
             }
             chevronIcon(discoverListItem.links, loaded, chevronColor, isSubLevelExpanded(subLevelIsExpanded))
         }
@@ -180,10 +180,10 @@ fun discoverSection(
     discoverList: MenuSection,
     navigateToLink: (StandardLink, BnEngagement?) -> Unit
 ) {
-    SectionTitle(
+    HeadingText(
         discoverList.listLabel,
         DesignTokens.compactModifier
-            .padding(horizontal = DesignTokens.dimensions.horizontalMargin())
+            .padding(horizontal = DesignTokens.dimensions.horizontalMargin)
             .fillMaxSize()
     )
     discoverList.links.forEach {
@@ -237,15 +237,15 @@ fun Modifier.pillBackground(level: Int, expanded: Boolean): Modifier = composed 
         // Only the bottom corners are rounded. A collapsed top-level row gets no background, so
         // the clip has no visible effect.
         1 -> clip(RoundedCornerShape(bottomEnd = 6.dp, bottomStart = 6.dp))
-            .background(if (expanded) DesignTokens.colors.accent() else Color.Unspecified)
-        2 -> background(DesignTokens.colors.surfaceVariant())
+            .background(if (expanded) DesignTokens.colors.accent else Color.Unspecified)
+        2 -> background(DesignTokens.colors.surfaceVariant)
         else -> background(Color.Unspecified)
     }
 }
 
 fun Modifier.levelPadding(level: Int): Modifier = composed {
     when (level) {
-        3 -> padding(horizontal = DesignTokens.dimensions.innerMargin())
+        3 -> padding(horizontal = DesignTokens.dimensions.innerMargin)
         else -> padding(end = 8.dp)
     }
 }
@@ -253,19 +253,19 @@ fun Modifier.levelPadding(level: Int): Modifier = composed {
 @Composable
 fun levelTextColor(level: Int, expanded: Boolean): Color =
     when (level) {
-        1 -> if (expanded) Color.White else DesignTokens.colors.primaryText()
-        else -> DesignTokens.colors.primaryText()
+        1 -> if (expanded) Color.White else DesignTokens.colors.primaryText
+        else -> DesignTokens.colors.primaryText
     }
 
 fun Modifier.levelIndent(level: Int): Modifier = composed {
     when (level) {
-        1 -> padding(horizontal = DesignTokens.dimensions.horizontalMargin()).fillMaxHeight()
+        1 -> padding(horizontal = DesignTokens.dimensions.horizontalMargin).fillMaxHeight()
         2 -> padding(
-            start = DesignTokens.dimensions.horizontalMargin() + DesignTokens.dimensions.innerMargin(),
-            end = DesignTokens.dimensions.horizontalMargin()
+            start = DesignTokens.dimensions.horizontalMargin + DesignTokens.dimensions.innerMargin,
+            end = DesignTokens.dimensions.horizontalMargin
         ).fillMaxHeight()
 
-        else -> padding(start = DesignTokens.dimensions.horizontalMargin() + DesignTokens.dimensions.innerMargin())
+        else -> padding(start = DesignTokens.dimensions.horizontalMargin + DesignTokens.dimensions.innerMargin)
     }
 }
 

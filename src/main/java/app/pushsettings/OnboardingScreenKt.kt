@@ -60,11 +60,11 @@ import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.launcher.R
 import app.core.DesignTokens
 import app.core.AppTheme
-import ui.teaser.ButtonType
-import ui.teaser.ExpButton
+import ui.teaser.ButtonStyle
+import ui.teaser.ActionButton
 import ui.teaser.ExpCard
-import ui.teaser.ExpDivider
-import ui.teaser.noRippleClickable
+import ui.teaser.Divider
+import ui.teaser.onClickModifier
 
 /**
  * Builds the push settings screen for the given onboarding mode. Only ONBOARDING shows the header
@@ -174,7 +174,7 @@ fun PushCategoryList(
                 // In ONBOARDING the divider after the last tag is left out. Every other mode draws
                 // a divider after every tag, including the last.
                 if (!(onboarding == OnboardingType.ONBOARDING && index == category.pushTags.size - 1)) {
-                    ExpDivider()
+                    Divider()
                 }
             }
         }
@@ -295,7 +295,7 @@ fun PushTagRow(
                 modifier = Modifier
                     .matchParentSize()
                     .background(DesignTokens.colors.background.copy(alpha = 0.65f))
-                    .noRippleClickable { }
+                    .onClickModifier { }
             )
         }
     }
@@ -358,15 +358,15 @@ fun ActionButtons(
                     "Spara"
                 }
 
-            ExpButton(
+            ActionButton(
                 text = allowity,
                 onClick = { buttonClick(NextButtonContent.ACTION_NOTIFICATIONS) }
             )
 
-            ExpButton(
+            ActionButton(
                 text = "Inte nu",
                 onClick = { buttonClick(NextButtonContent.SKIP) },
-                type = ButtonType.SECONDARY
+                style = ButtonStyle.SECONDARY
             )
         }
     }

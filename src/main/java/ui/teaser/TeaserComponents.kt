@@ -9,6 +9,8 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -19,6 +21,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Card
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
@@ -70,6 +73,24 @@ fun ContentContainer(
             .background(DesignTokens.colors.bg1, shape)
     ) {
         content()
+    }
+}
+
+/** A rounded card on the page background, with the content width and side margins of the page. */
+@Composable
+fun ExpCard(
+    modifier: Modifier = Modifier,
+    content: @Composable ColumnScope.() -> Unit
+) {
+    Card(
+        modifier = DesignTokens.contentModifier
+            .padding(horizontal = DesignTokens.dimensions.sideMargin, vertical = DesignTokens.dimensions.mediumPadding)
+            .then(modifier),
+        shape = RoundedCornerShape(8.dp),
+        backgroundColor = DesignTokens.colors.bg1,
+        elevation = 0.dp
+    ) {
+        Column(content = content)
     }
 }
 
