@@ -33,7 +33,7 @@ import app.core.DesignTokens
 import theme.ExpScreen
 import ui.teaser.ActionButton
 import ui.teaser.ButtonStyle
-import ui.teaser.DividerScoped
+import ui.teaser.Divider
 import ui.teaser.ExpCard
 import ui.teaser.HeadingText
 
@@ -118,7 +118,7 @@ fun LoginPrompt(
                         DesignTokens.contentModifier.padding(horizontal = DesignTokens.dimensions.horizontalPadding)
                     )
                     for (option in group.groupOptions) {
-                        OptionItem(option.label, { onOptionClicked(option.link) }, DesignTokens.icon(option.assetIdentifier))
+                        OptionItem(option.label, { onOptionClicked(option.link) }, DesignTokens.loadSvgBitmap(option.assetIdentifier))
                     }
                 }
             }
@@ -174,6 +174,6 @@ fun OptionItem(text: String, onClick: (() -> Unit)? = null, icon: Bitmap? = null
                 }
             }
         }
-        DividerScoped()
+        Divider()
     }
 }

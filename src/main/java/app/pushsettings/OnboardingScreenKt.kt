@@ -58,12 +58,12 @@ import se.brinevo.api.gyarados.model.common.DeviceApiMessage
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.launcher.R
 import app.core.DesignTokens
-import app.core.ExpTheme
-import ui.teaser.ButtonType
-import ui.teaser.ExpButton
+import app.core.AppTheme
+import ui.teaser.ButtonStyle
+import ui.teaser.ActionButton
 import ui.teaser.ExpCard
-import ui.teaser.ExpDivider
-import ui.teaser.noRippleClickable
+import ui.teaser.Divider
+import ui.teaser.onClickModifier
 
 /**
  * Builds the push settings screen for the given onboarding mode. Only ONBOARDING shows the header
@@ -103,7 +103,7 @@ fun OnboardingScreen(
     }
     val spacerModifier = Modifier.height(spacerHeight)
 
-    ExpTheme(theme) {
+    AppTheme(theme) {
         Column(
             modifier = scrollModifier,
             horizontalAlignment = Alignment.CenterHorizontally
@@ -173,7 +173,7 @@ fun PushCategoryList(
                 // In ONBOARDING the divider after the last tag is left out. Every other mode draws
                 // a divider after every tag, including the last.
                 if (!(onboarding == OnboardingType.ONBOARDING && index == category.pushTags.size - 1)) {
-                    ExpDivider()
+                    Divider()
                 }
             }
         }
@@ -271,7 +271,7 @@ fun PushTagRow(
 
                 Box(
                     modifier = Modifier
-                        .height((32 * DesignTokens.sizeScale(32, 48) + 32).dp)
+                        .height((32 * DesignTokens.iconScale(32, 48) + 32).dp)
                         .constrainAs(animationRef, BottomConstraints.INSTANCE),
                     contentAlignment = Alignment.Center
                 ) {
@@ -279,8 +279,8 @@ fun PushTagRow(
                         composition = composition,
                         progress = remember { BottomHeightProvider(progressState) },
                         modifier = clickableModifier
-                            .scale(DesignTokens.sizeScale(32, 48))
-                            .size((74 * DesignTokens.sizeScale(32, 48)).dp)
+                            .scale(DesignTokens.iconScale(32, 48))
+                            .size((74 * DesignTokens.iconScale(32, 48)).dp)
                     )
                 }
             }
@@ -294,7 +294,7 @@ fun PushTagRow(
                 modifier = Modifier
                     .matchParentSize()
                     .background(DesignTokens.colors.background.copy(alpha = 0.65f))
-                    .noRippleClickable { }
+                    .onClickModifier { }
             )
         }
     }
@@ -357,15 +357,15 @@ fun ActionButtons(
                     "Spara"
                 }
 
-            ExpButton(
+            ActionButton(
                 text = allowity,
                 onClick = { buttonClick(NextButtonContent.ACTION_NOTIFICATIONS) }
             )
 
-            ExpButton(
+            ActionButton(
                 text = "Inte nu",
                 onClick = { buttonClick(NextButtonContent.SKIP) },
-                type = ButtonType.SECONDARY
+                style = ButtonStyle.SECONDARY
             )
         }
     }
@@ -461,7 +461,7 @@ fun FinishOnboardingButton(
     val buttonModifier = Modifier
         .height(48.dp)
         .padding(horizontal = DesignTokens.dimensions.horizontalPadding * 2)
-        .then(DesignTokens.buttonModifier)
+        .then(DesignTokens.roundedModifier)
     val gradient = Brush.verticalGradient(listOf(Color.Transparent, background))
     // Negative offset lifts the 64dp fade above the solid button column. It is larger on wider
     // windows, matching their larger padding.
@@ -496,7 +496,7 @@ fun FinishOnboardingButton(
                 onClick = finishOnboarding,
                 modifier = buttonModifier,
                 elevation = ButtonDefaults.elevation(defaultElevation = 0.dp),
-                colors = DesignTokens.buttonColors
+                colors = DesignTokens.primaryButtonColors()
             ) {
                 var done = "Klar"
                 Text(

@@ -9,6 +9,8 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -19,6 +21,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Card
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
@@ -65,11 +68,29 @@ fun ContentContainer(
     val shape = RoundedCornerShape(topStart = 16.dp, bottomEnd = 16.dp)
     Box(
         modifier = DesignTokens.contentModifier
-            .padding(top = DesignTokens.dimensions.spacing1)
-            .padding(horizontal = DesignTokens.dimensions.spacing2)
-            .background(DesignTokens.colors.bgContent, shape)
+            .padding(top = DesignTokens.dimensions.smallPadding)
+            .padding(horizontal = DesignTokens.dimensions.sideMargin)
+            .background(DesignTokens.colors.bg1, shape)
     ) {
         content()
+    }
+}
+
+/** A rounded card on the page background, with the content width and side margins of the page. */
+@Composable
+fun ExpCard(
+    modifier: Modifier = Modifier,
+    content: @Composable ColumnScope.() -> Unit
+) {
+    Card(
+        modifier = DesignTokens.contentModifier
+            .padding(horizontal = DesignTokens.dimensions.sideMargin, vertical = DesignTokens.dimensions.mediumPadding)
+            .then(modifier),
+        shape = RoundedCornerShape(8.dp),
+        backgroundColor = DesignTokens.colors.bg1,
+        elevation = 0.dp
+    ) {
+        Column(content = content)
     }
 }
 
@@ -83,11 +104,11 @@ fun HeadingText(
     textAlign: TextAlign = TextAlign.Start,
     padding: PaddingValues = PaddingValues(
         start = 0.dp,
-        top = DesignTokens.dimensions.headingTopPadding,
+        top = DesignTokens.dimensions.headlineTopPadding,
         end = 0.dp,
-        bottom = DesignTokens.dimensions.headingBottomPadding
+        bottom = DesignTokens.dimensions.headlineBottomPadding
     ),
-    style: TextStyle = DesignTokens.typography.heading3
+    style: TextStyle = DesignTokens.typography.heading
 ) {
     // Empty text renders nothing at all, including the divider.
     if (text.isNotEmpty()) {
@@ -111,7 +132,7 @@ fun Title(title: String) {
         text = title,
         modifier = Modifier.padding(start = 0.dp, top = 12.dp, end = 0.dp, bottom = 6.dp),
         overflow = TextOverflow.Ellipsis,
-        style = DesignTokens.typography.heading4
+        style = DesignTokens.typography.articleTitleTextStyle
     )
 }
 
@@ -132,7 +153,7 @@ fun Subtitle(subtitle: String) {
     Text(
         text = subtitleWithoutInvisibles,
         color = Color(ContextCompat.getColor(LocalContext.current, R.color.text1)),
-        fontSize = DesignTokens.dimensions.subtitleFontSize,
+        fontSize = DesignTokens.dimensions.smallTextSize,
         overflow = TextOverflow.Ellipsis,
         maxLines = 2
     )
@@ -150,7 +171,7 @@ fun BodyText(
             text = text,
             modifier = modifier.padding(padding),
             textAlign = textAlign,
-            style = DesignTokens.typography.body
+            style = DesignTokens.typography.bodyTextStyle
         )
     }
 }
@@ -175,7 +196,7 @@ fun DateLabel(date: String, isLarge: Boolean) {
 fun ImageFromUrl(url: String?) {
     val context = LocalContext.current
 
-    val imageLoader = HttpClientFactory.createImageLoader(context)
+    val imageLoader = HttpClientFactory.createHttpClient(context)
 
     val request = ImageRequest.Builder(context).data(url)
         .apply {
@@ -221,14 +242,14 @@ fun WingLabel(wing: Wing) {
                     bottomStart = 0.dp
                 )
             )
-            .background(color = DesignTokens.colors.blockage),
+            .background(color = DesignTokens.colors.brand),
         verticalAlignment = Alignment.CenterVertically
     ) {
         val largePadding = Modifier.padding(start = 8.dp, top = 4.dp, end = 4.dp, bottom = 3.dp)
         val smallPadding = Modifier.padding(start = 8.dp, top = 2.dp, end = 4.dp, bottom = 3.dp)
         // The padding test and the font-size test below are complements. Compact and narrower
         // widths get the small padding and 10-unit text; anything wider gets the large pair.
-        val textModifier = if (DesignTokens.widthSizeClass > WindowWidthSizeClass.Compact) {
+        val textModifier = if (DesignTokens.windowWidthSizeClass > WindowWidthSizeClass.Compact) {
             largePadding
         } else {
             smallPadding
@@ -238,13 +259,13 @@ fun WingLabel(wing: Wing) {
         Text(
             text = wing.label,
             modifier = textModifier,
-            color = DesignTokens.colors.text3,
-            fontSize = if (DesignTokens.widthSizeClass <= WindowWidthSizeClass.Compact) {
+            color = DesignTokens.colors.textLight1,
+            fontSize = if (DesignTokens.windowWidthSizeClass <= WindowWidthSizeClass.Compact) {
                 smallFontSize
             } else {
                 largeFontSize
             },
-            fontFamily = DesignTokens.fonts.primary
+            fontFamily = DesignTokens.fonts.inter
         )
     }
 }
@@ -264,7 +285,7 @@ fun PlayLinkIcon(link: Link) {
         val isPodPlayer = (link as? StandardLink)?.type == Link.Type.POD_PLAYER
         val iconRes = if (isPodPlayer) "podcast_icon" else "playred@100"
         
-        val bitmapImage = DesignTokens.getBitmapFromRemoteImage(
+        val bitmapImage = DesignTokens.loadResponsiveSvgBitmap(
             iconRes,
             Dimension(24, 24),
             Dimension(32, 32)
@@ -330,7 +351,7 @@ fun Divider(modifier: Modifier = Modifier) {
     Row(
         modifier = Modifier
             .then(DesignTokens.contentModifier)
-            .padding(horizontal = DesignTokens.dimensions.spacing2)
+            .padding(horizontal = DesignTokens.dimensions.sideMargin)
     ) {
         Row(
             modifier = modifier
@@ -338,13 +359,15 @@ fun Divider(modifier: Modifier = Modifier) {
                 .fillMaxWidth()
                 .background(
                     color =
-                        DesignTokens.colors.dividerColor
+                        DesignTokens.colors.line1
                 )
         ) {}
     }
 }
 
 // ===== Button =====
+
+enum class ButtonStyle { PRIMARY, SECONDARY, TERTIARY, GHOST, GHOSTWHITE }
 
 @Composable
 fun ActionButton(
@@ -354,9 +377,9 @@ fun ActionButton(
     style: ButtonStyle = ButtonStyle.PRIMARY,
     isEnabled: Boolean = false,
     padding: PaddingValues = PaddingValues(
-        start = DesignTokens.dimensions.spacing1 * 2,
-        top = if (style == ButtonStyle.PRIMARY) DesignTokens.dimensions.buttonTopPadding else 16.dp,
-        end = DesignTokens.dimensions.spacing1 * 2,
+        start = DesignTokens.dimensions.smallPadding * 2,
+        top = if (style == ButtonStyle.PRIMARY) DesignTokens.dimensions.buttonTopMargin else 16.dp,
+        end = DesignTokens.dimensions.smallPadding * 2,
         bottom = 0.dp
     )
 ) {
@@ -379,7 +402,7 @@ fun ActionButton(
             Modifier
                 .border(
                     width = 2.dp,
-                    color = DesignTokens.colors.colorSecondary,
+                    color = DesignTokens.colors.brand,
                     shape = RoundedCornerShape(4.dp)
                 )
         } else {
@@ -405,7 +428,7 @@ fun ActionButton(
                 text = text,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
-                fontFamily = DesignTokens.fonts.primary,
+                fontFamily = DesignTokens.fonts.inter,
                 letterSpacing = 0.sp
             )
         }

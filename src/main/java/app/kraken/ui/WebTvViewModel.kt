@@ -8,6 +8,7 @@ import se.brinevo.lib.tracking.TrackingManager
 import app.article2.VideoSources
 import app.article2.ContentRepository
 import app.web.PlaybackStateSource
+import app.di2.ContentBinding
 import app.paywall.PaywallController
 import app.paywall.PaywallSheetListener
 import androidx.lifecycle.MutableLiveData
