@@ -106,7 +106,7 @@ class CmpManager(
 
     fun getMarketingSegmentId(): String? {
         if (!isPurposeEnabled(purposes?.marketing)) return null
-        return trackerHolder.getReynoldsTracker().clientId
+        return trackerHolder.reynoldsTracker.getClientId()
     }
 
     fun getConsentString2(): String {
@@ -120,26 +120,26 @@ class CmpManager(
         // when this runs again.
         clearTrackers()
         if (isVendorEnabled(vendors?.parsely)) {
-            parselyTracker = trackerHolder.getParselyPageTracker()
+            parselyTracker = trackerHolder.parselyPageTracker
             parselyTracker?.loadAd()
         }
         if (isVendorEnabled(vendors?.reynolds)) {
             marketingSegmentsProvider.refreshIfStale()
 
-            reynoldsTracker = trackerHolder.getReynoldsPageTracker()
+            reynoldsTracker = trackerHolder.reynoldsPageTracker
             reynoldsTracker?.flushTracker()
-            tracker = trackerHolder.getBnTracker()
+            tracker = trackerHolder.bnTracker
         }
         if (isVendorEnabled(vendors?.sifo)) {
             sifoSdk.initialize(activity)
-            sifoTracker = trackerHolder.getSifoPageTracker()
+            sifoTracker = trackerHolder.sifoPageTracker
         }
 
         CrashReporter.performance.enabled = featureJudge.isPerformanceMeasurementEnabled()
         facebookSdk.setEnabled(isVendorEnabled(vendors?.facebook))
 
         // Enable ga flows in reynolds payload
-        trackerHolder.getReynoldsTracker().sendToGa = isVendorEnabled(vendors?.googleanalytics)
+        trackerHolder.reynoldsTracker.sendToGa = isVendorEnabled(vendors?.googleanalytics)
         // Before ready, this passes an empty consent string.
         TargetingParams.setGDPRConsentString(getConsentString2())
     }
@@ -385,7 +385,7 @@ class CmpManager(
         if (isPurposeEnabled(purposes?.geolocation)) {
             if (isPurposeEnabled(purposes?.adsgeolocation)) {
                 return try {
-                    trackerHolder.getLocationManager()
+                    trackerHolder.locationManager
                         .getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
                 } catch (e: Exception) { // Location not available
                     null

@@ -86,7 +86,6 @@ object AppModules2 {
             )
         }
         factory { se.brinevo.lib.tracking.AppTracker(get()) }
-        factory { se.brinevo.lib.tracking.PageTracker(get(), get()) }
         factory { se.brinevo.lib.tracking.EventTracker(get()) }
 
 

@@ -146,15 +146,15 @@ object TrackingModule {
         // Method references are passed instead of values, so the login, subscription, user id and
         // account source state is read from entitlementStore on each call.
         return TrackingBridge(
-            expConfig = get(),
-            appEnvironment = get(),
+            config = get(),
+            env = get(),
             meowth = get(),
-            clientId = get(named("ClientId")),
-            trackingInfo = get(),
-            isLoggedInFun = entitlementStore::isLoggedIn,
-            isSubscriberFun = entitlementStore::isSubscriber,
-            getUserIdFun = entitlementStore::getUserId,
-            getAccountSourceFun = entitlementStore::getAccountSource,
+            gaClientId = get(named("ClientId")),
+            trackerHelper = get(),
+            isLoggedIn = { entitlementStore.isLoggedIn() },
+            isSubscriber = { entitlementStore.isSubscriber() },
+            userAccountId = entitlementStore::getUserId,
+            accountSourceType = entitlementStore::getAccountSource,
         )
     }
 }

@@ -59,7 +59,7 @@ data class InlinePushViewHolderItem(
                 pageTracker.broadcastEvent(
                     category = "inline_push_onboarding",
                     action = "impression",
-                    name = pushTag.tag
+                    label = pushTag.tag
                 )
                 lastViewedTag = pushTag
             }

@@ -67,7 +67,7 @@ class ExpApplication : Application() {
         CoroutineScope(Dispatchers.IO).launch {
             // The start page URL comes from cachedConfig right after fetchConfig is called; its
             // callbacks only log.
-            ArticleViewFactory.setup(this@ExpApplication, fetchStartPageUrl(), configService.cachedConfig.pageThemes)
+            ArticleViewFactory.setup(this@ExpApplication, fetchStartPageUrl(), configService.getConfig().pageThemes)
             ArticleHistoryDatabase.init(this@ExpApplication)
             PodcastDatabase.initialize(this@ExpApplication)
             BnTrackerDatabase.init(this@ExpApplication)
@@ -93,7 +93,7 @@ class ExpApplication : Application() {
                 logConfigError(error)
             }
         )
-        return configService.cachedConfig.endpoints.startPageUrl
+        return configService.getConfig().endpoints.startPageUrl
     }
 
     private fun logConfigDownloaded() {

@@ -1,7 +1,6 @@
 package se.brinevo.lib.tracking
 
 import android.view.View
-import android.webkit.WebView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import se.brinevo.api.gyarados.model.common.settings.RequestTrackingInfo
@@ -20,15 +19,8 @@ class AppTracker(private val trackingManager: TrackingManager) : DefaultLifecycl
     }
 }
 
-/** Tracking of screens that show a web page. */
-class PageTracker(private val trackingManager: TrackingManager, private val bnTracker: BnTracker) {
-
-    /** A page view of the page the web view shows. */
-    fun trackWebView(webView: WebView) = bnTracker.trackPageView(webView)
-
-    fun broadcastEvent(category: String, action: String, name: String) =
-        trackingManager.broadcastEvent(category, action, name)
-}
+/** The tracking facade, under the name page-level callers inject it by. */
+typealias PageTracker = TrackingManager
 
 /** Tracking of the full-screen video page. */
 class EventTracker(private val trackingManager: TrackingManager) {

@@ -14,6 +14,7 @@ import se.brinevo.api.gyarados.model.common.settings.TrackingInfo
 import se.brinevo.api.gyarados.model.pod.PodPlayer
 import se.brinevo.lib.MainActivity
 import app.consent.CmpManager
+import android.webkit.WebView
 import java.util.UUID
 
 /**
@@ -51,10 +52,10 @@ class TrackingManager(val cmpManager: CmpManager, val clock: Clock) {
         // activity was inactive. That branch does not refresh lastActivityTime. Because
         // lastActivityTime starts at 0, the first call always returns true.
         if ((diff < (30 * 60 * 1000)) && !MainActivity.isActive) {
-            MainActivity.isActive = true
+            MainActivity.sessionActive = true
             return false
         } else {
-            MainActivity.isActive = true
+            MainActivity.sessionActive = true
             lastActivityTime = clock.now()
             return true
         }
@@ -83,6 +84,13 @@ class TrackingManager(val cmpManager: CmpManager, val clock: Clock) {
     fun trackEvent(label: String) = broadcastLabel(label)
 
     fun trackLabel(label: String) = broadcastLabel(label)
+
+    fun trackScreenInfo(trackingInfo: TrackingInfo) = trackPageView(trackingInfo)
+
+    /** A page view of the page the web view shows, for the BN tracker while it has consent. */
+    fun trackWebView(webView: WebView) {
+        cmpManager.getTracker()?.trackPageView(webView)
+    }
 
     fun trackPageView(trackingInfo: TrackingInfo, requestTrackingInfo: RequestTrackingInfo? = null) {
         // Overwrites the field on the caller's object. Passing null clears any earlier value.
