@@ -241,7 +241,7 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
             val requestInfo = this@KrakenFullscreenFragment.requestTrackingInfo
             trackingInfo = viewModel.article?.settings?.trackingInfo
             requestTrackingInfo = requestInfo
-            trackingService.trackRequest(this, requestInfo, true, it)
+            this@KrakenFullscreenFragment.trackingService.trackRequest(this, requestInfo, true, it)
          }
       }
       binding.closeButton.setOnClickListener {
