@@ -85,7 +85,6 @@ object AppModules2 {
             )
         }
         factory { se.brinevo.lib.tracking.AppTracker(get()) }
-        factory { se.brinevo.lib.tracking.PageTracker(get(), get()) }
         factory { se.brinevo.lib.tracking.EventTracker(get()) }
 
 
