@@ -431,7 +431,7 @@ class DebugMenuActivity(private val context: Context,
                 val remoteConfigList = remoteConfigListApi.getRemoteConfigList("https://remoteconfig.device.news.example/v6.17/latest/_configs.json")
                 // The order is the Environments headline, the downloaded configs, then the local
                 // "Force bundled" entry.
-                appendItems(listOf(DebugItem.HeadlineItem("Environments")) + remoteConfigList.remoteConfigFlavors.expConfigs.plus(RemoteConfigPath("Force bundled", "forcebundled")).map { configPath ->
+                appendItems(listOf(DebugItem.HeadlineItem("Environments")) + remoteConfigList!!.remoteConfigFlavors.expConfigs.plus(RemoteConfigPath("Force bundled", "forcebundled")).map { configPath ->
                     val title = if (matchesCurrentEnvironment(configPath)) {
                         "✓ ${configPath.name}"
                     } else {

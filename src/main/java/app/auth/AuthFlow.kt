@@ -164,7 +164,7 @@ class AuthFlow(
     /** Sign up: the login request asking the provider to create an account. */
     fun launchSignIn(mainActivity: MainActivity) = launchCreateAccount(mainActivity)
 
-    fun launchCreateAccount(mainActivity: MainActivity) = launchLogin(mainActivity, prompt = PROMPT_CREATE)
+    fun launchCreateAccount(mainActivity: MainActivity) = launchLogin(mainActivity, null, prompt = PROMPT_CREATE)
 
     fun launchLogout(mainActivity: MainActivity) {
         authClient.logout { intent, exception ->

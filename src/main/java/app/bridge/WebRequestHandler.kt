@@ -245,7 +245,7 @@ class WebRequestHandler(
             NativeAction.OPEN_PAYWALL -> mainActivity?.consentManager?.showBottomSheet(PaywallBottomSheet::class.java, sourceId, bundle)
 
             NativeAction.OPEN_SIGN_UP -> mainActivity?.let(bnAppAuthManager::launchSignIn)
-            NativeAction.OPEN_LOGIN -> mainActivity?.let(bnAppAuthManager::launchLogin)
+            NativeAction.OPEN_LOGIN -> mainActivity?.let { bnAppAuthManager.launchLogin(it) }
             NativeAction.OPEN_LOGOUT -> mainActivity?.let(bnAppAuthManager::launchLogout)
             NativeAction.OPEN_PLAY_STORE -> mainActivity?.launchIntent(
                 IntentFactory.createMarketIntent(
@@ -274,7 +274,7 @@ class WebRequestHandler(
                 (mainActivity?.consentManager?.currentPage() as? ContentFragment)?.internalWebSettings?.excludedHistoryPaths
 
             // The current page URL and its excluded paths decide how far the web view rewinds.
-            if (webView?.goBackTo(url, excludedHistoryPaths) == true) return true
+            if (url != null && webView?.goBackTo(url, excludedHistoryPaths) == true) return true
 
             // False only when neither the web view nor the fragment stack could go back.
             return mainActivity?.consentManager?.goBack() == true

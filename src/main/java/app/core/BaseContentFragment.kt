@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import article.ArticleViewFactory
 import theme.BarConfigs
 import ui.appbar.ApplicationConfig as AppBarConfig
-import fo.ImpressionTracker
+import app.tracking.ImpressionTracker
 import app.bridge.WebRequestHandler
 import org.koin.android.ext.android.inject
 import se.brinevo.api.MoshiJsonParser

@@ -37,6 +37,8 @@ abstract class HttpClientFactory {
          * The manager returned is the platform default X509 one. A null KeyStore makes the factory
          * load the system's default certificates.
          */
+        fun tlsSocketFactoryAndTrustManager(): Pair<SSLSocketFactory, X509TrustManager> = createTrustAllSslFactory()
+
         fun createTrustAllSslFactory(): Pair<SSLSocketFactory, X509TrustManager> {
             val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
             trustManagerFactory.init(null as KeyStore?)

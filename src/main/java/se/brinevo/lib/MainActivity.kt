@@ -307,8 +307,11 @@ open class MainActivity : AppCompatActivity(),
         var sessionActive = true
 
         /** Callers' name for [sessionActive]. */
-        val isActive: Boolean
+        var isActive: Boolean
             get() = sessionActive
+            set(value) {
+                sessionActive = value
+            }
 
         fun showExitHint(activity: MainActivity) = activity.showExitToast()
     }
@@ -594,7 +597,7 @@ open class MainActivity : AppCompatActivity(),
         binding.fullscreenAd.adTitle.setTextColor(colorCompat(R.color.text1))
         binding.fullscreenAd.adToolbar.navigationIcon?.setTint(colorCompat(R.color.text1))
 
-        val child = ad.view()
+        val child = ad.view
 
         // Remove the child from any existing parent
         (child.parent as? ViewGroup)?.removeView(child)
