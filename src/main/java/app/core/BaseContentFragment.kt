@@ -114,6 +114,11 @@ abstract class BaseContentFragment : Fragment(), ContentPage,
         return isFromHiddenToolbar
     }
 
+    /**
+     * A page opened from a page whose app bar was scrolled away starts with the bar collapsed; the flag is read once.
+     */
+    open fun shouldCollapseAppBar(): Boolean = consumeFromHiddenToolbar()
+
     fun removeFragment(fragment: Fragment) {
         activity?.supportFragmentManager?.beginTransaction()?.remove(fragment)?.commit()
     }

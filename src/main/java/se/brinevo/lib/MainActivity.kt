@@ -489,7 +489,7 @@ open class MainActivity : AppCompatActivity(),
     override fun onPause() {
         if (Logger.treeCount() > 0) Logger.debug(null, "onPause")
         // Ads are paused before super.onPause.
-        cmpManager.adTracker()?.pause()
+        cmpManager.adTracker()?.onFlush()
         AdRegistry.pauseAll()
         super.onPause()
         launchPauseWork()
