@@ -9,7 +9,7 @@ class AdapterServiceDefinition : Function2<Scope, ParametersHolder, TagRepositor
     override fun invoke(scope: Scope, params: ParametersHolder): TagRepository {
         // The content repository is the only dependency, and it is passed in as api.
         return TagRepository(
-            api = scope.get<ContentRepository>(),
+            deviceApi = scope.get<ContentRepository>(),
         )
     }
 }

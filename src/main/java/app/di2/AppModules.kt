@@ -1,13 +1,13 @@
 package app.di2
 
-import article.ArticleViewModel
+import app.article.ArticleViewModel
 import app.deeplink.DeepLinkViewModel
 import app.gallery.GalleryViewModel
 import io.DebugMenuActivity
 import legalinfo.LegalInfoViewModel
 import app.onboarding.OnboardingViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
-import paywall.PaywallViewModel
+import app.paywall.PaywallViewModel
 import app.pushsettings.PushOnboardingViewModel
 import app.search.SearchViewModel
 import app.section.SectionViewModel
@@ -28,31 +28,31 @@ object AppModules {
             // binding.
             viewModel {
                 TagPageViewModel(
-                    tagRepository = get(),
-                    trackingManager = get(),
-                    contentBinding = get(),
-                    dispatcherProvider = get(),
-                    itemMapper = get(),
-                    pageThemeResolver = get(),
-                    enableMetrics = get(),
+                    repository = get(),
+                    trackerManager = get(),
+                    contentUrl = get(),
+                    coroutineDispatcher = get(),
+                    articleViewHolderItemFactory = get(),
+                    pageHeaderResolver = get(),
+                    shareState = get(),
                 )
             }
             viewModel {
                 PushOnboardingViewModel(
                     expConfig = get(),
-                    prefs = get(),
-                    trackingManager = get(),
-                    pushManager = get(),
-                    enableMetrics = get(),
+                    onboardingPrefs = get(),
+                    trackerManager = get(),
+                    pushTagManager = get(),
+                    isHidden = get(),
                 )
             }
             viewModel {
                 SearchViewModel(
-                    contentRepository = get(),
-                    featureFlags = get(),
-                    trackingManager = get(),
+                    deviceApi = get(),
+                    featureJudge = get(),
+                    trackerManager = get(),
                     expConfig = get(),
-                    enableMetrics = get(),
+                    flag = get(),
                 )
             }
             viewModel {
@@ -73,17 +73,17 @@ object AppModules {
             }
             // Every view model in this module takes enableMetrics from one shared binding, so
             // changing that binding changes metrics for all of them at once.
-            viewModel { SettingsViewModel(settingsRepository = get(), enableMetrics = get()) }
+            viewModel { SettingsViewModel(settingsRepository = get(), initiallyHidden = get()) }
             viewModel {
                 // startIndex and parents are resolved from the graph like any service, so whatever
                 // is registered for their types is what the gallery starts from.
                 GalleryViewModel(
-                    pageThemeResolver = get(),
+                    pageHeaderResolver = get(),
                     deviceInfo = get(),
-                    parents = get(),
-                    contentBinding = get(),
-                    startIndex = get(),
-                    enableMetrics = get(),
+                    items = get(),
+                    contentUrl = get(),
+                    galleryStartIndex = get(),
+                    hidden = get(),
                 )
             }
             viewModel {
@@ -108,63 +108,53 @@ object AppModules {
             }
             viewModel {
                 SectionViewModel(
-                    contentBinding = get(),
-                    requestTrackingInfo = get(),
-                    pageThemeResolver = get(),
-                    authFlow = get(),
-                    sectionFetcher = get(),
-                    renbeRoLoader = get(),
-                    trackingManager = get(),
+                    contentUrl = get(),
+                    requestTrackingInfo = getOrNull(),
+                    pageHeaderResolver = get(),
+                    bnAppAuthManager = get(),
+                    repository = get(),
+                    dynamicContentRepository = get(),
+                    trackerManager = get(),
                     deviceInfo = get(),
                     clock = get(),
-                    widgetMapper = get(),
+                    sectionViewHolderItemFactory = get(),
                     cmpManager = get(),
-                    dispatcherProvider = get(),
-                    enableMetrics = get(),
+                    coroutineProvider = get(),
+                    retainState = get(),
                 )
             }
             // This is the widest constructor in the module. Every type listed must be bound before
             // an article screen opens, or creation throws there.
             viewModel {
                 ArticleViewModel(
-                    contentBinding = get(),
-                    requestTrackingInfo = get(),
-                    pageThemeResolver = get(),
-                    articleProvider = get(),
-                    renbeRoLoader = get(),
-                    authFlow = get(),
+                    contentUrl = get(),
+                    requestTrackingInfo = getOrNull(),
+                    pageHeaderResolver = get(),
+                    repository = get(),
                     itemMapper = get(),
                     pushTagManager = get(),
-                    cmpManager = get(),
                     deviceInfo = get(),
-                    featureFlags = get(),
-                    preferences = get(),
                     articlePrefetcher = get(),
-                    premiumTracker = get(),
-                    billingManager = get(),
-                    paywallController = get(),
-                    dispatcherProvider = get(),
-                    trackingManager = get(),
-                    entitlementStore = get(),
-                    clock = get(),
-                    enableMetrics = get(),
+                    coroutineProvider = get(),
+                    trackerManager = get(),
+                    retainState = get(),
                 )
             }
             viewModel {
                 WebTvViewModel(
-                    contentBinding = get(),
-                    trackingManager = get(),
-                    contentRepository = get(),
-                    paywallController = get(),
-                    dispatcherProvider = get(),
-                    enableMetrics = get(),
+                    contentUrl = get(),
+                    trackerManager = get(),
+                    deviceApi = get(),
+                    paywallManager = get(),
+                    coroutinesProvider = get(),
+                    shouldTrack = get(),
                 )
             }
             viewModel {
                 LegalInfoViewModel(
-                    contentRepository = get(),
-                    dispatcherProvider = get(),
-                    enableMetrics = get(),
+                    api = get(),
+                    coroutineDispatcher = get(),
+                    startHidden = get(),
                 )
             }
             viewModel {
@@ -187,13 +177,13 @@ object AppModules {
             viewModel {
                 OnboardingViewModel(
                     expConfig = get(),
-                    trackingManager = get(),
+                    trackerManager = get(),
                     pushTagManager = get(),
                     onboardingPrefs = get(),
-                    authFlow = get(),
-                    entitlementStore = get(),
-                    onboardingJudge = get(),
-                    enableMetrics = get(),
+                    bnAppAuthManager = get(),
+                    entitlementProvider = get(),
+                    onBoardingJudge = get(),
+                    initialOldApps = get(),
                 )
             }
         }

@@ -57,8 +57,7 @@ object AppModules2 {
         includes(app.feed.ContentKoinModule.module)
 
         // --- web pages, video, podcast, search, history, legal info, widget ---
-        // The definitions are in app.web.WebKoinModule; add includes(WebKoinModule.module) here once
-        // that file compiles (it needs TrackingManager, ContentRepository and the view models).
+        includes(app.web.WebKoinModule.module)
 
 
         // --- config, feature flags, menus, messages, segments, geo, tracking ---
@@ -91,6 +90,7 @@ object AppModules2 {
         // --- consent, ads, paywall, billing, sign-in, push, onboarding, settings ---
         single { PermissionHelper() }
         single { FullscreenAdPrefs(get(), get()) }
+        moneyDefinitions()
 
 
     }

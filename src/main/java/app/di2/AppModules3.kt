@@ -8,6 +8,6 @@ internal object AppModules3 {
 
     /** The billing components, one instance for the app. */
     internal val module: Module = module {
-        single<BillingComponents>(definition = BillingComponentsFactory())
+        single { BillingComponents(get(), get()) }
     }
 }

@@ -16,11 +16,11 @@ class ContentServiceDefinition : Function2<Scope, ParametersHolder, BillingManag
         // PricingPhaseSelector, throws before the BillingManager exists.
         return BillingManager(
             context = scope.get<Context>(),
-            contentRepository = scope.get<ContentRepository>(),
-            env = scope.get<AppEnvironment>(),
-            dispatcherProvider = scope.get<DispatcherProvider>(),
+            deviceApi = scope.get<ContentRepository>(),
+            appEnvironment = scope.get<AppEnvironment>(),
+            coroutineProvider = scope.get<DispatcherProvider>(),
             entitlementStore = scope.get<EntitlementStore>(),
-            pricingSelector = scope.get<PricingPhaseSelector>(),
+            pricingPhaseSelector = scope.get<PricingPhaseSelector>(),
         )
     }
 }

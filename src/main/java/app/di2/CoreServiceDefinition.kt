@@ -2,11 +2,11 @@ package app.di2
 
 import android.content.Context
 import app.consent.CmpManager
-import notification.NotificationManager2
+import androidx.core.app.NotificationManagerCompat
 import app.onboarding.OnboardingJudge
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import platform.SdkVersionProvider
+import permissions.PermissionHelper
 import se.brinevo.api.config.model.ExpConfig
 
 /**
@@ -18,10 +18,10 @@ class CoreServiceDefinition : Function2<Scope, ParametersHolder, OnboardingJudge
         // registered.
         return OnboardingJudge(
             cmpManager = scope.get<CmpManager>(),
-            config = scope.get<ExpConfig>(),
+            expConfig = scope.get<ExpConfig>(),
             context = scope.get<Context>(),
-            sdkVersionProvider = scope.get<SdkVersionProvider>(),
-            notificationManager = scope.get<NotificationManager2>()
+            permissionHelper = scope.get<PermissionHelper>(),
+            notificationManager = scope.get<NotificationManagerCompat>()
         )
     }
 }

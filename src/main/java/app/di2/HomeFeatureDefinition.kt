@@ -1,7 +1,7 @@
 package app.di2
 
 import app.bridge.WebRequestHandler
-import app.core.CoreConfig
+import app.core.PageThemeResolver
 import app.paywall.PaywallController
 import app.util.DeviceInfo
 import app.web.WebContentPresenter
@@ -31,7 +31,7 @@ class HomeFeatureDefinition : Function2<Scope, ParametersHolder, WebContentPrese
             scope.get<CookieManager2>(),
             scope.get<WebRequestHandler>(),
             scope.get<TrackingManager>(),
-            scope.get<CoreConfig>(),
+            scope.get<PageThemeResolver>(),
             scope.get<DispatcherProvider>(),
         )
     }

@@ -2,7 +2,7 @@ package app.di2
 
 import android.location.LocationManager
 import app.ads.AdTracker
-import app.analytics.AnalyticsReporter
+import app.analytics.ReynoldsTracker
 import app.analytics.AnalyticsTracker
 import sifo.CookieStore
 import org.koin.core.parameter.ParametersHolder
@@ -21,7 +21,7 @@ internal class LocationServiceFactory : (Scope, ParametersHolder) -> TrackerHold
         val adTracker = scope.get<AdTracker>()
         val cookieStore = scope.get<CookieStore>()
         val locationManager = scope.get<LocationManager>()
-        val analyticsReporter = scope.get<AnalyticsReporter>()
+        val analyticsReporter = scope.get<ReynoldsTracker>()
         return TrackerHolder(analyticsTracker, bnTracker, adTracker, cookieStore, locationManager, analyticsReporter)
     }
 }

@@ -5,23 +5,18 @@ import ads.banner.DfpAdManager
 import app.auth.AuthFlow
 import app.consent.CmpManager
 import app.onboarding.OnboardingJudge
-import app.onboarding.OnboardingViewModel
 import app.paywall.PaywallController
-import app.paywall.PaywallViewModel
-import app.pushsettings.PushOnboardingViewModel
 import billing2.BillingManager
 import billing2.PurchaseRestorer
 import entitlement.EntitlementStore
 import io.didomi.sdk.Didomi
 import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import push.PushTagManager
 import renbero.RenbeRoLoader
 import se.brinevo.api.config.model.ExpConfig
 import settings.SettingsRepository
-import settings.SettingsViewModel
 
 /**
  * The consent, ads, paywall, billing, sign-in, push, onboarding and settings singletons and view
@@ -69,31 +64,5 @@ fun Module.moneyDefinitions() {
             fullscreenAdPrefs = get(),
             expConfig = get()
         )
-    }
-    viewModel { (contentBinding: ContentBinding, hidden: Boolean) ->
-        PaywallViewModel(
-            contentBinding = contentBinding,
-            contentRepository = get(),
-            pageThemeResolver = get(),
-            itemMapper = get(),
-            expConfig = get(),
-            billingManager = get(),
-            paywallController = get(),
-            premiumTracker = get(),
-            entitlementStore = get(),
-            dispatcherProvider = get(),
-            trackingManager = get(),
-            authFlow = get(),
-            enableMetrics = hidden,
-        )
-    }
-    viewModel { (hidden: Boolean) ->
-        OnboardingViewModel(get(), get(), get(), get(), get(), get(), get(), hidden)
-    }
-    viewModel { (hidden: Boolean) ->
-        PushOnboardingViewModel(get(), get(), get(), get(), hidden)
-    }
-    viewModel { (hidden: Boolean) ->
-        SettingsViewModel(get(), hidden)
     }
 }

@@ -11,7 +11,7 @@ class PreferencesStoreDefinition : Function2<Scope, ParametersHolder, Fullscreen
         // Reads and writes through whichever SharedPreferences and Clock the scope resolves.
         // Params are ignored.
         return FullscreenAdPrefs(
-            preferences = scope.get<SharedPreferences>(),
+            prefs = scope.get<SharedPreferences>(),
             clock = scope.get<Clock>(),
         )
     }

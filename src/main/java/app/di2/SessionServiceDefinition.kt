@@ -12,9 +12,9 @@ class SessionServiceDefinition : Function2<Scope, ParametersHolder, ArticlePrefe
         // All three dependencies are looked up by type on each call. Params are unused, so callers
         // cannot substitute any of them.
         return ArticlePrefetcher(
-            entitlementStore = scope.get<EntitlementStore>(),
-            dispatchers = scope.get<DispatcherProvider>(),
-            itemMapper = scope.get<ItemMapper>(),
+            entitlementProvider = scope.get<EntitlementStore>(),
+            coroutineProvider = scope.get<DispatcherProvider>(),
+            articleViewHolderItemFactory = scope.get<ItemMapper>(),
         )
     }
 }

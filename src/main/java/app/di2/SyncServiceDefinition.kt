@@ -12,10 +12,10 @@ class SyncServiceDefinition : Function2<Scope, ParametersHolder, SectionFetcher>
         // ArticlePrefetcher is resolved by type here, so its own dependencies must also be
         // registered in this scope.
         return SectionFetcher(
-            deviceInfo = scope.get<DeviceTabletCheck>(),
-            entitlementStore = scope.get<EntitlementStore>(),
+            isTabletBoolean = scope.get<DeviceTabletCheck>(),
+            entitlementProvider = scope.get<EntitlementStore>(),
             api = scope.get<ContentRepository>(),
-            prefetcher = scope.get<ArticlePrefetcher>(),
+            prefetchArticleManager = scope.get<ArticlePrefetcher>(),
         )
     }
 }

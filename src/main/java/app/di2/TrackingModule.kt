@@ -5,7 +5,7 @@ import app.analytics.AnalyticsTracker
 import app.analytics.PremiumTracker
 import app.analytics.ReynoldsTracker
 import app.environment.AppEnvironment
-import app.repository.AnalyticsRepository
+import analytics.AnalyticsRepository
 import sifo.CookieStore
 import sifo.DataStorage
 import app.util.FileUtils

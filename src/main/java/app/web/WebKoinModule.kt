@@ -1,10 +1,5 @@
 package app.web
 
-import analytics.AnalyticsRepository
-import app.kraken.ui.WebTvViewModel
-import app.search.SearchViewModel
-import legalinfo.LegalInfoViewModel
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import tracking.PodPlayerTracker
 
@@ -16,10 +11,6 @@ import tracking.PodPlayerTracker
 object WebKoinModule {
 
     val module = module {
-        viewModel { params -> SearchViewModel(get(), get(), get(), get(), params[0]) }
-        viewModel { params -> LegalInfoViewModel(get(), get(), params[0]) }
-        viewModel { params -> WebTvViewModel(params[0], get(), get(), get(), get(), params[1]) }
         single { PodPlayerTracker(get()) }
-        single { AnalyticsRepository(get()) }
     }
 }

@@ -7,7 +7,6 @@ import se.brinevo.lib.content.articlehistory.ArticleHistoryDatabase
 import se.brinevo.lib.tracking.TrackingManager
 import app.article2.VideoSources
 import app.article2.ContentRepository
-import app.web.PlaybackStateSource
 import app.di2.ContentBinding
 import app.paywall.PaywallController
 import app.paywall.PaywallSheetListener
@@ -20,7 +19,7 @@ import app.viewmodel.BaseViewModel
 import logging.Log2 as Log
 
 class WebTvViewModel(
-        private val contentUrl: PlaybackStateSource,
+        private val contentUrl: ContentBinding,
         private val trackerManager: TrackingManager,
         private val deviceApi: ContentRepository,
         private val paywallManager: PaywallController,
