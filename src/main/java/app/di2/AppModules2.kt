@@ -58,6 +58,9 @@ object AppModules2 {
 
         // --- web pages, video, podcast, search, history, legal info, widget ---
         includes(app.web.WebKoinModule.module)
+        // One per web page fragment: each holds the views and listeners of its page.
+        factory<app.web.WebContentPresenter>(definition = HomeFeatureDefinition())
+        factory<app.webview.WebViewManager>(definition = SettingsStoreDefinition())
 
 
         // --- config, feature flags, menus, messages, segments, geo, tracking ---
@@ -74,22 +77,18 @@ object AppModules2 {
         single {
             app.menu.RemoteMenuManager(get(), get(), get(), se.brinevo.launcher.R.raw.bundled_menu, get(), get(), get(), get())
         }
-        single { app.menu.DeviceMessageManager(get(), get(), get(), get()) }
+        single<app.menu.DeviceMessageManager>(definition = CompositeStoreFactory())
         // The queue of BN tracking events (BnTracker).
         single { se.brinevo.lib.tracking.BnTrackerDatabase.getInstance(get<android.content.Context>()) }
         // The trackers the consent manager switches on per vendor.
-        single {
-            tracking.TrackerHolder(
-                get<app.analytics.AnalyticsTracker>(), get(), get<app.ads.AdTracker>(), getOrNull(), get(), get()
-            )
-        }
+        single<tracking.TrackerHolder>(definition = LocationServiceFactory())
         factory { se.brinevo.lib.tracking.AppTracker(get()) }
         factory { se.brinevo.lib.tracking.EventTracker(get()) }
 
 
         // --- consent, ads, paywall, billing, sign-in, push, onboarding, settings ---
         single { PermissionHelper() }
-        single { FullscreenAdPrefs(get(), get()) }
+        single<FullscreenAdPrefs>(definition = PreferencesStoreDefinition())
         moneyDefinitions()
 
 

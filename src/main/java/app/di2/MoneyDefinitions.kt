@@ -9,7 +9,6 @@ import app.paywall.PaywallController
 import billing2.BillingManager
 import billing2.PurchaseRestorer
 import entitlement.EntitlementStore
-import io.didomi.sdk.Didomi
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
@@ -23,22 +22,16 @@ import settings.SettingsRepository
  * models. Called from that block of [AppModules2] once these classes compile.
  */
 fun Module.moneyDefinitions() {
-    single { EntitlementStore(get(), get(), get()) }
-    single { AuthFlow(androidContext(), get(), get(), get()) }
-    single { BillingManager(androidContext(), get(), get(), get(), get(), get()) }
+    single<EntitlementStore>(definition = PreferencesBackedFactory())
+    single<AuthFlow>(definition = ContextConfigFactory())
+    single<BillingManager>(definition = ContentServiceDefinition())
     single { PurchaseRestorer(get(), get()) }
-    single { PaywallController(get()) }
-    single {
-        CmpManager(
-            get(), get(), get(), get(),
-            getDidomi = { Didomi.getInstance() },
-            get(), get(), get(), get(), get(), get(), get(), get()
-        )
-    }
-    single { OnboardingJudge(get(), get(), androidContext(), get(), get()) }
-    single { BonGeoRepository(get(), get(), get()) }
-    single { RenbeRoLoader(get(), get(), get(), get()) }
-    single { SettingsRepository(get(), get()) }
+    single<PaywallController>(definition = ConfigOnlyFactory())
+    single<CmpManager>(definition = CookieSessionFactory())
+    single<OnboardingJudge>(definition = CoreServiceDefinition())
+    single<BonGeoRepository>(definition = BonGeoPreferencesFactory())
+    single<RenbeRoLoader>(definition = RenbeRoLoaderFactory())
+    single<SettingsRepository>(definition = TrackingStoreDefinition())
     single {
         PushTagManager(
             configPushTags = get<ExpConfig>().getAllPushTags(),

@@ -1,5 +1,12 @@
 package app.feed
 
+import app.di2.AccountServiceDefinition
+import app.di2.AdapterServiceDefinition
+import app.di2.ImageLoaderDefinition
+import app.di2.SessionServiceDefinition
+import app.di2.SyncServiceDefinition
+import app.di2.WidgetMapperFactory
+import app.di2.WrapperFactory
 import org.koin.dsl.module
 
 /**
@@ -10,10 +17,13 @@ import org.koin.dsl.module
 object ContentKoinModule {
 
     val module = module {
-        single { prefetch.ArticlePrefetcher(get(), get(), get()) }
-        factory { app.section.SectionFetcher(get(), get(), get(), get()) }
-        factory { app.section.WidgetMapper(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-        factory { app.article.ItemMapper(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-        factory { app.tagpage.TagRepository(get()) }
+        single<prefetch.ArticlePrefetcher>(definition = SessionServiceDefinition())
+        factory<app.section.SectionFetcher>(definition = SyncServiceDefinition())
+        factory<app.section.WidgetMapper>(definition = WidgetMapperFactory())
+        factory<app.article.ItemMapper>(definition = AccountServiceDefinition())
+        factory<app.tagpage.TagRepository>(definition = AdapterServiceDefinition())
+        single { app.core.PageThemeResolver(get()) }
+        single<cydenix.ParagraphSizer>(definition = ImageLoaderDefinition())
+        single<textspan.StyledTextBuilder>(definition = WrapperFactory())
     }
 }
