@@ -1,6 +1,12 @@
 package app.feed
 
-import org.koin.androidx.viewmodel.dsl.viewModel
+import app.di2.AccountServiceDefinition
+import app.di2.AdapterServiceDefinition
+import app.di2.ImageLoaderDefinition
+import app.di2.SessionServiceDefinition
+import app.di2.SyncServiceDefinition
+import app.di2.WidgetMapperFactory
+import app.di2.WrapperFactory
 import org.koin.dsl.module
 
 /**
@@ -11,64 +17,13 @@ import org.koin.dsl.module
 object ContentKoinModule {
 
     val module = module {
-        single { app.article2.ContentRepository(get()) }
-        single { prefetch.ArticlePrefetcher(get(), get(), get()) }
-        factory { app.section.SectionFetcher(get(), get(), get(), get()) }
-        factory { app.section.WidgetMapper(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-        factory { app.article.ItemMapper(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-        factory { app.tagpage.TagRepository(get()) }
-        viewModel { params ->
-            app.section.SectionViewModel(
-                contentUrl = params[0],
-                requestTrackingInfo = params[1],
-                pageHeaderResolver = get(),
-                bnAppAuthManager = get(),
-                repository = get(),
-                dynamicContentRepository = get(),
-                trackerManager = get(),
-                deviceInfo = get(),
-                clock = get(),
-                sectionViewHolderItemFactory = get(),
-                cmpManager = get(),
-                coroutineProvider = get(),
-                retainState = params[2],
-            )
-        }
-        viewModel { params ->
-            app.article.ArticleViewModel(
-                contentUrl = params[0],
-                requestTrackingInfo = params[1],
-                pageHeaderResolver = get(),
-                repository = get(),
-                itemMapper = get(),
-                articlePrefetcher = get(),
-                pushTagManager = get(),
-                trackerManager = get(),
-                deviceInfo = get(),
-                coroutineProvider = get(),
-                retainState = params[2],
-            )
-        }
-        viewModel { params ->
-            app.tagpage.TagPageViewModel(
-                repository = get(),
-                trackerManager = get(),
-                contentUrl = params[0],
-                coroutineDispatcher = get(),
-                articleViewHolderItemFactory = get(),
-                pageHeaderResolver = get(),
-                shareState = params[1],
-            )
-        }
-        viewModel { params ->
-            app.gallery.GalleryViewModel(
-                pageHeaderResolver = get(),
-                deviceInfo = get(),
-                items = params[2],
-                contentUrl = params[0],
-                galleryStartIndex = params[1],
-                hidden = params[3],
-            )
-        }
+        single<prefetch.ArticlePrefetcher>(definition = SessionServiceDefinition())
+        factory<app.section.SectionFetcher>(definition = SyncServiceDefinition())
+        factory<app.section.WidgetMapper>(definition = WidgetMapperFactory())
+        factory<app.article.ItemMapper>(definition = AccountServiceDefinition())
+        factory<app.tagpage.TagRepository>(definition = AdapterServiceDefinition())
+        single { app.core.PageThemeResolver(get()) }
+        single<cydenix.ParagraphSizer>(definition = ImageLoaderDefinition())
+        single<textspan.StyledTextBuilder>(definition = WrapperFactory())
     }
 }
