@@ -61,6 +61,8 @@ sealed class NavigationEvents {
         var context: String? = null
         var pageLevels: ArrayList<String>? = null
         var fromHiddenToolbar: Boolean = false
+        /** Set when the link was tapped in the search results. */
+        var fromSearch: Boolean = false
 
         override fun toString(): String = "ArticleLink(link=$link, sourceId=$sourceId, label=$label)"
     }

@@ -60,11 +60,10 @@ class GalleryFragment : BaseBottomSheetDialog(), KoinComponent {
      * falls back to the first value of the requested type. The four values have distinct types.
      */
     val viewModel by viewModel<GalleryViewModel> { parametersOf(contentUrl, startIndex, items, isHidden) }
-    private var url: String = "#gallery"
+    private var galleryUrl: String = "#gallery"
 
-    fun getUrl(): String {
-        return "${url}#gallery"
-    }
+    override val url: String
+        get() = "${galleryUrl}#gallery"
 
     override fun debugSession(): ArticleDebugSession? {
         return null

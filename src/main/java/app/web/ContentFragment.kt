@@ -198,8 +198,8 @@ class ContentFragment : BaseContentFragment() {
         }
 
         binding.noInternetLayout.apply {
-            reloadButton.setOnClickListener { webPresenter.reloadCurrentUrl() }
-            openInBrowserButton.setOnClickListener { webPresenter.openInBrowser(url) }
+            errorRetryButton.setOnClickListener { webPresenter.reloadCurrentUrl() }
+            errorOpenInBrowserButton.setOnClickListener { webPresenter.openInBrowser(url) }
         }
 
         binding.swipeRefresh.setOnRefreshListener {

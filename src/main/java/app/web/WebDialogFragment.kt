@@ -19,7 +19,7 @@ import app.core.BaseBottomSheetDialog
 import app.extensions.setGone as gone
 import app.extensions.setVisible as visible
 import app.ui.binding.WebContentSheetBinding
-import app.ui.extensions.createExternalLink
+import app.ui.extensions.toArticleLink
 import app.ui.extensions.resolveLink
 import app.ui.extensions.throttle
 import unnamed.loadSvgAsset
@@ -81,13 +81,13 @@ open class WebDialogFragment : BaseBottomSheetDialog(), KoinComponent {
     override fun onDestroy() {
         super.onDestroy()
         binding.webview.removeJavascriptInterface("AndroidInterface")
-        binding.webview.setOnScrollChangedCallback(null)
+        binding.webview.onScrollChangedCallback = null
         binding.webview.release()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setPeekHeightFullHeight(1.0)
+        applyPeekOnShow(1.0)
         // Fills the screen height even before the page has any content.
         binding.webviewWrapper.minimumHeight = resources.displayMetrics.heightPixels
         (view.parent as View).setBackgroundColor(Color.TRANSPARENT)
@@ -101,22 +101,22 @@ open class WebDialogFragment : BaseBottomSheetDialog(), KoinComponent {
         configureWebView()
         loadUrl(url)
 
-        binding.headerLogo.loadSvgAsset(svgId = "LOGO_PLUS_ALLT", svgs = config.assets?.svgs, false)
-        binding.headerClose.loadSvgAsset(svgId = "close", svgs = config.assets?.svgs, false)
+        binding.headerLogo.loadSvgAsset(assetName = "LOGO_PLUS_ALLT", assets = config.assets?.svgs, false)
+        binding.headerClose.loadSvgAsset(assetName = "close", assets = config.assets?.svgs, false)
         binding.headerClose.setOnClickListener(::onCloseClick)
 
         binding.webview.addJavascriptInterface(PlusAlltJsBridge(), "AndroidInterface")
 
-        binding.noInternetConnection.webNoInternetConnection.gone()
-        (binding.noInternetConnection.webNoInternetConnection.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = 0
-        binding.noInternetConnection.retryButton.setOnClickListener(::onRetryClick)
-        binding.noInternetConnection.openInBrowserButton.setOnClickListener(::onOpenInBrowserClick)
+        binding.noInternetConnection.root.gone()
+        (binding.noInternetConnection.root.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = 0
+        binding.noInternetConnection.errorRetryButton.setOnClickListener(::onRetryClick)
+        binding.noInternetConnection.errorOpenInBrowserButton.setOnClickListener(::onOpenInBrowserClick)
     }
 
     fun configureWebView() {
         binding.webview.webChromeClient = WebChromeClient()
         binding.webview.webViewClient = webClient
-        binding.webview.setOnScrollChangedCallback(scrollCallback)
+        binding.webview.onScrollChangedCallback = scrollCallback
     }
 
     fun configureBottomSheet() {
@@ -145,7 +145,7 @@ open class WebDialogFragment : BaseBottomSheetDialog(), KoinComponent {
     private val webClient = object : WebViewClient() {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
-            (view as? ExpWebView)?.onPageLoadStarted()
+            (view as? ExpWebView)?.trackPageLoad()
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -203,7 +203,7 @@ open class WebDialogFragment : BaseBottomSheetDialog(), KoinComponent {
         // Only a failure of the exact opening URL shows the error view. Subresource or redirected
         // failures leave the page as is.
         if (failingUrl == url) {
-            binding.noInternetConnection.webNoInternetConnection.visible()
+            binding.noInternetConnection.root.visible()
             binding.loadingProgress.gone()
         }
     }
@@ -215,7 +215,7 @@ open class WebDialogFragment : BaseBottomSheetDialog(), KoinComponent {
     private fun onRetryClick(v: View) {
         binding.webview.reload()
         binding.loadingProgress.visible()
-        binding.noInternetConnection.webNoInternetConnection.gone()
+        binding.noInternetConnection.root.gone()
     }
 
     private fun onOpenInBrowserClick(v: View) {
@@ -224,7 +224,7 @@ open class WebDialogFragment : BaseBottomSheetDialog(), KoinComponent {
                 type = Link.Type.BROWSER,
                 linkUrl = url,
             )
-            .createExternalLink()
+            .toArticleLink()
             ?.let { link ->
                 linkRouter.handleRequest(link)
             }
@@ -232,7 +232,7 @@ open class WebDialogFragment : BaseBottomSheetDialog(), KoinComponent {
 
     fun resolveUrl(url: String, originUrl: String?) {
         urlResolver.launch {
-            val request = throttle(NavigationEvents.LinkRequest(url, originUrl))
+            val request = NavigationEvents.LinkRequest(url, originUrl).throttle()
             val resolved = request.resolveLink(linkRouter)
             // Body must be a NavigationEvents or null; any other type throws.
             val response = resolved.body() as NavigationEvents?

@@ -384,6 +384,6 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
       }
    }
 
-   override val trackingScreen: TrackingScreen?
+   val trackingScreen: TrackingScreen?
       get() = null
 }

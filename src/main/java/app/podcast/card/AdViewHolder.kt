@@ -45,7 +45,7 @@ class AdViewHolder(
     val dfpAdBanner = carouselHost.adLoader.createBanner(
         item.adSpace.pos,
         item.adSpace.initialSize,
-        carouselHost.playbackInfo.contentBounds(),
+        carouselHost.playbackInfo.current(),
         act
     )
 

@@ -5,6 +5,7 @@ import app.feed.CarouselItem
 import app.section.SectionModel
 import app.ui.extensions.applySpan
 import app.ui.extensions.findSvgAsset
+import se.brinevo.api.gyarados.model.article.items.Card
 import cydenix.ParagraphSizer
 import se.brinevo.api.config.model.SvgAsset
 import se.brinevo.api.gyarados.model.common.WebTvArticle
@@ -84,6 +85,9 @@ data class KrakenPlayerViewHolderItem(
             )
         }
     }
+
+    /** True when the item opens its card (the card's top is START), so the player's top corners stay square. */
+    fun isTopCorners(): Boolean = layoutConfig?.card?.top == Card.CardLayout.START
 
     override fun isSameItem(other: CarouselItem): Boolean {
         val isSame =

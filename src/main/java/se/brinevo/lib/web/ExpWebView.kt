@@ -22,7 +22,6 @@ import org.koin.core.component.inject
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.settings.RequestTrackingInfo
 import se.brinevo.lib.tracking.BnTracker
-import app.twa.TwaSdk
 import identity.SessionIdentifiers
 import androidx.preference.PreferenceManager
 import app.auth.AuthFlow
@@ -53,7 +52,6 @@ class ExpWebView(
     private val headers: HashMap<String, String> = HashMap()
 
     init {
-        TwaSdk.getInstance()?.attachWebView(this)
         headers["X-Exp-Hide-Tablet-Menu"] = "true"
         headers["X-Paywall-External-Session-Id"] = installationIdProvider.paywallSessionId
 

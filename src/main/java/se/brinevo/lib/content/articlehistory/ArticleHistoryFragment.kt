@@ -62,7 +62,7 @@ class ArticleHistoryFragment : BaseContentFragment() {
         val pageThemes = expConfig.pageThemes
         ArticleViewFactory.applyPageTheme(
             context,
-            getUrl(),
+            url,
             pageThemes
         )
 
@@ -75,7 +75,7 @@ class ArticleHistoryFragment : BaseContentFragment() {
      * This value is also the key for the page theme and the themed inflater, so both follow the
      * same theme.
      */
-    override fun getUrl(): String = Identifier.ARTICLE_HISTORY.parameterName
+    override val url: String get() = Identifier.ARTICLE_HISTORY.parameterName
 
     private val trackingInfo = StandardTrackingInfo(
         contentId = "article history",
@@ -119,7 +119,7 @@ class ArticleHistoryFragment : BaseContentFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate with the page-themed inflater for this screen's url.
         _binding = ArticleHistoryBinding.inflate(
-            ArticleViewFactory.themedInflater(context, inflater, getUrl()),
+            ArticleViewFactory.themedInflater(context, inflater, url),
             container,
             false
         )

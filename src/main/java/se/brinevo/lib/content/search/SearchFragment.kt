@@ -149,7 +149,7 @@ class SearchFragment: BaseContentFragment() {
      * Links are marked as coming from search before navigating; a null link does nothing.
      */
     private val suggestionCallback: (NavigationEvents.ArticleLink?) -> Unit = { link ->
-        link?.setFromSearch(true)
+        link?.fromSearch = true
         link?.let { element ->
             activityNavigator?.handleRequest(element)
         }
@@ -294,7 +294,7 @@ class SearchFragment: BaseContentFragment() {
             binding.searchBackButton.gone()
     }
 
-    override fun getUrl(): String = Identifier.SEARCH.parameterName
+    override val url: String get() = Identifier.SEARCH.parameterName
 
     /**
      * Back first collapses an expanded result list and clears the query while search stays open,
@@ -410,7 +410,7 @@ class SearchFragment: BaseContentFragment() {
     }
 
     override fun createDebugSession(): ArticleDebugSession {
-        ArticleViewFactory.showAd(context, getUrl(), expConfig.pageThemes)
+        ArticleViewFactory.showAd(context, url, expConfig.pageThemes)
         return ArticleDebugSession(ApplicationConfig.current())
     }
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -422,7 +422,7 @@ class SearchFragment: BaseContentFragment() {
         this.lifecycle.addObserver(viewModel)
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val newInflater = ArticleViewFactory.themedInflater(context, inflater, getUrl())
+        val newInflater = ArticleViewFactory.themedInflater(context, inflater, url)
         _binding = SearchFragmentBinding.inflate(newInflater, container, false)
         return binding.root
     }
@@ -491,8 +491,7 @@ class SearchFragment: BaseContentFragment() {
         val assets = expConfig.assets
         val searchSvg = assets?.svgs?.let { svgList -> svgList.findSvgAsset("search", themeManager.currentTheme()) }
         val searchIcon: Bitmap? = searchSvg?.svg?.let { svg ->
-            val drawable = svgToPictureDrawable(
-                svg,
+            val drawable = svg.svgToPictureDrawable(
                 density,
                 searchSvg.width,
                 searchSvg.height

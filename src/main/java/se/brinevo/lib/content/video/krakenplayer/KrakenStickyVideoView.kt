@@ -69,7 +69,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
     private fun setCurrentVideoParams(vh: VideoViewHolder) {
         // Includes the padding so it matches the view height, stickyPadding plus player height,
         // that setStickyLayoutParams sets.
-        expandedHeight = vh.krakenInclude.playerContainer.measuredHeight + stickyPadding
+        expandedHeight = vh.krakenInclude.krakenPlayerView.measuredHeight + stickyPadding
         scrollOffset = 0
         stickyPosition = vh.absoluteAdapterPosition
         stickyViewHolder = vh
@@ -127,7 +127,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
         // addView.
         binding.videoWrapper.removeAllViews()
         (player.parent as? ViewGroup)?.removeView(player)
-        holder.krakenInclude.playerContainer.addView(player)
+        holder.krakenInclude.krakenPlayerView.addView(player)
         player.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         player.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         player.sticky = false
@@ -157,7 +157,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
         // Once moved, the player only returns to sticky on a later scroll if it is playing.
         getArticle(holder)?.autoStartVideo = false
         binding.videoWrapper.removeAllViews()
-        holder.krakenInclude.playerContainer.removeAllViews()
+        holder.krakenInclude.krakenPlayerView.removeAllViews()
         (player.parent as? ViewGroup)?.removeView(player)
         binding.videoWrapper.addView(player)
 
