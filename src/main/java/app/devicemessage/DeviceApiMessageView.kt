@@ -120,9 +120,9 @@ fun deviceApiMessageContent(
             text = deviceApiMessage.headline,
             modifier = DesignTokens.contentModifier
                 .testTag("device_api_message_heading_${deviceApiMessage.headline}"),
-            deemphasis = false,
+            showDivider = false,
             textAlign = TextAlign.Center,
-            spacing = PaddingValues(
+            padding = PaddingValues(
                 top = when (grid) {
                     // In grid mode the missing close row is replaced by a top gutter.
                     true -> spacing.gutter
@@ -171,7 +171,7 @@ fun deviceApiMessageContent(
                 text = buttonData.title,
                 onClick = onPrimaryAction,
                 modifier = Modifier.testTag("device_api_message_primary_button_${buttonData.title}"),
-                contentPadding = PaddingValues(
+                padding = PaddingValues(
                     start = buttonPadding,
                     top = spacing.buttonTop,
                     end = buttonPadding,
@@ -188,7 +188,7 @@ fun deviceApiMessageContent(
                 onClick = onSecondaryAction,
                 modifier = Modifier.testTag("device_api_message_secondary_button_${buttonData.title}"),
                 style = ButtonStyle.TERTIARY,
-                contentPadding = PaddingValues(
+                padding = PaddingValues(
                     start = buttonPadding,
                     top = 0.dp,
                     end = buttonPadding,

@@ -46,7 +46,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import app.bridge.NavigationEvents
 import app.core.DesignTokens
 import app.ui.extensions.imageUrl
-import app.ui.extensions.toTrackedLink
+import app.ui.extensions.toArticleLink
 import coil.compose.rememberAsyncImagePainter
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -57,7 +57,14 @@ import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.tag.TagPageTeaser
 import se.brinevo.launcher.R
 import app.extensions.svgToPictureDrawable
-import ui.teaser.TeaserComponents
+import ui.teaser.DateLabel
+import ui.teaser.ImageFromUrl
+import ui.teaser.PlayLinkIcon
+import ui.teaser.PremiumBadge
+import ui.teaser.Subtitle
+import ui.teaser.Title
+import ui.teaser.WingLabel
+import ui.teaser.maxTeaserWidth
 
 /**
  * Composable shown when a search yields no results.
@@ -206,9 +213,9 @@ fun TagPageTeaserItem(
                                 // Every click sends a tracked link tagged with the source name
                                 // search-teaser and the teaser's tracking info.
                                 onClick(
-                                        item.link.toTrackedLink(
-                                                tagTrackClickSourceName = "search-teaser",
-                                                tagTrackClickInfo = item.tracking,
+                                        item.link.toArticleLink(
+                                                label = "search-teaser",
+                                                tracking = item.tracking,
                                         )
                                 )
                             }
@@ -225,9 +232,9 @@ fun TagPageTeaserItem(
                                             remember(imageRef) { ImageConstraints(imageRef) }
                                     )
             ) {
-                TeaserComponents.Title(title = item.headline)
+                Title(title = item.headline)
                 item.subHeadline?.text?.let {
-                    TeaserComponents.Subtitle(subtitle = it.trim())
+                    Subtitle(subtitle = it.trim())
                 }
                 Row(
                         modifier = Modifier.fillMaxWidth().padding(top = 8.dp, bottom = 12.dp),
@@ -236,16 +243,16 @@ fun TagPageTeaserItem(
                     // The badge appears only for premium teasers whose image has no wing. An
                     // isPremium of null counts as not premium.
                     if (item.image?.wing == null && item.isPremium == true) {
-                        TeaserComponents.PremiumBadge(rightBitmap = bitmap)
+                        PremiumBadge(bitmap = bitmap)
                     }
-                    TeaserComponents.DateLabel(
-                            publishDate = item.publishDate,
-                            isDarkMode = isDarkMode
+                    DateLabel(
+                            date = item.publishDate,
+                            isLarge = isDarkMode
                     )
                 }
             }
             // image
-            val imageWidth = TeaserComponents.maxTeaserWidth() * 0.33
+            val imageWidth = maxTeaserWidth() * 0.33
             // Requests a square image at a third of the maximum teaser width, truncated by toInt.
             // For example, 600 gives 198. Falls back to item.imageUrl when there is no image or no
             // URL can be built.
@@ -259,7 +266,7 @@ fun TagPageTeaserItem(
                                 Modifier.fillMaxWidth(0.33f)
                                         .constrainAs(imageRef, FooterConstraints)
                 ) {
-                    TeaserComponents.ImageFromUrl(imageUrl = teaserImageUrl)
+                    ImageFromUrl(url = teaserImageUrl)
                     val standardLink = item.link as? StandardLink
                     // WEBTV_ARTICLE gets a play icon on any link type. POD_PLAYER does only when
                     // the link is a StandardLink.
@@ -271,14 +278,14 @@ fun TagPageTeaserItem(
                                         Modifier.padding(start = 8.dp, bottom = 10.dp)
                                                 .align(Alignment.BottomStart)
                         ) {
-                            TeaserComponents.PlayLinkIcon(link = item.link)
+                            PlayLinkIcon(link = item.link)
                         }
                     }
                     // The wing label sits bottom-end on the image, opposite the play icon at
                     // bottom-start.
                     item.image?.wing?.let {
                         Box(modifier = Modifier.align(Alignment.BottomEnd)) {
-                            TeaserComponents.WingLabel(it)
+                            WingLabel(it)
                         }
                     }
                 }
