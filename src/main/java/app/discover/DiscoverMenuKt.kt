@@ -1,5 +1,6 @@
 package app.discover
 
+import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import android.graphics.Bitmap
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.LinearEasing
@@ -212,7 +213,7 @@ fun chevronIcon(link: List<MenuItem>?, bitmap: Bitmap?, color: Color, isExpanded
 }
 
 @Composable
-fun discoverMenu(discover: Menu, navigateToLink: (StandardLink, BnEngagement?) -> Unit, themeVariant: Int) {
+fun discoverMenu(menu: Menu, onLinkClick: (StandardLink, BnEngagement?) -> Unit, windowSizeClass: WindowWidthSizeClass) {
     val scrollState = rememberScrollState()
     // The 56 dp bottom padding is applied before verticalScroll, so it stays outside the scrolling
     // area instead of scrolling with the content.
@@ -220,13 +221,13 @@ fun discoverMenu(discover: Menu, navigateToLink: (StandardLink, BnEngagement?) -
         .padding(bottom = 56.dp)
         .verticalScroll(scrollState, enabled = true)
         .fillMaxSize()
-    AppTheme(themeVariant) {
+    AppTheme(windowSizeClass) {
         Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
             // Empty row reserving space above the sections
             Row(modifier = Modifier.height(116.dp)) {
             }
-            discover.items.forEach {
-                discoverSection(it, navigateToLink)
+            menu.items.forEach {
+                discoverSection(it, onLinkClick)
             }
         }
     }

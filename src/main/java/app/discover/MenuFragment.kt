@@ -30,12 +30,12 @@ class MenuFragment : BaseContentFragment() {
     private val tracker4: TrackingManager by inject()
     private val trackingInfo = StandardTrackingInfo(
         contentId = "discover",
-        contentTitle = "discover",
+        title = "discover",
         isPremium = false,
-        contentResourceType = "navigation",
-        contentCategories = listOf("discover"),
-        contentCategoryTitles = listOf("Discover"),
-        contentUrl = "https://www.newsbrand.example/app-screen/discover",
+        contentType = "navigation",
+        pageLevels = listOf("discover"),
+        sectionTree = listOf("Discover"),
+        linkUrl = "https://www.newsbrand.example/app-screen/discover",
         brand = "newsbrand"
     )
 
@@ -71,7 +71,7 @@ class MenuFragment : BaseContentFragment() {
         // While search is open, leaving only clears the search state and returns, so no view end
         // is tracked and listeners are not flushed.
         searchFragment.let { fragment ->
-            if (fragment?.isSearchOpen == true) {
+            if (fragment?.isSearchOpen() == true) {
                 fragment.clearSearchState()
                 return
             }
@@ -91,7 +91,7 @@ class MenuFragment : BaseContentFragment() {
             return
         }
         searchFragment.let { fragment ->
-            if (fragment?.isSearchOpen == true) {
+            if (fragment?.isSearchOpen() == true) {
                 fragment.startSearch()
                 return
             }

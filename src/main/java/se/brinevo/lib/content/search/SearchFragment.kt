@@ -59,7 +59,7 @@ class SearchFragment: BaseContentFragment() {
      */
     private val binding: SearchFragmentBinding
         get() = _binding!!
-    private var container: FragmentContainerView? = null
+    var container: FragmentContainerView? = null
 
     val themeManager: DeviceInfo by inject()
     val expConfig: ExpConfig by inject()
@@ -78,7 +78,7 @@ class SearchFragment: BaseContentFragment() {
      */
     private val viewModel: SearchViewModel by viewModel { parametersOf(isHidden) }
 
-    private var onSearchToggled: (Boolean) -> Unit = { }
+    var onSearchToggled: (Boolean) -> Unit = { }
 
     val onCloseAction: (Boolean) -> Unit = { clearQuery -> handleSearchClose(clearQuery) }
     /**
