@@ -134,10 +134,10 @@ class MenuFragment : BaseContentFragment() {
 
         // searchFragment reads the binding, so this must follow onCreateView.
         val fragment = searchFragment
-        fragment?.container = getBinding().searchFragmentContainer
+        fragment?.setContainer(getBinding().searchFragmentContainer)
 
 
-        fragment?.onSearchToggled = hiddenChangeListener
+        fragment?.setOnSearchToggled(hiddenChangeListener)
     }
 
     override fun onCreateView(

@@ -59,7 +59,7 @@ class SearchFragment: BaseContentFragment() {
      */
     private val binding: SearchFragmentBinding
         get() = _binding!!
-    var container: FragmentContainerView? = null
+    private var container: FragmentContainerView? = null
 
     val themeManager: DeviceInfo by inject()
     val expConfig: ExpConfig by inject()
@@ -78,7 +78,7 @@ class SearchFragment: BaseContentFragment() {
      */
     private val viewModel: SearchViewModel by viewModel { parametersOf(isHidden) }
 
-    var onSearchToggled: (Boolean) -> Unit = { }
+    private var onSearchToggled: (Boolean) -> Unit = { }
 
     val onCloseAction: (Boolean) -> Unit = { clearQuery -> handleSearchClose(clearQuery) }
     /**
