@@ -36,6 +36,7 @@ class ExpWebView(
     private val bnAppAuthManager: AuthFlow by inject()
     private val installationIdProvider: SessionIdentifiers by inject()
     private val cmpManager: CmpManager by inject()
+    @get:JvmName("deviceTabletCheck")
     private val deviceInfo: DeviceTabletCheck by inject()
     private val bnTracker: BnTracker by inject()
     private val cookieManager: CookieManager by inject()
