@@ -22,7 +22,6 @@ import org.koin.core.component.inject
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.settings.RequestTrackingInfo
 import se.brinevo.lib.tracking.BnTracker
-import app.twa.TwaSdk
 import identity.SessionIdentifiers
 import androidx.preference.PreferenceManager
 import app.auth.AuthFlow
@@ -37,6 +36,7 @@ class ExpWebView(
     private val bnAppAuthManager: AuthFlow by inject()
     private val installationIdProvider: SessionIdentifiers by inject()
     private val cmpManager: CmpManager by inject()
+    @get:JvmName("deviceTabletCheck")
     private val deviceInfo: DeviceTabletCheck by inject()
     private val bnTracker: BnTracker by inject()
     private val cookieManager: CookieManager by inject()
@@ -53,7 +53,6 @@ class ExpWebView(
     private val headers: HashMap<String, String> = HashMap()
 
     init {
-        TwaSdk.getInstance()?.attachWebView(this)
         headers["X-Exp-Hide-Tablet-Menu"] = "true"
         headers["X-Paywall-External-Session-Id"] = installationIdProvider.paywallSessionId
 
