@@ -2,13 +2,11 @@ package se.brinevo.lib.view
 
 import android.content.Context
 import android.graphics.Path
-import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import app.extensions.dpToPxFloat
 import app.ui.extensions.imageUrl
 import app.ui.teaser.BorderRadius
 import coil.load
@@ -148,27 +146,7 @@ open class AspectRatioImageView @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: android.graphics.Canvas) {
-        val r = radius
-        if (r == null) {
-            super.onDraw(canvas)
-            return
-        }
-        val tl = context.dpToPxFloat(r.topLeft ?: 0)
-        val tr = context.dpToPxFloat(r.topRight ?: 0)
-        val br = context.dpToPxFloat(r.bottomRight ?: 0)
-        val bl = context.dpToPxFloat(r.bottomLeft ?: 0)
-        clipPath.reset()
-        clipPath.addRoundRect(
-            RectF(0f, 0f, width.toFloat(), height.toFloat()),
-            floatArrayOf(tl, tl, tr, tr, br, br, bl, bl),
-            Path.Direction.CW
-        )
-        val save = canvas.save()
-        canvas.clipPath(clipPath)
-        super.onDraw(canvas)
-        canvas.restoreToCount(save)
-    }
+    override fun onDraw(canvas: android.graphics.Canvas) = drawClipped(canvas, radius, clipPath) { super.onDraw(canvas) }
 
     companion object {
         private const val MAX_ZOOM = 4f

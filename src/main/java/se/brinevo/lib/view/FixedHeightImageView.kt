@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import app.extensions.dpToPxFloat
 import app.ui.extensions.imageUrl
@@ -43,25 +44,29 @@ open class FixedHeightImageView @JvmOverloads constructor(
 
     fun setImage(image: ImageInfo?, aspectRatio: AspectRatio = AspectRatio.ORIGINAL) = loadImage(image, aspectRatio)
 
-    override fun onDraw(canvas: android.graphics.Canvas) {
-        val r = radius
-        if (r == null) {
-            super.onDraw(canvas)
-            return
-        }
-        val tl = context.dpToPxFloat(r.topLeft ?: 0)
-        val tr = context.dpToPxFloat(r.topRight ?: 0)
-        val br = context.dpToPxFloat(r.bottomRight ?: 0)
-        val bl = context.dpToPxFloat(r.bottomLeft ?: 0)
-        clipPath.reset()
-        clipPath.addRoundRect(
-            RectF(0f, 0f, width.toFloat(), height.toFloat()),
-            floatArrayOf(tl, tl, tr, tr, br, br, bl, bl),
-            Path.Direction.CW
-        )
-        val save = canvas.save()
-        canvas.clipPath(clipPath)
-        super.onDraw(canvas)
-        canvas.restoreToCount(save)
+    override fun onDraw(canvas: android.graphics.Canvas) = drawClipped(canvas, radius, clipPath) { super.onDraw(canvas) }
+}
+
+/**
+ * Runs [draw] clipped to [radius] (dp per corner) using [clipPath]; without a radius it draws unclipped.
+ */
+internal fun View.drawClipped(canvas: android.graphics.Canvas, radius: BorderRadius?, clipPath: Path, draw: () -> Unit) {
+    if (radius == null) {
+        draw()
+        return
     }
+    val tl = context.dpToPxFloat(radius.topLeft ?: 0)
+    val tr = context.dpToPxFloat(radius.topRight ?: 0)
+    val br = context.dpToPxFloat(radius.bottomRight ?: 0)
+    val bl = context.dpToPxFloat(radius.bottomLeft ?: 0)
+    clipPath.reset()
+    clipPath.addRoundRect(
+        RectF(0f, 0f, width.toFloat(), height.toFloat()),
+        floatArrayOf(tl, tl, tr, tr, br, br, bl, bl),
+        Path.Direction.CW
+    )
+    val save = canvas.save()
+    canvas.clipPath(clipPath)
+    draw()
+    canvas.restoreToCount(save)
 }
