@@ -81,7 +81,13 @@ class RemoteConfigManager(
                 }
                 return@launch
             }
-            val response = service.fetchUrl(url)
+            // Without a connection the download fails as an error, not as a crash.
+            val response = try {
+                service.fetchUrl(url)
+            } catch (e: java.io.IOException) {
+                onError.invoke(null)
+                return@launch
+            }
             // The body is read once into a string. A null body is treated as a failure.
             val contents = response.body()?.string()
             if (response.isSuccessful && contents != null) {

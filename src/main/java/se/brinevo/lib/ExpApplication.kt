@@ -34,7 +34,7 @@ import app.extensions.Logger
 import app.extensions.getStringOrDefault
 import okhttp3.ResponseBody
 
-class ExpApplication : Application() {
+open class ExpApplication : Application() {
 
     /**
      * Resolved lazily from Koin on first access, so it must not be read before startKoin in
