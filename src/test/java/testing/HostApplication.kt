@@ -20,6 +20,8 @@ import se.brinevo.lib.ExpApplication
  */
 class HostApplication : ExpApplication() {
     override fun onCreate() {
+        // Each test starts a new app; the Koin of the previous test's app goes with it.
+        GlobalContext.stopKoin()
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
         bindService("com.google.firebase.sessions.SessionLifecycleService")
         FirebaseApp.initializeApp(this)
