@@ -1,0 +1,67 @@
+package se.brinevo.lib.ui.bottomBar
+
+import android.content.Intent
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.core.view.children
+import app.article.ArticleFragment
+import app.bridge.NavigationEvents.ArticleLink
+import app.section.WebPageFragment
+import app.tagpage.TagPageFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.brinevo.api.gyarados.model.common.link.Link
+import se.brinevo.api.gyarados.model.common.link.StandardLink
+import se.brinevo.launcher.R
+import testing.HostApplication
+import testing.LocalBackend
+import testing.startMainScreen
+import testing.waitFor
+import testing.waitForPage
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostApplication::class)
+class BottomNavControllerTest {
+    private val base get() = LocalBackend.baseUrl
+
+    @Test
+    fun theTabsComeFromTheConfigAndATapOpensTheTabsPage() {
+        val activity = startMainScreen()
+        val bar = activity.binding.mainBottomBar
+        assertEquals(listOf("News", "Sport", "Search", "Profile"),
+            bar.children.map { it.findViewById<TextView>(R.id.bottom_item_text).text.toString() }.toList())
+
+        bar.getChildAt(1).performClick()
+        waitFor { activity.consentManager.currentPage()?.url == "$base/sport/" }
+        assertEquals("$base/sport/", activity.waitForPage<WebPageFragment>()?.url)
+        assertEquals("$base/sport/", activity.consentManager.currentAddress)
+    }
+
+    @Test
+    fun theAppBarGoesUpFromDeeperPagesAndSharesAnArticle() {
+        val activity = startMainScreen()
+        val toolbar = activity.binding.toolbar
+        assertNull(toolbar.toolbar.navigationIcon)
+        activity.router.handleRequest(ArticleLink(StandardLink(Link.Type.TAG_PAGE, "$base/tagg/football")))
+        activity.waitForPage<TagPageFragment>()!!
+        waitFor { toolbar.toolbar.navigationIcon != null }
+        toolbar.toolbar.children.filterIsInstance<ImageButton>().first { it.drawable == toolbar.toolbar.navigationIcon }.performClick()
+        assertEquals("$base/", activity.waitForPage<WebPageFragment>()?.url)
+
+        activity.router.handleRequest(ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, "$base/nyheter/a/a1/city-opens-new-library")))
+        activity.waitForPage<ArticleFragment>()!!
+        waitFor { toolbar.toolbarButtonWrapper.isShown }
+        toolbar.toolbarButtonWrapper.performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        @Suppress("DEPRECATION")
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
+        assertNotNull(shared)
+        assertEquals("$base/nyheter/a/a1/city-opens-new-library", shared!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+}
