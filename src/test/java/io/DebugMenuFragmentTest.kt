@@ -21,7 +21,8 @@ import testing.waitFor
 import testing.waitForPage
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostApplication::class)
+// A tall screen, so the menu's first rows are all laid out.
+@Config(application = HostApplication::class, qualifiers = "h1500dp")
 class DebugMenuFragmentTest {
 
     @Test
@@ -31,6 +32,7 @@ class DebugMenuFragmentTest {
         waitFor { activity.supportFragmentManager.fragments.any { it is DebugMenuFragment && it.view != null } }
         val list = activity.supportFragmentManager.fragments.filterIsInstance<DebugMenuFragment>().single()
             .requireView().findViewById<RecyclerView>(R.id.list)
+        waitFor { list.childCount > 10 }
         fun rows() = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
 
         val preload = rows().filterIsInstance<DebugViewHolder.SwitchViewHolder>()

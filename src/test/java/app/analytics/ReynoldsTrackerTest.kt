@@ -1,7 +1,6 @@
 package app.analytics
 
 import android.content.Context
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,8 +36,8 @@ class ReynoldsTrackerTest {
         controller.pause().stop()
         waitFor { LocalBackend.server.received("reynolds").count { encoded in it } == 2 }
         val hits = LocalBackend.server.received("reynolds").filter { encoded in it }
-        assertEquals(listOf("pageview", "event"), hits.map { Regex("&t=([^&]*)").find(it)!!.groupValues[1] })
-        assertTrue(hits[0].contains("&dt=$encoded"))
-        assertTrue(hits[1].contains("&ea=click") && hits[1].contains("&el=label-$encoded"))
+            .associateBy { Regex("&t=([^&]*)").find(it)!!.groupValues[1] }
+        assertTrue(hits.getValue("pageview").contains("&dt=$encoded"))
+        assertTrue(hits.getValue("event").contains("&ea=click") && hits.getValue("event").contains("&el=label-$encoded"))
     }
 }

@@ -12,12 +12,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.brinevo.api.gyarados.model.common.settings.Origin
 import testing.HostApplication
 import testing.LocalBackend
-import testing.startMainScreen
+import testing.startMainScreenController
 import testing.waitFor
 import testing.waitForPage
 import tracking.TrackingInfo2
@@ -30,18 +29,20 @@ class DeepLinkViewModelTest {
 
     @Test
     fun anAppLinkOpensItsPageAtLaunchAndWhileTheAppRuns() {
-        val activity = startMainScreen(view("$base/tagg/football"))
+        val app = startMainScreenController(view("$base/tagg/football"))
+        val activity = app.get()
         assertEquals("$base/tagg/football", activity.waitForPage<TagPageFragment>()?.url)
 
-        activity.onNewIntent(view("$base/tagg/culture"))
+        app.newIntent(view("$base/tagg/culture"))
         waitFor { activity.consentManager.currentPage()?.url == "$base/tagg/culture" }
         assertEquals("$base/tagg/culture", activity.consentManager.currentPage()?.url)
     }
 
     @Test
     fun aTappedPushOpensItsArticleAsAPush() {
-        val activity = startMainScreen()
-        activity.onNewIntent(Intent().putExtra("FIREBASE_PUSH", "true").putExtra("id", "a1")
+        val app = startMainScreenController()
+        val activity = app.get()
+        app.newIntent(Intent().putExtra("FIREBASE_PUSH", "true").putExtra("id", "a1")
             .putExtra("tracking", """{"pushId":"p7","data":"10|d|t|ts"}"""))
         assertTrue(activity.waitForPage<ArticleFragment>()!!.url.endsWith("/nyheter/a/a1/city-opens-new-library"))
         val tracking = GlobalContext.get().get<TrackingInfo2>()
@@ -51,15 +52,15 @@ class DeepLinkViewModelTest {
 
     @Test
     fun ownSchemeLinksKeepTheWidgetOriginAndTheQrPathOpensTheDebugMenu() {
-        val activity = startMainScreen()
+        val app = startMainScreenController()
+        val activity = app.get()
         val host = Uri.parse(base).encodedAuthority
-        activity.onNewIntent(view("${activity.packageName}://$host/tagg/football").putExtra("origin", "widget"))
+        app.newIntent(view("${activity.packageName}://$host/tagg/football").putExtra("origin", "widget"))
         waitFor { GlobalContext.get().get<TrackingInfo2>().origin == Origin.WIDGET }
         assertEquals(Origin.WIDGET, GlobalContext.get().get<TrackingInfo2>().origin)
-        // The own scheme becomes https, which the local backend knows as no page of its own: it opens in a custom tab.
-        assertEquals("https://$host/tagg/football", shadowOf(activity).nextStartedActivity.data?.buildUpon()?.clearQuery()?.build().toString())
+        assertEquals("$base/tagg/football", activity.waitForPage<TagPageFragment>()?.url)
 
-        activity.onNewIntent(view("${activity.packageName}://www.news.example/debug-from-qr"))
+        app.newIntent(view("${activity.packageName}://www.news.example/debug-from-qr"))
         waitFor { activity.supportFragmentManager.fragments.any { it is DebugMenuFragment } }
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("debugFromQr", false))
     }

@@ -21,6 +21,7 @@ suspend fun resolveLink(
                     NavigationEvents.ArticleLink(link, body.sourceId()).also {
                         it.info = body.info
                         it.details = body.details
+                        it.origin = body.origin
                     }
                 )
             } else {
