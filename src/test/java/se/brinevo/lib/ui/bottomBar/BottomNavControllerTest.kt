@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.launcher.R
+import se.brinevo.lib.content.search.SearchFragment
+import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
 import testing.HostApplication
 import testing.LocalBackend
 import testing.startMainScreen
@@ -39,8 +41,16 @@ class BottomNavControllerTest {
 
         bar.getChildAt(1).performClick()
         waitFor { activity.consentManager.currentPage()?.url == "$base/sport/" }
-        assertEquals("$base/sport/", activity.waitForPage<WebPageFragment>()?.url)
+        val sport = activity.waitForPage<WebPageFragment>()!!
+        assertEquals("$base/sport/", sport.url)
         assertEquals("$base/sport/", activity.consentManager.currentAddress)
+
+        // The sport page's theme brings its section tab strip; a tab opens its link.
+        val tabs = sport.requireView().findViewById<ExpTabLayoutContainer>(R.id.tab_layout_container).binding.tabLayout
+        waitFor { tabs.tabCount > 0 }
+        assertEquals(listOf("Search"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(0)!!.select()
+        activity.waitForPage<SearchFragment>()!!
     }
 
     @Test
@@ -55,8 +65,8 @@ class BottomNavControllerTest {
         assertEquals("$base/", activity.waitForPage<WebPageFragment>()?.url)
 
         activity.router.handleRequest(ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, "$base/nyheter/a/a1/city-opens-new-library")))
-        activity.waitForPage<ArticleFragment>()!!
-        waitFor { toolbar.toolbarButtonWrapper.isShown }
+        val article = activity.waitForPage<ArticleFragment>()!!
+        waitFor { toolbar.toolbarButtonWrapper.isShown && article.getViewModel().article != null }
         toolbar.toolbarButtonWrapper.performClick()
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         @Suppress("DEPRECATION")
