@@ -16,6 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import se.brinevo.api.config.model.Identifier
+import se.brinevo.api.gyarados.model.common.link.AppActionLink
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.lib.content.search.SearchFragment
@@ -42,6 +44,8 @@ class WebRequestHandlerTest {
         started.nextStartedActivity.let { assertEquals(Intent.ACTION_SENDTO to "mailto:desk@news.example", it.action to it.dataString) }
         activity.router.handleRequest(ArticleLink(StandardLink(Link.Type.UNKNOWN, "market://details?id=a.b")))
         assertEquals("market://details?id=a.b", started.nextStartedActivity.dataString)
+        activity.router.handleRequest(ArticleLink(AppActionLink(Identifier.FEEDBACK)))
+        assertEquals(listOf("feedback@mail.example"), started.nextStartedActivity.getStringArrayExtra(Intent.EXTRA_EMAIL)?.toList())
     }
 
     @Test
