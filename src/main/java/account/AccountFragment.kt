@@ -5,9 +5,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.auth.AuthFlow
 import app.bridge.NavigationEvents
 import app.core.BaseContentFragment
 import app.ui.binding.FragmentAccountSettingsBinding
+import entitlement.EntitlementListener
 import entitlement.EntitlementStore
 import org.koin.android.ext.android.inject
 import se.brinevo.api.MoshiJsonParser
@@ -20,7 +22,7 @@ import se.brinevo.launcher.R
  * log out when logged in; then the configured account options. Actions and option links go
  * through the activity's request handler.
  */
-class AccountFragment : BaseContentFragment() {
+class AccountFragment : BaseContentFragment(), EntitlementListener {
 
     private var _binding: FragmentAccountSettingsBinding? = null
 
@@ -31,6 +33,7 @@ class AccountFragment : BaseContentFragment() {
 
     private val entitlementStore: EntitlementStore by inject()
     private val sharedPreferences: SharedPreferences by inject()
+    private val authFlow: AuthFlow by inject()
 
     override fun setStatusBarColor(color: Int) {
         _binding?.tabBorder?.setBackgroundColor(color)
@@ -44,6 +47,12 @@ class AccountFragment : BaseContentFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupCompose()
+        authFlow.addListener(this)
+    }
+
+    /** A login or logout ended; it may end after the screen resumed. */
+    override fun onEntitlementsChanged() {
+        if (_binding != null) setupCompose()
     }
 
     override fun onResume() {
@@ -54,6 +63,7 @@ class AccountFragment : BaseContentFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        authFlow.removeListener(this)
         _binding = null
     }
 

@@ -4,8 +4,13 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.compose.runtime.CompositionLocal
+import org.koin.compose.LocalKoinApplication
+import org.koin.compose.LocalKoinScope
 import com.google.firebase.FirebaseApp
+import io.didomi.sdk.Didomi
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -24,11 +29,26 @@ class HostApplication : ExpApplication() {
         bindService("com.google.firebase.sessions.SessionLifecycleService")
         FirebaseApp.initializeApp(this)
         LocalBackend.pointAppAt(this)
+        // The app of an earlier test in this JVM: its Koin and the consent SDK stand-in's instance.
+        stopKoin()
+        Didomi::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         super.onCreate()
         val release = GlobalContext.get().get<AppEnvironment>()
         GlobalContext.get().loadModules(listOf(module {
             single { AppEnvironment(release.isTablet(), release.name(), "debug", release.appName, release.versionName, release.versionCode) }
         }), allowOverride = true)
+        pointComposeAtThisKoin()
+    }
+
+    /** Compose keeps the default of koin-compose's locals for the JVM (the Koin of its first app); this app's replaces it. */
+    private fun pointComposeAtThisKoin() {
+        val holderField = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
+        listOf<Pair<CompositionLocal<*>, () -> Any>>(
+            LocalKoinApplication to { GlobalContext.get() }, LocalKoinScope to { GlobalContext.get().scopeRegistry.rootScope }
+        ).forEach { (local, current) ->
+            val holder = holderField.get(local)
+            holder.javaClass.getDeclaredField("current\$delegate").apply { isAccessible = true }.set(holder, lazy(current))
+        }
     }
 
     @Suppress("UNCHECKED_CAST")

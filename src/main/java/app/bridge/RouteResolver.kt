@@ -75,7 +75,7 @@ class RouteResolver {
             )
             Identifier.UNKNOWN -> EmptyRoute("Unknown Identifier in AppActionLink")
             Identifier.PROFILE -> NativeActionRoute(NativeAction.OPEN_PROFILE)
-            Identifier.PURCHASE_RESTORE -> EmptyRoute("PURCHASE_RESTORE Identifier is not handled in RouteResolver")
+            Identifier.PURCHASE_RESTORE -> NativeActionRoute(NativeAction.RESTORE_PURCHASES)
             Identifier.FEEDBACK -> EmailIntentRoute("feedback-mail")
             Identifier.SYSTEM_SETTINGS_NOTIFICATIONS -> NativeActionRoute(NativeAction.OPEN_SYSTEM_SETTINGS_NOTIFICATIONS)
             else -> EmptyRoute("Unknown Identifier in AppActionLink")

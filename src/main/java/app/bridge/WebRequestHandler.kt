@@ -20,6 +20,10 @@ import app.kraken.ui.KrakenFullscreenFragment
 import logging.Log2
 import app.onboarding.OnboardingDialogFragment
 import app.paywall.PaywallBottomSheet
+import app.paywall.PaywallController
+import billing2.PurchaseRestorer
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import app.section.WebPageFragment
 import app.pushsettings.PushSettingsFragment
 import app.ui.extensions.WebFetcher
@@ -50,7 +54,10 @@ class WebRequestHandler(
     val api: ContentRepository,
     val cmpManager: CmpManager,
     val bnAppAuthManager: AuthFlow,
-    ) : WebFetcher {
+    ) : WebFetcher, KoinComponent {
+    private val purchaseRestorer: PurchaseRestorer by inject()
+    private val paywallController: PaywallController by inject()
+
     init {
         // Only a non-Activity context is accepted; the current MainActivity is looked up on each
         // access instead of being held here.
@@ -259,6 +266,7 @@ class WebRequestHandler(
             NativeAction.OPEN_SYSTEM_SETTINGS_NOTIFICATIONS -> mainActivity?.startActivity(
                 IntentFactory.createNotificationSettingsIntent(context)
             )
+            NativeAction.RESTORE_PURCHASES -> mainActivity?.let { purchaseRestorer.restore(it, paywallController.contactSupportAction(this)) }
         }
     }
 

@@ -1,5 +1,6 @@
 package app.auth.service
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -71,7 +72,11 @@ internal class AuthServiceImpl : AuthService {
                 return@withServiceConfiguration
             }
             val request = buildAuthRequest(serviceConfig, loginHint, idTokenHint, prompt)
-            callback(authService.getAuthorizationRequestIntent(request), null)
+            // No browser on the device: the caller shows its no-activity dialog.
+            val intent = try { authService.getAuthorizationRequestIntent(request) } catch (e: ActivityNotFoundException) {
+                return@withServiceConfiguration callback(null, BnAppAuthException(0, null, null, null, e))
+            }
+            callback(intent, null)
         }
     }
 
@@ -94,7 +99,10 @@ internal class AuthServiceImpl : AuthService {
                 .setIdTokenHint(idToken)
                 .setPostLogoutRedirectUri(clientConfig.logoutRedirectUrl)
                 .build()
-            callback(authService.getEndSessionRequestIntent(request), null)
+            val intent = try { authService.getEndSessionRequestIntent(request) } catch (e: ActivityNotFoundException) {
+                return@withServiceConfiguration callback(null, BnAppAuthException(0, null, null, null, e))
+            }
+            callback(intent, null)
         }
     }
 

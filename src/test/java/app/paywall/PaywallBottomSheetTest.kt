@@ -1,0 +1,64 @@
+package app.paywall
+
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.test.core.app.ApplicationProvider
+import app.bridge.NativeAction
+import app.bridge.NavigationEvents.NativeActionRequest
+import entitlement.EntitlementStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import se.brinevo.launcher.R
+import testing.Browser
+import testing.HostApplication
+import testing.LocalBackend
+import testing.dismissShownDialog
+import testing.shownDialogTexts
+import testing.startPastOnboarding
+import testing.useStandInStore
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostApplication::class)
+class PaywallBottomSheetTest {
+    private val monthly = "se.brinevo.launcher.NewsdeskAndroidHybrid.premium_monthly"
+
+    @Test
+    fun aPaidPurchaseInThePaywallSheetIsReportedAndItsEntitlementsStored() {
+        val store = useStandInStore().apply { addSubscription(monthly, "Premium", 9_000_000, "SEK", "P1M") }
+        Browser.install(ApplicationProvider.getApplicationContext())
+        val activity = startPastOnboarding()
+        val entitlements = GlobalContext.get().get<EntitlementStore>()
+        activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_LOGIN))
+        Browser.answerAuthRequest(activity)
+        waitFor { entitlements.getUserName().isNotEmpty() }
+
+        val article = LocalBackend.baseUrl + "/nyheter/a/a2/inside-the-new-budget"
+        activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_PAYWALL, bundleOf("url" to article)))
+        fun sheet() = activity.supportFragmentManager.fragments.filterIsInstance<PaywallBottomSheet>().singleOrNull()
+        fun products() = sheet()?.view?.findViewById<ViewGroup>(R.id.paywall_list_product)?.takeIf { it.findViewById<android.view.View>(R.id.paywall_product_loading) == null }
+        waitFor { (products()?.childCount ?: 0) > 0 }
+
+        // The store answers unpaid: nothing is ordered and the standard error dialog shows.
+        products()!!.getChildAt(0).performClick()
+        waitFor { activity.getString(R.string.purchase_error_dialog_standard_title) in shownDialogTexts() }
+        assertTrue(activity.getString(R.string.purchase_error_dialog_standard_title) in shownDialogTexts())
+        assertTrue(LocalBackend.server.received("orders").isEmpty())
+        dismissShownDialog()
+
+        // Paid: the order reaches the backend, whose answer is stored as the entitlements, and the sheet closes.
+        entitlements.clearEntitlements()
+        Thread.sleep(1000) // the billing manager starts at most one purchase flow a second
+        store.setPaid(monthly)
+        products()!!.getChildAt(0).performClick()
+        waitFor { sheet() == null }
+        val order = LocalBackend.server.received("orders").single()
+        assertTrue(order, order.contains(monthly) && order.contains("\"articleId\":\"a2\""))
+        assertEquals("Test Reader", entitlements.getUserName())
+    }
+}

@@ -1,0 +1,58 @@
+package billing2
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import app.bridge.NativeAction
+import app.bridge.NavigationEvents.NativeActionRequest
+import com.android.billingclient.api.BillingFlowParams
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import se.brinevo.launcher.R
+import testing.HostApplication
+import testing.LocalBackend
+import testing.dismissShownDialog
+import testing.shownDialogTexts
+import testing.startPastOnboarding
+import testing.useStandInStore
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostApplication::class)
+class PurchaseRestorerTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun restorePurchasesOnTheAccountScreenReportsTheStoresPurchasesAgain() {
+        val store = useStandInStore()
+        val details = store.addSubscription("se.brinevo.launcher.NewsdeskAndroidHybrid.premium_yearly", "Premium", 990_000_000, "SEK", "P1Y")
+        val activity = startPastOnboarding()
+        activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_PROFILE))
+        fun restoreShows(title: Int): Boolean {
+            dismissShownDialog()
+            compose.onNodeWithText("Restore purchases").performScrollTo().performClick()
+            waitFor { shownDialogTexts().isNotEmpty() }
+            return activity.getString(title) in shownDialogTexts()
+        }
+
+        assertTrue(restoreShows(R.string.purchase_restore_no_items_title))
+
+        // Bought in the store outside the app (e.g. on another device).
+        store.setPaid(details.productId)
+        store.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(
+            BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).setOfferToken("offer-${details.productId}").build()
+        )).build())
+        assertTrue(restoreShows(R.string.purchase_restore_success))
+        assertEquals(1, LocalBackend.server.received("orders").size)
+
+        // The backend refuses a purchase token it has seen (409, already owned): the restore fails.
+        assertTrue(restoreShows(R.string.purchase_restore_error_title))
+    }
+}
