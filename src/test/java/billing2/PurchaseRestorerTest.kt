@@ -39,7 +39,7 @@ class PurchaseRestorerTest {
             dismissShownDialog()
             compose.onNodeWithText("Restore purchases").performScrollTo().performClick()
             waitFor { shownDialogTexts().isNotEmpty() }
-            return activity.getString(title) in shownDialogTexts()
+            return (activity.getString(title) in shownDialogTexts()).also { if (!it) println("dialog: " + shownDialogTexts()) }
         }
 
         assertTrue(restoreShows(R.string.purchase_restore_no_items_title))

@@ -9,6 +9,7 @@ import org.koin.compose.LocalKoinApplication
 import org.koin.compose.LocalKoinScope
 import com.google.firebase.FirebaseApp
 import io.didomi.sdk.Didomi
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -41,6 +42,7 @@ class HostApplication : ExpApplication() {
     }
 
     /** Compose keeps the default of koin-compose's locals for the JVM (the Koin of its first app); this app's replaces it. */
+    @OptIn(KoinInternalApi::class)
     private fun pointComposeAtThisKoin() {
         val holderField = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
         listOf<Pair<CompositionLocal<*>, () -> Any>>(
