@@ -387,8 +387,17 @@ public class BackendServer {
             widgets.add(obj("type", "dynamic-widget", "source", section.get("dynamic")));
         }
         String url = baseUrl + str(section, "path");
-        return obj("banner", null, "linkUrl", url, "column", obj("widgets", widgets), "settings",
-                settings(str(section, "pageName"), str(section, "title"), "section", section.getAsJsonArray("sections"), url, false));
+        JsonObject settings = settings(str(section, "pageName"), str(section, "title"), "section", section.getAsJsonArray("sections"), url, false);
+        // A section with ads: an ad space after the teasers, and the section's ad settings (the ad unit).
+        if (section.has("ads")) {
+            JsonObject ads = section.getAsJsonObject("ads");
+            JsonObject space = obj("slotName", ads.get("slotName"), "slotNameNo", 1, "pos", ads.get("pos"),
+                    "sizes", arr(obj("width", ads.get("width"), "height", ads.get("height"))), "initialSize", null, "prebidEnabled", false);
+            if (offset == 0) widgets.add(obj("type", "ad-space-multiplatform", "dfp", obj("mobile", space, "tablet", space)));
+            settings.add("ads", obj("adsDisabled", false, "dfp", obj("pageType", "section", "adUnitId", ads.get("adUnitId"),
+                    "slotName", ads.get("slotName"), "slotNameNo", 1, "fullScreenPos", null, "fullScreenSizes", null)));
+        }
+        return obj("banner", null, "linkUrl", url, "column", obj("widgets", widgets), "settings", settings);
     }
 
     private JsonObject settings(String pageName, String title, String contentType, JsonArray sections, String linkUrl,

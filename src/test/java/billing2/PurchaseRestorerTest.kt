@@ -1,5 +1,6 @@
 package billing2
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,6 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.brinevo.launcher.R
 import testing.HostApplication
@@ -22,6 +24,7 @@ import testing.shownDialogTexts
 import testing.startPastOnboarding
 import testing.useStandInStore
 import testing.waitFor
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
@@ -38,8 +41,9 @@ class PurchaseRestorerTest {
         fun restoreShows(title: Int): Boolean {
             dismissShownDialog()
             compose.onNodeWithText("Restore purchases").performScrollTo().performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the billing manager's wait for the store's connection
             waitFor { shownDialogTexts().isNotEmpty() }
-            return (activity.getString(title) in shownDialogTexts()).also { if (!it) println("dialog: " + shownDialogTexts()) }
+            return activity.getString(title) in shownDialogTexts()
         }
 
         assertTrue(restoreShows(R.string.purchase_restore_no_items_title))

@@ -5,49 +5,52 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import androidx.preference.PreferenceManager
-import androidx.startup.InitializationProvider
+import ads.AdRegistry
+import app.bridge.NavigationEvents
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.didomi.sdk.Didomi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.brinevo.api.gyarados.model.common.Dimension
 import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdSpaceMultiPlatform
-import se.brinevo.lib.MainActivity
+import se.brinevo.api.gyarados.model.common.link.Link
+import se.brinevo.api.gyarados.model.common.link.StandardLink
+import se.brinevo.launcher.R
 import testing.HostApplication
 import testing.LocalBackend
+import testing.launchPastOnboarding
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
 class DfpAdManagerTest {
     @Test
-    fun aBannerIsAskedForOnlyWithConsentAndShowsInTheFullscreenSheet() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    fun aFeedAdRowAsksForItsUnitOnlyWithConsentAndTheFullscreenSheetShowsAnAd() {
+        val controller = launchPastOnboarding()
         val activity = controller.get()
-        val dfp = GlobalContext.get().get<DfpAdManager>()
-        val ad = dfp.createBanner("panorama1", null, LocalBackend.baseUrl + "/", activity)
-        val answers = mutableListOf<String>()
-        ad.listener = object : DfpBannerAd.Listener {
-            override fun onBannerLoaded(ad: DfpBannerAd) { answers += "loaded" }
-            override fun onBannerFailed(ad: DfpBannerAd, reason: String) { answers += reason }
-        }
-        val space = AdSpaceMultiPlatform.AdSpace("panorama", 1, "panorama1", listOf(Dimension(320, 320)), null, prebidEnabled = true)
+        fun openSection() = activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_SECTION, LocalBackend.baseUrl + "/ekonomi/")))
+        fun banner() = AdRegistry.ads().lastOrNull { it.position == "panorama1" }
 
-        dfp.loadAd(ad, space)
-        assertEquals(emptyList<String>(), answers)
+        // The section's ad row lays out its banner with the section's ad unit; without consent nothing is asked.
+        openSection()
+        waitFor { banner()?.view?.parent != null }
+        val ad = banner()!!
+        assertEquals("/21799830913/newsdesk/ekonomi", ad.adUnitId())
+        assertEquals(R.id.dfp_ad_content, (ad.view.parent as View).id)
+        assertFalse(ad.failed)
+        // With consent the ad layer asks; the ad service stand-in has no ads, so the banner stays hidden.
         Didomi.getInstance().setUserAgreeToAll()
-        dfp.loadAd(ad, space)
-        // The ad service stand-in has no ads: the request is answered with no fill.
-        assertEquals(listOf("ERROR_CODE_NO_FILL"), answers)
+        GlobalContext.get().get<DfpAdManager>().loadAd(ad, AdSpaceMultiPlatform.AdSpace("panorama", 1, "panorama1", listOf(Dimension(320, 320)), null))
+        assertTrue(ad.failed)
+        assertEquals(View.GONE, ad.view.visibility)
 
         // The fullscreen sheet, with the ad debug menu button the debug menu switches on.
         activity.getSharedPreferences("${activity.packageName}_preferences", Context.MODE_PRIVATE).edit().putBoolean("activate_ads_debug", true).commit()
