@@ -44,7 +44,8 @@ fun Module.moneyDefinitions() {
             coroutineDispatcher = get()
         )
     }
-    single {
+    // One per screen: each page sets its own ad config, caches its ads by position and destroys them with itself.
+    factory {
         val entitlementStore = get<EntitlementStore>()
         DfpAdManager(
             env = get(),

@@ -1,8 +1,10 @@
 package app.consent
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
 import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
 import app.bridge.NativeAction
 import app.bridge.NavigationEvents.NativeActionRequest
 import app.onboarding.OnboardingDialogFragment
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
@@ -27,23 +30,23 @@ import testing.waitFor
 class CmpManagerTest {
     private val didomi get() = Didomi.getInstance()
 
-    private fun start(): MainActivity {
+    private fun start(): ActivityController<MainActivity> {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     @Test
     fun theNoticeWaitsForOnboardingAndTheAnswerReachesAdsAndTrackers() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = start()
         val activity = controller.get()
         waitFor { activity.supportFragmentManager.fragments.any { it is OnboardingDialogFragment } }
+        val onboarding = activity.supportFragmentManager.fragments.filterIsInstance<OnboardingDialogFragment>().single()
         val cmp = activity.cmpManager
         assertTrue(didomi.isInitialized)
         assertFalse(didomi.isNoticeVisible)
 
         // The onboarding's consent step shows the notice; the user accepts all.
-        activity.supportFragmentManager.fragments.filterIsInstance<OnboardingDialogFragment>().single().requestPushPermission()
+        onboarding.requestPushPermission()
         assertTrue(didomi.isNoticeVisible)
         assertFalse(cmp.hasConsent())
         didomi.setUserAgreeToAll()
@@ -57,16 +60,17 @@ class CmpManagerTest {
         activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_CMP_SETTINGS))
         assertTrue(didomi.isPreferencesVisible)
 
-        // At the next start the answer is known: no notice.
+        // At the next start, after onboarding, the answer is known: no notice.
+        onboarding.finishOnboarding()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         assertFalse(didomi.isNoticeVisible)
     }
 
     @Test
     fun withoutAWebViewTheNoConnectionViewRetriesOnceTheManagerCanStart() {
-        val packageManager = shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>().packageManager)
+        val packageManager = shadowOf(ApplicationProvider.getApplicationContext<Context>().packageManager)
         packageManager.setSystemFeature(PackageManager.FEATURE_WEBVIEW, false)
-        val activity = start()
+        val activity = start().get()
         val retry = activity.findViewById<View>(R.id.error_retry_button)
         retry.performClick()
         assertNotNull(activity.findViewById<View>(R.id.error_retry_button))
