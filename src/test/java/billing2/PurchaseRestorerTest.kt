@@ -47,6 +47,7 @@ class PurchaseRestorerTest {
         }
 
         assertTrue(restoreShows(R.string.purchase_restore_no_items_title))
+        val orders = LocalBackend.server.received("orders").size
 
         // Bought in the store outside the app (e.g. on another device).
         store.setPaid(details.productId)
@@ -54,7 +55,7 @@ class PurchaseRestorerTest {
             BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).setOfferToken("offer-${details.productId}").build()
         )).build())
         assertTrue(restoreShows(R.string.purchase_restore_success))
-        assertEquals(1, LocalBackend.server.received("orders").size)
+        assertEquals(orders + 1, LocalBackend.server.received("orders").size)
 
         // The backend refuses a purchase token it has seen (409, already owned): the restore fails.
         assertTrue(restoreShows(R.string.purchase_restore_error_title))

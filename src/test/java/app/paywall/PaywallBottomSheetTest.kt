@@ -45,10 +45,11 @@ class PaywallBottomSheetTest {
         waitFor { (products()?.childCount ?: 0) > 0 }
 
         // The store answers unpaid: nothing is ordered and the standard error dialog shows.
+        val orders = LocalBackend.server.received("orders").size
         products()!!.getChildAt(0).performClick()
         waitFor { activity.getString(R.string.purchase_error_dialog_standard_title) in shownDialogTexts() }
         assertTrue(activity.getString(R.string.purchase_error_dialog_standard_title) in shownDialogTexts())
-        assertTrue(LocalBackend.server.received("orders").isEmpty())
+        assertEquals(orders, LocalBackend.server.received("orders").size)
         dismissShownDialog()
 
         // Paid: the order reaches the backend, whose answer is stored as the entitlements, and the sheet closes.
@@ -57,7 +58,7 @@ class PaywallBottomSheetTest {
         store.setPaid(monthly)
         products()!!.getChildAt(0).performClick()
         waitFor { sheet() == null }
-        val order = LocalBackend.server.received("orders").single()
+        val order = LocalBackend.server.received("orders").drop(orders).single()
         assertTrue(order, order.contains(monthly) && order.contains("\"articleId\":\"a2\""))
         assertEquals("Test Reader", entitlements.getUserName())
     }

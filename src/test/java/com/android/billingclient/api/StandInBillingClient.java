@@ -21,7 +21,8 @@ public class StandInBillingClient extends BillingClient {
     private final List<Purchase> owned = new ArrayList<>();
     private boolean connected;
     private String paidProductId;
-    private int orders;
+    // Counted across all stores in the JVM, so order ids and purchase tokens stay unique for the one local backend.
+    private static final java.util.concurrent.atomic.AtomicInteger ORDERS = new java.util.concurrent.atomic.AtomicInteger();
 
     public StandInBillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
@@ -107,14 +108,14 @@ public class StandInBillingClient extends BillingClient {
             return result(BillingResponseCode.BILLING_UNAVAILABLE);
         }
         try {
-            orders++;
+            int order = ORDERS.incrementAndGet();
             JSONObject json = new JSONObject()
-                    .put("orderId", "GPA.STANDIN-" + orders)
+                    .put("orderId", "GPA.STANDIN-" + order)
                     .put("packageName", activity.getPackageName())
                     .put("productIds", new JSONArray().put(paidProductId))
                     .put("purchaseTime", System.currentTimeMillis())
                     .put("purchaseState", 0)
-                    .put("purchaseToken", "standin-token-" + orders)
+                    .put("purchaseToken", "standin-token-" + order)
                     .put("quantity", 1)
                     .put("acknowledged", false)
                     .put("autoRenewing", true);
