@@ -4,33 +4,53 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.compose.runtime.CompositionLocal
+import app.environment.AppEnvironment
 import com.google.firebase.FirebaseApp
+import io.didomi.sdk.Didomi
+import org.koin.compose.LocalKoinApplication
+import org.koin.compose.LocalKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import app.environment.AppEnvironment
 import se.brinevo.lib.ExpApplication
 
 /**
  * The app as Robolectric starts it, with the host's part done first: the work of Firebase's init provider
  * (Robolectric starts no content providers), the device's WebView, the service that Firebase sessions binds (Robolectric binds
- * nothing by itself) and the config an earlier download left (LocalBackend). It runs as a debug build, which
- * lets sign-in talk to the local backend over plain http.
+ * nothing by itself) and the config an earlier download left (LocalBackend); a new process holds nothing of an
+ * earlier test's app. It runs as a debug build, which lets sign-in talk to the local backend over plain http.
  */
 class HostApplication : ExpApplication() {
     override fun onCreate() {
-        // Each test starts a new app; the Koin of the previous test's app goes with it.
-        GlobalContext.stopKoin()
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
         bindService("com.google.firebase.sessions.SessionLifecycleService")
         FirebaseApp.initializeApp(this)
         LocalBackend.pointAppAt(this)
+        // The app of an earlier test in this JVM: its Koin and the consent SDK stand-in's instance.
+        stopKoin()
+        Didomi::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         super.onCreate()
         val release = GlobalContext.get().get<AppEnvironment>()
         GlobalContext.get().loadModules(listOf(module {
             single { AppEnvironment(release.isTablet(), release.name(), "debug", release.appName, release.versionName, release.versionCode) }
         }), allowOverride = true)
+        pointComposeAtThisKoin()
+    }
+
+    /** Compose keeps the default of koin-compose's locals for the JVM (the Koin of its first app); this app's replaces it. */
+    @OptIn(KoinInternalApi::class)
+    private fun pointComposeAtThisKoin() {
+        val holderField = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
+        listOf<Pair<CompositionLocal<*>, () -> Any>>(
+            LocalKoinApplication to { GlobalContext.get() }, LocalKoinScope to { GlobalContext.get().scopeRegistry.rootScope }
+        ).forEach { (local, current) ->
+            val holder = holderField.get(local)
+            holder.javaClass.getDeclaredField("current\$delegate").apply { isAccessible = true }.set(holder, lazy(current))
+        }
     }
 
     @Suppress("UNCHECKED_CAST")
