@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.startup.InitializationProvider
+import app.core.FeatureFlags
 import app.di2.ContentBinding
 import app.onboarding.OnboardingDialogFragment
 import org.junit.Assert.assertEquals
@@ -31,6 +32,8 @@ class AppStartTest {
     @Test
     fun startsWithTheWholeKoinGraphAndLaysOutTheMainScreen() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
+        // The feature flags load in the background at app start; on a device they are in by the time the screen starts.
+        waitFor { GlobalContext.get().get<FeatureFlags>().isNewOnboardingActive() }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
