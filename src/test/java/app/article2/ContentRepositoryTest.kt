@@ -7,7 +7,6 @@ import app.bridge.NavigationEvents.NativeActionRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Response
@@ -61,15 +60,19 @@ class ContentRepositoryTest {
         assertNotEquals(tokens[0], tokens[1])
     }
 
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
     @Test
-    fun fetchesTheStartSectionAndAnArticle() = runBlocking {
+    fun fetchesTheStartSectionAndAnArticle() {
         val repository = GlobalContext.get().get<ContentRepository>()
         val startPage = GlobalContext.get().get<ExpConfig>().endpoints.startPageUrl
+        // Off the main thread, as the app's view models call it (the session may need the main thread).
+        val calls = GlobalScope.async(Dispatchers.IO) {
+            repository.fetchSection(startPage).body()!! to repository.fetchArticle("${startPage}nyheter/a/a1/city-opens-new-library").body()!!
+        }
+        waitFor { calls.isCompleted }
+        val (section, article) = calls.getCompleted()
 
-        val section = repository.fetchSection(startPage).body()!!
         assertTrue(section.column.widgets.isNotEmpty())
-
-        val article = repository.fetchArticle("${startPage}nyheter/a/a1/city-opens-new-library").body()!!
         assertEquals("City opens its new library by the harbour", article.headline)
         assertTrue(article.items.isNotEmpty())
     }
