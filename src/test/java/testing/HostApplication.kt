@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import com.google.firebase.FirebaseApp
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +25,7 @@ class HostApplication : ExpApplication() {
         bindService("com.google.firebase.sessions.SessionLifecycleService")
         FirebaseApp.initializeApp(this)
         LocalBackend.pointAppAt(this)
+        stopKoin() // the app before this one (an earlier test in the same JVM) left its Koin started
         super.onCreate()
         val release = GlobalContext.get().get<AppEnvironment>()
         GlobalContext.get().loadModules(listOf(module {

@@ -1,0 +1,67 @@
+package app.section
+
+import android.view.View
+import app.article.ArticleFragment
+import app.bridge.NavigationEvents
+import app.feed.ContentAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import se.brinevo.api.gyarados.model.common.link.Link
+import se.brinevo.api.gyarados.model.common.link.StandardLink
+import se.brinevo.launcher.R
+import testing.HostApplication
+import testing.LocalBackend
+import testing.shown
+import testing.startAtFrontPage
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostApplication::class)
+class WebPageFragmentTest {
+
+    @Test
+    fun startPageShowsTheBackendSectionRefreshesAndOpensATappedTeaser() {
+        val activity = startAtFrontPage()
+        val page = activity.shown<WebPageFragment>()
+        val list = page.viewBinding.list
+        val adapter = list.adapter as ContentAdapter
+        waitFor { list.childCount > 0 }
+        // The backend's start section: a teaser widget, a web-TV carousel and a dynamic teaser widget.
+        assertEquals(listOf(5, 2), (0 until adapter.itemCount).map(adapter::getItemViewType).distinct())
+
+        // Pull-to-refresh loads the section again: the list gets new items.
+        val before = adapter.items
+        swipeListener(page.viewBinding.swipeToRefresh).onRefresh()
+        waitFor { adapter.items !== before }
+        assertNotSame(before, adapter.items)
+
+        // A tap on the first teaser opens its article.
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.card_view).performClick()
+        val article = activity.shown<ArticleFragment>()
+        assertTrue(article.url, article.url.startsWith(LocalBackend.baseUrl))
+    }
+
+    @Test
+    fun aSectionThatFailsShowsTheErrorViewWhoseRetryLoadsAgain() {
+        val activity = startAtFrontPage()
+        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_SECTION, LocalBackend.baseUrl + "/no-such-section/")))
+        val page = activity.shown<WebPageFragment> { it.url.endsWith("/no-such-section/") }
+        val error = page.viewBinding.errorView.root
+        waitFor { error.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, error.visibility)
+
+        error.findViewById<View>(R.id.error_retry_button).performClick()
+        assertEquals(View.VISIBLE, page.viewBinding.loadingView.root.visibility)
+        waitFor { error.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, error.visibility)
+    }
+
+    private fun swipeListener(layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) =
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+            .apply { isAccessible = true }.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+}
