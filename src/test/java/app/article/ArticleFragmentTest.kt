@@ -1,0 +1,76 @@
+package app.article
+
+import android.content.Intent
+import android.os.Looper
+import java.time.Duration
+import android.view.View
+import android.view.ViewGroup
+import androidx.paging.PagingSource
+import androidx.recyclerview.widget.RecyclerView
+import app.bridge.NavigationEvents
+import app.feed.ContentAdapter
+import app.gallery.GalleryFragment
+import app.tagpage.TagPageFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import se.brinevo.api.gyarados.model.common.link.Link
+import se.brinevo.api.gyarados.model.common.link.StandardLink
+import se.brinevo.launcher.R
+import se.brinevo.lib.content.articlehistory.ArticleHistoryDatabase
+import testing.HostApplication
+import testing.LocalBackend
+import testing.shown
+import testing.startAtFrontPage
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostApplication::class)
+class ArticleFragmentTest {
+
+    @Test
+    fun anArticleShowsItsRowsIsRecordedInHistoryAndItsRowActionsReachTheirTargets() {
+        val activity = startAtFrontPage()
+        val url = LocalBackend.baseUrl + "/nyheter/a/a1/city-opens-new-library"
+        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))
+        val page = activity.shown<ArticleFragment> { it.url == url }
+        val list = page.binding!!.list
+        val adapter = list.adapter as ContentAdapter
+        waitFor { list.childCount > 0 }
+
+        // Headline, date, author, paragraph, picture, fact box, slideshow, block quote, tags and share rows.
+        val kinds = (0 until adapter.itemCount).map(adapter::getItemViewType).toSet()
+        assertTrue(kinds.toString(), kinds.containsAll(listOf(19, 20, 25, 35, 22, 23, 26, 36, 28, 24)))
+
+        val history = runBlocking {
+            ArticleHistoryDatabase.getInstance().historyDao().pagingSource().load(PagingSource.LoadParams.Refresh(null, 10, false))
+        } as PagingSource.LoadResult.Page
+        assertEquals(listOf(url), history.data.map { it.contentUrl })
+
+        // Share → the share sheet.
+        list.row(adapter, 24).findViewById<View>(R.id.share_article).performClick()
+        val share = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        assertEquals(url, share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+
+        // Slideshow → the gallery sheet with its images.
+        list.row(adapter, 26).performClick()
+        assertTrue(activity.shown<GalleryFragment>().items.isNotEmpty())
+
+        // Tag chip → the tag page.
+        list.row(adapter, 28).findViewById<ViewGroup>(R.id.tags_list_chips).getChildAt(0).performClick()
+        assertTrue(activity.shown<TagPageFragment>().url.contains("/tagg/"))
+    }
+
+    /** The row of that view type, scrolled into view. */
+    private fun RecyclerView.row(adapter: ContentAdapter, viewType: Int): View {
+        val position = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == viewType }
+        waitFor { scrollBy(0, 100); shadowOf(Looper.getMainLooper()).idle(); findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+}
