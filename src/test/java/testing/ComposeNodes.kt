@@ -17,8 +17,12 @@ fun View.composeTexts(): List<String> = composeNodes().mapNotNull { node ->
 }
 
 /** Clicks the nearest clickable node at or above the node showing [text], as a tap on it would. */
-fun View.clickComposeText(text: String) {
-    var node: SemanticsNode? = composeNodes().first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
+fun View.clickComposeText(text: String) =
+    clickCompose { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
+
+/** Clicks the nearest clickable node at or above the first node that matches. */
+fun View.clickCompose(which: (SemanticsNode) -> Boolean) {
+    var node: SemanticsNode? = composeNodes().first(which)
     while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
     node!!.config[SemanticsActions.OnClick].action!!.invoke()
 }
@@ -27,7 +31,10 @@ fun View.clickComposeText(text: String) {
 fun View.waitForCompose(done: (List<String>) -> Boolean) =
     waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); done(composeTexts()) }
 
+private fun View.composeOwner(): ViewRootForTest? =
+    this as? ViewRootForTest ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).composeOwner() } }
+
 private fun View.composeNodes(): List<SemanticsNode> {
-    val root = ((this as ViewGroup).getChildAt(0) as? ViewRootForTest ?: return emptyList()).semanticsOwner.unmergedRootSemanticsNode
+    val root = (composeOwner() ?: return emptyList()).semanticsOwner.unmergedRootSemanticsNode
     return generateSequence(listOf(root)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }.flatten().toList()
 }
