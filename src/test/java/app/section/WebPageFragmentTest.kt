@@ -30,9 +30,10 @@ class WebPageFragmentTest {
         val page = activity.shown<WebPageFragment>()
         val list = page.viewBinding.list
         val adapter = list.adapter as ContentAdapter
-        waitFor { list.childCount > 0 }
-        // The backend's start section: a teaser widget, a web-TV carousel and a dynamic teaser widget.
-        assertEquals(listOf(5, 2), (0 until adapter.itemCount).map(adapter::getItemViewType).distinct())
+        val kinds = { (0 until adapter.itemCount).map(adapter::getItemViewType).distinct() }
+        waitFor { list.childCount > 0 && 40 !in kinds() }
+        // The backend's start section: teaser rows, a web-TV carousel, then the dynamic widget's teasers (once loaded).
+        assertEquals(listOf(5, 2), kinds())
 
         // Pull-to-refresh loads the section again: the list gets new items.
         val before = adapter.items

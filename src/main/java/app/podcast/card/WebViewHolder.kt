@@ -121,7 +121,7 @@ class WebViewHolder(
         webView as View,
         ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            size?.run { itemView.context.dpToPx(this.width) } ?: ViewGroup.LayoutParams.WRAP_CONTENT
+            size?.run { itemView.context.dpToPx(this.height) } ?: ViewGroup.LayoutParams.WRAP_CONTENT
         )
     )
 
