@@ -5,6 +5,7 @@ import android.os.Looper
 import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import androidx.paging.PagingSource
 import androidx.recyclerview.widget.RecyclerView
 import app.bridge.NavigationEvents
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.launcher.R
@@ -50,7 +52,7 @@ class ArticleFragmentTest {
         val history = runBlocking {
             ArticleHistoryDatabase.getInstance().historyDao().pagingSource().load(PagingSource.LoadParams.Refresh(null, 10, false))
         } as PagingSource.LoadResult.Page
-        assertEquals(listOf(url), history.data.map { it.contentUrl })
+        assertEquals(url, history.data.first().contentUrl)
 
         // Share → the share sheet.
         list.row(adapter, 24).findViewById<View>(R.id.share_article).performClick()
@@ -65,6 +67,20 @@ class ArticleFragmentTest {
         // Tag chip → the tag page.
         list.row(adapter, 28).findViewById<ViewGroup>(R.id.tags_list_chips).getChildAt(0).performClick()
         assertTrue(activity.shown<TagPageFragment>().url.contains("/tagg/"))
+    }
+
+    @Test
+    fun theInlinePushRowSubscribesToItsTagWithAToast() {
+        val activity = startAtFrontPage()
+        val url = LocalBackend.baseUrl + "/sport/a/a4/marathon-record-falls"
+        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))
+        val list = activity.shown<ArticleFragment> { it.url == url }.binding!!.list
+        waitFor { list.childCount > 0 }
+
+        val row = list.row(list.adapter as ContentAdapter, 27)
+        row.findViewById<View>(R.id.ipo_container).performClick()
+        assertEquals("Pushnotiser för Sport aktiverades!", ShadowToast.getTextOfLatestToast())
+        assertTrue(row.findViewById<CompoundButton>(R.id.ipo_toggle).isChecked)
     }
 
     /** The row of that view type, scrolled into view. */

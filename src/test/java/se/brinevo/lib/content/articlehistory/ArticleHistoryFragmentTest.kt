@@ -39,6 +39,7 @@ class ArticleHistoryFragmentTest {
     fun theSwitchTurnsHistoryOnAndRowsCanBeDeletedOneOrAll() {
         val activity = startAtFrontPage()
         runBlocking(Dispatchers.IO) {
+            ArticleHistoryDatabase.getInstance().historyDao().deleteAll() // what earlier tests in this JVM read
             ArticleHistoryDatabase.getInstance().historyDao().insert(ArticleHistoryItem("old", "An older read", null, 1, null, false, LocalBackend.baseUrl + "/old"))
         }
         // An article read now goes into the history too.
