@@ -36,3 +36,10 @@ inline fun <reified T : Fragment> MainActivity.waitForPage(): T? {
     waitFor { consentManager.currentPage() is T }
     return consentManager.currentPage() as? T
 }
+
+/** The last added fragment of type T on screen that matches [which], once there is one (5 s at most). */
+inline fun <reified T : Fragment> MainActivity.shown(crossinline which: (T) -> Boolean = { true }): T {
+    var found: T? = null
+    waitFor { found = supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isVisible && which(it) }; found != null }
+    return found ?: error("no ${T::class.simpleName} shown; fragments: ${supportFragmentManager.fragments}")
+}
