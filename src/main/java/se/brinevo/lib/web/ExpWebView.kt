@@ -142,7 +142,7 @@ class ExpWebView(
         }
         val previousHistoryItem = historyList.lastOrNull()?.normalizeUrl()
         historyList =
-            historyList.drop(1)
+            historyList.dropLast(1)
                 .filter { historyItem ->
                     with(historyItem)
                     {
