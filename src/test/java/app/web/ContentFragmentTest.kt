@@ -1,31 +1,25 @@
 package app.web
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
-import androidx.startup.InitializationProvider
 import app.bridge.NavigationEvents
-import app.onboarding.OnboardingDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import se.brinevo.api.gyarados.model.common.link.InternalWebSettings
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
-import se.brinevo.lib.MainActivity
 import se.brinevo.lib.web.bridge.ExpJsBridge
 import testing.HostApplication
 import testing.LocalBackend
+import testing.startAppPastOnboarding
 import testing.waitFor
 import java.util.concurrent.TimeUnit
 
@@ -35,15 +29,7 @@ class ContentFragmentTest {
 
     @Test
     fun internalWebLinkLoadsThePageWithItsCookiesBridgesTimeoutAndBackHistory() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.supportFragmentManager.fragments.filterIsInstance<OnboardingDialogFragment>().single().finishOnboarding()
-
-        // The device is online (Robolectric's network has no internet capability by itself).
-        val network = activity.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val activity = startAppPastOnboarding()
         val page = LocalBackend.baseUrl + "/support"
         val settings = InternalWebSettings(allowedNavigations = listOf("127.0.0.1"), excludedHistoryPaths = listOf("/login"))
         activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.INTERNAL_WEB, page, internalWebSettings = settings)))
