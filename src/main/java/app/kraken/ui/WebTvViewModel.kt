@@ -137,8 +137,8 @@ class WebTvViewModel(
                 isVideo = true,
                 videoDuration = article.durationFormatted)
 
-        // The history insert runs in a coroutine rather than on the calling thread.
-        coroutinesProvider.launch {
+        // The history insert runs in a background coroutine rather than on the calling thread.
+        coroutinesProvider.launchBackground {
             ArticleHistoryDatabase.getInstance().historyDao().insert(webTvHistoryItem)
         }
     }
