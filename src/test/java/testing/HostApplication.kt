@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import com.google.firebase.FirebaseApp
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +21,7 @@ import se.brinevo.lib.ExpApplication
  */
 class HostApplication : ExpApplication() {
     override fun onCreate() {
+        stopKoin() // A new process for each test: the Koin an earlier test's app started is gone.
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
         bindService("com.google.firebase.sessions.SessionLifecycleService")
         FirebaseApp.initializeApp(this)

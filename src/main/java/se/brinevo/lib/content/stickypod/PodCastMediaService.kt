@@ -143,7 +143,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
      * @param id String, podcastItem id or streamUrl
      */
     private fun findPodcastById(id: String) {
-        scopeHolder.launch {
+        scopeHolder.launchBackground {
             // The stream URL is the podcast key. saveProgress stores it as id too.
             PodcastDatabase.get().podcastDao().markAsPlayed(id)
         }
@@ -271,7 +271,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
      * Prepare podcast stream for playback.
      */
     private fun prepareStream(podMeta: StickyNativePodView.NativePodMeta) {
-        scopeHolder.launch {
+        scopeHolder.launchBackground {
             val item = PodcastDatabase.get().podcastDao().getById(podMeta.streamUrl)
             // With no saved item, playback starts from 0.
             val position = item?.playbackPosition?.toInt() ?: 0
@@ -312,7 +312,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
             playbackPosition = player.currentPosition.toDouble()
         )
 
-        scopeHolder.launch {
+        scopeHolder.launchBackground {
             PodcastDatabase.get().podcastDao().save(podcast)
         }
     }

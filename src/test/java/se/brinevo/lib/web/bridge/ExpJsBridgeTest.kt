@@ -15,11 +15,9 @@ import io.didomi.sdk.Didomi
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,9 +43,6 @@ class ExpJsBridgeTest {
         shadowOf(Looper.getMainLooper()).idle()
         return result!!.getOrThrow()
     }
-
-    @After
-    fun stopApp() = stopKoin()
 
     private inline fun <reified F> shown() = activity.supportFragmentManager.fragments.filterIsInstance<F>().lastOrNull()
 
