@@ -1,5 +1,6 @@
 package app.web
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
@@ -64,5 +65,27 @@ class ContentFragmentTest {
         activity.onBackPressed()
         assertEquals(start, shadow.lastLoadedUrl)
         assertSame(fragment, activity.consentManager.currentPage())
+    }
+
+    @Test
+    fun aDownloadOpensInTheBrowserAndAPageVideoGoesFullscreen() {
+        val activity = startAppPastOnboarding()
+        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.INTERNAL_WEB, LocalBackend.baseUrl + "/support")))
+        var fragment: ContentFragment? = null
+        waitFor { fragment = activity.supportFragmentManager.fragments.filterIsInstance<ContentFragment>().firstOrNull(); fragment != null }
+        val shadow = shadowOf(fragment!!.binding.webView)
+
+        val file = LocalBackend.baseUrl + "/files/terms.pdf"
+        fragment!!.downloadListener.onDownloadStart(file, "agent", "attachment", "application/pdf", 100)
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to file, open.action to open.dataString)
+
+        val video = View(activity)
+        shadow.webChromeClient.onShowCustomView(video, null)
+        assertEquals(View.GONE, activity.binding.mainBottomBar.visibility)
+        assertTrue(video.isAttachedToWindow)
+        shadow.webChromeClient.onHideCustomView()
+        assertEquals(View.VISIBLE, activity.binding.mainBottomBar.visibility)
+        assertTrue(!video.isAttachedToWindow)
     }
 }
