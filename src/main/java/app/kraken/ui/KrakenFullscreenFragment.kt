@@ -181,7 +181,6 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
       // No player was handed over, so this fragment creates one and owns it. Only in this case is
       // a visible fragment recorded to be paused while fullscreen is shown.
       if (krakenView == null) {
-         viewModel.loadArticle()
          krakenView = KrakenPlayer(
             activity = (activity as MainActivity),
             user_agent = tokenRepository.userAgent,

@@ -3,6 +3,7 @@ package app.kraken.ui
 import android.net.Uri
 import androidx.paging.PagingSource
 import app.bridge.NavigationEvents
+import app.paywall.PaywallBottomSheet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -50,5 +51,18 @@ class KrakenFullscreenFragmentTest {
         val row = history().single()
         assertEquals("v1" to true, row.contentId to row.isVideo)
         assertEquals("The library opening in 90 seconds", row.title)
+    }
+
+    @Test
+    fun aPremiumVideoWaitsAndOpensThePaywallForAReaderWithoutSubscription() {
+        val activity = startAppPastOnboarding()
+        val video = LocalBackend.baseUrl + "/webtv/v2/night-ferry-premium"
+        activity.router.handleRequest(NavigationEvents.ArticleLink(WebTvLink(video, isLive = false, durationFormatted = "1:30", isPremium = true)))
+        waitFor { activity.supportFragmentManager.fragments.any { it is PaywallBottomSheet } }
+
+        val paywall = activity.supportFragmentManager.fragments.filterIsInstance<PaywallBottomSheet>().single()
+        assertEquals(video, paywall.arguments?.getString("url"))
+        val player = activity.supportFragmentManager.fragments.filterIsInstance<KrakenFullscreenFragment>().single().krakenView!!
+        assertEquals(null, shadowOf(player.webView).lastLoadedUrl)
     }
 }

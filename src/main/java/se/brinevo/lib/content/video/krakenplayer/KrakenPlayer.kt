@@ -151,8 +151,9 @@ class KrakenPlayer(
         playing = false
     }
 
+    /** Resumes a player that was started; one never started (a premium video without subscription) stays. */
     fun resumePlayback() {
-        if (!userPaused && !hidden) play()
+        if (loaded && !userPaused && !hidden) play()
     }
 
     fun stop() {
