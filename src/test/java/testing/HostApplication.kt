@@ -26,6 +26,7 @@ import se.brinevo.lib.ExpApplication
  */
 class HostApplication : ExpApplication() {
     override fun onCreate() {
+        stopKoin() // A new process for each test: the Koin an earlier test's app started is gone.
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
         bindService("com.google.firebase.sessions.SessionLifecycleService")
         FirebaseApp.initializeApp(this)
