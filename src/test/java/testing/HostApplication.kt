@@ -4,6 +4,8 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.compose.runtime.CompositionLocal
 import app.environment.AppEnvironment
 import com.google.firebase.FirebaseApp
@@ -16,18 +18,22 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import se.brinevo.lib.ExpApplication
 
 /**
  * The app as Robolectric starts it, with the host's part done first: the work of Firebase's init provider
- * (Robolectric starts no content providers), the device's WebView, the service that Firebase sessions binds (Robolectric binds
+ * (Robolectric starts no content providers), the device's WebView and network, the service that Firebase sessions binds (Robolectric binds
  * nothing by itself) and the config an earlier download left (LocalBackend); a new process holds nothing of an
  * earlier test's app. It runs as a debug build, which lets sign-in talk to the local backend over plain http.
  */
 class HostApplication : ExpApplication() {
     override fun onCreate() {
-        stopKoin() // A new process for each test: the Koin an earlier test's app started is gone.
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
+        // Online (Robolectric's network has no internet capability by itself).
+        val network = getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         bindService("com.google.firebase.sessions.SessionLifecycleService")
         FirebaseApp.initializeApp(this)
         LocalBackend.pointAppAt(this)

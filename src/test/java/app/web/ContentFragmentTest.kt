@@ -20,7 +20,7 @@ import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.lib.web.bridge.ExpJsBridge
 import testing.HostApplication
 import testing.LocalBackend
-import testing.startAppPastOnboarding
+import testing.startMainScreen
 import testing.waitFor
 import java.util.concurrent.TimeUnit
 
@@ -30,7 +30,7 @@ class ContentFragmentTest {
 
     @Test
     fun internalWebLinkLoadsThePageWithItsCookiesBridgesTimeoutAndBackHistory() {
-        val activity = startAppPastOnboarding()
+        val activity = startMainScreen()
         val page = LocalBackend.baseUrl + "/support"
         val settings = InternalWebSettings(allowedNavigations = listOf("127.0.0.1"), excludedHistoryPaths = listOf("/login"))
         activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.INTERNAL_WEB, page, internalWebSettings = settings)))
@@ -69,7 +69,7 @@ class ContentFragmentTest {
 
     @Test
     fun aDownloadOpensInTheBrowserAndAPageVideoGoesFullscreen() {
-        val activity = startAppPastOnboarding()
+        val activity = startMainScreen()
         activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.INTERNAL_WEB, LocalBackend.baseUrl + "/support")))
         var fragment: ContentFragment? = null
         waitFor { fragment = activity.supportFragmentManager.fragments.filterIsInstance<ContentFragment>().firstOrNull(); fragment != null }

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import se.brinevo.launcher.R
 import testing.HostApplication
 import testing.LocalBackend
-import testing.startAppPastOnboarding
+import testing.startMainScreen
 import testing.waitFor
 import java.time.Duration
 
@@ -32,7 +32,7 @@ class WebDialogFragmentTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putBoolean("entitlement_is_plus_allt", true).putBoolean("pref_override_meowth", true)
             .putBoolean("plus_allt_button", true).putBoolean("new_onboarding", true).commit()
-        val activity = startAppPastOnboarding()
+        val activity = startMainScreen()
         val plusButton = activity.findViewById<View>(R.id.toolbar_button_wrapper)
         waitFor { plusButton.isShown }
         assertTrue(plusButton.isShown)

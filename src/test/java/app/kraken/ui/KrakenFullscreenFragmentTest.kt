@@ -20,7 +20,7 @@ import se.brinevo.lib.content.articlehistory.ArticleHistoryDatabase
 import se.brinevo.lib.web.bridge.ExpJsBridge
 import testing.HostApplication
 import testing.LocalBackend
-import testing.startAppPastOnboarding
+import testing.startMainScreen
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +34,7 @@ class KrakenFullscreenFragmentTest {
 
     @Test
     fun webTvLinkOpensTheFullscreenPlayerPageAndWritesTheViewToTheHistory() {
-        val activity = startAppPastOnboarding()
+        val activity = startMainScreen()
         val video = LocalBackend.baseUrl + "/webtv/v1/library-opening-in-90-seconds"
         activity.router.handleRequest(NavigationEvents.ArticleLink(WebTvLink(video, isLive = false, durationFormatted = "1:30")))
         var fragment: KrakenFullscreenFragment? = null
@@ -55,7 +55,7 @@ class KrakenFullscreenFragmentTest {
 
     @Test
     fun aPremiumVideoWaitsAndOpensThePaywallForAReaderWithoutSubscription() {
-        val activity = startAppPastOnboarding()
+        val activity = startMainScreen()
         val video = LocalBackend.baseUrl + "/webtv/v2/night-ferry-premium"
         activity.router.handleRequest(NavigationEvents.ArticleLink(WebTvLink(video, isLive = false, durationFormatted = "1:30", isPremium = true)))
         waitFor { activity.supportFragmentManager.fragments.any { it is PaywallBottomSheet } }

@@ -19,7 +19,7 @@ import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import testing.HostApplication
 import testing.LocalBackend
-import testing.startAppPastOnboarding
+import testing.startMainScreen
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +28,7 @@ class StickyNativePodViewTest {
 
     @Test
     fun podcastLinkShowsTheStickyPlayerAndItsMediaServicePlaysThePod() {
-        val activity = startAppPastOnboarding()
+        val activity = startMainScreen()
         val stream = LocalBackend.baseUrl + "/media/pod-weekly-1.mp3"
         var player: ShadowMediaPlayer? = null
         ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }

@@ -26,7 +26,7 @@ import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.lib.MainActivity
 import testing.HostApplication
 import testing.LocalBackend
-import testing.startAppPastOnboarding
+import testing.startMainScreen
 import testing.waitFor
 import kotlin.concurrent.thread
 
@@ -57,7 +57,7 @@ class ExpJsBridgeTest {
                 addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http"); addDataScheme("https")
             })
         }
-        activity = startAppPastOnboarding()
+        activity = startMainScreen()
         val sport = LocalBackend.baseUrl + "/sport/"
         page { sectionNavigation(sport) }
         waitFor { shown<WebPageFragment>()?.url == sport }
@@ -86,7 +86,7 @@ class ExpJsBridgeTest {
 
     @Test
     fun pageReadsTheAppIdentifierAndTrackingInfo() {
-        activity = startAppPastOnboarding()
+        activity = startMainScreen()
         val env = GlobalContext.get().get<AppEnvironment>()
         assertEquals(env.environmentName(), page { appIdentifier() })
         val info = JSONObject(page { getTrackingInfo() })
