@@ -1,6 +1,7 @@
 package app.ui.extensions
 
 import app.bridge.NavigationEvents
+import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Response
 import se.brinevo.api.gyarados.model.common.link.Link
 
@@ -8,14 +9,14 @@ suspend fun resolveLink(
         response: Response<NavigationEvents>,
         definition: UrlResolver
 ): Response<NavigationEvents> {
-    // Only ResolvableLink bodies are resolved; other non-null bodies pass through unchanged, and a
-    // null body throws.
+    // Only ResolvableLink bodies are resolved; other responses (an error such as a throttled click
+    // included) pass through unchanged, and the callers log the failure.
     return when (val body = response.body()) {
         is NavigationEvents.ResolvableLink -> {
             val linkResponse = definition.resolveUrl(body.url())
             val link = linkResponse.body()
 
-            // A failed or empty resolve throws instead of returning an error response.
+            // A failed or empty resolve comes back as an error response.
             if (linkResponse.isSuccessful && link != null) {
                 Response.success(
                     NavigationEvents.ArticleLink(link, body.sourceId()).also {
@@ -25,12 +26,10 @@ suspend fun resolveLink(
                     }
                 )
             } else {
-                throw kotlin.Exception("Failed to resolve url")
+                Response.error(linkResponse.code().coerceAtLeast(400), "Failed to resolve url".toResponseBody())
             }
         }
-        else -> body?.let {
-            response
-        } ?: throw Exception("Failed to resolve url")
+        else -> response
     }
 }
 

@@ -35,6 +35,7 @@ class KrakenFullscreenFragmentTest {
     @Test
     fun webTvLinkOpensTheFullscreenPlayerPageAndWritesTheViewToTheHistory() {
         val activity = startMainScreen()
+        runBlocking(Dispatchers.IO) { ArticleHistoryDatabase.getInstance().historyDao().deleteAll() } // what earlier tests in this JVM read
         val video = LocalBackend.baseUrl + "/webtv/v1/library-opening-in-90-seconds"
         activity.router.handleRequest(NavigationEvents.ArticleLink(WebTvLink(video, isLive = false, durationFormatted = "1:30")))
         var fragment: KrakenFullscreenFragment? = null
