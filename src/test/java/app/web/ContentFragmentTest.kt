@@ -68,7 +68,7 @@ class ContentFragmentTest {
     }
 
     @Test
-    fun aDownloadOpensInTheBrowserAndAPageVideoGoesFullscreen() {
+    fun aDownloadOpensInTheBrowserAPageVideoGoesFullscreenAndAThrottledTapIsDropped() {
         val activity = startMainScreen()
         activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.INTERNAL_WEB, LocalBackend.baseUrl + "/support")))
         var fragment: ContentFragment? = null
@@ -87,5 +87,10 @@ class ContentFragmentTest {
         shadow.webChromeClient.onHideCustomView()
         assertEquals(View.VISIBLE, activity.binding.mainBottomBar.visibility)
         assertTrue(!video.isAttachedToWindow)
+
+        // Two link taps within the click throttle: the first opens its page, the second is dropped without a crash.
+        repeat(2) { fragment!!.webPresenter.resolveUrl(LocalBackend.baseUrl + "/sport/", null) }
+        waitFor { activity.consentManager.currentPage() !is ContentFragment }
+        assertTrue(activity.consentManager.currentPage() !is ContentFragment)
     }
 }
