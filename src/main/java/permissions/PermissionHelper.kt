@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import se.brinevo.lib.MainActivity
 
 /**
  * The runtime permissions the app asks for: notifications (Android 13 and later) and location.
@@ -30,11 +31,13 @@ class PermissionHelper {
         )
     }
 
-    /** Asks for the notification permission; before Android 13 none is needed. */
-    fun request(activity: Activity) {
+    /**
+     * Asks for the notification permission; before Android 13 none is needed. The answer (at once when it was
+     * granted before) goes to MainActivity's permission results.
+     */
+    fun request(activity: MainActivity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
-        if (isGranted(activity, Manifest.permission.POST_NOTIFICATIONS)) return
-        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), REQUEST_NOTIFICATIONS)
+        activity.permissionLauncher.launch(arrayOf(Manifest.permission.POST_NOTIFICATIONS))
     }
 
     private fun isGranted(context: Context, permission: String) =
@@ -42,6 +45,5 @@ class PermissionHelper {
 
     companion object {
         const val REQUEST_LOCATION = 4712
-        const val REQUEST_NOTIFICATIONS = 4713
     }
 }

@@ -5,7 +5,9 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.EarlierRegistration
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -20,9 +22,12 @@ import se.brinevo.lib.ExpApplication
  */
 class HostApplication : ExpApplication() {
     override fun onCreate() {
+        // A real process starts with no Koin; Robolectric keeps the last test's in its shared sandbox.
+        stopKoin()
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
         bindService("com.google.firebase.sessions.SessionLifecycleService")
         FirebaseApp.initializeApp(this)
+        EarlierRegistration.leaveToken(this)
         LocalBackend.pointAppAt(this)
         super.onCreate()
         val release = GlobalContext.get().get<AppEnvironment>()

@@ -179,8 +179,8 @@ class DeepLinkViewModel(
         pushTagManager.refreshToken()
     }
 
-    /** Push may be shown now: the token and the subscribed tags are registered again. */
-    fun onNotificationsGranted() = refreshPushTags()
+    /** Push may be shown now: the subscribed tags, kept only on the device while it was off, are registered again. */
+    fun onNotificationsGranted() = resetPushTags()
 
     private var lastBackPressMillis = 0L
 

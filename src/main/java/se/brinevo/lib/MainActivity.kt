@@ -392,8 +392,8 @@ open class MainActivity : AppCompatActivity(),
 
         localStartupTracking.recordStartup()
 
-        // A request the view model still holds from before a recreation is not dispatched again.
-        deepLinkViewModel.resetState()
+        // The push token and tags are uploaded again when the token changed or the last upload is a week old.
+        deepLinkViewModel.refreshPushTags()
         checkDeviceApiMessage()
 
         cmpManager.register(this)
