@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import com.google.firebase.messaging.EarlierRegistration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -18,18 +19,19 @@ import org.robolectric.annotation.Config
 import se.brinevo.api.config.model.PushTag
 import testing.HostApplication
 import testing.LocalBackend
-import testing.startPastOnboarding
+import testing.RunningApp
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
 class PushTagManagerTest {
+    @get:Rule val app = RunningApp()
     private fun uploads() = LocalBackend.server.received("push").map { JSONObject(it) }
     private fun tagsOf(upload: JSONObject) = (0 until upload.getJSONArray("tags").length()).map { upload.getJSONArray("tags").getString(it) }
 
     @Test
     fun tagsReachTheSubscribeEndpointWithTheTokenOnceNotificationsAreAllowed() {
-        val activity = startPastOnboarding().get()
+        val activity = app.startPastOnboarding().get()
         // Every start uploads the token when the last upload is stale (never, here).
         waitFor { uploads().any { it.getString("fcmToken") == EarlierRegistration.TOKEN } }
         val before = uploads().size
@@ -56,7 +58,7 @@ class PushTagManagerTest {
 
     @Test
     fun storedObsoleteTagsAreReplacedAndUploaded() {
-        startPastOnboarding()
+        app.startPastOnboarding()
         val koin = GlobalContext.get()
         koin.get<SharedPreferences>().edit().putStringSet("push_tags", setOf("old-sport", "culture")).commit()
         val config = listOf(PushTag("sport", "Sport", replace = listOf("old-sport")), PushTag("culture", "Culture", replace = null))

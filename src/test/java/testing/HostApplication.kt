@@ -6,6 +6,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.EarlierRegistration
+import androidx.compose.runtime.CompositionLocal
+import org.koin.compose.LocalKoinApplication
+import org.koin.compose.LocalKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -22,8 +26,10 @@ import se.brinevo.lib.ExpApplication
  */
 class HostApplication : ExpApplication() {
     override fun onCreate() {
-        // A real process starts with no Koin; Robolectric keeps the last test's in its shared sandbox.
+        // A real process starts with no Koin; Robolectric keeps the last test's in its shared sandbox, and Compose
+        // keeps the Koin it first found as its default.
         stopKoin()
+        forgetComposeKoin()
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
         bindService("com.google.firebase.sessions.SessionLifecycleService")
         FirebaseApp.initializeApp(this)
@@ -34,6 +40,14 @@ class HostApplication : ExpApplication() {
         GlobalContext.get().loadModules(listOf(module {
             single { AppEnvironment(release.isTablet(), release.name(), "debug", release.appName, release.versionName, release.versionCode) }
         }), allowOverride = true)
+    }
+
+    @OptIn(KoinInternalApi::class)
+    private fun forgetComposeKoin() {
+        val holder = Class.forName("androidx.compose.runtime.LazyValueHolder").getConstructor(Function0::class.java)
+        val default = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
+        default.set(LocalKoinScope, holder.newInstance({ GlobalContext.get().scopeRegistry.rootScope }))
+        default.set(LocalKoinApplication, holder.newInstance({ GlobalContext.get() }))
     }
 
     @Suppress("UNCHECKED_CAST")

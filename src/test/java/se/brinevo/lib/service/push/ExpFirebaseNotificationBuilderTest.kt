@@ -9,6 +9,7 @@ import androidx.core.app.NotificationCompat
 import app.bridge.FragmentNavigator
 import app.core.BaseContentFragment
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -19,16 +20,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.HostApplication
 import testing.LocalBackend
-import testing.startPastOnboarding
+import testing.RunningApp
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
 class ExpFirebaseNotificationBuilderTest {
+    @get:Rule val app = RunningApp()
 
     @Test
     fun aPushShowsItsNotificationWhoseTapOpensTheArticle() {
-        val start = startPastOnboarding()
+        val start = app.startPastOnboarding()
         val articleUrl = LocalBackend.baseUrl + "/nyheter/a/a1/city-opens-new-library"
 
         // The app is in front; FCM hands a notification message with the app's push data to the manifest's service.
