@@ -3,7 +3,6 @@ package push
 import android.Manifest
 import android.app.NotificationManager
 import android.content.SharedPreferences
-import android.content.pm.PackageManager
 import com.google.firebase.messaging.EarlierRegistration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -20,6 +19,7 @@ import se.brinevo.api.config.model.PushTag
 import testing.HostApplication
 import testing.LocalBackend
 import testing.RunningApp
+import testing.allowRequestedPermissions
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,10 +48,8 @@ class PushTagManagerTest {
         // The user allows notifications when asked; the kept tags are uploaded.
         notifications.setNotificationsEnabled(true)
         activity.showConsentPrompt()
-        val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
-        shadowOf(activity.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        activity.allowRequestedPermissions()
         waitFor { uploads().size > before }
         assertEquals(listOf("sport"), tagsOf(uploads().last()))
     }
@@ -60,13 +58,14 @@ class PushTagManagerTest {
     fun storedObsoleteTagsAreReplacedAndUploaded() {
         app.startPastOnboarding()
         val koin = GlobalContext.get()
+        waitFor { koin.get<SharedPreferences>().getLong("push_user_timestamp", 0) > 0 } // the start's upload is done
         koin.get<SharedPreferences>().edit().putStringSet("push_tags", setOf("old-sport", "culture")).commit()
         val config = listOf(PushTag("sport", "Sport", replace = listOf("old-sport")), PushTag("culture", "Culture", replace = null))
 
         // Built as the Koin module builds it; construction replaces the obsolete tag and registers the result.
         PushTagManager(config, koin.get(), koin.get(), koin.get(), RuntimeEnvironment.getApplication(),
             koin.get(named("AppPushId")), koin.get(), koin.get())
-        waitFor { uploads().any { tagsOf(it) == listOf("sport", "culture") } }
+        waitFor { koin.get<SharedPreferences>().getStringSet("push_tags", null) == setOf("culture", "sport") }
         assertEquals(listOf("sport", "culture"), tagsOf(uploads().last()))
         assertEquals(setOf("culture", "sport"), koin.get<SharedPreferences>().getStringSet("push_tags", null))
     }

@@ -187,6 +187,9 @@ class OnboardingDialogFragment(
     /** MainActivity passes the permission results here while this dialog is its content presenter. */
     override fun sendAction(action: NativeCallback.Action) = onActionTaken(OnboardingAction.valueOf(action.name))
 
+    /** The consent notice was answered: the flow moves on from the welcome page. */
+    override fun onConsentChanged() = renderFirstPage()
+
     override fun onActionTaken(allowNotifications: OnboardingAction) {
         // Any action taken on the last page ends onboarding.
         if (currentPage == pageCount - 1) return finishOnboarding()

@@ -16,8 +16,10 @@ class OnboardingJudge(
     private val notificationManager: NotificationManagerCompat
 ) {
 
-    fun allScreens(): List<ScreenState> =
-        OnboardingModel.all()
+    /** The pages of this app run; a page once shown stays granted for it. */
+    private val screens = OnboardingModel.all()
+
+    fun allScreens(): List<ScreenState> = screens
 
     fun sdkVersion(): Int = Build.VERSION.SDK_INT
 

@@ -58,7 +58,8 @@ object OnboardingModel {
         )
     }
 
-    private val screens = listOf(
+    /** Every page in order, new on each call (a page keeps whether it was shown); the judge decides which are shown. */
+    fun all(): List<Screen> = listOf(
         Screen(
             key = "welcome_screen",
             headline = "Välkommen",
@@ -78,7 +79,4 @@ object OnboardingModel {
             imageRes = R.drawable.location_bg
         ),
     )
-
-    /** Every page in order; the judge decides which are shown. */
-    fun all(): List<Screen> = screens
 }

@@ -73,7 +73,9 @@ class OnboardingViewModel(
         setHidden(enabled)
     }
 
+    /** The notifications step is answered: the chosen tags are registered. */
     fun setCurrentPageState() {
+        saveTags()
         // The pages shown now stay in the pager, even once their permission is granted.
         onBoardingJudge.visibleScreens().forEach { it.markSelected(true) }
     }
