@@ -24,7 +24,7 @@ import se.brinevo.lib.ExpApplication
  * nothing by itself) and the config an earlier download left (LocalBackend). It runs as a debug build, which
  * lets sign-in talk to the local backend over plain http.
  */
-class HostApplication : ExpApplication() {
+open class HostApplication : ExpApplication() {
     override fun onCreate() {
         // A real process starts with no Koin; Robolectric keeps the last test's in its shared sandbox, and Compose
         // keeps the Koin it first found as its default.
