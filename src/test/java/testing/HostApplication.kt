@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import com.google.firebase.FirebaseApp
+import io.didomi.sdk.Didomi
 import com.google.firebase.messaging.EarlierRegistration
 import androidx.compose.runtime.CompositionLocal
 import org.koin.compose.LocalKoinApplication
@@ -26,10 +27,11 @@ import se.brinevo.lib.ExpApplication
  */
 open class HostApplication : ExpApplication() {
     override fun onCreate() {
-        // A real process starts with no Koin; Robolectric keeps the last test's in its shared sandbox, and Compose
-        // keeps the Koin it first found as its default.
+        // A real process starts with no Koin and no consent SDK; Robolectric keeps the last test's in its shared
+        // sandbox, and Compose keeps the Koin it first found as its default.
         stopKoin()
         forgetComposeKoin()
+        Didomi::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
         bindService("com.google.firebase.sessions.SessionLifecycleService")
         FirebaseApp.initializeApp(this)
