@@ -8,11 +8,14 @@ import android.os.Process
 import androidx.core.app.NotificationCompat
 import app.bridge.FragmentNavigator
 import app.core.BaseContentFragment
+import app.debug.DebugItem
+import io.DebugMenuActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -53,5 +56,13 @@ class ExpFirebaseNotificationBuilderTest {
         val navigator = GlobalContext.get().get<FragmentNavigator>()
         waitFor { (navigator.currentPage() as? BaseContentFragment)?.url == articleUrl }
         assertEquals(articleUrl, (navigator.currentPage() as? BaseContentFragment)?.url)
+    }
+
+    @Test
+    fun theDebugMenusTestPushShowsANotification() {
+        app.startPastOnboarding()
+        GlobalContext.get().get<DebugMenuActivity> { parametersOf(false) }.onItemClicked(DebugItem.ButtonItem.ButtonAction.PushTest(false, false))
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        assertEquals("Debug", shadowOf(manager).allNotifications.single().extras.getString(NotificationCompat.EXTRA_TITLE))
     }
 }
