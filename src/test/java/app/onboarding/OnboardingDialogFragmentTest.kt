@@ -2,12 +2,19 @@ package app.onboarding
 
 import android.Manifest
 import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.bridge.FragmentNavigator
 import app.core.BaseContentFragment
 import io.didomi.sdk.Didomi
+import net.openid.appauth.AuthorizationManagementActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -61,5 +68,28 @@ class OnboardingDialogFragmentTest {
         assertTrue(LocalBackend.server.received("push").any { "\"breaking\"" in it })
 
         assertEquals(null, app.start().get().onboarding())
+    }
+
+    @Test
+    fun logInAndCreateAccountOnTheWelcomePageStartTheSignInFlow() {
+        // The device has a browser for the sign-in pages.
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packages.installPackage(PackageInfo().apply { packageName = "test.browser"; signatures = arrayOf(Signature("00")) })
+        val browser = ComponentName("test.browser", "test.browser.Main")
+        packages.addActivityIfNotPresent(browser)
+        packages.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http"); addDataScheme("https")
+        })
+        val activity = app.start().get()
+        compose.onNodeWithText("Logga in").performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val login = shadowOf(activity).nextStartedActivityForResult.intent
+        compose.onNodeWithText("Skapa ett konto gratis").performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val signUp = shadowOf(activity).nextStartedActivityForResult.intent
+        // Both open the provider's sign-in page; creating an account asks it for the sign-up form.
+        assertEquals(AuthorizationManagementActivity::class.java.name, login.component?.className)
+        assertEquals("select_account consent", JSONObject(login.getStringExtra("authRequest")!!).getString("prompt"))
+        assertEquals("create", JSONObject(signUp.getStringExtra("authRequest")!!).getString("prompt"))
     }
 }
