@@ -6,7 +6,6 @@ import android.content.SharedPreferences
 import com.google.firebase.messaging.EarlierRegistration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -17,21 +16,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.brinevo.api.config.model.PushTag
 import testing.HostApplication
+import testing.startMainScreenController
 import testing.LocalBackend
-import testing.RunningApp
 import testing.allowRequestedPermissions
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
 class PushTagManagerTest {
-    @get:Rule val app = RunningApp()
     private fun uploads() = LocalBackend.server.received("push").map { JSONObject(it) }
     private fun tagsOf(upload: JSONObject) = (0 until upload.getJSONArray("tags").length()).map { upload.getJSONArray("tags").getString(it) }
 
     @Test
     fun tagsReachTheSubscribeEndpointWithTheTokenOnceNotificationsAreAllowed() {
-        val activity = app.startPastOnboarding().get()
+        val activity = startMainScreenController().get()
         // Every start uploads the token when the last upload is stale (never, here).
         waitFor { uploads().any { it.getString("fcmToken") == EarlierRegistration.TOKEN } }
         val before = uploads().size
@@ -56,7 +54,7 @@ class PushTagManagerTest {
 
     @Test
     fun storedObsoleteTagsAreReplacedAndUploaded() {
-        app.startPastOnboarding()
+        startMainScreenController()
         val koin = GlobalContext.get()
         waitFor { koin.get<SharedPreferences>().getLong("push_user_timestamp", 0) > 0 } // the start's upload is done
         koin.get<SharedPreferences>().edit().putStringSet("push_tags", setOf("old-sport", "culture")).commit()

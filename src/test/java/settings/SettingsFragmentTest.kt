@@ -12,7 +12,6 @@ import app.bridge.NavigationEvents
 import app.core.FeatureFlags
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -24,12 +23,11 @@ import se.brinevo.api.gyarados.model.common.link.AppActionLink
 import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
 import testing.HostApplication
-import testing.RunningApp
+import testing.startMainScreenController
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
 class SettingsFragmentTest {
-    @get:Rule val app = RunningApp()
 
     /** The user had chosen dark mode off in an earlier run. */
     class DarkModeOffEarlier : HostApplication() {
@@ -62,7 +60,7 @@ class SettingsFragmentTest {
 
     @Test
     fun choicesOnTheSettingsScreenTakeEffect() {
-        val activity = app.startPastOnboarding().get()
+        val activity = startMainScreenController().get()
         val prefs = GlobalContext.get().get<SharedPreferences>()
         val list = activity.openSettings()
 

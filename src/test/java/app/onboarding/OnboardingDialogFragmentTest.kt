@@ -2,11 +2,6 @@ package app.onboarding
 
 import android.Manifest
 import android.app.NotificationManager
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -26,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.brinevo.lib.MainActivity
+import testing.Browser
 import testing.HostApplication
 import testing.LocalBackend
 import testing.RunningApp
@@ -72,14 +68,7 @@ class OnboardingDialogFragmentTest {
 
     @Test
     fun logInAndCreateAccountOnTheWelcomePageStartTheSignInFlow() {
-        // The device has a browser for the sign-in pages.
-        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        packages.installPackage(PackageInfo().apply { packageName = "test.browser"; signatures = arrayOf(Signature("00")) })
-        val browser = ComponentName("test.browser", "test.browser.Main")
-        packages.addActivityIfNotPresent(browser)
-        packages.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http"); addDataScheme("https")
-        })
+        Browser.install(RuntimeEnvironment.getApplication())
         val activity = app.start().get()
         compose.onNodeWithText("Logga in").performClick()
         waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config
 import se.brinevo.api.config.model.Identifier
 import se.brinevo.api.gyarados.model.common.link.AppActionLink
 import testing.HostApplication
+import testing.startMainScreenController
 import testing.LocalBackend
 import testing.RunningApp
 import testing.waitFor
@@ -42,7 +43,7 @@ class PushSettingsFragmentTest {
 
     @Test
     fun aTagToggledInPushSettingsIsSavedWhenTheScreenIsLeft() {
-        val start = app.startPastOnboarding()
+        val start = startMainScreenController()
         start.get().router.handleRequest(NavigationEvents.ArticleLink(AppActionLink(Identifier.PUSHES)))
         // The tag's toggle sits beside its title.
         compose.onNodeWithText("Sport").onParent().onChildren().filter(hasClickAction()).onFirst().performClick()
@@ -56,7 +57,7 @@ class PushSettingsFragmentTest {
         // The new onboarding is off (flags overridden in the debug menu, all off): a first start opens the old
         // one once the consent notice is answered.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_override_meowth", true).commit()
-        app.start()
+        app.start(newOnboarding = false)
         Didomi.getInstance().setUserAgreeToAll()
 
         compose.onNodeWithText("Klar").performClick()

@@ -11,7 +11,6 @@ import app.core.BaseContentFragment
 import app.debug.DebugItem
 import io.DebugMenuActivity
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -22,18 +21,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.HostApplication
+import testing.startMainScreenController
 import testing.LocalBackend
-import testing.RunningApp
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
 class ExpFirebaseNotificationBuilderTest {
-    @get:Rule val app = RunningApp()
 
     @Test
     fun aPushShowsItsNotificationWhoseTapOpensTheArticle() {
-        val start = app.startPastOnboarding()
+        val start = startMainScreenController()
         val articleUrl = LocalBackend.baseUrl + "/nyheter/a/a1/city-opens-new-library"
 
         // The app is in front; FCM hands a notification message with the app's push data to the manifest's service.
@@ -60,7 +58,7 @@ class ExpFirebaseNotificationBuilderTest {
 
     @Test
     fun theDebugMenusTestPushShowsANotification() {
-        app.startPastOnboarding()
+        startMainScreenController()
         GlobalContext.get().get<DebugMenuActivity> { parametersOf(false) }.onItemClicked(DebugItem.ButtonItem.ButtonAction.PushTest(false, false))
         val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
         assertEquals("Debug", shadowOf(manager).allNotifications.single().extras.getString(NotificationCompat.EXTRA_TITLE))

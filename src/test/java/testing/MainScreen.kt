@@ -1,0 +1,38 @@
+package testing
+
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.startup.InitializationProvider
+import app.core.FeatureFlags
+import app.onboarding.OnboardingDialogFragment
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import se.brinevo.launcher.R
+import se.brinevo.lib.MainActivity
+
+/**
+ * The app started as the launcher (or [intent]) starts it, its onboarding finished (as AppStartTest), on the start page.
+ */
+fun startMainScreen(intent: Intent? = null): MainActivity = startMainScreenController(intent).get()
+
+/** As [startMainScreen], with the controller that drives the screen's lifecycle and delivers later intents (newIntent). */
+fun startMainScreenController(intent: Intent? = null): ActivityController<MainActivity> {
+    Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
+    // The feature flags load in the background at app start; on a device they are in by the time the screen starts.
+    waitFor { GlobalContext.get().get<FeatureFlags>().isNewOnboardingActive() }
+    val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+    else Robolectric.buildActivity(MainActivity::class.java, intent)
+    val activity = controller.setup().get()
+    waitFor { activity.supportFragmentManager.fragments.any { it is OnboardingDialogFragment } }
+    activity.supportFragmentManager.fragments.filterIsInstance<OnboardingDialogFragment>().single().finishOnboarding()
+    waitFor { activity.consentManager.currentPage() != null && activity.findViewById<View>(R.id.main_bottom_bar).visibility == View.VISIBLE }
+    return controller
+}
+
+/** The page on top of the current tab's stack, once it is [T] (waits for it). */
+inline fun <reified T : Fragment> MainActivity.waitForPage(): T? {
+    waitFor { consentManager.currentPage() is T }
+    return consentManager.currentPage() as? T
+}
