@@ -3,8 +3,8 @@ package settings
 import android.Manifest
 import android.content.SharedPreferences
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
-import java.time.Duration
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -48,7 +48,9 @@ class SettingsFragmentTest {
         val label = context.getString(text)
         for (position in 0 until adapter!!.itemCount) {
             scrollToPosition(position)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // a frame lays the list out
+            // A frame lays the list out.
+            measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            layout(left, top, right, bottom)
             val row = findViewHolderForAdapterPosition(position)?.itemView ?: continue
             if (row.findViewsWithText(label)) return row.performClick().let { shadowOf(Looper.getMainLooper()).idle() }
         }
