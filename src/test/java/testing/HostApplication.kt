@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import androidx.compose.runtime.CompositionLocal
 import app.environment.AppEnvironment
 import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.EarlierRegistration
 import io.didomi.sdk.Didomi
 import org.koin.compose.LocalKoinApplication
 import org.koin.compose.LocalKoinScope
@@ -23,11 +24,12 @@ import se.brinevo.lib.ExpApplication
 
 /**
  * The app as Robolectric starts it, with the host's part done first: the work of Firebase's init provider
- * (Robolectric starts no content providers), the device's WebView and network, the service that Firebase sessions binds (Robolectric binds
- * nothing by itself) and the config an earlier download left (LocalBackend); a new process holds nothing of an
+ * (Robolectric starts no content providers), the device's WebView and network, the service that Firebase sessions
+ * binds (Robolectric binds nothing by itself), the FCM token of an earlier registration and the config an earlier
+ * download left (LocalBackend); a new process holds nothing of an
  * earlier test's app. It runs as a debug build, which lets sign-in talk to the local backend over plain http.
  */
-class HostApplication : ExpApplication() {
+open class HostApplication : ExpApplication() {
     override fun onCreate() {
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true)
         // Online (Robolectric's network has no internet capability by itself).
@@ -36,6 +38,7 @@ class HostApplication : ExpApplication() {
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         bindService("com.google.firebase.sessions.SessionLifecycleService")
         FirebaseApp.initializeApp(this)
+        EarlierRegistration.leaveToken(this)
         LocalBackend.pointAppAt(this)
         // The app of an earlier test in this JVM: its Koin and the consent SDK stand-in's instance.
         stopKoin()
