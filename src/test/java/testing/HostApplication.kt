@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.runtime.CompositionLocal
 import app.environment.AppEnvironment
+import app.ui.extensions.ClickThrottle
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.EarlierRegistration
 import io.didomi.sdk.Didomi
@@ -40,9 +41,11 @@ open class HostApplication : ExpApplication() {
         FirebaseApp.initializeApp(this)
         EarlierRegistration.leaveToken(this)
         LocalBackend.pointAppAt(this)
-        // The app of an earlier test in this JVM: its Koin and the consent SDK stand-in's instance.
+        // The app of an earlier test in this JVM: its Koin, the consent SDK stand-in's instance, a click throttle
+        // whose timer went with the earlier main looper.
         stopKoin()
         Didomi::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ClickThrottle.setAllowed(true)
         super.onCreate()
         val release = GlobalContext.get().get<AppEnvironment>()
         GlobalContext.get().loadModules(listOf(module {
