@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.runtime.CompositionLocal
 import app.environment.AppEnvironment
 import app.ui.extensions.ClickThrottle
@@ -42,10 +43,11 @@ open class HostApplication : ExpApplication() {
         EarlierRegistration.leaveToken(this)
         LocalBackend.pointAppAt(this)
         // The app of an earlier test in this JVM: its Koin, the consent SDK stand-in's instance, a click throttle
-        // whose timer went with the earlier main looper.
+        // whose timer went with the earlier main looper, its activities that AppCompat would recreate on a night-mode change.
         stopKoin()
         Didomi::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         ClickThrottle.setAllowed(true)
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         super.onCreate()
         val release = GlobalContext.get().get<AppEnvironment>()
         GlobalContext.get().loadModules(listOf(module {
