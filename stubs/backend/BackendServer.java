@@ -397,7 +397,7 @@ public class BackendServer {
             settings.add("ads", obj("adsDisabled", false, "dfp", obj("pageType", "section", "adUnitId", ads.get("adUnitId"),
                     "slotName", ads.get("slotName"), "slotNameNo", 1, "fullScreenPos", null, "fullScreenSizes", null)));
         }
-        return obj("banner", null, "linkUrl", url, "column", obj("widgets", widgets), "settings", settings);
+        return obj("banner", offset == 0 ? section.get("banner") : null, "linkUrl", url, "column", obj("widgets", widgets), "settings", settings);
     }
 
     private JsonObject settings(String pageName, String title, String contentType, JsonArray sections, String linkUrl,

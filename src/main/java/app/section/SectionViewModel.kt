@@ -172,8 +172,7 @@ class SectionViewModel(
                 current,
                 refreshIndex
             )
-            // This rebuild always posts a null banner.
-            uiState.postValue(UiState.Section(content,null,current.settings))
+            uiState.postValue(UiState.Section(content,current.banner,current.settings))
         }
     }
 

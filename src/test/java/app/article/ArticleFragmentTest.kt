@@ -83,6 +83,23 @@ class ArticleFragmentTest {
         assertTrue(row.findViewById<CompoundButton>(R.id.ipo_toggle).isChecked)
     }
 
+    @Test
+    fun theAuthorAndTheWingTagRowsOpenTheirTagPages() {
+        val activity = startMainScreen()
+        val url = LocalBackend.baseUrl + "/nyheter/a/a1/city-opens-new-library"
+        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))
+        val list = activity.shown<ArticleFragment> { it.url == url }.binding!!.list
+        val adapter = list.adapter as ContentAdapter
+        waitFor { list.childCount > 0 }
+        val author = list.row(adapter, 25).findViewById<View>(R.id.card_view)
+        val wing = list.row(adapter, 1).findViewById<View>(R.id.card_view)
+
+        author.performClick()
+        activity.shown<TagPageFragment> { it.url.endsWith("/tagg/anna-berg") }
+        wing.performClick()
+        activity.shown<TagPageFragment> { it.url.endsWith("/tagg/stockholm") }
+    }
+
     /** The row of that view type, scrolled into view. */
     private fun RecyclerView.row(adapter: ContentAdapter, viewType: Int): View {
         val position = (0 until adapter.itemCount).first { adapter.getItemViewType(it) == viewType }

@@ -62,6 +62,19 @@ class WebPageFragmentTest {
         assertEquals(View.VISIBLE, error.visibility)
     }
 
+    @Test
+    fun theStartSectionsBottomBannerShowsAndStaysClosedOnceClosed() {
+        val activity = startMainScreen()
+        val banner = activity.binding.premiumBanner!!
+        waitFor { banner.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, banner.visibility)
+
+        banner.binding.closeButton.performClick()
+        waitFor { banner.visibility == View.GONE }
+        activity.bottomNavController.refreshPage()
+        assertEquals(View.GONE, banner.visibility)
+    }
+
     private fun swipeListener(layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) =
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
             .apply { isAccessible = true }.get(layout) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
