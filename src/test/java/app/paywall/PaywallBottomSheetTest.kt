@@ -62,4 +62,34 @@ class PaywallBottomSheetTest {
         assertTrue(order, order.contains(monthly) && order.contains("\"articleId\":\"a2\""))
         assertEquals("Test Reader", entitlements.getUserName())
     }
+
+    @Test
+    fun aSubscriberIsOfferedTheUpgradeWhichReplacesTheSubscriptionInTheStore() {
+        val yearly = "se.brinevo.launcher.NewsdeskAndroidHybrid.premium_yearly"
+        val store = useStandInStore().apply {
+            addSubscription(monthly, "Premium", 9_000_000, "SEK", "P1M"); addSubscription(yearly, "Premium year", 990_000_000, "SEK", "P1Y")
+        }
+        Browser.install(ApplicationProvider.getApplicationContext())
+        val activity = startMainScreen()
+        activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_LOGIN))
+        Browser.answerAuthRequest(activity)
+        waitFor { GlobalContext.get().get<EntitlementStore>().getUserName().isNotEmpty() }
+        fun sheet() = activity.supportFragmentManager.fragments.filterIsInstance<PaywallBottomSheet>().singleOrNull()
+        fun buyFirstProduct(variant: String, product: String) {
+            val url = LocalBackend.baseUrl + "/nyheter/a/a2/inside-the-new-budget?variant=$variant"
+            activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_PAYWALL, bundleOf("url" to url)))
+            fun products() = sheet()?.view?.findViewById<ViewGroup>(R.id.paywall_list_product)?.takeIf { it.findViewById<android.view.View>(R.id.paywall_product_loading) == null }
+            waitFor { (products()?.childCount ?: 0) > 0 }
+            store.setPaid(product)
+            products()!!.getChildAt(0).performClick()
+            waitFor { sheet() == null }
+        }
+        // The reader subscribes monthly, then takes the upgrade the paywall offers to yearly.
+        buyFirstProduct("default", monthly)
+        val oldToken = store.owned.single().purchaseToken
+        Thread.sleep(1000) // the billing manager starts at most one purchase flow a second
+        buyFirstProduct("upgrade", yearly)
+        val order = LocalBackend.server.received("orders").last()
+        assertTrue(order, order.contains(yearly) && order.contains("\"linkedPurchaseToken\":\"$oldToken\"") && order.contains("\"isUpgrade\":true"))
+    }
 }
