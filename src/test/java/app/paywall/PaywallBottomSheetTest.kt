@@ -4,7 +4,12 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import app.bridge.NativeAction
+import app.bridge.NavigationEvents
 import app.bridge.NavigationEvents.NativeActionRequest
+import app.article.ArticleFragment
+import se.brinevo.api.gyarados.model.common.link.Link
+import se.brinevo.api.gyarados.model.common.link.StandardLink
+import testing.shown
 import entitlement.EntitlementStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -91,5 +96,21 @@ class PaywallBottomSheetTest {
         buyFirstProduct("upgrade", yearly)
         val order = LocalBackend.server.received("orders").last()
         assertTrue(order, order.contains(yearly) && order.contains("\"linkedPurchaseToken\":\"$oldToken\"") && order.contains("\"isUpgrade\":true"))
+    }
+
+    @Test
+    fun aPremiumArticleShowsItsPaywallRowToAnUnpaidReaderWhoseProductOpensThePaywallSheet() {
+        useStandInStore().addSubscription(monthly, "Premium", 9_000_000, "SEK", "P1M")
+        val activity = startMainScreen()
+        val url = LocalBackend.baseUrl + "/nyheter/a/a2/inside-the-new-budget"
+        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))
+        val list = activity.shown<ArticleFragment> { it.url == url }.binding!!.list
+        waitFor { list.childCount > 0 }
+        val position = (0 until list.adapter!!.itemCount).first { list.adapter!!.getItemViewType(it) == 42 }
+        waitFor { list.scrollBy(0, 100); list.findViewHolderForAdapterPosition(position) != null }
+        val products = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<ViewGroup>(R.id.paywall_list_product)
+        waitFor { products.findViewById<android.view.View>(R.id.paywall_product_loading) == null && products.childCount > 0 }
+        products.getChildAt(0).performClick()
+        assertEquals(url, activity.shown<PaywallBottomSheet>().url)
     }
 }
