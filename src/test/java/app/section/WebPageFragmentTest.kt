@@ -5,6 +5,7 @@ import app.article.ArticleFragment
 import app.bridge.NavigationEvents
 import app.feed.ContentAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +19,7 @@ import testing.HostApplication
 import testing.LocalBackend
 import testing.shown
 import testing.startMainScreen
+import testing.startMainScreenController
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +75,27 @@ class WebPageFragmentTest {
         waitFor { banner.visibility == View.GONE }
         activity.bottomNavController.refreshPage()
         assertEquals(View.GONE, banner.visibility)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["clock"]) // the app's Clock then reads Robolectric's clock
+    fun aVisibleTeasersArticleIsPrefetchedAndAStalePageReloadsOnResume() {
+        val controller = startMainScreenController()
+        val page = controller.get().shown<WebPageFragment>()
+        val adapter = page.viewBinding.list.adapter as ContentAdapter
+        waitFor { page.viewBinding.list.childCount > 0 }
+        // The first visible teaser's article is fetched into the prefetch cache.
+        val url = (adapter.items.first() as prefetch.ContentItem).links().first()!!.linkUrl
+        waitFor { prefetch.ArticleCache.getArticle(url, System.currentTimeMillis(), false) != null }
+        assertNotNull(prefetch.ArticleCache.getArticle(url, System.currentTimeMillis(), false))
+
+        // Resumed after its stale time, the page loads the section again.
+        val before = adapter.items
+        controller.pause()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MINUTES)
+        controller.resume()
+        waitFor { adapter.items !== before }
+        assertNotSame(before, adapter.items)
     }
 
     private fun swipeListener(layout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) =
