@@ -9,19 +9,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.startup.InitializationProvider
-import app.core.FeatureFlags
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import se.brinevo.lib.MainActivity
 import testing.HostApplication
+import testing.launchApp
 import testing.LocalBackend
 import testing.waitFor
 
@@ -37,9 +34,7 @@ class AppLauncher {
 
     @Test
     fun launch() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
-        waitFor { GlobalContext.get().get<FeatureFlags>().isNewOnboardingActive() } // the flags, loaded at app start
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = launchApp()
         System.getProperty("link")?.takeIf { it.isNotBlank() }?.let {
             controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(it.replace("{base}", LocalBackend.baseUrl))))
         }

@@ -1,8 +1,6 @@
 package testing
 
-import androidx.startup.InitializationProvider
 import io.didomi.sdk.Didomi
-import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import se.brinevo.lib.MainActivity
 
@@ -11,8 +9,7 @@ import se.brinevo.lib.MainActivity
  * follow consent from the next resume (as the app gets it when the user comes back).
  */
 fun startConsentedMainScreen(): ActivityController<MainActivity> {
-    Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
-    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val controller = launchApp(waitForFlags = false)
     Didomi.getInstance().setUserAgreeToAll()
     return controller.pause().resume()
 }

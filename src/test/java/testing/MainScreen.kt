@@ -13,18 +13,27 @@ import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
 
 /**
+ * The app launched as Robolectric, the host, launches it: androidx.startup's provider, then (with [waitForFlags]) the
+ * feature flags the app loads in the background at start, which on a device are in by the time the screen starts,
+ * then MainActivity from [intent] (the launcher's when null).
+ */
+fun launchApp(intent: Intent? = null, waitForFlags: Boolean = true): ActivityController<MainActivity> {
+    Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
+    if (waitForFlags) waitFor { GlobalContext.get().get<FeatureFlags>().isNewOnboardingActive() }
+    val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+    else Robolectric.buildActivity(MainActivity::class.java, intent)
+    return controller.setup()
+}
+
+/**
  * The app started as the launcher (or [intent]) starts it, its onboarding finished (as AppStartTest), on the start page.
  */
 fun startMainScreen(intent: Intent? = null): MainActivity = startMainScreenController(intent).get()
 
 /** As [startMainScreen], with the controller that drives the screen's lifecycle and delivers later intents (newIntent). */
 fun startMainScreenController(intent: Intent? = null): ActivityController<MainActivity> {
-    Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
-    // The feature flags load in the background at app start; on a device they are in by the time the screen starts.
-    waitFor { GlobalContext.get().get<FeatureFlags>().isNewOnboardingActive() }
-    val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
-    else Robolectric.buildActivity(MainActivity::class.java, intent)
-    val activity = controller.setup().get()
+    val controller = launchApp(intent)
+    val activity = controller.get()
     waitFor { activity.supportFragmentManager.fragments.any { it is OnboardingDialogFragment } }
     activity.supportFragmentManager.fragments.filterIsInstance<OnboardingDialogFragment>().single().finishOnboarding()
     waitFor { activity.consentManager.currentPage() != null && activity.findViewById<View>(R.id.main_bottom_bar).visibility == View.VISIBLE }

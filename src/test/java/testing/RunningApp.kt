@@ -2,11 +2,7 @@ package testing
 
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
-import androidx.startup.InitializationProvider
-import app.core.FeatureFlags
 import org.junit.rules.ExternalResource
-import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import se.brinevo.lib.MainActivity
@@ -20,9 +16,7 @@ class RunningApp : ExternalResource() {
 
     /** [newOnboarding]: the flags the app loads at start turn the new onboarding on; the screen starts once they are in. */
     fun start(newOnboarding: Boolean = true): ActivityController<MainActivity> {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
-        if (newOnboarding) waitFor { GlobalContext.get().get<FeatureFlags>().isNewOnboardingActive() }
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = launchApp(waitForFlags = newOnboarding)
         started += controller
         shadowOf(Looper.getMainLooper()).idle()
         return controller

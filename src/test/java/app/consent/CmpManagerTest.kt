@@ -3,7 +3,6 @@ package app.consent
 import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
-import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import app.bridge.NativeAction
 import app.bridge.NavigationEvents.NativeActionRequest
@@ -23,6 +22,7 @@ import org.robolectric.annotation.Config
 import se.brinevo.launcher.R
 import se.brinevo.lib.MainActivity
 import testing.HostApplication
+import testing.launchApp
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,10 +30,7 @@ import testing.waitFor
 class CmpManagerTest {
     private val didomi get() = Didomi.getInstance()
 
-    private fun start(): ActivityController<MainActivity> {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
-        return Robolectric.buildActivity(MainActivity::class.java).setup()
-    }
+    private fun start(): ActivityController<MainActivity> = launchApp(waitForFlags = false)
 
     @Test
     fun theNoticeWaitsForOnboardingAndTheAnswerReachesAdsAndTrackers() {

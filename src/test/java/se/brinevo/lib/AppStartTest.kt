@@ -3,8 +3,6 @@ package se.brinevo.lib
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.startup.InitializationProvider
-import app.core.FeatureFlags
 import app.di2.ContentBinding
 import app.onboarding.OnboardingDialogFragment
 import org.junit.Assert.assertEquals
@@ -14,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -22,6 +19,7 @@ import se.brinevo.launcher.R
 import se.brinevo.lib.ui.bottomBar.BottomNavView
 import se.brinevo.lib.web.bridge.ExpJsBridge
 import testing.HostApplication
+import testing.launchApp
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,10 +29,7 @@ class AppStartTest {
     @OptIn(KoinInternalApi::class)
     @Test
     fun startsWithTheWholeKoinGraphAndLaysOutTheMainScreen() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "se.brinevo.launcher.androidx-startup")
-        // The feature flags load in the background at app start; on a device they are in by the time the screen starts.
-        waitFor { GlobalContext.get().get<FeatureFlags>().isNewOnboardingActive() }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launchApp().get()
         shadowOf(Looper.getMainLooper()).idle()
 
         // With the new onboarding on (the backend's flags), onboarding comes first; the start page follows it.
