@@ -1,12 +1,8 @@
 package app.auth.service
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -25,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.brinevo.launcher.R
+import testing.Browser
 import testing.LocalBackend
 import java.net.HttpURLConnection
 import java.net.URL
@@ -67,20 +64,9 @@ class AuthServiceImplTest {
         return Regex("\"userName\":\"([^\"]*)\"").find(connection.inputStream.reader().readText())!!.groupValues[1]
     }
 
-    private fun installBrowser() {
-        val pm = shadowOf(context.packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = "test.browser"; signatures = arrayOf(Signature("00")) })
-        val browser = ComponentName("test.browser", "test.browser.Main")
-        pm.addActivityIfNotPresent(browser)
-        pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("http"); addDataScheme("https")
-        })
-    }
-
     @Test
     fun logsInThroughTheRedirectSuppliesFreshTokensAndLogsOut() {
-        installBrowser()
+        Browser.install(context)
         val auth = AuthServiceImpl()
         auth.initialize(context, config)
         val loginIntent = await<Intent?> { done -> auth.login(loginHint = "second@newsroom.example") { i, _ -> done(i) } }!!
