@@ -50,10 +50,13 @@ class StickyNativePodViewTest {
 
         // The system hands the view's intent to the service (with the app's class loader), which streams the pod.
         start!!.setExtrasClassLoader(PodCastMediaService::class.java.classLoader)
-        val service = Robolectric.buildService(PodCastMediaService::class.java, start).create().startCommand(0, 1).get()
+        val controller = Robolectric.buildService(PodCastMediaService::class.java, start).create().startCommand(0, 1)
+        val service = controller.get()
         waitFor { player?.state == ShadowMediaPlayer.State.STARTED }
         assertEquals(ShadowMediaPlayer.State.STARTED, player?.state)
         assertEquals(stream, player!!.sourceUri.toString())
         assertTrue(shadowOf(service).lastForegroundNotification != null)
+        // Closing the player ends the service, so its late artwork and progress ticks reach no later test.
+        controller.destroy()
     }
 }

@@ -45,8 +45,8 @@ class ExpFirebaseNotificationBuilderTest {
         Robolectric.buildService(ExpFirebaseNotificationBuilder::class.java).create().get().handleIntent(message)
 
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification = shadowOf(manager).allNotifications.single()
-        assertEquals("fcm_fallback_notification_channel", notification.channelId)
+        // Notifications are kept per JVM; an earlier test's media notification may still be among them.
+        val notification = shadowOf(manager).allNotifications.single { it.channelId == "fcm_fallback_notification_channel" }
         assertEquals("The library opens", notification.extras.getString(NotificationCompat.EXTRA_TEXT))
 
         // The tap brings MainActivity to the front with the push's extras; it opens the article.
