@@ -352,6 +352,8 @@ public class BackendServer {
     /** GET {path}: the app asks for a section, article, tag page, web-TV article or web page. */
     private Res content(String path, Req req) {
         JsonObject section = sectionsByPath.get(path);
+        // A section marked with a status answers that error (a section whose server is down).
+        if (section != null && section.has("status")) return error(section.get("status").getAsInt(), "unavailable");
         if (section != null) return json(section(section, req.query));
         JsonObject article = articlesByPath.get(path);
         if (article != null) return json(gated(article));
@@ -416,7 +418,9 @@ public class BackendServer {
             JsonObject cell = obj("components", components, "link", articleLink(article));
             rows.add(obj("layout", "100", "link", articleLink(article), "cells", arr(cell)));
         }
-        return obj("type", "teaser", "rows", rows, "tracking", obj("category", placement, "label", "teaser"), "vignette", null);
+        // The widget's impression: the event the app reports once a row of it is shown.
+        JsonObject impression = obj("eventName", "impression", "eventParams", arr(obj("key", "placement", "value", placement)));
+        return obj("type", "teaser", "rows", rows, "tracking", obj("category", placement, "label", "teaser", "impression", impression), "vignette", null);
     }
 
     /** Premium articles come without their full body: nobody here has entitlements (all unpaid). */

@@ -135,7 +135,7 @@ class SectionViewModel(
                 uiState.postValue(UiState.Section(content, model.banner, model.settings))
                 loadDynamicWidgets()
             } else {
-                showError(Throwable(response.errorBody()?.string() ?: response.message()))
+                showError(HttpException(response))
                 // Resetting the load time means the failed attempt does not count as a fresh load
                 // when onResume checks isStale.
                 lastLoadTime = 0
@@ -271,8 +271,7 @@ class SectionViewModel(
     private fun showError(t: Throwable) {
         Exception("Failed to load url: $contentUrl", t).report()
         // Only HTTP 5xx codes get the "we are down" texts and the open-in-browser option. Anything
-        // else, including the plain Throwable built from an unsuccessful response, gets the
-        // connection text.
+        // else gets the connection text.
         val serverError = (t as? HttpException)?.code() in 500..599
         val errorTitle = if (serverError) R.string.error_title_we_are_down else R.string.error_title
         val errorText = if (serverError) R.string.error_text_we_are_down else R.string.check_internet_connection

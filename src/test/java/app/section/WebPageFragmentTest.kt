@@ -1,5 +1,6 @@
 package app.section
 
+import android.content.Intent
 import android.view.View
 import app.article.ArticleFragment
 import app.bridge.NavigationEvents
@@ -11,10 +12,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.launcher.R
+import testing.Browser
 import testing.HostApplication
 import testing.LocalBackend
 import testing.shown
@@ -62,6 +65,23 @@ class WebPageFragmentTest {
         assertEquals(View.VISIBLE, page.viewBinding.loadingView.root.visibility)
         waitFor { error.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, error.visibility)
+    }
+
+    @Test
+    fun aSectionWhoseServerIsDownOffersToOpenItInTheBrowser() {
+        val activity = startMainScreen()
+        Browser.install(activity)
+        val url = LocalBackend.baseUrl + "/kultur/" // the backend answers 503 for it
+        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_SECTION, url)))
+        val error = activity.shown<WebPageFragment> { it.url == url }.viewBinding.errorView
+        waitFor { error.root.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, error.errorOpenInBrowserButton.visibility)
+
+        error.errorOpenInBrowserButton.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(url, opened.dataString)
+        assertEquals("test.browser", opened.`package`)
     }
 
     @Test
