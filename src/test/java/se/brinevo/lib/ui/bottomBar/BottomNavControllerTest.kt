@@ -1,16 +1,21 @@
 package se.brinevo.lib.ui.bottomBar
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.article.ArticleFragment
 import app.bridge.NavigationEvents.ArticleLink
 import app.section.WebPageFragment
 import app.tagpage.TagPageFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +31,7 @@ import testing.LocalBackend
 import testing.startMainScreen
 import testing.waitFor
 import testing.waitForPage
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
@@ -51,6 +57,22 @@ class BottomNavControllerTest {
         assertEquals(listOf("Search"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         tabs.getTabAt(0)!!.select()
         activity.waitForPage<SearchFragment>()!!
+    }
+
+    @Test
+    fun aTapOnTheCurrentTabScrollsItsFeedBackToTheTop() {
+        val activity = startMainScreen()
+        val page = activity.waitForPage<WebPageFragment>()!!
+        val list = page.viewBinding.list
+        waitFor { list.canScrollVertically(1) }
+        list.scrollBy(0, 1500)
+        assertTrue(list.canScrollVertically(-1))
+
+        activity.binding.mainBottomBar.getChildAt(0).performClick() // News, the tab shown
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); !list.canScrollVertically(-1) }
+        assertFalse(list.canScrollVertically(-1))
+        assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        assertSame(page, activity.consentManager.currentPage())
     }
 
     @Test
