@@ -191,8 +191,11 @@ class OnboardingDialogFragment(
     override fun onConsentChanged() = renderFirstPage()
 
     override fun onActionTaken(allowNotifications: OnboardingAction) {
-        // Any action taken on the last page ends onboarding.
-        if (currentPage == pageCount - 1) return finishOnboarding()
+        // Any action taken on the last page ends onboarding; the notifications answer first saves the chosen tags.
+        if (currentPage == pageCount - 1) {
+            if (allowNotifications == OnboardingAction.ACTION_NOTIFICATIONS) resetOnboardingFlow()
+            return finishOnboarding()
+        }
 
         when (allowNotifications) {
             OnboardingAction.ACTION_GEOLOCATION -> {
@@ -346,6 +349,9 @@ class OnboardingDialogFragment(
     override fun onPageSkipped() {
         renderContent(skipToNext = false, hideLogInButtons = true)
     }
+
+    /** Back from the sign-in page (MainActivity hands the return to its content presenter): the page is skipped. */
+    override fun handleBack(): Boolean = true.also { onPageSkipped() }
 
     override fun getDialogAnalytics() = ArticleDebugSession(ApplicationConfig.createDefault(), BottomNavView.Config(false))
 

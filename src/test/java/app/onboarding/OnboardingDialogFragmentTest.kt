@@ -3,6 +3,7 @@ package app.onboarding
 import android.Manifest
 import android.app.NotificationManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.bridge.FragmentNavigator
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import push.PushTagManager
 import se.brinevo.lib.MainActivity
 import testing.Browser
 import testing.HostApplication
@@ -80,5 +82,30 @@ class OnboardingDialogFragmentTest {
         assertEquals(AuthorizationManagementActivity::class.java.name, login.component?.className)
         assertEquals("select_account consent", JSONObject(login.getStringExtra("authRequest")!!).getString("prompt"))
         assertEquals("create", JSONObject(signUp.getStringExtra("authRequest")!!).getString("prompt"))
+    }
+
+    @Test
+    fun withTheNotificationsPageLastAllowingSavesTheChosenTagsAndASignInReturnSkipsTheLogInButtons() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        Browser.install(context)
+        val activity = app.start().get()
+
+        // Back from the sign-in page (the provider redirects to the app), the welcome page is skipped: no log-in buttons.
+        compose.onNodeWithText("Logga in").performClick()
+        Browser.answerAuthRequest(activity)
+        waitFor { compose.onAllNodesWithText("Logga in").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("Logga in").assertDoesNotExist()
+
+        // Location is allowed already, so after consent the notifications page is the last; allowing ends onboarding with the tags saved.
+        Didomi.getInstance().setUserAgreeToAll()
+        assertEquals(listOf("welcome_screen", "notifications"), activity.onboarding()!!.viewModel.getVisibleScreens().map { it.id() })
+        compose.onNodeWithText("Tillåt notiser").performClick()
+        activity.allowRequestedPermissions()
+        val tags = GlobalContext.get().get<PushTagManager>()
+        waitFor { tags.getSubscribedTags().isNotEmpty() }
+        assertEquals(null, activity.onboarding())
+        assertEquals(listOf("breaking"), tags.getSubscribedTags().map { it.tag })
     }
 }
