@@ -26,6 +26,7 @@ class MainActivityAdsTest {
         PrebidMobile.setPrebidServerHost(null)
         TargetingParams.setBundleName(null)
         TargetingParams.setGDPRConsentString(null)
+        MobileAds::class.java.getDeclaredField("status").apply { isAccessible = true }.set(null, null)
         startConsentedMainScreen()
 
         assertEquals(Host.RUBICON, PrebidMobile.getPrebidServerHost())
