@@ -1,5 +1,5 @@
 // Stand-in for org.prebid.mobile.PrebidMobile (Prebid Mobile SDK, not served by Maven Central).
-// Keeps the server host it is given and connects nowhere: initializeSdk only reports SUCCEEDED to the listener at once.
+// Holds no server and starts nothing: initializeSdk only reports SUCCEEDED to the listener at once.
 package org.prebid.mobile;
 
 import android.content.Context;
@@ -8,17 +8,10 @@ import org.prebid.mobile.api.data.InitializationStatus;
 import org.prebid.mobile.rendering.listeners.SdkInitializationListener;
 
 public class PrebidMobile {
-    private static Host host;
-
     private PrebidMobile() {
     }
 
     public static void setPrebidServerHost(Host host) {
-        PrebidMobile.host = host;
-    }
-
-    public static Host getPrebidServerHost() {
-        return host;
     }
 
     public static void setPrebidServerAccountId(String accountId) {
