@@ -1,0 +1,86 @@
+package se.brinevo.lib.content.stickypod
+
+import android.content.Intent
+import android.os.Process
+import android.support.v4.media.session.MediaControllerCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import app.bridge.NavigationEvents
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.State
+import org.robolectric.shadows.util.DataSource
+import se.brinevo.api.gyarados.model.common.link.Link
+import se.brinevo.api.gyarados.model.common.link.StandardLink
+import se.brinevo.lib.content.podcast.PodcastDatabase
+import podcast.PodcastItem
+import testing.HostApplication
+import testing.LocalBackend
+import testing.startMainScreen
+import testing.waitFor
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostApplication::class)
+class PodCastMediaServiceTest {
+    /**
+     * A controller's command as the system's media service delivers it (Robolectric has none): to the callback
+     * stub of the service's framework session, with the calling app's identity.
+     */
+    private fun PodCastMediaService.command(name: String, vararg args: Any) {
+        val compat = javaClass.getDeclaredField("mediaSession").apply { isAccessible = true }.get(this) as MediaSessionCompat
+        val session = compat.mediaSession
+        val stub = session.javaClass.getDeclaredField("mCbStub").apply { isAccessible = true }.get(session)
+        stub.javaClass.methods.first { it.name == name }.invoke(stub, packageName, Process.myPid(), Process.myUid(), *args)
+    }
+
+    @Test
+    fun theSessionSTransportControlsPauseResumeSeekAndStopThePod() {
+        val activity = startMainScreen()
+        val stream = LocalBackend.baseUrl + "/media/pod-weekly-1.mp3"
+        var player: ShadowMediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), ShadowMediaPlayer.MediaInfo(1_820_000, 0))
+        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.POD_PLAYER, LocalBackend.baseUrl + "/podcast/weekly/1")))
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var start: Intent? = null
+        waitFor { start = generateSequence { app.nextStartedService }.firstOrNull { it.hasExtra("podMeta") } ?: start; start != null }
+        start!!.setExtrasClassLoader(PodCastMediaService::class.java.classLoader)
+        val controller = Robolectric.buildService(PodCastMediaService::class.java, start).create().startCommand(0, 1)
+        val service = controller.get()
+        // The session comes with the notification, once the artwork has loaded (or failed to).
+        waitFor { player?.state == State.STARTED && service.sessionToken != null }
+        val session = MediaControllerCompat(activity, service.sessionToken!!)
+        fun sessionState() = session.playbackState?.state
+
+        /** Sends [command] and returns the player's and the session's state once the session is in [state]. */
+        fun send(command: String, state: Int, vararg args: Any): Pair<State?, Int?> {
+            service.command(command, *args)
+            waitFor { sessionState() == state }
+            return player?.state to sessionState()
+        }
+        assertEquals(State.PAUSED to PlaybackStateCompat.STATE_PAUSED, send("onPause", PlaybackStateCompat.STATE_PAUSED))
+        assertEquals(State.STARTED to PlaybackStateCompat.STATE_PLAYING, send("onPlay", PlaybackStateCompat.STATE_PLAYING))
+        send("onPause", PlaybackStateCompat.STATE_PAUSED)
+        // A seek plays on from the new place.
+        assertEquals(State.STARTED to PlaybackStateCompat.STATE_PLAYING, send("onSeekTo", PlaybackStateCompat.STATE_PLAYING, 600_000L))
+        assertEquals(600_000, player!!.currentPositionRaw)
+
+        // The player's close button: stop, which keeps the place in the episode (the next play starts there), and
+        // the service is stopped.
+        service.command("onStop")
+        activity.binding.stickyNativePodView.getBinding().closeStickyPod.performClick()
+        assertEquals(PodCastMediaService::class.java.name, app.nextStoppedService?.component?.className)
+        var saved: PodcastItem? = null
+        waitFor { thread { saved = PodcastDatabase.get().podcastDao().getById(stream) }.join(); saved != null }
+        assertEquals(600_000.0, saved!!.playbackPosition, 1_000.0)
+        controller.destroy()
+    }
+}
