@@ -78,8 +78,9 @@ class PodCastMediaServiceTest {
         service.command("onStop")
         activity.binding.stickyNativePodView.getBinding().closeStickyPod.performClick()
         assertEquals(PodCastMediaService::class.java.name, app.nextStoppedService?.component?.className)
+        // (The database lives on through the JVM's tests: an earlier test may have left this pod's item.)
         var saved: PodcastItem? = null
-        waitFor { thread { saved = PodcastDatabase.get().podcastDao().getById(stream) }.join(); saved != null }
+        waitFor { thread { saved = PodcastDatabase.get().podcastDao().getById(stream) }.join(); (saved?.playbackPosition ?: 0.0) >= 600_000 }
         assertEquals(600_000.0, saved!!.playbackPosition, 1_000.0)
         controller.destroy()
     }
