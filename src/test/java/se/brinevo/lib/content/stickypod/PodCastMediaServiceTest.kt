@@ -55,33 +55,34 @@ class PodCastMediaServiceTest {
         start!!.setExtrasClassLoader(PodCastMediaService::class.java.classLoader)
         val controller = Robolectric.buildService(PodCastMediaService::class.java, start).create().startCommand(0, 1)
         val service = controller.get()
-        // The session comes with the notification, once the artwork has loaded (or failed to).
-        waitFor { player?.state == State.STARTED && service.sessionToken != null }
-        val session = MediaControllerCompat(activity, service.sessionToken!!)
-        fun sessionState() = session.playbackState?.state
+        try {
+            // The session comes with the notification, once the artwork has loaded (or failed to).
+            waitFor { player?.state == State.STARTED && service.sessionToken != null }
+            val session = MediaControllerCompat(activity, service.sessionToken!!)
+            /** Sends [command] and returns the player's and the session's state once the session is in [state]. */
+            fun send(command: String, state: Int, vararg args: Any): Pair<State?, Int?> {
+                service.command(command, *args)
+                waitFor { session.playbackState?.state == state }
+                return player?.state to session.playbackState?.state
+            }
+            assertEquals(State.PAUSED to PlaybackStateCompat.STATE_PAUSED, send("onPause", PlaybackStateCompat.STATE_PAUSED))
+            assertEquals(State.STARTED to PlaybackStateCompat.STATE_PLAYING, send("onPlay", PlaybackStateCompat.STATE_PLAYING))
+            send("onPause", PlaybackStateCompat.STATE_PAUSED)
+            // A seek plays on from the new place.
+            assertEquals(State.STARTED to PlaybackStateCompat.STATE_PLAYING, send("onSeekTo", PlaybackStateCompat.STATE_PLAYING, 600_000L))
+            assertEquals(600_000, player!!.currentPositionRaw)
 
-        /** Sends [command] and returns the player's and the session's state once the session is in [state]. */
-        fun send(command: String, state: Int, vararg args: Any): Pair<State?, Int?> {
-            service.command(command, *args)
-            waitFor { sessionState() == state }
-            return player?.state to sessionState()
+            // The player's close button: stop, which keeps the place in the episode (the next play starts there),
+            // and the service is stopped. (The database outlives a test in the JVM: an earlier one may have left
+            // this pod's item.)
+            service.command("onStop")
+            activity.binding.stickyNativePodView.getBinding().closeStickyPod.performClick()
+            assertEquals(PodCastMediaService::class.java.name, app.nextStoppedService?.component?.className)
+            var saved: PodcastItem? = null
+            waitFor { thread { saved = PodcastDatabase.get().podcastDao().getById(stream) }.join(); (saved?.playbackPosition ?: 0.0) >= 600_000 }
+            assertEquals(600_000.0, saved!!.playbackPosition, 1_000.0)
+        } finally {
+            controller.destroy()
         }
-        assertEquals(State.PAUSED to PlaybackStateCompat.STATE_PAUSED, send("onPause", PlaybackStateCompat.STATE_PAUSED))
-        assertEquals(State.STARTED to PlaybackStateCompat.STATE_PLAYING, send("onPlay", PlaybackStateCompat.STATE_PLAYING))
-        send("onPause", PlaybackStateCompat.STATE_PAUSED)
-        // A seek plays on from the new place.
-        assertEquals(State.STARTED to PlaybackStateCompat.STATE_PLAYING, send("onSeekTo", PlaybackStateCompat.STATE_PLAYING, 600_000L))
-        assertEquals(600_000, player!!.currentPositionRaw)
-
-        // The player's close button: stop, which keeps the place in the episode (the next play starts there), and
-        // the service is stopped.
-        service.command("onStop")
-        activity.binding.stickyNativePodView.getBinding().closeStickyPod.performClick()
-        assertEquals(PodCastMediaService::class.java.name, app.nextStoppedService?.component?.className)
-        // (The database lives on through the JVM's tests: an earlier test may have left this pod's item.)
-        var saved: PodcastItem? = null
-        waitFor { thread { saved = PodcastDatabase.get().podcastDao().getById(stream) }.join(); (saved?.playbackPosition ?: 0.0) >= 600_000 }
-        assertEquals(600_000.0, saved!!.playbackPosition, 1_000.0)
-        controller.destroy()
     }
 }
