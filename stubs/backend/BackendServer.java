@@ -113,6 +113,12 @@ public class BackendServer {
         }
     }
 
+    /** Ends every sign-in session at the provider (as a sign-out elsewhere does): ID and refresh tokens stop working. */
+    public void endSessions() {
+        idTokens.clear();
+        refreshTokens.clear();
+    }
+
     private void record(String collector, String body) {
         List<String> list = received.computeIfAbsent(collector, k -> Collections.synchronizedList(new ArrayList<>()));
         list.add(body);
@@ -682,10 +688,12 @@ public class BackendServer {
     }
 
     /**
-     * POST /user/play-store-order: the order is recorded; a purchase token seen before answers 409
-     * (already owned). The store can't be asked to verify it, so it stays pending and unpaid.
+     * POST /user/play-store-order: an order needs a signed-in user (401 without a known ID token); it is recorded; a
+     * purchase token seen before answers 409 (already owned). The store can't be asked to verify it, so it stays
+     * pending and unpaid.
      */
     private Res purchaseOrder(Req req) {
+        if (userFor(req) == null) return error(401, "sign-in needed");
         JsonObject order = bodyObject(req);
         if (!order.has("receipt") || !order.get("receipt").isJsonObject()) throw new BadRequest("receipt missing");
         JsonObject receipt = order.getAsJsonObject("receipt");

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
 import app.bridge.NativeAction
 import app.bridge.NavigationEvents.NativeActionRequest
 import com.android.billingclient.api.BillingFlowParams
@@ -13,10 +14,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import entitlement.EntitlementStore
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.brinevo.launcher.R
+import testing.Browser
 import testing.HostApplication
 import testing.LocalBackend
 import testing.dismissShownDialog
@@ -36,7 +40,12 @@ class PurchaseRestorerTest {
     fun restorePurchasesOnTheAccountScreenReportsTheStoresPurchasesAgain() {
         val store = useStandInStore()
         val details = store.addSubscription("se.brinevo.launcher.NewsdeskAndroidHybrid.premium_yearly", "Premium", 990_000_000, "SEK", "P1Y")
+        Browser.install(ApplicationProvider.getApplicationContext())
         val activity = startMainScreen()
+        // The backend takes orders from a signed-in user only.
+        activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_LOGIN))
+        Browser.answerAuthRequest(activity)
+        waitFor { GlobalContext.get().get<EntitlementStore>().getUserName().isNotEmpty() }
         activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_PROFILE))
         fun restoreShows(title: Int): Boolean {
             dismissShownDialog()

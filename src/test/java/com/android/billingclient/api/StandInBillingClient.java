@@ -1,6 +1,7 @@
 // Test double for the Play Store app behind Play Billing (the billing library itself is the served artifact; the store
 // app it binds to is absent under Robolectric). It answers as a store where nothing has been paid: connected at once,
 // the products it was given, no purchases, and every purchase flow ends unpaid (BILLING_UNAVAILABLE).
+// A subscription it has sold already is not sold again (ITEM_ALREADY_OWNED).
 // Only a test can make a purchase go through, with setPaid(productId).
 // Lives in the library's package because ProductDetails can only be built there (from its JSON).
 package com.android.billingclient.api;
@@ -106,6 +107,13 @@ public class StandInBillingClient extends BillingClient {
         if (paidProductId == null) {
             listener.onPurchasesUpdated(result(BillingResponseCode.BILLING_UNAVAILABLE), null);
             return result(BillingResponseCode.BILLING_UNAVAILABLE);
+        }
+        for (Purchase purchase : owned) {
+            // As the store does, a subscription already owned is not sold again; the app asks for the owned one.
+            if (purchase.getProducts().contains(paidProductId)) {
+                listener.onPurchasesUpdated(result(BillingResponseCode.ITEM_ALREADY_OWNED), null);
+                return result(BillingResponseCode.ITEM_ALREADY_OWNED);
+            }
         }
         try {
             int order = ORDERS.incrementAndGet();

@@ -1,0 +1,46 @@
+package app.analytics
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import testing.Browser
+import testing.HostApplication
+import testing.LocalBackend
+import testing.openPaywallProducts
+import testing.paywallSheet
+import testing.signIn
+import testing.startMainScreenController
+import testing.useStandInStore
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostApplication::class)
+class PremiumTrackerTest {
+
+    @Test
+    fun aPaywallPurchaseIsTrackedAsCompleteWithItsOrderAndPrice() {
+        val monthly = "se.brinevo.launcher.NewsdeskAndroidHybrid.premium_monthly"
+        val store = useStandInStore().apply { addSubscription(monthly, "Premium", 9_000_000, "SEK", "P1M"); setPaid(monthly) }
+        Browser.install(ApplicationProvider.getApplicationContext())
+        val controller = startMainScreenController()
+        val activity = controller.get()
+        activity.signIn()
+        activity.openPaywallProducts(LocalBackend.baseUrl + "/nyheter/a/a2/inside-the-new-budget").getChildAt(0).performClick()
+        waitFor { activity.paywallSheet() == null }
+        val orderId = store.owned.single().orderId!!
+
+        // The hit waits in the tracker's queue (stored off the main thread) until the app stops.
+        val stored = activity.getSharedPreferences("reynolds_tracking", Context.MODE_PRIVATE)
+        waitFor { orderId in stored.all.toString() }
+        controller.pause().stop()
+        fun hit() = LocalBackend.server.received("reynolds").flatMap { it.lines() }.firstOrNull { "&ti=$orderId" in it }
+        waitFor { hit() != null }
+        val hit = hit().orEmpty()
+        assertTrue(hit, "&ec=premium&ea=purchase+complete&el=purchase" in hit && "&pa=purchase" in hit && "&tr=9.0" in hit)
+        assertTrue(hit, "&pr1nm=Brinevo+Premium+Premium" in hit && "&pr1pr=9.0" in hit)
+    }
+}
