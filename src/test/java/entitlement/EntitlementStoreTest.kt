@@ -1,6 +1,7 @@
 package entitlement
 
 import app.article2.ContentRepository
+import app.auth.service.AuthService
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -25,6 +26,8 @@ import java.io.IOException
 class EntitlementStoreTest {
     @Test
     fun aFailedRefreshDoesNotBlockTheNextAndAnErrorAnswerClearsTheEntitlements() {
+        // The auth service is one per process: a sign-in an earlier test of this JVM left there is not this test's.
+        AuthService.create().clearSession()
         val koin = GlobalContext.get()
         var answer: ((Interceptor.Chain) -> Response)? = null
         val client = OkHttpClient.Builder().addInterceptor { answer?.invoke(it) ?: it.proceed(it.request()) }.build()
