@@ -35,12 +35,12 @@ class PremiumTrackerTest {
 
         // The hit waits in the tracker's queue (stored off the main thread) until the app stops.
         val stored = activity.getSharedPreferences("reynolds_tracking", Context.MODE_PRIVATE)
-        waitFor { orderId in stored.all.toString() }
+        waitFor { stored.all.toString().let { orderId in it && "purchase+complete" in it } }
         controller.pause().stop()
-        fun hit() = LocalBackend.server.received("reynolds").flatMap { it.lines() }.firstOrNull { "&ti=$orderId" in it }
+        fun hit() = LocalBackend.server.received("reynolds").flatMap { it.lines() }.firstOrNull { "&ea=purchase+complete" in it && "&ti=$orderId" in it }
         waitFor { hit() != null }
         val hit = hit().orEmpty()
-        assertTrue(hit, "&ec=premium&ea=purchase+complete&el=purchase" in hit && "&pa=purchase" in hit && "&tr=9.0" in hit)
+        assertTrue(hit, "&ec=premium&ea=purchase+complete&el=purchase" in hit && "&pa=purchase&" in hit && "&tr=9.0" in hit)
         assertTrue(hit, "&pr1nm=Brinevo+Premium+Premium" in hit && "&pr1pr=9.0" in hit)
     }
 }
