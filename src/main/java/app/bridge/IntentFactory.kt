@@ -71,8 +71,8 @@ object IntentFactory {
     }
 
     fun createOpenLinkIntent(context: Context, url: String, packageName: String = context.packageName): Intent {
-        // Throws URISyntaxException for a malformed url. This intent is only used to query
-        // handlers.
+        // Throws URISyntaxException for a malformed url. Each outside handler gets a copy of this
+        // intent.
         val intent = Intent.parseUri(url, 0)
 
         // package for our app
@@ -106,7 +106,7 @@ object IntentFactory {
         }
 
         for (res in infos) {
-            val intentClone = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            val intentClone = Intent(intent)
             val packageNameCurr = res.activityInfo.packageName
             intentClone.setPackage(packageNameCurr)
             intents.add(intentClone)

@@ -1,6 +1,8 @@
 package app.bridge
 
 import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.IntentFilter
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
@@ -46,6 +48,23 @@ class WebRequestHandlerTest {
         assertEquals("market://details?id=a.b", started.nextStartedActivity.dataString)
         activity.router.handleRequest(ArticleLink(AppActionLink(Identifier.FEEDBACK)))
         assertEquals(listOf("feedback@mail.example"), started.nextStartedActivity.getStringArrayExtra(Intent.EXTRA_EMAIL)?.toList())
+    }
+
+    @Test
+    fun anIntentLinkStartsItsParsedIntentInTheAppThatTakesItAndIsViewedAsItIsWhenNoneDoes() {
+        val activity = startMainScreen()
+        val scanner = ComponentName("a.b.scanner", "a.b.scanner.ScanActivity")
+        shadowOf(activity.packageManager).addActivityIfNotPresent(scanner)
+        shadowOf(activity.packageManager).addIntentFilterForActivity(scanner, IntentFilter(Intent.ACTION_VIEW)
+            .apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("zxing") })
+        fun open(url: String) = activity.router.handleRequest(ArticleLink(StandardLink(Link.Type.UNKNOWN, url)))
+            .let { shadowOf(activity).nextStartedActivity }
+
+        val scan = open("intent://scan/#Intent;scheme=zxing;package=a.b.scanner;S.mode=qr;end")
+        assertEquals(listOf(Intent.ACTION_VIEW, "zxing://scan/", "a.b.scanner", "qr"),
+            listOf(scan.action, scan.dataString, scan.`package`, scan.getStringExtra("mode")))
+        val unknown = "intent://x/#Intent;scheme=nothing;end"
+        assertEquals(Intent.ACTION_VIEW to unknown, open(unknown).let { it.action to it.dataString })
     }
 
     @Test
