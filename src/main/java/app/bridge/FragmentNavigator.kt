@@ -190,15 +190,15 @@ class FragmentNavigator(
                 }
             }
 
-            // The fragment tagged with stackSuffix is shown in the same transaction, sliding in
-            // unless it is a bottom bar page.
+            // The popped page, tagged with stackSuffix, is removed in the same transaction, sliding
+            // out unless it is a bottom bar page.
             val currentFragment = findFragment(stackSuffix)
             if (currentFragment != null) {
                 if (!isBottomBarPage(currentFragment)) {
                     fragmentTransaction.setCustomAnimations(
                         R.anim.slide_in_enter, R.anim.slide_out_to_right)
                 }
-                fragmentTransaction.show(currentFragment)
+                fragmentTransaction.remove(currentFragment)
             }
 
             // Only disappearing fragments are pushed; showStackItem relies on the default true, so
@@ -229,7 +229,7 @@ class FragmentNavigator(
         // The tag given to add is the address, which findFragment later uses to locate this
         // fragment.
         if (fragment.isAdded) {
-            fragmentTransaction.attach(fragment)
+            fragmentTransaction.show(fragment)
         } else {
             // The slide-in animation is used only for newly added pages that are not appearing
             // first or bottom bar pages.

@@ -1,5 +1,18 @@
 package app.bridge
 
+import android.content.SharedPreferences
+import app.article.ArticleFragment
+import app.history.ArticleHistoryItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import se.brinevo.api.config.model.Identifier
+import se.brinevo.api.gyarados.model.common.link.AppActionLink
+import se.brinevo.lib.content.articlehistory.ArticleHistoryDatabase
+import se.brinevo.lib.content.articlehistory.ArticleHistoryFragment
+import testing.clickComposeText
+import testing.shown
+import testing.waitForCompose
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
@@ -54,7 +67,7 @@ class FragmentNavigatorTest {
         activity.onBackPressed()
         assertEquals("$base/", activity.waitForPage<WebPageFragment>()?.url)
         navigator.goToStart()
-        assertEquals("$base/", navigator.currentPage()?.url)
+        activity.shown<WebPageFragment> { it.url == "$base/" } // on screen before the timed double press
 
         // On the start page's root the first back only hints; a second one within the window leaves.
         val hint = activity.getString(R.string.exit_back_button_toast_string)
@@ -65,5 +78,25 @@ class FragmentNavigatorTest {
         activity.onBackPressed()
         waitFor { shadowOf(activity).isTaskMovedToBack }
         assertTrue(shadowOf(activity).isTaskMovedToBack)
+    }
+
+    @Test
+    fun backFromAnArticleOpenedInTheHistoryReturnsToTheHistory() {
+        val activity = startMainScreen()
+        val url = LocalBackend.baseUrl + "/nyheter/a/a2/inside-the-new-budget"
+        GlobalContext.get().get<SharedPreferences>().edit().putBoolean("article_history_active", true).commit()
+        runBlocking(Dispatchers.IO) {
+            ArticleHistoryDatabase.getInstance().historyDao().insert(ArticleHistoryItem("a2", "Inside the budget", null, 1, null, false, url))
+        }
+        activity.router.handleRequest(ArticleLink(AppActionLink(Identifier.ARTICLE_HISTORY)))
+        val history = activity.waitForPage<ArticleHistoryFragment>()!!.requireView()
+        history.waitForCompose { "Inside the budget" in it }
+        history.clickComposeText("Inside the budget")
+        assertEquals(url, activity.waitForPage<ArticleFragment>()?.url)
+
+        // Back shows the history again and drops the article.
+        activity.onBackPressed()
+        activity.shown<ArticleHistoryFragment>()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is ArticleFragment })
     }
 }
