@@ -86,6 +86,7 @@ class FragmentNavigatorTest {
         val url = LocalBackend.baseUrl + "/nyheter/a/a2/inside-the-new-budget"
         GlobalContext.get().get<SharedPreferences>().edit().putBoolean("article_history_active", true).commit()
         runBlocking(Dispatchers.IO) {
+            ArticleHistoryDatabase.getInstance().historyDao().deleteAll() // what earlier tests in this JVM read
             ArticleHistoryDatabase.getInstance().historyDao().insert(ArticleHistoryItem("a2", "Inside the budget", null, 1, null, false, url))
         }
         activity.router.handleRequest(ArticleLink(AppActionLink(Identifier.ARTICLE_HISTORY)))
