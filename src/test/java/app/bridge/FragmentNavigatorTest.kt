@@ -1,18 +1,10 @@
 package app.bridge
 
-import android.content.SharedPreferences
 import app.article.ArticleFragment
-import app.history.ArticleHistoryItem
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import org.koin.core.context.GlobalContext
 import se.brinevo.api.config.model.Identifier
 import se.brinevo.api.gyarados.model.common.link.AppActionLink
-import se.brinevo.lib.content.articlehistory.ArticleHistoryDatabase
 import se.brinevo.lib.content.articlehistory.ArticleHistoryFragment
-import testing.clickComposeText
 import testing.shown
-import testing.waitForCompose
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
@@ -84,16 +76,11 @@ class FragmentNavigatorTest {
     fun backFromAnArticleOpenedInTheHistoryReturnsToTheHistory() {
         val activity = startMainScreen()
         val url = LocalBackend.baseUrl + "/nyheter/a/a2/inside-the-new-budget"
-        GlobalContext.get().get<SharedPreferences>().edit().putBoolean("article_history_active", true).commit()
-        runBlocking(Dispatchers.IO) {
-            ArticleHistoryDatabase.getInstance().historyDao().deleteAll() // what earlier tests in this JVM read
-            ArticleHistoryDatabase.getInstance().historyDao().insert(ArticleHistoryItem("a2", "Inside the budget", null, 1, null, false, url))
-        }
         activity.router.handleRequest(ArticleLink(AppActionLink(Identifier.ARTICLE_HISTORY)))
-        val history = activity.waitForPage<ArticleHistoryFragment>()!!.requireView()
-        history.waitForCompose { "Inside the budget" in it }
-        history.clickComposeText("Inside the budget")
-        assertEquals(url, activity.waitForPage<ArticleFragment>()?.url)
+        activity.shown<ArticleHistoryFragment>()
+        // What a tapped history row sends (ArticleHistoryFragmentTest covers the rows).
+        activity.router.handleRequest(ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))
+        assertEquals(url, activity.shown<ArticleFragment>().url)
 
         // Back shows the history again and drops the article.
         activity.onBackPressed()
