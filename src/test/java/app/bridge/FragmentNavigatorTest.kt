@@ -1,5 +1,10 @@
 package app.bridge
 
+import app.article.ArticleFragment
+import se.brinevo.api.config.model.Identifier
+import se.brinevo.api.gyarados.model.common.link.AppActionLink
+import se.brinevo.lib.content.articlehistory.ArticleHistoryFragment
+import testing.shown
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
@@ -54,7 +59,7 @@ class FragmentNavigatorTest {
         activity.onBackPressed()
         assertEquals("$base/", activity.waitForPage<WebPageFragment>()?.url)
         navigator.goToStart()
-        assertEquals("$base/", navigator.currentPage()?.url)
+        activity.shown<WebPageFragment> { it.url == "$base/" } // on screen before the timed double press
 
         // On the start page's root the first back only hints; a second one within the window leaves.
         val hint = activity.getString(R.string.exit_back_button_toast_string)
@@ -65,5 +70,21 @@ class FragmentNavigatorTest {
         activity.onBackPressed()
         waitFor { shadowOf(activity).isTaskMovedToBack }
         assertTrue(shadowOf(activity).isTaskMovedToBack)
+    }
+
+    @Test
+    fun backFromAnArticleOpenedInTheHistoryReturnsToTheHistory() {
+        val activity = startMainScreen()
+        val url = LocalBackend.baseUrl + "/nyheter/a/a2/inside-the-new-budget"
+        activity.router.handleRequest(ArticleLink(AppActionLink(Identifier.ARTICLE_HISTORY)))
+        activity.shown<ArticleHistoryFragment>()
+        // What a tapped history row sends (ArticleHistoryFragmentTest covers the rows).
+        activity.router.handleRequest(ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))
+        assertEquals(url, activity.shown<ArticleFragment>().url)
+
+        // Back shows the history again and drops the article.
+        activity.onBackPressed()
+        activity.shown<ArticleHistoryFragment>()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is ArticleFragment })
     }
 }
