@@ -64,9 +64,9 @@ object AppModules2 {
 
 
         // --- config, feature flags, menus, messages, segments, geo, tracking ---
-        // The remote config download (RemoteConfigManager.fetchConfig): every call passes its own
-        // absolute URL, so the base URL only satisfies Retrofit.
-        single { app.menu.UrlApi.createApi("https://remoteconfig.device.newsapp.example/", get()) }
+        // The remote config download (RemoteConfigManager.fetchConfig): the start passes an absolute URL,
+        // the debug menu an environment's path from the list ("stage/app_config.json"), resolved here.
+        single { app.menu.UrlApi.createApi("https://remoteconfig.device.newsapp.example/v6.17/latest/android/", get()) }
         // The bundled config, or the one downloaded at an earlier start (the ExpConfig single reads it).
         single {
             app.menu.RemoteConfigManager(
