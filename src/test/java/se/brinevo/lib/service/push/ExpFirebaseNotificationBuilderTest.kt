@@ -61,6 +61,7 @@ class ExpFirebaseNotificationBuilderTest {
         startMainScreenController()
         GlobalContext.get().get<DebugMenuActivity> { parametersOf(false) }.onItemClicked(DebugItem.ButtonItem.ButtonAction.PushTest(false, false))
         val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
-        assertEquals("Debug", shadowOf(manager).allNotifications.single().extras.getString(NotificationCompat.EXTRA_TITLE))
+        assertEquals("Debug", shadowOf(manager).allNotifications.single { it.channelId == "fcm_fallback_notification_channel" }
+            .extras.getString(NotificationCompat.EXTRA_TITLE))
     }
 }
