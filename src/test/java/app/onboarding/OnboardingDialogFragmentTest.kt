@@ -11,6 +11,7 @@ import app.core.BaseContentFragment
 import io.didomi.sdk.Didomi
 import net.openid.appauth.AuthorizationManagementActivity
 import org.json.JSONObject
+import entitlement.EntitlementStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -95,12 +96,13 @@ class OnboardingDialogFragmentTest {
         // Back from the sign-in page (the provider redirects to the app), the welcome page is skipped: no log-in buttons.
         compose.onNodeWithText("Logga in").performClick()
         Browser.answerAuthRequest(activity)
-        waitFor { compose.onAllNodesWithText("Logga in").fetchSemanticsNodes().isEmpty() }
+        waitFor { GlobalContext.get().get<EntitlementStore>().isLoggedIn() && compose.onAllNodesWithText("Logga in").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Logga in").assertDoesNotExist()
 
         // Location is allowed already, so after consent the notifications page is the last; allowing ends onboarding with the tags saved.
         Didomi.getInstance().setUserAgreeToAll()
         assertEquals(listOf("welcome_screen", "notifications"), activity.onboarding()!!.viewModel.getVisibleScreens().map { it.id() })
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Tillåt notiser").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Tillåt notiser").performClick()
         activity.allowRequestedPermissions()
         val tags = GlobalContext.get().get<PushTagManager>()
