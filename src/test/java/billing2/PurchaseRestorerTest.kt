@@ -14,8 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import entitlement.EntitlementStore
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -25,6 +23,7 @@ import testing.HostApplication
 import testing.LocalBackend
 import testing.dismissShownDialog
 import testing.shownDialogTexts
+import testing.signIn
 import testing.startMainScreen
 import testing.useStandInStore
 import testing.waitFor
@@ -43,9 +42,7 @@ class PurchaseRestorerTest {
         Browser.install(ApplicationProvider.getApplicationContext())
         val activity = startMainScreen()
         // The backend takes orders from a signed-in user only.
-        activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_LOGIN))
-        Browser.answerAuthRequest(activity)
-        waitFor { GlobalContext.get().get<EntitlementStore>().getUserName().isNotEmpty() }
+        activity.signIn()
         activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_PROFILE))
         fun restoreShows(title: Int): Boolean {
             dismissShownDialog()

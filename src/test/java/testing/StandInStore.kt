@@ -17,3 +17,10 @@ fun useStandInStore(): StandInBillingClient {
     koin.loadModules(listOf(module { single { manager } }), allowOverride = true)
     return store
 }
+
+/** The monthly premium subscription that the local backend's paywall offers. */
+const val MONTHLY_PREMIUM = "se.brinevo.launcher.NewsdeskAndroidHybrid.premium_monthly"
+
+/** [useStandInStore] with the monthly premium subscription (9 SEK a month) on sale. */
+fun useStandInStoreSellingMonthlyPremium(): StandInBillingClient =
+    useStandInStore().apply { addSubscription(MONTHLY_PREMIUM, "Premium", 9_000_000, "SEK", "P1M") }

@@ -14,7 +14,8 @@ import testing.openPaywallProducts
 import testing.paywallSheet
 import testing.signIn
 import testing.startMainScreenController
-import testing.useStandInStore
+import testing.MONTHLY_PREMIUM
+import testing.useStandInStoreSellingMonthlyPremium
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,8 +24,7 @@ class PremiumTrackerTest {
 
     @Test
     fun aPaywallPurchaseIsTrackedAsCompleteWithItsOrderAndPrice() {
-        val monthly = "se.brinevo.launcher.NewsdeskAndroidHybrid.premium_monthly"
-        val store = useStandInStore().apply { addSubscription(monthly, "Premium", 9_000_000, "SEK", "P1M"); setPaid(monthly) }
+        val store = useStandInStoreSellingMonthlyPremium().apply { setPaid(MONTHLY_PREMIUM) }
         Browser.install(ApplicationProvider.getApplicationContext())
         val controller = startMainScreenController()
         val activity = controller.get()

@@ -24,24 +24,24 @@ import testing.HostApplication
 import testing.LocalBackend
 import testing.dismissShownDialog
 import testing.shownDialogTexts
+import testing.signIn
 import testing.startMainScreen
-import testing.useStandInStore
+import testing.MONTHLY_PREMIUM
+import testing.useStandInStoreSellingMonthlyPremium
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
 class PaywallBottomSheetTest {
-    private val monthly = "se.brinevo.launcher.NewsdeskAndroidHybrid.premium_monthly"
+    private val monthly = MONTHLY_PREMIUM
 
     @Test
     fun aPaidPurchaseInThePaywallSheetIsReportedAndItsEntitlementsStored() {
-        val store = useStandInStore().apply { addSubscription(monthly, "Premium", 9_000_000, "SEK", "P1M") }
+        val store = useStandInStoreSellingMonthlyPremium()
         Browser.install(ApplicationProvider.getApplicationContext())
         val activity = startMainScreen()
         val entitlements = GlobalContext.get().get<EntitlementStore>()
-        activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_LOGIN))
-        Browser.answerAuthRequest(activity)
-        waitFor { entitlements.getUserName().isNotEmpty() }
+        activity.signIn()
 
         val article = LocalBackend.baseUrl + "/nyheter/a/a2/inside-the-new-budget"
         activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_PAYWALL, bundleOf("url" to article)))
@@ -71,14 +71,10 @@ class PaywallBottomSheetTest {
     @Test
     fun aSubscriberIsOfferedTheUpgradeWhichReplacesTheSubscriptionInTheStore() {
         val yearly = "se.brinevo.launcher.NewsdeskAndroidHybrid.premium_yearly"
-        val store = useStandInStore().apply {
-            addSubscription(monthly, "Premium", 9_000_000, "SEK", "P1M"); addSubscription(yearly, "Premium year", 990_000_000, "SEK", "P1Y")
-        }
+        val store = useStandInStoreSellingMonthlyPremium().apply { addSubscription(yearly, "Premium year", 990_000_000, "SEK", "P1Y") }
         Browser.install(ApplicationProvider.getApplicationContext())
         val activity = startMainScreen()
-        activity.router.handleRequest(NativeActionRequest(NativeAction.OPEN_LOGIN))
-        Browser.answerAuthRequest(activity)
-        waitFor { GlobalContext.get().get<EntitlementStore>().getUserName().isNotEmpty() }
+        activity.signIn()
         fun sheet() = activity.supportFragmentManager.fragments.filterIsInstance<PaywallBottomSheet>().singleOrNull()
         fun buyFirstProduct(variant: String, product: String) {
             val url = LocalBackend.baseUrl + "/nyheter/a/a2/inside-the-new-budget?variant=$variant"
@@ -100,7 +96,7 @@ class PaywallBottomSheetTest {
 
     @Test
     fun aPremiumArticleShowsItsPaywallRowToAnUnpaidReaderWhoseProductOpensThePaywallSheet() {
-        useStandInStore().addSubscription(monthly, "Premium", 9_000_000, "SEK", "P1M")
+        useStandInStoreSellingMonthlyPremium()
         val activity = startMainScreen()
         val url = LocalBackend.baseUrl + "/nyheter/a/a2/inside-the-new-budget"
         activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))

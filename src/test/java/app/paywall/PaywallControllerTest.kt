@@ -23,21 +23,21 @@ import testing.paywallSheet
 import testing.shownDialogTexts
 import testing.signIn
 import testing.startMainScreen
-import testing.useStandInStore
+import testing.MONTHLY_PREMIUM
+import testing.useStandInStoreSellingMonthlyPremium
 import testing.waitFor
 import testing.waitForPage
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
 class PaywallControllerTest {
-    private val monthly = "se.brinevo.launcher.NewsdeskAndroidHybrid.premium_monthly"
     private val article get() = LocalBackend.baseUrl + "/nyheter/a/a2/inside-the-new-budget"
 
     private fun clickDialogButton(which: Int) = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
 
     @Test
     fun aSubscriptionLinkedBeforeOffersContactSupportWhichOpensTheSupportPage() {
-        useStandInStore().apply { addSubscription(monthly, "Premium", 9_000_000, "SEK", "P1M"); setPaid(monthly) }
+        useStandInStoreSellingMonthlyPremium().setPaid(MONTHLY_PREMIUM)
         Browser.install(ApplicationProvider.getApplicationContext())
         val activity = startMainScreen()
         activity.signIn()
@@ -57,7 +57,7 @@ class PaywallControllerTest {
 
     @Test
     fun anOrderRefusedForWantOfASignInOffersTheAccountScreenToRestoreIt() {
-        useStandInStore().apply { addSubscription(monthly, "Premium", 9_000_000, "SEK", "P1M"); setPaid(monthly) }
+        useStandInStoreSellingMonthlyPremium().setPaid(MONTHLY_PREMIUM)
         Browser.install(ApplicationProvider.getApplicationContext())
         val activity = startMainScreen()
         activity.signIn()

@@ -15,7 +15,8 @@ import testing.LocalBackend
 import testing.openPaywallProducts
 import testing.paywallSheet
 import testing.startMainScreen
-import testing.useStandInStore
+import testing.MONTHLY_PREMIUM
+import testing.useStandInStoreSellingMonthlyPremium
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,8 +25,7 @@ class PaywallViewModelTest {
 
     @Test
     fun anUnsignedReadersPurchaseAsksForAnAccountAndGoesOnOnceSignedIn() {
-        val monthly = "se.brinevo.launcher.NewsdeskAndroidHybrid.premium_monthly"
-        val store = useStandInStore().apply { addSubscription(monthly, "Premium", 9_000_000, "SEK", "P1M"); setPaid(monthly) }
+        val store = useStandInStoreSellingMonthlyPremium().apply { setPaid(MONTHLY_PREMIUM) }
         Browser.install(ApplicationProvider.getApplicationContext())
         val activity = startMainScreen()
         val orders = LocalBackend.server.received("orders").size

@@ -19,6 +19,7 @@ import se.brinevo.lib.MainActivity
 import testing.Browser
 import testing.HostApplication
 import testing.LocalBackend
+import testing.signIn
 import testing.startMainScreen
 import testing.waitFor
 import java.net.HttpURLConnection
@@ -53,9 +54,7 @@ class ExpWebViewTest {
         Browser.install(ApplicationProvider.getApplicationContext())
         val activity = startMainScreen()
         val auth = GlobalContext.get().get<AuthFlow>()
-        activity.router.handleRequest(NavigationEvents.NativeActionRequest(NativeAction.OPEN_LOGIN))
-        Browser.answerAuthRequest(activity)
-        waitFor { auth.isReady() }
+        activity.signIn()
 
         val signedIn = openPage(activity, LocalBackend.baseUrl + "/support") { cookie(it, "bnid").isNotEmpty() }
         assertEquals("Test Reader", userNameFor(cookie(signedIn, "bnid")))
