@@ -1,28 +1,23 @@
 package se.brinevo.lib.content.stickypod
 
-import android.content.Intent
 import android.os.Process
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import app.bridge.NavigationEvents
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.State
-import org.robolectric.shadows.util.DataSource
-import se.brinevo.api.gyarados.model.common.link.Link
-import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.lib.content.podcast.PodcastDatabase
 import podcast.PodcastItem
 import testing.HostApplication
-import testing.LocalBackend
+import testing.openPod
+import testing.podStream
 import testing.startMainScreen
 import testing.waitFor
 import kotlin.concurrent.thread
@@ -44,15 +39,8 @@ class PodCastMediaServiceTest {
     @Test
     fun theSessionSTransportControlsPauseResumeSeekAndStopThePod() {
         val activity = startMainScreen()
-        val stream = LocalBackend.baseUrl + "/media/pod-weekly-1.mp3"
         var player: ShadowMediaPlayer? = null
-        ShadowMediaPlayer.setCreateListener { _, shadow -> player = shadow }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), ShadowMediaPlayer.MediaInfo(1_820_000, 0))
-        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.POD_PLAYER, LocalBackend.baseUrl + "/podcast/weekly/1")))
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var start: Intent? = null
-        waitFor { start = generateSequence { app.nextStartedService }.firstOrNull { it.hasExtra("podMeta") } ?: start; start != null }
-        start!!.setExtrasClassLoader(PodCastMediaService::class.java.classLoader)
+        val start = activity.openPod { player = it }
         val controller = Robolectric.buildService(PodCastMediaService::class.java, start).create().startCommand(0, 1)
         val service = controller.get()
         try {
@@ -77,9 +65,9 @@ class PodCastMediaServiceTest {
             // this pod's item.)
             service.command("onStop")
             activity.binding.stickyNativePodView.getBinding().closeStickyPod.performClick()
-            assertEquals(PodCastMediaService::class.java.name, app.nextStoppedService?.component?.className)
+            assertEquals(PodCastMediaService::class.java.name, shadowOf(activity.application).nextStoppedService?.component?.className)
             var saved: PodcastItem? = null
-            waitFor { thread { saved = PodcastDatabase.get().podcastDao().getById(stream) }.join(); (saved?.playbackPosition ?: 0.0) >= 600_000 }
+            waitFor { thread { saved = PodcastDatabase.get().podcastDao().getById(podStream) }.join(); (saved?.playbackPosition ?: 0.0) >= 600_000 }
             assertEquals(600_000.0, saved!!.playbackPosition, 1_000.0)
         } finally {
             controller.destroy()
