@@ -159,7 +159,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     private fun isTablet() = resources.getBoolean(R.bool.is_tablet)
 
     private fun setupRowActions(list: RecyclerView) {
-        // A slideshow swipe or tap clicks the whole row.
+        // A slideshow swipe clicks the whole row; a tap on a slide clicks its gallery icon.
         list.setItemClickListener { vh ->
             if (vh is GalleryViewHolder) handleRequest(vh.createOpenGalleryRequest())
         }
@@ -176,6 +176,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
             R.id.ipo_container,
             R.id.paywall_button_login,
             R.id.fb_button,
+            R.id.slideshow_gallery_icon,
         ) { vh, viewId -> onRowAction(vh, viewId) }
     }
 
@@ -189,6 +190,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
                 handleRequest(NavigationEvents.NativeActionRequest(NativeAction.OPEN_LOGIN))
             }
             is FactBoxViewHolder -> if (viewId == R.id.fb_button) vh.expand()
+            is GalleryViewHolder -> handleRequest(vh.createOpenGalleryRequest())
             // Section teasers placed inside the article navigate like on a section page.
             is ViewTypes -> handleRequest(vh.navigationEvents)
             is TeaserHeadlineHolder -> handleRequest(vh.link)

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bridge.NavigationEvents
 import app.feed.ContentAdapter
 import app.gallery.GalleryFragment
+import se.brinevo.lib.content.article.ui.slideshow.SlideshowView
 import app.tagpage.TagPageFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -98,6 +99,29 @@ class ArticleFragmentTest {
         activity.shown<TagPageFragment> { it.url.endsWith("/tagg/anna-berg") }
         wing.performClick()
         activity.shown<TagPageFragment> { it.url.endsWith("/tagg/stockholm") }
+    }
+
+    @Test
+    fun aTapOnASlideOrOnTheGalleryIconOpensTheGalleryAtThatSlide() {
+        val activity = startMainScreen()
+        val url = LocalBackend.baseUrl + "/nyheter/a/a1/city-opens-new-library"
+        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))
+        val list = activity.shown<ArticleFragment> { it.url == url }.binding!!.list
+        waitFor { list.childCount > 0 }
+        val slideshow = list.row(list.adapter as ContentAdapter, 26).findViewById<SlideshowView>(R.id.slide_show_container)
+        slideshow.currentPosition = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = slideshow.findViewById<ViewGroup>(R.id.slideshow)
+        val slide = (0 until pager.childCount).map(pager::getChildAt).single { it.left == pager.scrollX }
+
+        slide.findViewById<View>(R.id.slideshow_image).performClick()
+        val gallery = activity.shown<GalleryFragment>()
+        assertTrue(gallery.requireView().isShown)
+        assertEquals(1, gallery.startIndex.i)
+        gallery.dismissNow()
+
+        slideshow.findViewById<View>(R.id.slideshow_gallery_icon).performClick()
+        assertTrue(activity.shown<GalleryFragment>().requireView().isShown)
     }
 
     /** The row of that view type, scrolled into view. */

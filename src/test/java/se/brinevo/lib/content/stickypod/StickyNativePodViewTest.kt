@@ -1,7 +1,6 @@
 package se.brinevo.lib.content.stickypod
 
 import android.os.Looper
-import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +27,8 @@ class StickyNativePodViewTest {
         val start = activity.openPod { player = it }
         shadowOf(Looper.getMainLooper()).idle()
         val pod = activity.binding.stickyNativePodView.getBinding()
-        assertEquals(View.VISIBLE, pod.podHolder.visibility)
+        assertTrue(activity.binding.stickyNativePodView.isShown)
+        assertTrue(pod.podTitle.isShown)
         assertEquals("Episode 1: The harbour library", pod.podTitle.text.toString())
         assertEquals("30:20", pod.durationText.text.toString())
 
