@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.launcher.R
+import se.brinevo.lib.MainActivity
 import se.brinevo.lib.content.articlehistory.ArticleHistoryDatabase
 import testing.HostApplication
 import testing.LocalBackend
@@ -35,16 +36,16 @@ import testing.waitFor
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostApplication::class)
 class ArticleFragmentTest {
+    private companion object {
+        const val LIBRARY_ARTICLE = "/nyheter/a/a1/city-opens-new-library"
+    }
 
     @Test
     fun anArticleShowsItsRowsIsRecordedInHistoryAndItsRowActionsReachTheirTargets() {
         val activity = startMainScreen()
-        val url = LocalBackend.baseUrl + "/nyheter/a/a1/city-opens-new-library"
-        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))
-        val page = activity.shown<ArticleFragment> { it.url == url }
-        val list = page.binding!!.list
+        val url = LocalBackend.baseUrl + LIBRARY_ARTICLE
+        val list = activity.openArticle(LIBRARY_ARTICLE)
         val adapter = list.adapter as ContentAdapter
-        waitFor { list.childCount > 0 }
 
         // Headline, date, author, paragraph, picture, fact box, slideshow, block quote, tags and share rows.
         val kinds = (0 until adapter.itemCount).map(adapter::getItemViewType).toSet()
@@ -72,11 +73,7 @@ class ArticleFragmentTest {
 
     @Test
     fun theInlinePushRowSubscribesToItsTagWithAToast() {
-        val activity = startMainScreen()
-        val url = LocalBackend.baseUrl + "/sport/a/a4/marathon-record-falls"
-        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))
-        val list = activity.shown<ArticleFragment> { it.url == url }.binding!!.list
-        waitFor { list.childCount > 0 }
+        val list = startMainScreen().openArticle("/sport/a/a4/marathon-record-falls")
 
         val row = list.row(list.adapter as ContentAdapter, 27)
         row.findViewById<View>(R.id.ipo_container).performClick()
@@ -87,11 +84,8 @@ class ArticleFragmentTest {
     @Test
     fun theAuthorAndTheWingTagRowsOpenTheirTagPages() {
         val activity = startMainScreen()
-        val url = LocalBackend.baseUrl + "/nyheter/a/a1/city-opens-new-library"
-        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))
-        val list = activity.shown<ArticleFragment> { it.url == url }.binding!!.list
+        val list = activity.openArticle(LIBRARY_ARTICLE)
         val adapter = list.adapter as ContentAdapter
-        waitFor { list.childCount > 0 }
         val author = list.row(adapter, 25).findViewById<View>(R.id.card_view)
         val wing = list.row(adapter, 1).findViewById<View>(R.id.card_view)
 
@@ -104,10 +98,7 @@ class ArticleFragmentTest {
     @Test
     fun aTapOnASlideOrOnTheGalleryIconOpensTheGalleryAtThatSlide() {
         val activity = startMainScreen()
-        val url = LocalBackend.baseUrl + "/nyheter/a/a1/city-opens-new-library"
-        activity.router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))
-        val list = activity.shown<ArticleFragment> { it.url == url }.binding!!.list
-        waitFor { list.childCount > 0 }
+        val list = activity.openArticle(LIBRARY_ARTICLE)
         val slideshow = list.row(list.adapter as ContentAdapter, 26).findViewById<SlideshowView>(R.id.slide_show_container)
         slideshow.currentPosition = 1
         shadowOf(Looper.getMainLooper()).idle()
@@ -122,6 +113,15 @@ class ArticleFragmentTest {
 
         slideshow.findViewById<View>(R.id.slideshow_gallery_icon).performClick()
         assertTrue(activity.shown<GalleryFragment>().requireView().isShown)
+    }
+
+    /** The local backend's article at [path], opened as a link opens it; its list once rows are laid out. */
+    private fun MainActivity.openArticle(path: String): RecyclerView {
+        val url = LocalBackend.baseUrl + path
+        router.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_ARTICLE, url)))
+        val list = shown<ArticleFragment> { it.url == url }.binding!!.list
+        waitFor { list.childCount > 0 }
+        return list
     }
 
     /** The row of that view type, scrolled into view. */
