@@ -248,6 +248,9 @@ class DfpAdManager(
         if (ad.isLoaded) return ad
 
         val adSpace = buildFullscreenAdSpace(config) ?: throw IllegalStateException("AdSpace is null")
+        // Within loadIntervalMillis of the previous load no request would be sent, so this throws
+        // before the listener of a load still in flight is replaced.
+        if (System.currentTimeMillis() <= lastLoadTimeMillis + loadIntervalMillis) throw IllegalStateException("Not enough time since last ad load")
 
         return suspendCoroutine { continuation ->
             ad.listener = object : DfpBannerAd.Listener {
@@ -265,12 +268,9 @@ class DfpAdManager(
                 }
             }
 
-            // Within loadIntervalMillis of the previous load no request is sent. The coroutine
-            // resumes only when this listener gets a result.
-            if (System.currentTimeMillis() > (lastLoadTimeMillis + loadIntervalMillis)) {
-                loadAd(ad, adSpace)
-                lastLoadTimeMillis = System.currentTimeMillis()
-            }
+            // The coroutine resumes when this listener gets a result.
+            loadAd(ad, adSpace)
+            lastLoadTimeMillis = System.currentTimeMillis()
         }
     }
 
