@@ -258,13 +258,14 @@ class DfpBannerAd(
 
 		resize(parentLayout)
 		// If Prebid finds the creative size, the ad size is replaced with it and resize is asked
-		// again; it only acts if the screen width differs from containerWidth.
+		// again with containerWidth cleared, so the new size is applied.
 		AdViewUtils.findPrebidCreativeSize(view, object : AdViewUtils.PbFindSizeListener {
 			override fun failure(error: PbFindSizeError) {
 			}
 
 			override fun success(width: Int, height: Int) {
 				view.setAdSizes(AdSize(width, height))
+				containerWidth = 0
 				resize(parentLayout)
 			}
 		})
