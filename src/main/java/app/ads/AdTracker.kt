@@ -41,6 +41,8 @@ class AdTracker(
         val url = trackingInfo.linkUrl ?: return
         if (getPlan() != null) {
             trackingParams["plan"] = getPlan()!!
+        } else {
+            trackingParams.remove("plan")
         }
         adManager?.trackPageview(
             url,
@@ -68,6 +70,8 @@ class AdTracker(
     override fun onTrackingInfo(info: TrackingInfo?) {
         if (getPlan() != null) {
             trackingParams["plan"] = getPlan()!!
+        } else {
+            trackingParams.remove("plan")
         }
         info?.let { trackingInfo ->
             trackingInfo.linkUrl?.let { url ->
