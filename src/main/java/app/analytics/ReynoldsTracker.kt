@@ -16,6 +16,7 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicBoolean
 import logging.Log2
 import se.brinevo.api.gyarados.model.common.settings.Origin
 import se.brinevo.api.reynolds.ReynoldsApi
@@ -50,6 +51,7 @@ class ReynoldsTracker(
      */
     private val pendingHits = Collections.synchronizedMap(loadPersistedHits())
     private var timer: Timer? = null
+    private val flushing = AtomicBoolean(false)
     private var lastPageView: String? = null
     private var clientId: String? = null
     var sendToGa: Boolean = false
@@ -82,9 +84,11 @@ class ReynoldsTracker(
             allParams += "$key=$encoded"
         }
         synchronized(pendingHits) {
-            // Hits are keyed by queue time in milliseconds, so a second hit in the same
-            // millisecond replaces the first.
-            pendingHits.put(System.currentTimeMillis(), allParams)
+            // Hits are keyed by queue time in milliseconds; a second hit in the same
+            // millisecond takes the next free key.
+            var key = System.currentTimeMillis()
+            while (pendingHits.containsKey(key)) key++
+            pendingHits.put(key, allParams)
         }
         // Saves a snapshot of all pending hits, because the flush reads from storage rather than
         // from memory.
@@ -97,6 +101,13 @@ class ReynoldsTracker(
                 pendingHits.clear()
             }
             storage.clear()
+        }
+    }
+
+    private fun removeSentHits(sentKeys: Set<Long>) {
+        synchronized(pendingHits) {
+            sentKeys.forEach { pendingHits.remove(it) }
+            storage.save(ReynoldsJsonBatch(HashMap(pendingHits)))
         }
     }
 
@@ -204,11 +215,11 @@ class ReynoldsTracker(
     }
 
     private fun dispatchBatch() {
-        val map = synchronized(pendingHits) {
-            HashMap(pendingHits)
-        }
         CoroutineScope(Dispatchers.IO).launch {
-            storage.save(ReynoldsJsonBatch(map))
+            synchronized(pendingHits) {
+                val map = HashMap(pendingHits)
+                storage.save(ReynoldsJsonBatch(map))
+            }
         }
     }
 
@@ -255,6 +266,7 @@ class ReynoldsTracker(
     }
 
     private fun sendPendingStatistics() {
+        if (!flushing.compareAndSet(false, true)) return
         CoroutineScope(Dispatchers.IO).launch {
             val batch = loadPersistedHits()
 
@@ -289,11 +301,11 @@ class ReynoldsTracker(
                     return@launch
                 }
                 Log2.i(message = "Reynolds event statistics sent: Response -> $response")
-                clearCaches()
+                removeSentHits(batch.keys)
             } catch (e: Throwable) {
                 Log2.e(message = "Error when sending reynolds event statistics -> ${e.message}")
             }
 
-        }
+        }.invokeOnCompletion { flushing.set(false) }
     }
 }
