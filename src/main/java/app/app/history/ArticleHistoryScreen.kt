@@ -208,8 +208,13 @@ internal fun ArticleHistoryItemRow(
                     .fillMaxWidth()
                     .constrainAs(textColumn) {
                         start.linkTo(parent.start)
-                        // The text stops 16 dp before the image and fills the remaining width.
-                        end.linkTo(imageBox.start, margin = 16.dp)
+                        // The text stops 16 dp before the image, or at the parent end when there
+                        // is no image, and fills the remaining width.
+                        if (item.image != null) {
+                            end.linkTo(imageBox.start, margin = 16.dp)
+                        } else {
+                            end.linkTo(parent.end)
+                        }
                         top.linkTo(parent.top)
                         bottom.linkTo(parent.bottom)
                         width = Dimension.fillToConstraints
