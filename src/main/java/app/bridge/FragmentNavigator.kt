@@ -323,7 +323,7 @@ class FragmentNavigator(
 
     fun showBottomSheet(fragmentClass: Class<*>, address: String, args: Bundle?) {
         val bundle = args ?: Bundle()
-        bundle.putString("url", bundle.getString("url"))
+        bundle.putString("url", bundle.getString("url") ?: address)
         val bottomSheetFragment = factory.create(
             fragmentClass, bundle
         ) as BottomSheetDialogFragment
