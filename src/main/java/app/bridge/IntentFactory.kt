@@ -78,7 +78,7 @@ object IntentFactory {
         // package for our app
         if (url.indexOf("se.brinevo.launcher") == 0) {
             // Throws if the package has no launch intent.
-            val ourIntent = context.packageManager.getLaunchIntentForPackage(url)!!
+            val ourIntent = context.packageManager.getLaunchIntentForPackage("se.brinevo.launcher")!!
             return ourIntent
         }
 
