@@ -222,13 +222,13 @@ class WebRequestHandler(
 
             NativeAction.OPEN_ARTICLE_HISTORY -> mainActivity?.consentManager?.openFragment(
                 ArticleHistoryFragment::class.java,
-                sourceId, bundle, sourceId = articleSourceId)
+                sourceId, bundle, shouldAddToBackStack = stackExtra, sourceId = articleSourceId)
             NativeAction.OPEN_SEARCH -> mainActivity?.consentManager?.openFragment(
                 SearchFragment::class.java,
-                sourceId, bundle, sourceId = articleSourceId)
+                sourceId, bundle, shouldAddToBackStack = stackExtra, sourceId = articleSourceId)
 
             NativeAction.OPEN_MENU -> mainActivity?.consentManager?.openFragment(MenuFragment::class.java,
-                sourceId, bundle, sourceId = articleSourceId)
+                sourceId, bundle, shouldAddToBackStack = stackExtra, sourceId = articleSourceId)
             NativeAction.OPEN_GALLERY -> mainActivity?.consentManager?.showBottomSheet(
                 GalleryFragment::class.java, sourceId, bundle)
 
@@ -260,7 +260,7 @@ class WebRequestHandler(
                 )
             )
             NativeAction.OPEN_PROFILE -> mainActivity?.consentManager?.openFragment(
-                AccountFragment::class.java, sourceId, bundle, sourceId = articleSourceId)
+                AccountFragment::class.java, sourceId, bundle, shouldAddToBackStack = stackExtra, sourceId = articleSourceId)
             NativeAction.OPEN_PLUS_ALLT -> mainActivity?.consentManager?.showBottomSheet(
                 WebDialogFragment::class.java, sourceId, bundle)
             NativeAction.OPEN_SYSTEM_SETTINGS_NOTIFICATIONS -> mainActivity?.startActivity(
