@@ -180,8 +180,8 @@ class CmpManager(
         // The internal vendor counts as consented even before the SDK is ready.
         if (vendors?.internal != null && vendorId == vendors?.internal) return true
         if (!ready) return false
-        // This checks only that the SDK knows the vendor, not that it is in the enabled list.
-        return didomiSdk.getVendor(vendorId) != null
+        // This checks that the vendor is in the enabled list.
+        return didomiSdk.userStatus.vendors.global.enabled.contains(vendorId)
     }
 
     fun isNoticeShowing(): Boolean {
@@ -338,15 +338,17 @@ class CmpManager(
         // Only vendors that are also in the bnTracking allowlist are reported. Purposes are
         // reported without filtering.
         val vendors = didomiSdk
-            .currentUserStatus
+            .userStatus
             .vendors
-            .keys
+            .global
+            .enabled
             .intersect(expConfig.bnTracking.vendorsEnabled.toSet())
             .toList()
         val consents = didomiSdk
-            .currentUserStatus
+            .userStatus
             .purposes
-            .keys
+            .global
+            .enabled
             .toList()
         return BnConsent(
             vendorsEnabled = vendors,
