@@ -156,6 +156,11 @@ class MenuFragment : BaseContentFragment() {
         return getBinding().root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
      * If the fragment has already paused, this is a second leave.
      */
@@ -166,10 +171,11 @@ class MenuFragment : BaseContentFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // isHidden is set before the listener runs, so handleEnter on unhide is not blocked by the
-        // old value.
-        isHidden = hidden
+        // On unhide, isHidden is set before the listener runs, so handleEnter is not blocked by the
+        // old value; on hide it is set after, so handleLeave still tracks the view end.
+        if (!hidden) isHidden = hidden
         hiddenChangeListener.invoke(hidden)
+        isHidden = hidden
 
         updateSoftInputMode(hidden)
     }
