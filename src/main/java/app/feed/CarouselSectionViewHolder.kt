@@ -2,6 +2,7 @@ package app.feed
 
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.dimenToPixels
@@ -29,6 +30,18 @@ class CarouselSectionViewHolder(
     init {
         binding.carousel.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
         binding.carousel.adapter = adapter
+        binding.carousel.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                advance?.let {
+                    handler.removeCallbacks(it)
+                    handler.postDelayed(it, LOOP_DELAY_MS)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                advance?.let(handler::removeCallbacks)
+            }
+        })
     }
 
     fun bind(item: CarouselViewHolderItem) {
@@ -54,6 +67,7 @@ class CarouselSectionViewHolder(
     private fun startLoop(count: Int) {
         val step = object : Runnable {
             override fun run() {
+                if (!binding.carousel.isAttachedToWindow) return
                 val layoutManager = binding.carousel.layoutManager as? LinearLayoutManager ?: return
                 val next = (layoutManager.findFirstVisibleItemPosition() + 1) % count
                 binding.carousel.smoothScrollToPosition(next)
