@@ -34,9 +34,11 @@ data class AuthorViewHolderItem(
             other.authorIcon == this.authorIcon
 
     /**
-     * Any two author items count as the same content; only the type is checked.
+     * Two author items count as the same content when their combined author text matches.
      */
-    override fun isSameContent(other: CarouselItem): Boolean = other is AuthorViewHolderItem
+    override fun isSameContent(other: CarouselItem): Boolean =
+        other is AuthorViewHolderItem &&
+            other.combinedAuthorString?.toString() == this.combinedAuthorString?.toString()
 
     companion object AuthorItemFactory {
 
