@@ -7,10 +7,10 @@ data class PlaceholderViewHolderItem(
     val type: Placeholder.Type
 ) : CarouselItem() {
     /**
-     * Returns true for any item, even one of another type. The placeholder type is not compared.
+     * Returns true for any placeholder item. The placeholder type is not compared.
      */
     override fun isSameItem(other: CarouselItem): Boolean {
-        return true
+        return other is PlaceholderViewHolderItem
     }
 
     override fun isSameContent(other: CarouselItem): Boolean {
