@@ -63,7 +63,7 @@ class GalleryFragment : BaseBottomSheetDialog(), KoinComponent {
     private var galleryUrl: String = "#gallery"
 
     override val url: String
-        get() = "${galleryUrl}#gallery"
+        get() = "${arguments?.getString("url") ?: ""}#gallery"
 
     override fun debugSession(): ArticleDebugSession? {
         return null
