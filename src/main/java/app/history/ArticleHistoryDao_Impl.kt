@@ -106,12 +106,14 @@ class ArticleHistoryDao_Impl(private val __db: RoomDatabase) : ArticleHistoryDao
 
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ArticleHistoryItem> =
             withContext(__db.queryExecutor.asCoroutineDispatcher()) {
-                val offset = params.key ?: 0
-                val items = query(offset, params.loadSize)
+                val key = params.key ?: 0
+                val limit = if (params is LoadParams.Prepend) minOf(key, params.loadSize) else params.loadSize
+                val offset = if (params is LoadParams.Prepend) maxOf(0, key - params.loadSize) else key
+                val items = query(offset, limit)
                 LoadResult.Page(
                     data = items,
-                    prevKey = if (offset == 0) null else maxOf(0, offset - params.loadSize),
-                    nextKey = if (items.size < params.loadSize) null else offset + items.size
+                    prevKey = if (offset == 0) null else offset,
+                    nextKey = if (items.size < limit) null else offset + items.size
                 )
             }
     }

@@ -62,4 +62,18 @@ class ArticleHistoryDaoTest {
         io { deleteAll() }
         assertEquals(0, page(null, 10).data.size)
     }
+
+    @Test
+    fun aPrependAboveTheFirstPageLoadsOnlyTheRowsBeforeIt() {
+        io { listOf("a", "b", "c").forEachIndexed { time, id -> insert(item(id, time.toLong())) } }
+
+        // The history screen's pager starts at offset 1; the row above it comes by a prepend.
+        val first = page(1, 45)
+        assertEquals(listOf("b", "a"), first.data.map { it.contentId })
+        val above = runBlocking {
+            dao.pagingSource().load(PagingSource.LoadParams.Prepend(first.prevKey!!, 15, false)) as PagingSource.LoadResult.Page
+        }
+        assertEquals(listOf("c"), above.data.map { it.contentId })
+        assertNull(above.prevKey)
+    }
 }
