@@ -62,8 +62,8 @@ class WebTvViewModel(
     var article: WebTvArticle? = null
         private set
     /**
-     * Stays false until a resume happens with an article set. Resumes before the load completes
-     * leave it unchanged.
+     * Stays false until the first resume. Resumes before the load completes also set it, so the
+     * load itself counts as the tracking for that resume.
      */
     private var hasResumed = false
 
@@ -162,6 +162,7 @@ class WebTvViewModel(
     override fun onResume() {
         super.onResume()
         // the first resume after loading is skipped, tracking was already sent on load
+        if (article == null) hasResumed = true
         article?.let {
             if (hasResumed) {
                 sendTrackingInfo(it)
