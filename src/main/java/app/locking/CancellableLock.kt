@@ -46,8 +46,9 @@ class CancellableLock(
                 checkCancelled.run()
             }
         }catch (e: InterruptedException){
-            // If the handler returns normally, lock() returns without holding the lock.
+            // If the handler returns normally, acquisition is attempted again.
             interruptedExceptionHandler.invoke(e)
+            this.lock()
         }
     }
 
