@@ -4,6 +4,7 @@ import okhttp3.ResponseBody
 import android.content.Context
 import android.content.SharedPreferences
 import android.widget.Toast
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -90,7 +91,9 @@ class RemoteMenuManager(
         if (Log2.treeCount() > 0) Log2.d(null, "Downloading menu $url")
         // The download runs in the background and returns nothing. The saved file is only used by
         // a later loadMenu call.
-        CoroutineScope(dispatcherProvider.io()).launch {
+        CoroutineScope(dispatcherProvider.io()).launch(CoroutineExceptionHandler { _, e ->
+            if (Log2.treeCount() > 0) Log2.e(null, "Remote menu download failed $e")
+        }) {
             val response = deviceApi.fetchMenu(url)
 
             if (response.isSuccessful) {

@@ -1,13 +1,20 @@
 package app.menu
 
+import android.content.Context
 import androidx.preference.PreferenceManager
+import androidx.test.core.app.ApplicationProvider
+import app.article2.ContentRepository
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import se.brinevo.api.MoshiJsonParser
+import se.brinevo.api.gyarados.DeviceApiService
 import testing.HostApplication
 import testing.startMainScreen
 import testing.waitFor
@@ -35,5 +42,22 @@ class RemoteMenuManagerTest {
         assertEquals(listOf("Nyheter", "Mer"), forced.loadMenu().items.map { it.listLabel })
         waitFor { !file.exists() }
         assertFalse(file.exists())
+    }
+
+    @Test
+    fun aMenuDownloadThatFindsNoNetworkKeepsTheMenuAndDoesNotCrash() {
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // Nothing listens on port 1 of this machine, so the request fails as it does offline.
+        val offline = ContentRepository(DeviceApiService.create("http://127.0.0.1:1/", OkHttpClient(), MoshiJsonParser))
+        val manager = RemoteMenuManager(context, app.util.FileUtils(), app.util.RawResourceReader(context.resources),
+            se.brinevo.launcher.R.raw.bundled_menu, MoshiJsonParser, offline,
+            PreferenceManager.getDefaultSharedPreferences(context), app.environment.NullDispatcherProvider)
+
+        manager.downloadMenu("http://127.0.0.1:1/menu.json")
+        waitFor { crash != null }
+        assertNull(crash)
+        assertEquals(listOf("Nyheter", "Mer"), manager.loadMenu().items.map { it.listLabel })
     }
 }
