@@ -59,9 +59,11 @@ class AdViewHolder(
 
     // Set minimum height while the banner is not loaded
     if (dfpAdBanner.isLoaded.not()) {
-      // Reserves the banner's computed height while it is not loaded. This is only ever raised
-      // here and never reset, so the value from an earlier bind stays.
+      // Reserves the banner's computed height while it is not loaded. It is cleared again
+      // for loaded banners, so the value from an earlier bind does not stay.
       binding.adView.dfpAdContent.minimumHeight = dfpAdBanner.computeHeight()
+    } else {
+      binding.adView.dfpAdContent.minimumHeight = 0
     }
 
     // Attach the actual ad content to the view
