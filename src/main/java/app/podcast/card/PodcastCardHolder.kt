@@ -25,6 +25,8 @@ class PodcastCardHolder(
     private val fragment: Fragment,
 ) : CarouselViewHolder(binding.root) {
 
+    private var durationStreamUrl: String? = null
+
     fun bind(model: PodcastWidgetViewHolderItem) {
         val view = itemView
         val context = view.context
@@ -116,6 +118,7 @@ class PodcastCardHolder(
         binding.podDuration.setTextSizeSp(12f, 14f)
 
         val url = model.content.streamUrl
+        durationStreamUrl = url
         // The database lookup runs on the IO dispatcher, and the text is then set on Main because
         // views must be touched on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
@@ -125,6 +128,7 @@ class PodcastCardHolder(
             val duration = podcastItem?.duration?.toLong() ?: model.content.duration * 1000L
             val savedTime = podcastItem?.playbackPosition?.toLong() ?: 0L
             CoroutineScope(Dispatchers.Main).launch {
+                if (durationStreamUrl != url) return@launch
                 // With no stored item, the full length is shown. With one, the remaining time is
                 // shown with a "kvar" suffix.
                 if (podcastItem == null) {
