@@ -227,8 +227,10 @@ fun PushTagRow(
 
     // toggleTag runs at once on tap, while the shown state waits for the animation to finish.
     val clickableModifier = Modifier.clickable {
-        toggleTag(pushTag)
-        isPlaying = true
+        if (!isPlaying) {
+            toggleTag(pushTag)
+            isPlaying = true
+        }
     }
     val rowModifier = Modifier
         .then(DesignTokens.contentModifier)
