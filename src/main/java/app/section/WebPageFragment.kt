@@ -257,6 +257,11 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         updateColumns()
