@@ -133,8 +133,8 @@ class WidgetMapper constructor(
                 } else {
                     widget.dfp.mobile
                 }
-                // If the feed gives no ad space for this device type, no ad item is created.
-                adSpace?.let { DfpAdViewHolderItem(it, true, listPosition) }
+                // If ads are off or the feed gives no ad space for this device type, no ad item is created.
+                adSpace?.takeIf { enableAds }?.let { DfpAdViewHolderItem(it, true, listPosition) }
             }
             is BreakingNewsWidget ->
                 CarouselBreakingNewsViewHolderItem
@@ -230,7 +230,7 @@ class WidgetMapper constructor(
                 }
                 // This recurses with whichever variant matches the subscription state. Companions
                 // are always off here. When that variant is null, no item is produced.
-                itemWidget?.let { createWidget(itemWidget, enableAds, section, insertCompanions = false, sectionVisible = sectionVisible) }
+                itemWidget?.let { createWidget(itemWidget, enableAds, section, listPosition, insertCompanions = false, sectionVisible = sectionVisible) }
             }
             else -> null
         }?.apply {
