@@ -141,10 +141,9 @@ class NativeAdViewHolder(
                     image.setVisible()
                     krakenInclude.root.setGone()
 
-                    // This loads adItem.image, not the mediaItem argument. When media is an
-                    // ImageInfo, the two can differ.
-                    binding.image.setImage(adItem.image)
-                    binding.image.setImageLayout(TeaserImageStyle.L100, adItem.image?.wing)
+                    // This loads the mediaItem argument, which may differ from adItem.image.
+                    binding.image.setImage(mediaItem)
+                    binding.image.setImageLayout(TeaserImageStyle.L100, mediaItem.wing)
                 }
             }
 
