@@ -45,8 +45,8 @@ class RotatorViewHolder(val binding: RotatorSectionBinding) : CarouselViewHolder
         binding.rotatorImage.setImage(item.image, item.image?.availableAspectRatios?.getOrNull(0))
 
         binding.rotatorHeadline.text = item.headline
-        // A missing fontSize becomes 0f.
-        binding.rotatorHeadline.textSize = item.fontSize ?: 0f
+        // A missing fontSize falls back to the title text size.
+        binding.rotatorHeadline.textSize = item.fontSize ?: itemView.context.titleTextSize()
         binding.rotatorSubheadline.text = item.subHeadline
 
         val titleTextSize = itemView.context.titleTextSize()
