@@ -11,6 +11,6 @@ data class WingTagViewHolderItem(val orientation: Int?, val wingTag: WingTag) : 
     }
 
     override fun isSameContent(other: CarouselItem): Boolean {
-        return other is WingTagViewHolderItem
+        return other is WingTagViewHolderItem && other.wingTag == wingTag
     }
 }
