@@ -19,9 +19,9 @@ class BrowserDownloadListener(private val context: Context) : DownloadListener {
     ) {
         var linkRouter: WebRequestHandler? = null
 
-        // Only works when the context is the ExpApplication itself. Any other context leaves the
-        // router null, and the download is dropped without notice.
-        val application = context as? ExpApplication
+        // Resolves the ExpApplication from any context through its application context. If that
+        // is not an ExpApplication, the router stays null and the download is dropped without notice.
+        val application = context.applicationContext as? ExpApplication
         linkRouter = application?.mainActivity?.router
         // The file is never fetched in-app. Its URL is handed on as a browser link.
         linkRouter?.handleRequest(
