@@ -146,6 +146,7 @@ class ContentFragment : BaseContentFragment() {
         super.onDestroyView()
         binding.webView.release()
         webPresenter.onDestroy()
+        _binding = null
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
