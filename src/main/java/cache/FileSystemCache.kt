@@ -55,7 +55,7 @@ class FileSystemCache(
         /**
          * The underlying disk cache snapshot must be closed once reading is done.
          */
-        override fun close2() {
+        override fun close() {
             delegate.close()
         }
 
