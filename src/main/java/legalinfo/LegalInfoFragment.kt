@@ -55,6 +55,11 @@ class LegalInfoFragment : BaseContentFragment() {
         return requireBinding().root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
      * Hiding or showing a fragment leaves its lifecycle state unchanged, so visibility is
      * forwarded to the view model separately.
