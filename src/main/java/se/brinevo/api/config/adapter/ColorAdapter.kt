@@ -20,7 +20,7 @@ class ColorAdapter {
 
     @ToJson
     fun toJson(@HexColor colorInt: Int): String {
-        return "#" + Integer.toHexString(colorInt)
+        return "#" + Integer.toHexString(colorInt).padStart(8, '0')
     }
 
     @FromJson
