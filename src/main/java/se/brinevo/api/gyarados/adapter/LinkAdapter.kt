@@ -53,10 +53,11 @@ class LinkAdapter(
             val adapter = MoshiJsonParser.moshi.adapter<Link>(value.javaClass, emptySet())
             writer.jsonValue(adapter.toJsonValue(value))
         } catch (e: Throwable) {
-            // A failed write is swallowed and logged only when a Timber tree is planted.
+            // A failed write is logged when a Timber tree is planted, then rethrown.
             if (Timber.treeCount > 0) {
                 Timber.e(null as Throwable?, "ToJson ERROR $e")
             }
+            throw e
         }
     }
 
