@@ -46,6 +46,8 @@ object ImageUrlResolver {
         imageInfo: ImageInfo,
         preferredAspectRatio: AspectRatio,
         viewWidth: Int,
+        isDarkmode: Boolean,
+        compression: String,
     ): Pair<String, AspectRatio> {
         // Only called from resolve after the empty-list case, so the fallback's [0] index always
         // has an element.
@@ -58,6 +60,8 @@ object ImageUrlResolver {
                 imageInfo = imageInfo,
                 aspectRatio = "${bestAspectRatio.aspectRatio}/",
                 viewWidth = viewWidth,
+                isDarkmode = isDarkmode,
+                compression = compression,
             ) to bestAspectRatio
         } else {
             // No suitable ratio: use the first available one and report the original ratio
@@ -65,6 +69,8 @@ object ImageUrlResolver {
                 imageInfo = imageInfo,
                 aspectRatio = "${imageInfo.availableAspectRatios[0].aspectRatio}/",
                 viewWidth = viewWidth,
+                isDarkmode = isDarkmode,
+                compression = compression,
             ) to AspectRatio.ORIGINAL
         }
     }
@@ -98,7 +104,7 @@ object ImageUrlResolver {
                 ) to AspectRatio.ORIGINAL
             }
             else -> {
-                findBestAspectRatio(imageInfo, preferredAspectRatio, viewWidth)
+                findBestAspectRatio(imageInfo, preferredAspectRatio, viewWidth, isDarkmode, compression)
             }
         }
     }
