@@ -17,8 +17,9 @@ object ExpSemver {
         // Parts compare numerically, so "5.10.0" beats "5.9.3" at index 1; equal versions return
         // false.
         aParts.forEachIndexed { index, part ->
-            if (part.toInt() < bParts[index].toInt()) return false
-            else if (part.toInt() > bParts[index].toInt()) return true
+            val other = bParts.getOrNull(index)?.toInt() ?: 0
+            if (part.toInt() < other) return false
+            else if (part.toInt() > other) return true
         }
 
         return false

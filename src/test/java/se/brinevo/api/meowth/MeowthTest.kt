@@ -68,4 +68,10 @@ class MeowthTest {
         assertEquals(setOf("disable_gzip"), meowth.getActiveForwardApiFeatureseIdentifiers())
         assertTrue(meowth.isFeatureActive("google_search"))
     }
+
+    @Test
+    fun aVersionBoundWithFewerPartsCountsItsMissingPartsAsZero() {
+        assertTrue(ExpSemver.isVersionGreaterThan("9.6.19", "9.6"))
+        assertFalse(ExpSemver.isVersionGreaterThan("9.6.0", "9.6"))
+    }
 }
