@@ -100,6 +100,8 @@ class ExpAppWidgetProvider : AppWidgetProvider() {
                 resolveDimensions(widgetInfo, ctx, appWidgetId)
                 val teaser = prefs.getTeaser(ctx)
                 val views = RemoteViews(ctx.packageName, R.layout.app_widget)
+                views.setOnClickPendingIntent(R.id.button, createDefaultClickIntent(ctx))
+                views.setOnClickPendingIntent(R.id.update_btn, createUpdateIntent(ctx))
                 renderWidgets(ctx, appWidgetManager, intArrayOf(appWidgetId), teaser, views)
             }
         }
@@ -330,6 +332,7 @@ class ExpAppWidgetProvider : AppWidgetProvider() {
             )
             views.setViewVisibility(R.id.headline, View.VISIBLE)
             views.setViewVisibility(R.id.text_bitmap, View.GONE)
+            appWidgetIds.lastOrNull()?.let { appWidgetManager.updateAppWidget(it, views) }
         }
     }
 
