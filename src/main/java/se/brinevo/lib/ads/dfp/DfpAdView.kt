@@ -81,9 +81,11 @@ class DfpAdView @JvmOverloads constructor(
 
         this.adSpace = adSpace
 
-        // A failed ad gets no content and its visibility is left unchanged.
+        // A failed ad gets no content and the view is hidden.
         if (ad.failed) {
             Log2.d("hide: ${adSpace.pos}")
+            this.visibility = View.GONE
+            getBinding().dfpAdContent.removeAllViews()
         } else {
             this.visibility = View.VISIBLE
 
