@@ -23,7 +23,9 @@ import app.ui.extensions.setTextSizePx
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.ui.binding.SlideShowImageItemBinding
 import app.ui.binding.SlideShowBinding
 import se.brinevo.launcher.R
@@ -45,6 +47,8 @@ class SlideshowView @JvmOverloads constructor(
 
     private lateinit var binding: SlideShowBinding
     private var slideListener: ViewPager.OnPageChangeListener? = null
+    private var minHeightJob: Job? = null
+    private var pendingMinHeightItems: List<PictureViewHolderItem>? = null
 
     init {
         binding = SlideShowBinding.inflate(LayoutInflater.from(context), this)
@@ -75,6 +79,13 @@ class SlideshowView @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        slideListener?.let {
+            binding.slideshow.removeOnPageChangeListener(it)
+            binding.slideshow.addOnPageChangeListener(it)
+        }
+        if (minHeightJob?.isActive != true) {
+            pendingMinHeightItems?.let { updateMinHeight(it) }
+        }
         binding.indicator.attachToPager(binding.slideshow)
         binding.slideshow.setPageMargin(
             context.dpToPx(
@@ -97,6 +108,7 @@ class SlideshowView @JvmOverloads constructor(
             binding.slideshow.removeOnPageChangeListener(it)
         }
         binding.indicator.detachFromPager()
+        minHeightJob?.cancel()
     }
 
 
@@ -106,8 +118,11 @@ class SlideshowView @JvmOverloads constructor(
      * width the image part is 360 × 9/16 = 202.5px, plus the first item's text height.
      */
     fun updateMinHeight(items: List<PictureViewHolderItem>) {
+        minHeightJob?.cancel()
+        pendingMinHeightItems = null
         if (items.size > 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            CoroutineScope(Dispatchers.Default).launch {
+            pendingMinHeightItems = items
+            minHeightJob = CoroutineScope(Dispatchers.Default).launch {
                 // Min height: 16:9 image height from the content width plus the first item's text height
                 val parts = "16:9".split(":")
                 // 9 / 16 = 0.5625, the height per unit of width.
@@ -117,8 +132,9 @@ class SlideshowView @JvmOverloads constructor(
                 // Only the first item's text height counts; 0 if nothing is measured.
                 val textHeight: Int = measureItemHeights(items, width).firstOrNull() ?: 0
                 val minHeight = imageHeight + textHeight
-                CoroutineScope(Dispatchers.Main).launch {
+                withContext(Dispatchers.Main) {
                     binding.slideshowWrapper.minHeight = minHeight.roundToInt()
+                    pendingMinHeightItems = null
                 }
             }
         }
