@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
+import androidx.compose.runtime.remember
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.compose.collectAsLazyPagingItems
@@ -177,11 +178,11 @@ class ArticleHistoryFragment : BaseContentFragment() {
                     HistorySwitch(onHistorySwitch)
                 } else {
                     // Pages the stored history from the database, 15 items per page.
-                    val history = Pager(PagingConfig(pageSize = 15), 1) {
+                    val history = remember { Pager(PagingConfig(pageSize = 15), 1) {
                         ArticleHistoryDatabase.getInstance()
                             .historyDao()
                             .pagingSource()
-                    }.flow.collectAsLazyPagingItems()
+                    }.flow }.collectAsLazyPagingItems()
 
                     ArticleHistoryContent(
                         articleHistoryList = history,
