@@ -10,11 +10,13 @@ abstract class PodcastDatabase : RoomDatabase() {
     companion object {
         private lateinit var instance: PodcastDatabase
 
+        @Synchronized
         fun initialize(context: Context) {
             instance = Room.databaseBuilder(context.applicationContext, PodcastDatabase::class.java, "podcast_database")
                 .fallbackToDestructiveMigration().build()
         }
 
+        @Synchronized
         fun getInstance(context: Context): PodcastDatabase {
             if (!this::instance.isInitialized) initialize(context)
             return instance
