@@ -436,6 +436,7 @@ class SearchFragment: BaseContentFragment() {
         super.onDestroyView()
         binding.searchBox.setOnQueryTextFocusChangeListener(null)
         binding.searchBox.setOnQueryTextListener(null)
+        KeyboardVisibilityWatcher.unregisterAll()
     }
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -527,6 +528,7 @@ class SearchFragment: BaseContentFragment() {
             // Submit searches at once with no length check, then clears focus to drop the
             // keyboard.
             override fun onQueryTextSubmit(query: String): Boolean {
+                searchHandler?.removeCallbacksAndMessages(null)
                 val flow = viewModel.search(query)
                 resultsCallback.invoke(flow)
                 binding.searchBox.clearFocus()
