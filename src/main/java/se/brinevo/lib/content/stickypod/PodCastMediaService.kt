@@ -67,8 +67,10 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
             super.onPlay()
 
             startPlayback()
-            startProgressTimer()
-            updatePlaybackState(3)
+            if (player.isPlaying) {
+                startProgressTimer()
+                updatePlaybackState(3)
+            }
         }
 
         override fun onPause() {
@@ -92,7 +94,6 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
             player.seekTo(l1.toInt())
 
             startPlayback()
-            updatePlaybackState(3)
         }
 
         override fun onCustomAction(s: String?, bundle: Bundle?) {
@@ -135,6 +136,13 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
                     }
                 }
             }
+
+            if (player.isPlaying) {
+                player.pause()
+            }
+
+            stopProgressTimer()
+            updatePlaybackState(PlaybackStateCompat.STATE_STOPPED)
         }
     }
 
@@ -619,7 +627,10 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
         // With a null intent or no "podMeta", nothing is prepared and the placeholder notification
         // remains.
         currentMeta = parseMeta(intent?.extras)
-        currentMeta?.let { prepareStream(it) }
+        currentMeta?.let {
+            player.reset()
+            prepareStream(it)
+        }
 
         // The system will not restart the service after killing it. A restart with no intent would
         // have nothing to play.

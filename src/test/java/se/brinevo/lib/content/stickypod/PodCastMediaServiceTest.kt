@@ -60,10 +60,10 @@ class PodCastMediaServiceTest {
             assertEquals(State.STARTED to PlaybackStateCompat.STATE_PLAYING, send("onSeekTo", PlaybackStateCompat.STATE_PLAYING, 600_000L))
             assertEquals(600_000, player!!.currentPositionRaw)
 
-            // The player's close button: stop, which keeps the place in the episode (the next play starts there),
-            // and the service is stopped. (The database outlives a test in the JVM: an earlier one may have left
+            // Stop pauses the player and keeps the place in the episode (the next play starts there); the player's
+            // close button stops the service. (The database outlives a test in the JVM: an earlier one may have left
             // this pod's item.)
-            service.command("onStop")
+            assertEquals(State.PAUSED to PlaybackStateCompat.STATE_STOPPED, send("onStop", PlaybackStateCompat.STATE_STOPPED))
             activity.binding.stickyNativePodView.getBinding().closeStickyPod.performClick()
             assertEquals(PodCastMediaService::class.java.name, shadowOf(activity.application).nextStoppedService?.component?.className)
             var saved: PodcastItem? = null
