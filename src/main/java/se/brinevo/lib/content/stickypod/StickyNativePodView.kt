@@ -413,11 +413,12 @@ class StickyNativePodView @JvmOverloads constructor(
             } else {
                 // An error body that parses as PodPlayerError dismisses the player and opens its
                 // link. Anything else shows the error view.
-                showError(result.errorBody()?.string())
+                val errorBody = result.errorBody()?.string()
+                showError(errorBody)
 
                 if (Log2.count() > 0) Log2.log(
                     null,
-                    "deviceApi.loadPod " + result.errorBody()?.string()
+                    "deviceApi.loadPod " + errorBody
                 )
 
             }
