@@ -353,11 +353,11 @@ class KrakenStickyVideoView @JvmOverloads constructor(
 
         // Update clickable overlay if necessary.
         binding.stickyClick.apply {
-            if (playerHeight < expandedHeight) setVisible() else setGone()
+            if (playerHeight < maxPlayerHeight) setVisible() else setGone()
         }
 
         krakenPlayerView?.let {
-            if (!it.isInStickyView() || playerHeight >= expandedHeight) return@let
+            if (!it.isInStickyView() || playerHeight >= maxPlayerHeight) return@let
             krakenPlayerView?.hideControls()
         }
     }
