@@ -62,7 +62,7 @@ open class AspectRatioImageView @JvmOverloads constructor(
         val ratio = when {
             aspectRatio != null && aspectRatio in url.availableAspectRatios -> aspectRatio
             fallbackAspectRatio != null -> fallbackAspectRatio
-            aspectRatio != null -> aspectRatio
+            aspectRatio != null -> url.availableAspectRatios.firstOrNull() ?: aspectRatio
             else -> url.availableAspectRatios.firstOrNull() ?: AspectRatio.ORIGINAL
         }
         if (shouldCenterCrop) scaleType = ScaleType.CENTER_CROP
@@ -91,6 +91,7 @@ open class AspectRatioImageView @JvmOverloads constructor(
     }
 
     fun clearImage() {
+        load(null as String?)
         setImageDrawable(null)
     }
 
