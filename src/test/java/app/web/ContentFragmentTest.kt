@@ -60,9 +60,11 @@ class ContentFragmentTest {
         val start = shadow.lastLoadedUrl
         listOf(start, "$base/plus", "$base/login", "$base/legal/terms").forEach(visit)
         activity.onBackPressed()
+        waitFor { shadow.lastLoadedUrl == "$base/plus" }
         assertEquals("$base/plus", shadow.lastLoadedUrl)
         visit("$base/plus")
         activity.onBackPressed()
+        waitFor { shadow.lastLoadedUrl == start }
         assertEquals(start, shadow.lastLoadedUrl)
         assertSame(fragment, activity.consentManager.currentPage())
     }

@@ -147,7 +147,7 @@ class ExpWebView(
                     with(historyItem)
                     {
                         host(startUrl) == host(this) &&
-                        excludedHistoryPaths != null && excludedHistoryPaths.none { this.contains(it) }
+                        (excludedHistoryPaths == null || excludedHistoryPaths.none { this.contains(it) })
                     }
                 }
                 .toMutableList()
@@ -165,10 +165,12 @@ class ExpWebView(
 
     fun loadUrlWithCookies(url: String) {
         allowDuplicateHistory = false
-        super.loadUrl(url, headers)
         coroutineDispatcher.launchBackground {
             val idToken = bnAppAuthManager.requestAuthState()
             setAuthCookies(url, idToken)
+            coroutineDispatcher.launchMain {
+                super.loadUrl(url, headers)
+            }
         }
     }
 
