@@ -56,9 +56,7 @@ class TrackingBridge(
             rc = gaClientId
         )
 
-        // buildTrackingInfo also resets trackerHelper, so the order in which the two builders are
-        // called can affect what buildTrackingInfo reads.
-        trackerHelper.reset()
+        // buildTrackingInfo resets trackerHelper after reading it, so it is left untouched here.
         val json = adCustomParamsAdapter.toJson(custom)
         // The log message is only built when a logger is registered.
         if (Logger.loggerCount() > 0) {
@@ -86,7 +84,7 @@ class TrackingBridge(
         val urlParams = AdUrlParams(
             msid = "se.brinevo.launcher",
             an = env.environmentName(),
-            rdid = gaidInfo.id ?: "00000000-0000-0000-0000-00000000000",
+            rdid = gaidInfo.id ?: "00000000-0000-0000-0000-000000000000",
             idtype = "adid",
             is_lat = if (gaidInfo.isLimitAdTrackingEnabled) "1" else "0"
         )
