@@ -85,13 +85,17 @@ class WidgetBitmapLoader {
         try {
             val connection = FirebasePerfUrlConnection.instrument(URL(imageUrl).openConnection()) as HttpURLConnection
             connection.let {
-                it.doInput = true
-                it.connect()
-                val input = it.inputStream
-                // A null decode throws here and lands in the catch.
-                val bitmap = BitmapFactory.decodeStream(input)!!
-                cacheBitmap(context, imageUrl, bitmap)
-                return bitmap
+                try {
+                    it.doInput = true
+                    it.connect()
+                    val input = it.inputStream
+                    // A null decode throws here and lands in the catch.
+                    val bitmap = input.use { stream -> BitmapFactory.decodeStream(stream) }!!
+                    cacheBitmap(context, imageUrl, bitmap)
+                    return bitmap
+                } finally {
+                    it.disconnect()
+                }
             }
         } catch (exception: Exception) {
 			// Any failure, such as a bad URL, a network error or an undecodable stream, yields the
