@@ -21,8 +21,8 @@ class StyledTextBuilder(private val spanManager: SpanManager) {
                 StyledText.TextAlignment.RIGHT -> Layout.Alignment.ALIGN_OPPOSITE
                 else -> Layout.Alignment.ALIGN_NORMAL
             }
-            // The span is inclusive at its end, so text appended later at that point joins it.
-            builder.setSpan(AlignmentSpan.Standard(alignment), length, length + t.text.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            // The span is exclusive at its end, so text appended later at that point stays outside it.
+            builder.setSpan(AlignmentSpan.Standard(alignment), length, length + t.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         t.entities?.forEach {

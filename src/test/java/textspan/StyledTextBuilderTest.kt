@@ -74,7 +74,7 @@ class StyledTextBuilderTest {
         assertEquals("Hello world\n\nGo * now", text.toString())
         val alignment = text.getSpans(0, text.length, AlignmentSpan::class.java).single()
         assertEquals(android.text.Layout.Alignment.ALIGN_CENTER, (alignment as AlignmentSpan.Standard).alignment)
-        assertEquals(0, text.getSpanStart(alignment))
+        assertEquals(0 to 11, text.getSpanStart(alignment) to text.getSpanEnd(alignment))
         val red = text.getSpans(0, text.length, ForegroundColorSpan::class.java).single()
         assertEquals(ContextCompat.getColor(context, R.color.textRed), red.foregroundColor)
         assertEquals(6 to 11, text.getSpanStart(red) to text.getSpanEnd(red))
