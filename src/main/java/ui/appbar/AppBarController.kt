@@ -189,9 +189,13 @@ class AppBarController(
             }
             is WebPageFragment -> {
                 if (featureJudge.isPlusAllButtonActive() && fragment.url == startPageUrl && entitlementProvider.isPlusAllt()) {
-                    // If the asset is missing, the method returns here, before any of the changes
-                    // below and before the color filter step.
-                    val svg = expConfig.assets?.svgs?.find { it.id == "plusallt_button" } ?: return
+                    // If the asset is missing, the button is hidden and the method returns here,
+                    // before any of the changes below and before the color filter step.
+                    val svg = expConfig.assets?.svgs?.find { it.id == "plusallt_button" } ?: run {
+                        binding?.toolbarButtonWrapper?.setGone()
+                        binding?.toolbarButtonWrapper?.setOnClickListener(null)
+                        return
+                    }
                     val scale = context.resources.displayMetrics.density
                     binding?.toolbarButtonWrapper?.layoutParams?.let {
                         (it as? ViewGroup.MarginLayoutParams)?.width = (svg.width * scale).roundToInt()
