@@ -85,7 +85,7 @@ class AuthorViewHolder(private val binding: ArticleAuthorBinding) : CarouselView
                     return it
                 }
             }
-            return NavigationEvents.ArticleLink(StandardLink(Link.Type.EXTERNAL, "mailto:${author?.email}"))
+            if (author?.email != null) return NavigationEvents.ArticleLink(StandardLink(Link.Type.EXTERNAL, "mailto:${author?.email}"))
         }
         return null
     }
