@@ -101,7 +101,7 @@ class LongreadViewHolder(
         streamUrl?.let { stream ->
             val view = presenter?.emptyAction?.createVideoView(stream, itemView.context)
             (view?.parent as? ViewGroup)?.removeView(view)
-            binding.mediaContainer.addView(view)
+            view?.let { binding.mediaContainer.addView(it) }
             view?.playStream(stream)
             view?.startPlayback()
         }
