@@ -26,11 +26,11 @@ class ParagraphViewHolder(
 
         if (item.isIndented) {
             val indentation = itemView.context.dpToPx(12)
-            // translationY shifts the drawn text by 12 dp without changing the measured layout.
-            // The else branch resets it for recycled views.
-            binding.articleParagraphView.translationY = indentation.toFloat()
+            // Start padding indents the text by 12 dp and narrows its wrap width, so no line end is
+            // cut off. The else branch resets it for recycled views.
+            binding.articleParagraphView.setPaddingRelative(indentation, 0, 0, 0)
         } else {
-            binding.articleParagraphView.translationY = 0f
+            binding.articleParagraphView.setPaddingRelative(0, 0, 0, 0)
         }
 
         binding.cardView.applyCardMargins(
