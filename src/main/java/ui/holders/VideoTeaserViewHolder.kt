@@ -37,15 +37,18 @@ class VideoTeaserViewHolder(
             "teaser",
         )
 
-        // Only the first stream is used. With no stream URL, none of the view setup below runs.
+        // Only the first stream is used. With no stream URL, no video view is created or added.
         val videoStream = item.article.videoStreams.getOrNull(0)
         val aspectRatio = videoStream?.aspectRatio
 
         // Use first video stream
-        videoStream?.streamUrl?.let { stream ->
-            val videoView = (fragment as? BaseContentFragment)?.tracker
-                ?.createVideoView(stream, itemView.context)
-            videoView?.playStream(stream)
+        run {
+            val stream = videoStream?.streamUrl
+            val videoView = stream?.let {
+                (fragment as? BaseContentFragment)?.tracker
+                    ?.createVideoView(it, itemView.context)
+            }
+            if (stream != null) videoView?.playStream(stream)
 
             (videoView?.parent as? ViewGroup)?.removeView(videoView)
             binding.mediaContainer.removeAllViews()
@@ -55,7 +58,7 @@ class VideoTeaserViewHolder(
             // Sized before the view is added. For example, 1080 px width × 0.5625 gives 607.5,
             // which rounds to 608.
             binding.mediaContainer.layoutParams.height = height.roundToInt()
-            binding.mediaContainer.addView(videoView)
+            videoView?.let { binding.mediaContainer.addView(it) }
 
             bindVideoPill(item, item.playIcon)
 
