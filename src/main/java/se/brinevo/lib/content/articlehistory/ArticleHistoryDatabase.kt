@@ -15,6 +15,7 @@ abstract class ArticleHistoryDatabase : RoomDatabase() {
     companion object {
         private lateinit var instance: ArticleHistoryDatabase
 
+        @Synchronized
         fun init(context: Context) {
             // The application context is used so the instance it keeps does not hold on to an
             // Activity.
@@ -28,6 +29,7 @@ abstract class ArticleHistoryDatabase : RoomDatabase() {
                 .build()
         }
 
+        @Synchronized
         fun getInstance(context: Context): ArticleHistoryDatabase {
             if (!this::instance.isInitialized) init(context)
             return instance
