@@ -56,7 +56,7 @@ class ContentFragment : BaseContentFragment() {
     val isErrorViewShown: Boolean
         get() = binding.noInternetLayout.root.isVisible
 
-    val isPageLoaded: Boolean
+    val isWebViewPaused: Boolean
         get() = binding.webView.isPaused
 
     fun loadUrl(url: String) {

@@ -112,9 +112,9 @@ class WebContentPresenter(
             // goes to resolveUrl.
             val url = request?.url.toString()
             if (Log2.tree.isLogging()) Log2.d("shouldOverrideUrlLoading: $url")
-            // While isPageLoaded() is true, every navigation is consumed and nothing is loaded or
+            // While isWebViewPaused is true, every navigation is consumed and nothing is loaded or
             // resolved.
-            if (webContentFragment.isPageLoaded) {
+            if (webContentFragment.isWebViewPaused) {
                 if (Log2.tree.isLogging()) Log2.i("webView was paused, ignoring shouldOverrideUrlLoading")
 
                 return true
@@ -228,7 +228,7 @@ class WebContentPresenter(
     }
 
     fun resumeWebView(force: Boolean, trackPageView: Boolean = true) {
-        if (webContentFragment.isPageLoaded) {
+        if (webContentFragment.isWebViewPaused) {
             if (Log2.tree.isLogging()) Log2.i("Resume WebView: ${getCurrentUrl()}")
             webContentFragment.resumeWebView()
         }
