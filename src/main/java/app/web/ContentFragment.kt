@@ -162,7 +162,7 @@ class ContentFragment : BaseContentFragment() {
         perfTracker.cancel()
         super.onPause()
         wasPaused = true
-        webPresenter.resume()
+        webPresenter.pause()
     }
 
     override fun onResume() {

@@ -253,7 +253,7 @@ class WebContentPresenter(
         if (Log2.tree.isLogging()) Log2.i("No content is ready yet, skipping WebView pause for: ${getCurrentUrl()}")
     }
 
-    fun resume() {
+    fun pause() {
         pauseWebView()
     }
 
