@@ -69,7 +69,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
             startPlayback()
             if (player.isPlaying) {
                 startProgressTimer()
-                updatePlaybackState(3)
+                updatePlaybackState(PlaybackStateCompat.STATE_PLAYING)
             }
         }
 
@@ -83,7 +83,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
             }
 
             stopProgressTimer()
-            updatePlaybackState(2)
+            updatePlaybackState(PlaybackStateCompat.STATE_PAUSED)
         }
 
         override fun onSeekTo(l1: Long) {
@@ -111,7 +111,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
 
                     currentMeta?.let {
                         stopProgressTimer()
-                        updatePlaybackState(1)
+                        updatePlaybackState(PlaybackStateCompat.STATE_STOPPED)
 
                         // setDataSource is accepted only while the player is idle. Without reset()
                         // the new stream cannot be loaded.
@@ -266,7 +266,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
         // the timer nor the artwork load runs.
         if (controller?.requestFocus(this) == true) {
             player.start()
-            updatePlaybackState(3)
+            updatePlaybackState(PlaybackStateCompat.STATE_PLAYING)
 
             // Artwork is loaded only when metadata is passed in, which happens after a stream is
             // prepared, not on a resume.
