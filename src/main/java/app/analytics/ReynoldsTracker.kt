@@ -95,15 +95,6 @@ class ReynoldsTracker(
         dispatchBatch()
     }
 
-    private fun clearCaches() {
-        CoroutineScope(Dispatchers.IO).launch {
-            synchronized(pendingHits) {
-                pendingHits.clear()
-            }
-            storage.clear()
-        }
-    }
-
     private fun removeSentHits(sentKeys: Set<Long>) {
         synchronized(pendingHits) {
             sentKeys.forEach { pendingHits.remove(it) }

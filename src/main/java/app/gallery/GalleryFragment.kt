@@ -60,7 +60,6 @@ class GalleryFragment : BaseBottomSheetDialog(), KoinComponent {
      * falls back to the first value of the requested type. The four values have distinct types.
      */
     val viewModel by viewModel<GalleryViewModel> { parametersOf(contentUrl, startIndex, items, isHidden) }
-    private var galleryUrl: String = "#gallery"
 
     override val url: String
         get() = "${arguments?.getString("url") ?: ""}#gallery"
