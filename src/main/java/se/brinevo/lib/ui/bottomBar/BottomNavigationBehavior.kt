@@ -101,8 +101,8 @@ class BottomNavigationBehavior<V : View>(context: Context, attrs: AttributeSet) 
     ) {
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type)
         // A non-touch (type 1) scroll of a RecyclerView does not move the view
-        if (type == 1 && target is RecyclerView) {
-            ViewCompat.stopNestedScroll(target, 1)
+        if (type == ViewCompat.TYPE_NON_TOUCH && target is RecyclerView) {
+            ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH)
         } else {
             // Scrolling down (positive dy) pushes the view down, and the result is clamped to the
             // range 0 to height. With a height of 56, a translation of 50 and dy of 20 give 56.
