@@ -56,7 +56,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
         binding.stickyClick.setOnClickListener { onStickyClicked(this, it) }
         binding.stickyBackground.setRadius(BorderRadius(8, 8, 8, 8))
         binding.stickyBackground.elevation = context.dpToPx(4).toFloat()
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             binding.stickyBackground.outlineAmbientShadowColor = context.getCompatColor(R.color.shadow2)
             binding.stickyBackground.outlineSpotShadowColor = context.getCompatColor(R.color.shadow2)
         }
