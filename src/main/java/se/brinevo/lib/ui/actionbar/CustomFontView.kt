@@ -31,7 +31,7 @@ class CustomFontView : AppCompatTextView {
         val typedArray = ctx.obtainStyledAttributes(attrs, R.styleable.CustomFontView)
         // Index 0 is the first attribute listed in Styleables.customFontView, read as the asset
         // path of the font.
-        val customFont = typedArray.getString(0)
+        val customFont = typedArray.getString(R.styleable.CustomFontView_customFont)
         loadTypeface(ctx, customFont)
         typedArray.recycle()
     }

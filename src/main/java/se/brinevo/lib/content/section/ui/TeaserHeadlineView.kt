@@ -29,12 +29,12 @@ class TeaserHeadlineView @JvmOverloads constructor(
 
         // -1 is the sentinel for an absent attribute, which keeps the size and line count set by
         // the inflated layout. Indices 0 and 1 follow the styleable's attribute order.
-        val headLineTextSize = attributes.getDimension(0, -1f)
+        val headLineTextSize = attributes.getDimension(R.styleable.TeaserHeadlineView_teaserHeadlineSize, -1f)
         if (headLineTextSize != -1f) {
             binding.headline.setTextSize(TypedValue.COMPLEX_UNIT_PX, headLineTextSize)
         }
 
-        val headLineLines = attributes.getInt(1, -1)
+        val headLineLines = attributes.getInt(R.styleable.TeaserHeadlineView_teaserMaxLines, -1)
         if (headLineLines != -1) {
             binding.headline.maxLines = headLineLines
         }

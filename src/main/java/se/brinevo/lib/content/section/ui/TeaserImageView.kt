@@ -42,7 +42,7 @@ class TeaserImageView @JvmOverloads constructor(
         // A missing attribute (-1) or an index past the enum's end falls back to ORIGINAL.
         // Attribute values must match AspectRatio ordinal order.
         val preferredAspectRatio =
-            AspectRatio.values().getOrNull(attributes.getInt(0, -1))
+            AspectRatio.values().getOrNull(attributes.getInt(R.styleable.TeaserImageView_teaserAspectRatio, -1))
                 ?: AspectRatio.ORIGINAL
 
         this.preferredAspectRatio = preferredAspectRatio
