@@ -129,7 +129,7 @@ class ExpFirebaseNotificationBuilder : FirebaseMessagingService() {
         // Channels exist from Android O. The channel is created once with high importance and
         // reused on later calls; older versions use the channel-less builder and rely on the
         // priority set later.
-        val notificationBuilder: NotificationCompat.Builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager =
                 context.getSystemService(android.app.Activity.NOTIFICATION_SERVICE) as android.app.NotificationManager
             if (notificationManager.getNotificationChannel(FCM_FALLBACK_NOTIFICATION_CHANNEL_ID) == null) {
@@ -146,7 +146,6 @@ class ExpFirebaseNotificationBuilder : FirebaseMessagingService() {
         } else {
             NotificationCompat.Builder(context)
         }
-        return notificationBuilder
     }
 
     private fun handleRemoteMessage(remoteMessage: RemoteMessage) {

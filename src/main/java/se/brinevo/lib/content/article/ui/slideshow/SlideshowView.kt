@@ -366,8 +366,7 @@ class SlideshowView @JvmOverloads constructor(
             } else {
                 4
             }
-            val scaledTextSize = context.dpToPx(padding)
-            return scaledTextSize
+            return context.dpToPx(padding)
 
         }
     }
