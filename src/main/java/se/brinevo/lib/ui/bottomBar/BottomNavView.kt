@@ -67,7 +67,7 @@ class BottomNavView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
      */
     fun getBehavior(): BottomNavigationBehavior<View>? {
         if (layoutParams is CoordinatorLayout.LayoutParams) {
-            val behavior = (layoutParams as CoordinatorLayout.LayoutParams)!!.behavior
+            val behavior = (layoutParams as CoordinatorLayout.LayoutParams).behavior
 
             if (behavior != null) {
                 if (behavior is BottomNavigationBehavior<*>) {

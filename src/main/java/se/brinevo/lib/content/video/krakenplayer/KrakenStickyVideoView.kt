@@ -288,7 +288,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
 
     fun getPlayerForViewHolder(
         krakenPlayerManager: VideoPlayerManager, firstVisibleHolder: RecyclerView.ViewHolder?
-    ) = krakenPlayerManager.players[getArticle(firstVisibleHolder)?.videoIdentifier] as KrakenPlayer?
+    ) = krakenPlayerManager.players[getArticle(firstVisibleHolder)?.videoIdentifier]
 
     fun getArticle(holder: RecyclerView.ViewHolder?): WebTvArticle? =
         (holder as? VideoViewHolder)?.getCurrentItem()?.webTvArticle
