@@ -230,10 +230,10 @@ open class MainActivity : AppCompatActivity(),
 
     fun openInCustomTab(uri: Uri) {
         var urlToLoad = uri
-        val f = supportFragmentManager.fragments
+        val fragments = supportFragmentManager.fragments
         // The start page is opened before the tab launches, and only when no BaseContentFragment
         // is attached.
-        if (!hasOnboardingFragment(f)) {
+        if (!hasContentFragment(fragments)) {
             deepLinkViewModel.openStartPage()
         }
 
@@ -734,7 +734,7 @@ open class MainActivity : AppCompatActivity(),
         }
     }
 
-    fun hasOnboardingFragment(fragments: List<Fragment>): Boolean {
+    fun hasContentFragment(fragments: List<Fragment>): Boolean {
         // True when any attached fragment is a BaseContentFragment.
         return fragments.filterIsInstance<BaseContentFragment>().isNotEmpty()
     }
