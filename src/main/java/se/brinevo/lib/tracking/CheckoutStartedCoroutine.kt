@@ -11,7 +11,7 @@ class CheckoutStartedCoroutine(
     private val subscriptions: List<SubscriptionDetails>,
     private val tracker: BnTracker,
     private val protocol: PaywallMeasurementProtocol,
-    private val label: String
+    private val pageViewId: String
 ) {
     suspend fun invoke() {
         // With no tracking info, nothing is built, queued or flushed.
@@ -23,14 +23,14 @@ class CheckoutStartedCoroutine(
         var currency = this.subscriptions.firstOrNull()?.currencyCode?.lowercase(Locale.ROOT) ?: "N/A"
         var products = this.tracker.buildProducts(this.subscriptions, null)
         var ecommerce = this.tracker.buildEcommerce(currency, products, this.protocol)
-        var ev = BnTracker.PurchaseAction.CHECKOUT_STARTED.trackingName().let {
-            this.tracker.createEvent(this.info, it, pageViewId = this.label).copy(
+        var event = BnTracker.PurchaseAction.CHECKOUT_STARTED.trackingName().let {
+            this.tracker.createEvent(this.info, it, pageViewId = this.pageViewId).copy(
                 eventParams = this.protocol.eventParams,
                 ecommerce = ecommerce
             )
         }
-        var gson = this.tracker.toJson(ev)
-        this.tracker.storage.sender.send(BnTrackerItem(jsonString = gson))
+        var json = this.tracker.toJson(event)
+        this.tracker.storage.sender.send(BnTrackerItem(jsonString = json))
         // Flushes right after queueing so the checkout event does not wait for a later batch.
         this.tracker.flushEvents()
     }

@@ -12,40 +12,40 @@ public class PaywallImpressionCoroutine(
     private val tracker: BnTracker,
     private val protocol: PaywallMeasurementProtocol,
     private val trackingInfo: StandardTrackingInfo,
-    private val label: String
+    private val pageViewId: String
 ) {
     public suspend fun invoke() {
         // Currency comes from the first subscription, lowercased with Locale.ROOT. An empty list
         // gives "N/A".
         val currency = subscriptions.firstOrNull()?.currencyCode?.lowercase(Locale.ROOT) ?: "N/A"
         val products = tracker.buildProducts(subscriptions, null)
-        val ecommerce1: BnEcommerce = tracker.buildEcommerce(currency, products, protocol)
-        val ev = BnTracker.PurchaseAction.CHECKOUT_IMPRESSION.trackingName().let {
+        val ecommerce: BnEcommerce = tracker.buildEcommerce(currency, products, protocol)
+        val checkoutImpression = BnTracker.PurchaseAction.CHECKOUT_IMPRESSION.trackingName().let {
             tracker.createEvent(
                 trackingInfo,
                 it,
-                pageViewId = label
+                pageViewId = pageViewId
             ).copy(
                 eventParams = protocol.eventParams,
-                ecommerce = ecommerce1
+                ecommerce = ecommerce
             )
         }
-        // Both events share label as pageViewId and protocol.eventParams. Only this checkout
+        // Both events share pageViewId and protocol.eventParams. Only this checkout
         // impression carries ecommerce data.
-        val ev_gson = tracker.toJson(ev)
-        val eventPurchase = BnTracker.PurchaseAction.PAYWALL_IMPRESSION.trackingName().let {
+        val checkoutImpressionJson = tracker.toJson(checkoutImpression)
+        val paywallImpression = BnTracker.PurchaseAction.PAYWALL_IMPRESSION.trackingName().let {
             tracker.createEvent(
                 trackingInfo,
                 it,
-                pageViewId = label
+                pageViewId = pageViewId
             ).copy(
                 eventParams = protocol.eventParams
             )
         }
-        val eventPurchase_gson = tracker.toJson(eventPurchase)
+        val paywallImpressionJson = tracker.toJson(paywallImpression)
         // The paywall impression is queued before the checkout impression
-        tracker.storage.sender.send(BnTrackerItem(jsonString = eventPurchase_gson))
-        tracker.storage.sender.send(BnTrackerItem(jsonString = ev_gson))
+        tracker.storage.sender.send(BnTrackerItem(jsonString = paywallImpressionJson))
+        tracker.storage.sender.send(BnTrackerItem(jsonString = checkoutImpressionJson))
         // A single flush sends both queued events together, after both have been added.
         tracker.flushEvents()
     }

@@ -16,7 +16,7 @@ public class ReceiptCoroutine(
     private val index: Int,
     private val protocol: PaywallMeasurementProtocol,
     private val trackingInfo: StandardTrackingInfo,
-    private val label: String
+    private val pageViewId: String
 ) {
     suspend fun invoke() {
         // Currency is taken from the first subscription, even though the order total below uses
@@ -31,12 +31,12 @@ public class ReceiptCoroutine(
         // Float can lose precision on large amounts.
         val order = BnOrder(id = purchaseId, value = this.subscriptions[this.index].priceAmount.toFloat(), payment = payment)
         val ecommerce = this.tracker.buildEcommerce(currency, products, this.protocol, order)
-        val ev = BnTracker.PurchaseAction.RECEIPT.trackingName().let { this.tracker.createEvent(this.trackingInfo, it, pageViewId = this.label).copy(
+        val event = BnTracker.PurchaseAction.RECEIPT.trackingName().let { this.tracker.createEvent(this.trackingInfo, it, pageViewId = this.pageViewId).copy(
             eventParams = this.protocol.eventParams,
             ecommerce = ecommerce
         ) }
-        val gson = this.tracker.toJson(ev)
-        this.tracker.storage.sender.send(BnTrackerItem(jsonString = gson))
+        val json = this.tracker.toJson(event)
+        this.tracker.storage.sender.send(BnTrackerItem(jsonString = json))
         this.tracker.flushEvents()
     }
 }
