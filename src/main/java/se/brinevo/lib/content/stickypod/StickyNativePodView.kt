@@ -62,7 +62,7 @@ class StickyNativePodView @JvmOverloads constructor(
     private val deviceInfo by inject<DeviceInfo>()
     private val expConfig by inject<ExpConfig>()
     private val podPlayerTracker by inject<PodPlayerTracker>()
-    private val deviceApi by inject<ContentRepository>()
+    private val contentRepository by inject<ContentRepository>()
     /**
      * Heights are given in dp and converted to pixels for the height animation.
      */
@@ -406,7 +406,7 @@ class StickyNativePodView @JvmOverloads constructor(
         binding.errorView.setGone()
         // Exceptions thrown in the request go to the handler, which shows the generic error view.
         coroutineDispatcher.launchWithHandler(createErrorHandler()) {
-            val result = deviceApi.fetchPodQuery(podUrl)
+            val result = contentRepository.fetchPodQuery(podUrl)
 
             if (result.isSuccessful && result.body() != null) {
                 playPod(result.body()!!)
@@ -495,12 +495,12 @@ class StickyNativePodView @JvmOverloads constructor(
         }
 
         try {
-            val moshiAdapter =
+            val podPlayerError =
                 MoshiJsonParser.fromJson(PodPlayerError::class.java, errorBody)
-            if (moshiAdapter == null) showErrorView()
+            if (podPlayerError == null) showErrorView()
             else {
                 dismiss()
-                openLink(moshiAdapter.link)
+                openLink(podPlayerError.link)
             }
         } catch (e: Exception) {
             if (Log2.count() > 0) Log2.log(null, "handleError $e")
