@@ -45,16 +45,16 @@ open class ExpRoundablConstraintLayout @JvmOverloads constructor(
      * px. A null radius gives square corners.
      */
     private fun toCornerRadiusArray(borderRadius: BorderRadius?): FloatArray {
-        val topLeftDp = context.dpToPx(borderRadius?.topLeft ?: 0).toFloat()
-        val topRightDp = context.dpToPx(borderRadius?.topRight ?: 0).toFloat()
-        val bottomRightDp = context.dpToPx(borderRadius?.bottomRight ?: 0).toFloat()
-        val bottomLeftDp = context.dpToPx(borderRadius?.bottomLeft ?: 0).toFloat()
+        val topLeftPx = context.dpToPx(borderRadius?.topLeft ?: 0).toFloat()
+        val topRightPx = context.dpToPx(borderRadius?.topRight ?: 0).toFloat()
+        val bottomRightPx = context.dpToPx(borderRadius?.bottomRight ?: 0).toFloat()
+        val bottomLeftPx = context.dpToPx(borderRadius?.bottomLeft ?: 0).toFloat()
 
         return floatArrayOf(
-            topLeftDp, topLeftDp,
-            topRightDp, topRightDp,
-            bottomRightDp, bottomRightDp,
-            bottomLeftDp, bottomLeftDp
+            topLeftPx, topLeftPx,
+            topRightPx, topRightPx,
+            bottomRightPx, bottomRightPx,
+            bottomLeftPx, bottomLeftPx
         )
     }
 
