@@ -24,11 +24,11 @@ class KeyboardVisibilityWatcher private constructor(activity: Activity, private 
          */
         private val listeners: HashMap<KeyboardVisibilityListener, KeyboardVisibilityWatcher> = hashMapOf()
 
-        fun register(act: Activity, listener: KeyboardVisibilityListener) {
+        fun register(activity: Activity, listener: KeyboardVisibilityListener) {
             // Re-registering the same listener detaches its old watcher first, so it never gets
             // two callbacks per layout.
             unregister(listener)
-            listeners[listener] = KeyboardVisibilityWatcher(act, listener)
+            listeners[listener] = KeyboardVisibilityWatcher(activity, listener)
         }
 
         fun unregisterAll() {
@@ -40,8 +40,8 @@ class KeyboardVisibilityWatcher private constructor(activity: Activity, private 
 
         fun unregister(listener: KeyboardVisibilityListener) {
             if (listeners.containsKey(listener)) {
-                val w = listeners[listener]!!
-                w.detach()
+                val watcher = listeners[listener]!!
+                watcher.detach()
                 listeners.remove(listener)
             }
         }

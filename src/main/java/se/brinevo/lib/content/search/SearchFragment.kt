@@ -164,16 +164,16 @@ class SearchFragment: BaseContentFragment() {
         container?.requestLayout()
     }
 
-    fun setContainer(v: FragmentContainerView) {
-        container = v
+    fun setContainer(containerView: FragmentContainerView) {
+        container = containerView
     }
 
-    fun setOnSearchToggled(l: (Boolean) -> Unit) {
-        onSearchToggled = l
+    fun setOnSearchToggled(listener: (Boolean) -> Unit) {
+        onSearchToggled = listener
     }
 
-    fun setSearchOpen(b: Boolean) {
-        searchOpen = b
+    fun setSearchOpen(isOpen: Boolean) {
+        searchOpen = isOpen
     }
 
     private fun cancelAnimations() {
@@ -475,11 +475,11 @@ class SearchFragment: BaseContentFragment() {
                         else
                             bottomBar.gone()
                     }
-                    bindingMain.stickyNativePodView?.let { ad ->
+                    bindingMain.stickyNativePodView?.let { podView ->
                         if (!visible)
-                            ad.visible()
+                            podView.visible()
                         else
-                            ad.gone()
+                            podView.gone()
                     }
                 }
             }
