@@ -130,7 +130,7 @@ constructor(
         updateArrowVisibility(scrollX)
     }
 
-    private fun updateArrowVisibility(translationX: Int) {
+    private fun updateArrowVisibility(scrollX: Int) {
         // The scrolled content is the tab layout's first child. When it fits the visible width
         // exactly, neither gradient is needed.
         val contentWidth = binding.tabLayout.getChildAt(0).measuredWidth
@@ -142,8 +142,8 @@ constructor(
         }
         // For example, with a view width of 400 and content of 1000, scrollX 0 shows only the
         // right gradient. At scrollX 600, 400 + 600 >= 1000, so only the left gradient shows.
-        val isLeftHidden = translationX > 0
-        val isRightHidden = viewWidth + translationX >= contentWidth
+        val isLeftHidden = scrollX > 0
+        val isRightHidden = viewWidth + scrollX >= contentWidth
         binding.gradientLeft.visibility = if (isLeftHidden) View.VISIBLE else View.GONE
         binding.gradientRight.visibility = if (isRightHidden) View.GONE else View.VISIBLE
     }
