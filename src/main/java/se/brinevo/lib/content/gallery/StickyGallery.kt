@@ -138,8 +138,8 @@ class StickyGallery @JvmOverloads constructor(
         }
     }
 
-    fun imageKey(item: ArticleViewHolder): Int =
-        item.item?.slide?.image?.hashCode() ?: 0
+    fun imageKey(holder: ArticleViewHolder): Int =
+        holder.item?.slide?.image?.hashCode() ?: 0
 
     fun onScrolled(
         recyclerView: RecyclerView,
