@@ -95,10 +95,13 @@ abstract class BaseDialogFragment : DialogFragment(), BackHandler {
     fun setFullscreen(doHide: Boolean) {
         if (doHide) {
             // immersive sticky, hides the status and navigation bars
-            view?.systemUiVisibility = 4871
+            view?.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                View.SYSTEM_UI_FLAG_LOW_PROFILE
         } else {
             // stable layout drawn behind the status and navigation bars
-            view?.systemUiVisibility = 1792
+            view?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         }
     }
 
