@@ -22,9 +22,9 @@ class RouteResolver {
         // Checks run in this order. Any request type not listed here becomes an EmptyRoute instead
         // of throwing.
         return if (request is NavigationEvents.NativeActionRequest) NativeActionRoute(
-            (request as NavigationEvents.NativeActionRequest).action,
-            (request as NavigationEvents.NativeActionRequest).args,
-            (request as NavigationEvents.NativeActionRequest).addToBackStack) else if (request is NavigationEvents.ArticleLink) linkRoute(
+            request.action,
+            request.args,
+            request.addToBackStack) else if (request is NavigationEvents.ArticleLink) linkRoute(
             request
         ) else if (request is NavigationEvents.ShareRequest) ShareRoute(
             request
