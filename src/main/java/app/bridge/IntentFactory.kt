@@ -78,8 +78,7 @@ object IntentFactory {
         // package for our app
         if (url.indexOf("se.brinevo.launcher") == 0) {
             // Throws if the package has no launch intent.
-            val ourIntent = context.packageManager.getLaunchIntentForPackage("se.brinevo.launcher")!!
-            return ourIntent
+            return context.packageManager.getLaunchIntentForPackage("se.brinevo.launcher")!!
         }
 
         // Leave out activities from our own package.
@@ -134,7 +133,6 @@ object IntentFactory {
         shareIntent.putExtra(Intent.EXTRA_TEXT, request.url)
         shareIntent.type = "text/plain"
 
-        val chooser = Intent.createChooser(shareIntent, dialogTitle)
-        return chooser
+        return Intent.createChooser(shareIntent, dialogTitle)
     }
 }
