@@ -211,8 +211,8 @@ class CmpManager(
     }
 
     fun addHideListener(listener: () -> Unit) {
-        val l = HideNoticeListener(listener, this)
-        didomiSdk.addEventListener(l)
+        val hideNoticeListener = HideNoticeListener(listener, this)
+        didomiSdk.addEventListener(hideNoticeListener)
     }
 
     fun isWidgetVendorEnabled(widget: HtmlWidget?): Boolean {
@@ -323,10 +323,10 @@ class CmpManager(
         this.preferencesListener = listener
         // The callback reads the field when it fires, so clearing the listener before ready
         // suppresses it.
-        val c = DidomiCallable {
+        val onReadyCallback = DidomiCallable {
             preferencesListener?.onPreferencesReady()
         }
-        didomiSdk.onReady(c)
+        didomiSdk.onReady(onReadyCallback)
     }
 
     fun clearPreferencesListener() {
