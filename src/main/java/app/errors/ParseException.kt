@@ -3,4 +3,4 @@ package app.errors
 /**
  * Carries only a message; no cause is passed to the superclass.
  */
-internal class ParseException(str: String) : Exception(str)
+internal class ParseException(message: String) : Exception(message)

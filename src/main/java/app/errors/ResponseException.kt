@@ -3,4 +3,4 @@ package app.errors
 /**
  * Carries only a message; no cause is passed to the superclass.
  */
-internal class ResponseException(s: String) : Exception(s)
+internal class ResponseException(message: String) : Exception(message)
