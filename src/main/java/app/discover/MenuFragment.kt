@@ -27,7 +27,7 @@ class MenuFragment : BaseContentFragment() {
     private var isHidden = false
 
     private val menu: Menu by inject()
-    private val tracker4: TrackingManager by inject()
+    private val trackingManager: TrackingManager by inject()
     private val trackingInfo = StandardTrackingInfo(
         contentId = "discover",
         title = "discover",
@@ -78,11 +78,11 @@ class MenuFragment : BaseContentFragment() {
         }
 
         if (!isHidden) {
-            tracker4.trackViewEnd(
+            trackingManager.trackViewEnd(
                 trackingInfo
             )
         }
-        tracker4.flushListeners()
+        trackingManager.flushListeners()
     }
 
     private fun handleEnter() {
@@ -96,9 +96,9 @@ class MenuFragment : BaseContentFragment() {
                 return
             }
         }
-        tracker4.markViewStart()
-        tracker4.broadcastTrackingInfo(trackingInfo)
-        tracker4.trackPageView(trackingInfo)
+        trackingManager.markViewStart()
+        trackingManager.broadcastTrackingInfo(trackingInfo)
+        trackingManager.trackPageView(trackingInfo)
     }
 
     @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
@@ -230,7 +230,7 @@ class MenuFragment : BaseContentFragment() {
         // tracked.
         engagement?.let { it ->
             it.destination?.url = link.linkUrl
-            tracker4.trackEngagement(it, trackingInfo)
+            trackingManager.trackEngagement(it, trackingInfo)
         }
     }
 
