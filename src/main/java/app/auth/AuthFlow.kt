@@ -42,7 +42,7 @@ class AuthFlow(
     private val authClient = AuthService.create()
     private val authConfig: AuthService.ClientConfiguration
     // Errors that do not end the session when a token refresh fails
-    private val allowedBrowsers = listOf(AuthorizationException.GeneralErrors.NETWORK_ERROR)
+    private val sessionKeepingErrors = listOf(AuthorizationException.GeneralErrors.NETWORK_ERROR)
     /**
      * These initializers read authScheme, so they must stay below it. Properties initialize in
      * declaration order.
@@ -70,10 +70,10 @@ class AuthFlow(
     }
 
     fun dismissDialog(
-        di: DialogInterface,
-        id: Int
+        dialog: DialogInterface,
+        which: Int
     ) {
-        di.dismiss()
+        dialog.dismiss()
     }
 
     fun launchPendingIntent(mainActivity: MainActivity) {
@@ -120,7 +120,7 @@ class AuthFlow(
         val dialog =
             AlertDialog.Builder(context).apply {
                 setMessage(messageId)
-                setPositiveButton(buttonId) { di, id -> dismissDialog(di, id) }
+                setPositiveButton(buttonId) { dialogInterface, which -> dismissDialog(dialogInterface, which) }
             }
         dialog.show()
     }
@@ -150,13 +150,13 @@ class AuthFlow(
                 }
                 // A response whose data starts with the logout redirect URI counts as a logout.
                 // Any other success counts as a login.
-                intent.data.isAuthRedirect() -> notifyLoggedOut()
+                intent.data.isLogoutRedirect() -> notifyLoggedOut()
                 else -> notifyLoggedIn()
             }
         }
     }
 
-    private fun Uri?.isAuthRedirect(): Boolean {
+    private fun Uri?.isLogoutRedirect(): Boolean {
         // A null Uri turns into the string "null", so it never matches.
         return this.toString().startsWith(logoutRedirectUri)
     }
@@ -211,9 +211,9 @@ class AuthFlow(
                         // refreshing entitlements. A null updated falls through to the else
                         // branch.
                         exception != null || result?.idToken == null || result.updated == false -> {
-                            // Only errors listed in allowedBrowsers keep the session. Any other
-                            // error logs out and notifies listeners.
-                            if (exception != null && exception.rootCause !in allowedBrowsers) {
+                            // Only errors listed in sessionKeepingErrors keep the session. Any
+                            // other error logs out and notifies listeners.
+                            if (exception != null && exception.rootCause !in sessionKeepingErrors) {
                                 logoutAndNotify()
                                 crashlytics.recordException(exception.rootCause)
                             }
