@@ -203,9 +203,9 @@ class WebRequestHandler(
 
     fun dispatchAction(
         action: NativeAction,
-        sourceId: String,
+        address: String,
         bundle: Bundle?,
-        stackExtra: Boolean,
+        addToBackStack: Boolean,
         articleSourceId: String?,
     ) {
         // The message string is built only when at least one logger exists.
@@ -216,29 +216,29 @@ class WebRequestHandler(
             NativeAction.ENTER_FULLSCREEN -> mainActivity?.enterFullscreen()
             NativeAction.EXIT_FULLSCREEN -> mainActivity?.exitFullscreen()
             NativeAction.OPEN_DEBUG_MENU -> mainActivity?.consentManager?.showTabFragment(
-                DebugMenuFragment::class.java, sourceId, bundle)
+                DebugMenuFragment::class.java, address, bundle)
             NativeAction.OPEN_DEBUG_MENU_FROM_QR -> mainActivity?.consentManager?.showTabFragment(
-                DebugMenuFragment::class.java, sourceId, bundle)
+                DebugMenuFragment::class.java, address, bundle)
 
             NativeAction.OPEN_ARTICLE_HISTORY -> mainActivity?.consentManager?.openFragment(
                 ArticleHistoryFragment::class.java,
-                sourceId, bundle, shouldAddToBackStack = stackExtra, sourceId = articleSourceId)
+                address, bundle, shouldAddToBackStack = addToBackStack, sourceId = articleSourceId)
             NativeAction.OPEN_SEARCH -> mainActivity?.consentManager?.openFragment(
                 SearchFragment::class.java,
-                sourceId, bundle, shouldAddToBackStack = stackExtra, sourceId = articleSourceId)
+                address, bundle, shouldAddToBackStack = addToBackStack, sourceId = articleSourceId)
 
             NativeAction.OPEN_MENU -> mainActivity?.consentManager?.openFragment(MenuFragment::class.java,
-                sourceId, bundle, shouldAddToBackStack = stackExtra, sourceId = articleSourceId)
+                address, bundle, shouldAddToBackStack = addToBackStack, sourceId = articleSourceId)
             NativeAction.OPEN_GALLERY -> mainActivity?.consentManager?.showBottomSheet(
-                GalleryFragment::class.java, sourceId, bundle)
+                GalleryFragment::class.java, address, bundle)
 
             NativeAction.OPEN_CMP_SETTINGS -> mainActivity?.let(cmpManager::openSettings)
             NativeAction.OPEN_DEVICE_API_MESSAGE -> mainActivity?.consentManager?.showBottomSheet(
-                DeviceMessageDialog::class.java, sourceId, bundle)
+                DeviceMessageDialog::class.java, address, bundle)
 
             // Not added to the back stack, so back does not return to this screen.
             NativeAction.OPEN_OLD_ONBOARDING -> mainActivity?.consentManager?.openFragment(
-                PushSettingsFragment::class.java, sourceId, bundle, shouldAddToBackStack = false, sourceId = articleSourceId)
+                PushSettingsFragment::class.java, address, bundle, shouldAddToBackStack = false, sourceId = articleSourceId)
             NativeAction.OPEN_ONBOARDING -> {
                 // Null when there is no activity or fragment list; that case is treated as not
                 // showing.
@@ -246,10 +246,10 @@ class WebRequestHandler(
                 // Avoids stacking a second onboarding dialog over one already on screen.
                 if (alreadyShowing == true) return
                     mainActivity?.consentManager?.showTabFragment(
-                    OnboardingDialogFragment::class.java, sourceId, bundle
+                    OnboardingDialogFragment::class.java, address, bundle
                 )
             }
-            NativeAction.OPEN_PAYWALL -> mainActivity?.consentManager?.showBottomSheet(PaywallBottomSheet::class.java, sourceId, bundle)
+            NativeAction.OPEN_PAYWALL -> mainActivity?.consentManager?.showBottomSheet(PaywallBottomSheet::class.java, address, bundle)
 
             NativeAction.OPEN_SIGN_UP -> mainActivity?.let(bnAppAuthManager::launchSignIn)
             NativeAction.OPEN_LOGIN -> mainActivity?.let { bnAppAuthManager.launchLogin(it) }
@@ -260,9 +260,9 @@ class WebRequestHandler(
                 )
             )
             NativeAction.OPEN_PROFILE -> mainActivity?.consentManager?.openFragment(
-                AccountFragment::class.java, sourceId, bundle, shouldAddToBackStack = stackExtra, sourceId = articleSourceId)
+                AccountFragment::class.java, address, bundle, shouldAddToBackStack = addToBackStack, sourceId = articleSourceId)
             NativeAction.OPEN_PLUS_ALLT -> mainActivity?.consentManager?.showBottomSheet(
-                WebDialogFragment::class.java, sourceId, bundle)
+                WebDialogFragment::class.java, address, bundle)
             NativeAction.OPEN_SYSTEM_SETTINGS_NOTIFICATIONS -> mainActivity?.startActivity(
                 IntentFactory.createNotificationSettingsIntent(context)
             )
