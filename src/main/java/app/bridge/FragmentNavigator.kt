@@ -132,9 +132,9 @@ class FragmentNavigator(
         if (item == null) {
             // Popping decides both the item to show and the address of the fragment shown
             // alongside it.
-            val shouldRemoveTab = expBackStack.pop()
-            removeAddress = shouldRemoveTab?.removeAddress
-            stackItem = shouldRemoveTab?.goBackItem
+            val popResult = expBackStack.pop()
+            removeAddress = popResult?.removeAddress
+            stackItem = popResult?.goBackItem
         } else {
             removeAddress = null
             stackItem = item
