@@ -48,15 +48,15 @@ import se.brinevo.lib.web.bridge.ExpJsBridge
 
 class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
 
-   private val tokenRepository: UserAgentInfo by inject()
+   private val userAgentInfo: UserAgentInfo by inject()
 
-   private val videoLoader: DeviceInfo by inject()
+   private val deviceInfo: DeviceInfo by inject()
 
    val expConfig: ExpConfig by inject()
 
-   val articleRepository: CmpManager by inject()
+   val cmpManager: CmpManager by inject()
 
-   val eventBus: WebRequestHandler by inject()
+   val webRequestHandler: WebRequestHandler by inject()
 
    val subscriptionState: EntitlementStore by inject()
 
@@ -64,7 +64,7 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
 
    private val trackingService: EventTracker by inject()
 
-   val adService: CrashReporter by inject()
+   val crashReporter: CrashReporter by inject()
 
    val preferences: SharedPreferences by inject()
 
@@ -183,16 +183,16 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
       if (krakenView == null) {
          krakenView = KrakenPlayer(
             activity = (activity as MainActivity),
-            user_agent = tokenRepository.userAgent,
-            videoLoader = videoLoader,
+            user_agent = userAgentInfo.userAgent,
+            videoLoader = deviceInfo,
             url = getUrl(),
             isFullscreen = true,
-            cmpManager = articleRepository,
+            cmpManager = cmpManager,
             jsBridge = jsBridge,
             preferences = preferences::getString,
             krakenUrl = expConfig.endpoints.krakenUrl,
             trackingService = trackingService,
-            adService = adService
+            adService = crashReporter
          )
          parentFragment = parentFragmentManager.fragments.find { it.isVisible }
       }
@@ -290,7 +290,7 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
       val args = Bundle()
       // A missing link is sent as an empty string.
       args.putString("url", linkUrl ?: "")
-      eventBus.handleRequest(NavigationEvents.NativeActionRequest(NativeAction.OPEN_PAYWALL, args))
+      webRequestHandler.handleRequest(NavigationEvents.NativeActionRequest(NativeAction.OPEN_PAYWALL, args))
    }
 
    private fun exitStickyIfLandscape() {
