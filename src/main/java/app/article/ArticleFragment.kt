@@ -75,11 +75,11 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
     private val jsBridge: ExpJsBridge by inject()
 
-    val pageSettings: CmpManager by inject()
+    val cmpManager: CmpManager by inject()
 
     val expConfig: ExpConfig by inject()
 
-    override val webEventsTracker: VideoPlayerManager by inject { parametersOf(pageSettings, jsBridge) }
+    override val webEventsTracker: VideoPlayerManager by inject { parametersOf(cmpManager, jsBridge) }
 
     override val playerController: WebViewManager by inject()
 
