@@ -28,7 +28,7 @@ internal class CookieSessionFactory : (Scope, ParametersHolder) -> CmpManager {
         val marketingSegmentsManager = scope.get<MarketingSegmentsManager>()
         val config = scope.get<ExpConfig>()
         val deviceInfo = scope.get<DeviceInfo>()
-        val contentShowingCheck: () -> Didomi = { Didomi.getInstance() }
+        val getDidomi: () -> Didomi = { Didomi.getInstance() }
         val dataStorage = scope.get<DataStorage>()
         val trackingState = scope.get<TrackingState>()
         val featureFlags = scope.get<FeatureFlags>()
@@ -39,6 +39,6 @@ internal class CookieSessionFactory : (Scope, ParametersHolder) -> CmpManager {
         val sharedPreferences = scope.get<SharedPreferences>()
         val entitlementStore = scope.get<EntitlementStore>()
         val onboardingPrefs = scope.get<OnboardingPrefs>()
-        return CmpManager(trackerHolder, marketingSegmentsManager, config, deviceInfo, contentShowingCheck, dataStorage, trackingState, featureFlags, akamaiCookie, cookieManager, sharedPreferences, entitlementStore, onboardingPrefs)
+        return CmpManager(trackerHolder, marketingSegmentsManager, config, deviceInfo, getDidomi, dataStorage, trackingState, featureFlags, akamaiCookie, cookieManager, sharedPreferences, entitlementStore, onboardingPrefs)
     }
 }
