@@ -407,18 +407,18 @@ class ContentAdapter(
         val index = holder.absoluteAdapterPosition
         // A row attached while the list changes has no position yet.
         if (index == RecyclerView.NO_POSITION || index !in items.indices) return
-        val needFragPosition = offsetPosition(index)
+        val positionToNotify = offsetPosition(index)
         (fragment as? BaseContentFragment)?.trackImpression(items[index].contentTracking)
-        notifyItemVisible(needFragPosition)
+        notifyItemVisible(positionToNotify)
     }
 
     // Does nothing unless the fragment implements CarouselHost, and positions outside items are
     // ignored. Only ad, HTML widget and native video items trigger a host call. Every other item
     // class is silently skipped.
-    private fun notifyItemVisible(needFragPosition: Int) {
+    private fun notifyItemVisible(position: Int) {
         val fragment = fragment as? CarouselHost ?: return
-        if (needFragPosition in items.indices) {
-            when (val item = items[needFragPosition]) {
+        if (position in items.indices) {
+            when (val item = items[position]) {
                 is DfpAdViewHolderItem -> fragment.playItem(item)
                 is HtmlWidgetViewHolderItem -> fragment.showInlinePlayer(item)
                 is NativeVideoViewHolderItem -> fragment.showStream(item)
@@ -435,9 +435,9 @@ class ContentAdapter(
         val first = lm.findFirstVisibleItemPosition()
         val last = lm.findLastVisibleItemPosition()
 
-        val findLastVisibleItemPosition = offsetPosition(last)
+        val lastToNotify = offsetPosition(last)
 
-        (first..findLastVisibleItemPosition).forEach { index ->
+        (first..lastToNotify).forEach { index ->
             notifyItemVisible(index)
         }
     }
