@@ -57,9 +57,9 @@ public final class ActivityMainBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static ActivityMainBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ActivityMainBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View viewInflate = layoutInflater.inflate(R.layout.activity_main, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

@@ -53,12 +53,12 @@ public final class ArticleLongreadHeaderBinding implements ViewBinding {
         return this.root;
     }
 
-    public static ArticleLongreadHeaderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ArticleLongreadHeaderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflating with attachToRoot false applies the parent's layout params while still
         // returning the inflated view rather than the parent.
         View viewInflate = layoutInflater.inflate(R.layout.item_article_longread_header_fullscreen, viewGroup, false);
         // A true flag needs a non-null viewGroup, because the child is added by hand.
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

@@ -34,11 +34,11 @@ public final class BottomNavItemBinding implements ViewBinding {
         return this.root;
     }
 
-    public static BottomNavItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static BottomNavItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached and added only when the flag is true. A true flag with a null
         // viewGroup throws.
         View viewInflate = layoutInflater.inflate(R.layout.view_bottom_nav_item, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

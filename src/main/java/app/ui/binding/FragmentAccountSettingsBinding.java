@@ -31,11 +31,11 @@ public final class FragmentAccountSettingsBinding implements ViewBinding {
         return this.root;
     }
 
-    public static FragmentAccountSettingsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static FragmentAccountSettingsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated without attaching. A true flag adds the view afterwards, so viewGroup must then
         // be non-null.
         View viewInflate = layoutInflater.inflate(R.layout.fragment_account_settings, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

@@ -38,11 +38,11 @@ public final class ItemArticleNativeVideoBinding implements ViewBinding {
         return this.root;
     }
 
-    public static ItemArticleNativeVideoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ItemArticleNativeVideoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot false keeps the returned view as the item root. Adding it is left to the
         // flag, which needs a non-null viewGroup.
         View viewInflate = layoutInflater.inflate(R.layout.item_article_native_video, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

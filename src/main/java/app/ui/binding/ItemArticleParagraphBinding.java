@@ -33,10 +33,10 @@ public final class ItemArticleParagraphBinding implements ViewBinding {
         return this.root;
     }
 
-    public static ItemArticleParagraphBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ItemArticleParagraphBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Detached inflate, then an optional manual add that needs a non-null viewGroup.
         View viewInflate = layoutInflater.inflate(R.layout.item_article_paragraph, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

@@ -37,9 +37,9 @@ public final class SectionCarouselBinding implements ViewBinding {
      * attachToRoot stays false so the binding wraps the inflated view. A true flag then adds it to
      * viewGroup, which must be non-null.
      */
-    public static SectionCarouselBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static SectionCarouselBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View viewInflate = layoutInflater.inflate(R.layout.item_section_carousel, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

@@ -54,11 +54,11 @@ public final class SectionLatestArticleBinding implements ViewBinding {
         return this.root;
     }
 
-    public static SectionLatestArticleBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static SectionLatestArticleBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached so the binding wraps this view. A true flag adds it afterwards and
         // requires a non-null viewGroup.
         View viewInflate = layoutInflater.inflate(R.layout.item_section_latest_article, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

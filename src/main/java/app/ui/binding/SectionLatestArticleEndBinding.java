@@ -40,11 +40,11 @@ public final class SectionLatestArticleEndBinding implements ViewBinding {
         return this.root;
     }
 
-    public static SectionLatestArticleEndBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static SectionLatestArticleEndBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated detached. When the flag is true the view is added to viewGroup, which must be
         // non-null.
         View viewInflate = layoutInflater.inflate(R.layout.item_section_latest_article_end, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);

@@ -35,11 +35,11 @@ public final class ViewDfpAdBinding implements ViewBinding {
         return this.root;
     }
 
-    public static ViewDfpAdBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ViewDfpAdBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Detached inflate, so the returned binding wraps the new view. A true flag needs a
         // non-null viewGroup to add it to.
         View viewInflate = layoutInflater.inflate(R.layout.view_dfp_ad, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(viewInflate);
         }
         return bind(viewInflate);
