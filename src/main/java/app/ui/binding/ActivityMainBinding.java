@@ -67,31 +67,31 @@ public final class ActivityMainBinding implements ViewBinding {
 
     public static ActivityMainBinding bind(View view) {
         View viewFindChildViewById;
-        int i = R.id.content_container;
-        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
-        // The id is assigned inside the condition so that, if fullscreen_ad is missing, i already
+        int id = R.id.content_container;
+        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
+        // The id is assigned inside the condition so that, if fullscreen_ad is missing, id already
         // names it in the exception.
-        if (frameLayout != null && (viewFindChildViewById = ViewBindings.findChildViewById(view, (i = R.id.fullscreen_ad))) != null) {
+        if (frameLayout != null && (viewFindChildViewById = ViewBindings.findChildViewById(view, (id = R.id.fullscreen_ad))) != null) {
             // AdToolbarBinding.bind checks its own children and may throw before the remaining
             // lookups here run.
             AdToolbarBinding adToolbarBindingBind = AdToolbarBinding.bind(viewFindChildViewById);
-            i = R.id.main_bottom_bar;
-            BottomNavView bottomNavView = (BottomNavView) ViewBindings.findChildViewById(view, i);
+            id = R.id.main_bottom_bar;
+            BottomNavView bottomNavView = (BottomNavView) ViewBindings.findChildViewById(view, id);
             if (bottomNavView != null) {
                 // The root cast comes before the later lookups. A non-CoordinatorLayout root
                 // throws ClassCastException even if later views are also missing.
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view;
-                i = R.id.main_spinner;
-                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, i);
+                id = R.id.main_spinner;
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, id);
                 if (progressBar != null) {
-                    i = R.id.premium_banner;
-                    BottomBannerView bottomBannerView = (BottomBannerView) ViewBindings.findChildViewById(view, i);
+                    id = R.id.premium_banner;
+                    BottomBannerView bottomBannerView = (BottomBannerView) ViewBindings.findChildViewById(view, id);
                     if (bottomBannerView != null) {
-                        i = R.id.sticky_native_pod_view;
-                        StickyNativePodView stickyNativePodView = (StickyNativePodView) ViewBindings.findChildViewById(view, i);
+                        id = R.id.sticky_native_pod_view;
+                        StickyNativePodView stickyNativePodView = (StickyNativePodView) ViewBindings.findChildViewById(view, id);
                         if (stickyNativePodView != null) {
-                            i = R.id.toolbar_include;
-                            View viewFindChildViewById2 = ViewBindings.findChildViewById(view, i);
+                            id = R.id.toolbar_include;
+                            View viewFindChildViewById2 = ViewBindings.findChildViewById(view, id);
                             if (viewFindChildViewById2 != null) {
                                 // The toolbar include is bound last, inside the constructor call,
                                 // so its own missing-view failure arises only after every check
@@ -103,6 +103,6 @@ public final class ActivityMainBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -65,36 +65,36 @@ public final class ArticleLongreadHeaderBinding implements ViewBinding {
     }
 
     /**
-     * Each lookup stores its id in i before the null test, so the exception names the first
+     * Each lookup stores its id in id before the null test, so the exception names the first
      * missing view in this order.
      */
     public static ArticleLongreadHeaderBinding bind(View view) {
-        int i = R.id.article_headline;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.article_headline;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
-            i = R.id.author_text;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+            id = R.id.author_text;
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView2 != null) {
-                i = R.id.longread_header_wrapper;
-                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                id = R.id.longread_header_wrapper;
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (linearLayout != null) {
                     // The layout root itself is cast. A root of another type fails with
                     // ClassCastException, not the missing-view exception.
                     ConstraintLayout constraintLayout = (ConstraintLayout) view;
-                    i = R.id.mediaContainer;
-                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
+                    id = R.id.mediaContainer;
+                    FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
                     if (frameLayout != null) {
-                        i = R.id.photographer_text;
-                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
+                        id = R.id.photographer_text;
+                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView3 != null) {
-                            i = R.id.picture_image;
-                            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+                            id = R.id.picture_image;
+                            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                             if (imageView != null) {
-                                i = R.id.premium_tag;
-                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
+                                id = R.id.premium_tag;
+                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
                                 if (imageView2 != null) {
-                                    i = R.id.premium_wing;
-                                    Wing wing = (Wing) ViewBindings.findChildViewById(view, i);
+                                    id = R.id.premium_wing;
+                                    Wing wing = (Wing) ViewBindings.findChildViewById(view, id);
                                     if (wing != null) {
                                         // constraintLayout is passed twice, so container and root
                                         // are the same object.
@@ -107,6 +107,6 @@ public final class ArticleLongreadHeaderBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

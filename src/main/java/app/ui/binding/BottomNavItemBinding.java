@@ -46,23 +46,23 @@ public final class BottomNavItemBinding implements ViewBinding {
 
     /**
      * Lookups run image, then text, then badge. The first null stops the chain, and its id, kept
-     * in i, goes into the message.
+     * in id, goes into the message.
      */
     public static BottomNavItemBinding bind(View view) {
-        int i = R.id.bottom_item_image;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.bottom_item_image;
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
-            i = R.id.bottom_item_text;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+            id = R.id.bottom_item_text;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
-                i = R.id.red_badge;
-                View viewFindChildViewById = ViewBindings.findChildViewById(view, i);
+                id = R.id.red_badge;
+                View viewFindChildViewById = ViewBindings.findChildViewById(view, id);
                 if (viewFindChildViewById != null) {
                     // Casting the root ties this binding to a FrameLayout root element.
                     return new BottomNavItemBinding((FrameLayout) view, imageView, textView, viewFindChildViewById);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -46,15 +46,15 @@ public final class FragmentAccountSettingsBinding implements ViewBinding {
      * that view's resource name.
      */
     public static FragmentAccountSettingsBinding bind(View view) {
-        int i = R.id.account_settings_root;
-        ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.account_settings_root;
+        ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(view, id);
         if (composeView != null) {
-            i = R.id.tab_border;
-            View viewFindChildViewById = ViewBindings.findChildViewById(view, i);
+            id = R.id.tab_border;
+            View viewFindChildViewById = ViewBindings.findChildViewById(view, id);
             if (viewFindChildViewById != null) {
                 return new FragmentAccountSettingsBinding((FrameLayout) view, composeView, viewFindChildViewById);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -49,21 +49,21 @@ public final class ItemArticleNativeVideoBinding implements ViewBinding {
     }
 
     /**
-     * Checked in the order card_view, mediaContainer, progressBar, video_pill. i keeps the current
+     * Checked in the order card_view, mediaContainer, progressBar, video_pill. id keeps the current
      * id, so the message names the first absent view.
      */
     public static ItemArticleNativeVideoBinding bind(View view) {
-        int i = R.id.card_view;
-        ExpCardView expCardView = (ExpCardView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.card_view;
+        ExpCardView expCardView = (ExpCardView) ViewBindings.findChildViewById(view, id);
         if (expCardView != null) {
-            i = R.id.mediaContainer;
-            ExpCardView expCardView2 = (ExpCardView) ViewBindings.findChildViewById(view, i);
+            id = R.id.mediaContainer;
+            ExpCardView expCardView2 = (ExpCardView) ViewBindings.findChildViewById(view, id);
             if (expCardView2 != null) {
-                i = R.id.progressBar;
-                CircularProgressIndicator circularProgressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, i);
+                id = R.id.progressBar;
+                CircularProgressIndicator circularProgressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
                 if (circularProgressIndicator != null) {
-                    i = R.id.video_pill;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+                    id = R.id.video_pill;
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView != null) {
                         // The root element must be a FrameLayout, or the cast throws.
                         return new ItemArticleNativeVideoBinding((FrameLayout) view, expCardView, expCardView2, circularProgressIndicator, textView);
@@ -71,6 +71,6 @@ public final class ItemArticleNativeVideoBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

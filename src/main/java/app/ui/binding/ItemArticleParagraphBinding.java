@@ -43,22 +43,22 @@ public final class ItemArticleParagraphBinding implements ViewBinding {
     }
 
     /**
-     * i tracks the id being looked up, so the exception names whichever of the two children is
+     * id tracks the id being looked up, so the exception names whichever of the two children is
      * missing first.
      */
     public static ItemArticleParagraphBinding bind(View view) {
-        int i = R.id.article_paragraph_view;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.article_paragraph_view;
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
             // The root cast sits between the two lookups, so a wrong root type fails before
             // card_view is checked.
             FrameLayout frameLayout = (FrameLayout) view;
-            i = R.id.card_view;
-            ExpCardView expCardView = (ExpCardView) ViewBindings.findChildViewById(view, i);
+            id = R.id.card_view;
+            ExpCardView expCardView = (ExpCardView) ViewBindings.findChildViewById(view, id);
             if (expCardView != null) {
                 return new ItemArticleParagraphBinding(frameLayout, textView, frameLayout, expCardView);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

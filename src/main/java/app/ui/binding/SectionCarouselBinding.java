@@ -46,24 +46,24 @@ public final class SectionCarouselBinding implements ViewBinding {
     }
 
     /**
-     * i always holds the id looked up last, so the thrown message names the first missing view,
+     * id always holds the id looked up last, so the thrown message names the first missing view,
      * checked in field order.
      */
     public static SectionCarouselBinding bind(View view) {
-        int i = R.id.carousel;
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.carousel;
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
         if (recyclerView != null) {
-            i = R.id.carousel_ad_bottom;
-            View viewFindChildViewById = ViewBindings.findChildViewById(view, i);
+            id = R.id.carousel_ad_bottom;
+            View viewFindChildViewById = ViewBindings.findChildViewById(view, id);
             if (viewFindChildViewById != null) {
-                i = R.id.carousel_container;
-                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                id = R.id.carousel_container;
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (linearLayout != null) {
                     // The root must be a ConstraintLayout, or this cast throws.
                     return new SectionCarouselBinding((ConstraintLayout) view, recyclerView, viewFindChildViewById, linearLayout);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

@@ -69,32 +69,32 @@ public final class SectionLatestArticleBinding implements ViewBinding {
      * searches only below this view, so ids from other layouts do not interfere.
      */
     public static SectionLatestArticleBinding bind(View view) {
-        int i = R.id.card_view;
-        ExpCardView expCardView = (ExpCardView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.card_view;
+        ExpCardView expCardView = (ExpCardView) ViewBindings.findChildViewById(view, id);
         if (expCardView != null) {
-            i = R.id.latest_article_headline;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+            id = R.id.latest_article_headline;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
-                i = R.id.latest_article_image;
-                AspectRatioImageView aspectRatioImageView = (AspectRatioImageView) ViewBindings.findChildViewById(view, i);
+                id = R.id.latest_article_image;
+                AspectRatioImageView aspectRatioImageView = (AspectRatioImageView) ViewBindings.findChildViewById(view, id);
                 if (aspectRatioImageView != null) {
-                    i = R.id.latest_article_tag;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, i);
+                    id = R.id.latest_article_tag;
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView2 != null) {
                         // The root is cast in the middle of the chain. A wrong root type fails
                         // here with ClassCastException before the later ids are checked.
                         ConstraintLayout constraintLayout = (ConstraintLayout) view;
-                        i = R.id.latest_news_dots;
-                        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
+                        id = R.id.latest_news_dots;
+                        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
                         if (frameLayout != null) {
-                            i = R.id.latest_news_wrapper;
-                            ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
+                            id = R.id.latest_news_wrapper;
+                            ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                             if (constraintLayout2 != null) {
-                                i = R.id.premium_wing;
-                                Wing wing = (Wing) ViewBindings.findChildViewById(view, i);
+                                id = R.id.premium_wing;
+                                Wing wing = (Wing) ViewBindings.findChildViewById(view, id);
                                 if (wing != null) {
-                                    i = R.id.text_wrapper;
-                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                                    id = R.id.text_wrapper;
+                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                     if (linearLayout != null) {
                                         // constraintLayout appears twice, once as root and once as
                                         // contentLayout.
@@ -107,6 +107,6 @@ public final class SectionLatestArticleBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

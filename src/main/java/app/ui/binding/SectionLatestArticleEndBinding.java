@@ -51,16 +51,16 @@ public final class SectionLatestArticleEndBinding implements ViewBinding {
     }
 
     public static SectionLatestArticleEndBinding bind(View view) {
-        // Lookups run card_view, read-more text, then icon. i holds the failing id for the
+        // Lookups run card_view, read-more text, then icon. id holds the failing id for the
         // message.
-        int i = R.id.card_view;
-        ExpCardView expCardView = (ExpCardView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.card_view;
+        ExpCardView expCardView = (ExpCardView) ViewBindings.findChildViewById(view, id);
         if (expCardView != null) {
-            i = R.id.latest_article_read_more;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+            id = R.id.latest_article_read_more;
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
-                i = R.id.latest_article_read_more_icon;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+                id = R.id.latest_article_read_more_icon;
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imageView != null) {
                     // The root is cast only after all three children are found, so a missing child
                     // is reported before a wrong root type.
@@ -69,6 +69,6 @@ public final class SectionLatestArticleEndBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }

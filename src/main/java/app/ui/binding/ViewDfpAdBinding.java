@@ -46,23 +46,23 @@ public final class ViewDfpAdBinding implements ViewBinding {
     }
 
     /**
-     * i is rewritten before each lookup. A missing dfp_ad_content, for example, is reported by
+     * id is rewritten before each lookup. A missing dfp_ad_content, for example, is reported by
      * that resource name.
      */
     public static ViewDfpAdBinding bind(View view) {
-        int i = R.id.ad_settings_button;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+        int id = R.id.ad_settings_button;
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
-            i = R.id.dfp_ad_content;
-            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
+            id = R.id.dfp_ad_content;
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
             if (frameLayout != null) {
-                i = R.id.dfp_ad_info;
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
+                id = R.id.dfp_ad_info;
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView != null) {
                     return new ViewDfpAdBinding((LinearLayout) view, imageView, frameLayout, textView);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }
