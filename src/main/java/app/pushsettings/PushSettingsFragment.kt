@@ -68,7 +68,7 @@ class PushSettingsFragment : BaseContentFragment() {
      */
     private val pushViewModel :PushOnboardingViewModel by viewModel { parametersOf(isHidden) }
 
-    private val tracker5 : TrackingManager by inject()
+    private val trackingManager : TrackingManager by inject()
 
     private val expConfig :ExpConfig by inject()
 
@@ -115,7 +115,7 @@ class PushSettingsFragment : BaseContentFragment() {
     private fun onOnboardingComplete() {
         pushViewModel.commitOnboarding()
         // Sends what the listeners hold (the onboarding event) before the screen goes.
-        tracker5.flushListeners()
+        trackingManager.flushListeners()
         removeFragment(this)
         activityNavigator?.handleRequest(NavigationEvents.ArticleLink(StandardLink(Link.Type.STANDARD_SECTION, expConfig.endpoints.startPageUrl)))
         mainActivity.onOnboardingFinished()
