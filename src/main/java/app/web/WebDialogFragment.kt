@@ -235,7 +235,7 @@ open class WebDialogFragment : BaseBottomSheetDialog(), KoinComponent {
             val request = NavigationEvents.LinkRequest(url, originUrl).throttle()
             val resolved = request.resolveLink(linkRouter)
             // Body must be a NavigationEvents or null; any other type throws.
-            val response = resolved.body() as NavigationEvents?
+            val response = resolved.body()
 
             if (resolved.isSuccessful && response != null) {
                 // The sheet closes only on a successful resolution. On failure the tap has no

@@ -106,7 +106,7 @@ class WebViewHolder(
     webView.contentId = item.identifier
 
     // Remove from previous parent before adding it to this container
-    val view = webView as View
+    val view = webView
     (view.parent as? ViewGroup)?.removeView(view)
     // The controller hands out WebViews by identifier, so the one returned may still be attached
     // elsewhere. A View that has a parent cannot be added again. Clearing the container also drops
@@ -118,7 +118,7 @@ class WebViewHolder(
 
     // Add WebView to container with appropriate layout parameters
     binding.webViewContainer.addView(
-        webView as View,
+        webView,
         ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             size?.run { itemView.context.dpToPx(this.height) } ?: ViewGroup.LayoutParams.WRAP_CONTENT
