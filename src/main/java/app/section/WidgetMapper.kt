@@ -100,7 +100,7 @@ class WidgetMapper constructor(
         // The result is null for unhandled widget types or when a builder yields nothing.
         // PageListWidget produces a List instead of a single item, so callers must handle both
         // shapes.
-        val concreteWidget = when (widget) {
+        return when (widget) {
             // Teasers
             is SectionModel.TeaserWidget2 -> widget.toLayoutWidget(insertCompanions)
             is SectionModel.VignetteWidget ->
@@ -236,7 +236,6 @@ class WidgetMapper constructor(
         }?.apply {
             applyTracking(widget)
         }
-        return concreteWidget
     }
 
     fun buildWidgets(section: SectionModel, listPosition: Int = -1, sectionVisible: Boolean = false): List<CarouselItem> =

@@ -75,7 +75,7 @@ fun Context.cardWidth(): Float {
 }
 
 fun Context.resolvePadding(padding: Int? = null): Int {
-    val contentPadding = when {
+    return when {
         // An explicit padding wins, even 0.
         padding != null -> padding
         else -> {
@@ -86,7 +86,6 @@ fun Context.resolvePadding(padding: Int? = null): Int {
             }
         }
     }
-    return contentPadding
 }
 
 fun Context.innerPadding(): Int = when {
