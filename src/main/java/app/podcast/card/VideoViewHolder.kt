@@ -92,20 +92,20 @@ class VideoViewHolder(val binding: KrakenInlineVideoBinding, val fragment: Fragm
     // For top-corner items both top corners are 0, otherwise both are 8. Bottom corners are always
     // 8. The image and the player view get the same radii so they line up.
     val is1x1Layout = item.isTopCorners()
-    val tr = if (is1x1Layout) 0 else 8
-    val lr = if (is1x1Layout.not()) 8 else 0
+    val topLeftRadius = if (is1x1Layout) 0 else 8
+    val topRightRadius = if (is1x1Layout.not()) 8 else 0
     krakenInclude.videoImage.setCornerRadius(
         BorderRadius(
-            topLeft = tr,
-            topRight = lr,
+            topLeft = topLeftRadius,
+            topRight = topRightRadius,
             bottomLeft = 8,
             bottomRight = 8
         )
     )
     krakenInclude.krakenPlayerView.setRadius(
         BorderRadius(
-            topLeft = tr,
-            topRight = lr,
+            topLeft = topLeftRadius,
+            topRight = topRightRadius,
             bottomLeft = 8,
             bottomRight = 8
         )
