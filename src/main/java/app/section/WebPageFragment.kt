@@ -445,10 +445,10 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         // a non-integer exponent is NaN, so the accumulated offset is clamped at zero first.
         if (scrollOffset <= 0) scrollOffset = 0
         // Time per pixel shrinks as the scrolled distance grows, so long lists scroll back faster
-        val d = 21.234008 / (1 + (scrollOffset / 44336.99).pow(2.200638)) + 3.671662
+        val speed = 21.234008 / (1 + (scrollOffset / 44336.99).pow(2.200638)) + 3.671662
         val context = bindingNotNull.list.context
         val speedScroller: SpeedScroller
-        speedScroller = SpeedScroller(d, context)
+        speedScroller = SpeedScroller(speed, context)
         speedScroller.setTargetPosition(0)
         bindingNotNull.list.layoutManager?.startSmoothScroll(speedScroller)
     }
