@@ -258,8 +258,8 @@ class OnboardingDialogFragment(
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // The hidden flag is passed on unchanged, so hiding enables push.
-        viewModel.setPushEnabled(hidden)
+        // The hidden flag is passed on unchanged.
+        viewModel.onHiddenChanged(hidden)
     }
 
     override fun onResume() {

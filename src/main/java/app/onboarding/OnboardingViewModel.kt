@@ -69,8 +69,8 @@ class OnboardingViewModel(
 
     fun getTagsFlow(): StateFlow<Boolean> = tagsFlow
 
-    fun setPushEnabled(enabled: Boolean) {
-        setHidden(enabled)
+    fun onHiddenChanged(hidden: Boolean) {
+        setHidden(hidden)
     }
 
     /** The notifications step is answered: the chosen tags are registered. */

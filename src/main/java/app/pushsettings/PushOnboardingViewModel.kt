@@ -70,8 +70,8 @@ class PushOnboardingViewModel(
      * Driven by the fragment's hidden state: hiding ends the tracked view, and showing clears
      * isHidden and starts it again.
      */
-    fun setPushEnabled(enable: Boolean) {
-        if (!enable) {
+    fun onHiddenChanged(hidden: Boolean) {
+        if (!hidden) {
             setHidden(false)
             disablePush()
         } else {

@@ -175,7 +175,7 @@ class PushSettingsFragment : BaseContentFragment() {
         super.onHiddenChanged(hidden)
         // Hidden true ends view tracking and marks the view model hidden. False starts tracking
         // again.
-        pushViewModel.setPushEnabled(hidden)
+        pushViewModel.onHiddenChanged(hidden)
     }
 
     override fun onResume() {
