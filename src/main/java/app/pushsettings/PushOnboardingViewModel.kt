@@ -73,19 +73,19 @@ class PushOnboardingViewModel(
     fun onHiddenChanged(hidden: Boolean) {
         if (!hidden) {
             setHidden(false)
-            disablePush()
+            startViewTracking()
         } else {
-            enablePush()
+            endViewTracking()
             setHidden(true)
         }
     }
 
-    fun enablePush() {
+    fun endViewTracking() {
         trackerManager.flushListeners()
         trackerManager.trackViewEnd(trackingInfo)
     }
 
-    fun disablePush() {
+    fun startViewTracking() {
         // The view is started and broadcast before markViewStart records its start.
         trackerManager.trackPageView(trackingInfo)
         trackerManager.broadcastTrackingInfo(trackingInfo)
@@ -101,7 +101,7 @@ class PushOnboardingViewModel(
         if (!isHidden()) {
             // Save on exit
             saveTags()
-            enablePush()
+            endViewTracking()
         }
     }
 
@@ -109,7 +109,7 @@ class PushOnboardingViewModel(
         super.onResume()
         // A hidden screen starts no view tracking on resume.
         if (!isHidden()) {
-            disablePush()
+            startViewTracking()
         }
     }
 }
