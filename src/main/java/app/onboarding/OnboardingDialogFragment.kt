@@ -65,8 +65,8 @@ class OnboardingDialogFragment(
     private val expConfig: ExpConfig by inject()
     private val accountActions: AuthFlow by inject()
     private val navigator: FragmentNavigator by inject()
-    private val pushTagRepository: CmpManager by inject()
-    private val tracker: OnboardingPrefs by inject()
+    private val cmpManager: CmpManager by inject()
+    private val onboardingPrefs: OnboardingPrefs by inject()
     private val notificationPermission: NotificationPermission by inject()
 
     private var binding: OnboardingBinding? = null
@@ -299,13 +299,13 @@ class OnboardingDialogFragment(
         // The prompt check answers through a callback. The weak reference stops that callback from
         // keeping the fragment alive, and the result is dropped if the fragment is already gone.
         val weakRef = WeakReference(this)
-        pushTagRepository.checkPromptNeeded { doPrompt ->
+        cmpManager.checkPromptNeeded { doPrompt ->
             val fragment = weakRef.get() ?: return@checkPromptNeeded
             if (doPrompt) {
-                fragment.pushTagRepository.showPrompt(fragment.getMainActivity())
+                fragment.cmpManager.showPrompt(fragment.getMainActivity())
                 // The content is re-rendered with login buttons hidden only once the prompt
                 // reports completion.
-                if (fragment.pushTagRepository.isCompleted()) {
+                if (fragment.cmpManager.isCompleted()) {
                     fragment.renderContent(skipToNext = false, hideLogInButtons = true)
                 }
             } else {
@@ -332,7 +332,7 @@ class OnboardingDialogFragment(
     fun finishOnboarding() {
         hideMainSpinner()
         // The flag is stored before dismiss so it is set even if navigation below fails.
-        tracker.setFlag(OnboardingFlag.PUSH_NOTIFICATION)
+        onboardingPrefs.setFlag(OnboardingFlag.PUSH_NOTIFICATION)
         dismiss()
 
         // Fall back to the start page when no page is open

@@ -121,7 +121,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     private fun createAnalyticsParams(): ParametersHolder =
         parametersOf(playbackInfo, requestTrackingInfo, isHidden)
 
-    private val featureToggles: OnboardingPrefs by inject()
+    private val onboardingPrefs: OnboardingPrefs by inject()
 
     val expConfig: ExpConfig by inject()
 
@@ -562,7 +562,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     fun requestDfpContent(config: DfpConfig) {
         // A fullscreen ad is requested only when this onboarding flag is set and the fragment is
         // still attached to an activity.
-        if (!featureToggles.isFlagSet(OnboardingFlag.PUSH_NOTIFICATION)) return
+        if (!onboardingPrefs.isFlagSet(OnboardingFlag.PUSH_NOTIFICATION)) return
         val managedActivity: FragmentActivity = activity ?: return
 
         // An exception from loading or showing the fullscreen ad is reported instead of
