@@ -92,15 +92,15 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
     private val performanceTracker: CrashReporter by inject()
 
-    val pageSettings: CmpManager by inject()
+    val cmpManager: CmpManager by inject()
 
     /**
-     * Parameters are created lazily on first access, from pageSettings and jsBridge.
+     * Parameters are created lazily on first access, from cmpManager and jsBridge.
      */
     override val webEventsTracker: VideoPlayerManager
         by inject { createViewModelParams() }
 
-    val coroutineLauncher: DispatcherProvider by inject()
+    val dispatcherProvider: DispatcherProvider by inject()
 
 
     val featureFlags: FeatureFlags by inject()
@@ -116,7 +116,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         get() = impressionTracker
 
     private fun createViewModelParams(): ParametersHolder =
-        parametersOf(pageSettings, jsBridge)
+        parametersOf(cmpManager, jsBridge)
 
     private fun createAnalyticsParams(): ParametersHolder =
         parametersOf(playbackInfo, requestTrackingInfo, isHidden)
@@ -567,7 +567,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
         // An exception from loading or showing the fullscreen ad is reported instead of
         // propagating.
-        coroutineLauncher.launch(ErrorHandler(CoroutineExceptionHandler)) {
+        dispatcherProvider.launch(ErrorHandler(CoroutineExceptionHandler)) {
             val url = playbackInfo.url
             val ad = adLoader.loadFullscreenAd(config, url, managedActivity)
             activityNavigator?.showAd(ad)
