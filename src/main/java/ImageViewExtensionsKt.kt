@@ -6,7 +6,7 @@ import app.core.FeatureFlags
 import app.core.HttpClientFactory
 import app.extensions.floatDpToPx
 import app.extensions.setSvgImage
-import coil.transform.RoundedCornersTransformation as CornerRadiusTransformation
+import coil.transform.RoundedCornersTransformation
 import coil.Coil
 import coil.request.ImageRequest
 import org.koin.java.KoinJavaComponent
@@ -37,7 +37,7 @@ fun ImageView.loadUrlWithRadius(imageUrl: String, radius: Int = 0) {
       // Radius is in dp and converted to pixels; zero or negative skips rounding.
       if (radius > 0) {
         requestBuilder.transformations(
-          CornerRadiusTransformation(
+          RoundedCornersTransformation(
             context.floatDpToPx(
               radius.toFloat()
             ).toFloat()
