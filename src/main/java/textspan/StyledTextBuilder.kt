@@ -69,8 +69,8 @@ class StyledTextBuilder(private val spanManager: SpanManager) {
                 if (index > 0 && addParagraphs) {
                     if (headerSize != null) {
                         append("\n")
-                        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the span covers only this newline.
-                        setSpan(ExtraLineHeightSpan(headerSize), this.length-1, this.length, 33)
+                        // Exclusive at both ends, so the span covers only this newline.
+                        setSpan(ExtraLineHeightSpan(headerSize), this.length-1, this.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     } else {
                         append("\n\n")
                     }
