@@ -37,8 +37,7 @@ class ParagraphSizer(private val context: Context, isTabletBoolean: DeviceTablet
             SectionModel.TeaserWidget2.TeaserImageStyle.L80 -> context.dpToPx(paddingDp)
             else -> 0
         }
-        val contentWidth = context.contentWidth() - padding
-        return contentWidth
+        return context.contentWidth() - padding
     }
 
     /**

@@ -215,12 +215,11 @@ class DebugMenuActivity(private val context: Context,
                 refreshItems()
             }
             is DebugItem.ButtonItem.ButtonAction.SendApiMessage -> {
-                val message = type
                 val bundle = Bundle()
                 val adapter = MoshiJsonParser.moshi.adapter(DeviceApiMessage::class.java)
                 // If serialization throws, a null string goes into the bundle under the same key.
                 val messageJson = try {
-                    adapter.toJson(message.message)
+                    adapter.toJson(type.message)
                 } catch (e: Exception) {
                     null
                 }

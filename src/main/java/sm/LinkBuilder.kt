@@ -5,8 +5,7 @@ import android.content.Context
 class LinkBuilder {
     fun getSectionPrefix(context: Context): String {
         // Package names containing "sport" get the sport section prefix.
-        val sectionPrefix = if (context.packageName.contains("sport")) "topnews/" + "sport" else "topnews/"
-        return sectionPrefix
+        return if (context.packageName.contains("sport")) "topnews/" + "sport" else "topnews/"
     }
 
     fun buildDeepLink(context: Context, deepLinkPath: String?): String? {

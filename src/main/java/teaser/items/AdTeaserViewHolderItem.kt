@@ -49,7 +49,7 @@ data class AdTeaserViewHolderItem(
             }
 
             // playIcon is null whenever no icon list is given.
-            val teaserAdMedia = AdTeaserViewHolderItem(headline = headline,
+            return AdTeaserViewHolderItem(headline = headline,
                     subHeadline = widget.subHeadline,
                     fontSize = fontSize,
                     headlineFontScale = widget.headlineFontScale,
@@ -58,7 +58,6 @@ data class AdTeaserViewHolderItem(
                     link = widget.link,
                     companyName = widget.companyName,
                     playIcon = if (icons != null) icons.findSvgAsset("playred@100", false) else null)
-            return teaserAdMedia
         }
     }
 
