@@ -138,7 +138,7 @@ class DfpBannerAd(
 	}
 
 	private fun setContainerSize(layoutParent: FrameLayout?, width: Int? = null, height: Int? = null) {
-		(layoutParent as? ViewGroup)?.layoutParams?.width =
+		layoutParent?.layoutParams?.width =
 			if (scaled) width ?: containerWidth
 			else ViewGroup.LayoutParams.MATCH_PARENT
 

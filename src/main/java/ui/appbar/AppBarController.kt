@@ -369,8 +369,8 @@ class AppBarController(
     // Article & Content page
     private fun onShareClicked(weakFragmentRef: WeakReference<out Fragment?>, view: View) {
         when (val fragment = weakFragmentRef.get() as BaseContentFragment?) {
-            is ArticleFragment -> (weakFragmentRef.get() as? ArticleFragment)?.getViewModel()?.shareArticle()
-            is ContentFragment -> (weakFragmentRef.get() as? ContentFragment)?.trackPage()
+            is ArticleFragment -> fragment.getViewModel().shareArticle()
+            is ContentFragment -> fragment.trackPage()
             else -> {}
         }
     }
