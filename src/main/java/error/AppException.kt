@@ -3,6 +3,6 @@ package error
 /**
  * Throwable carrying an error message.
  *
- * @param s A String that reasons about the error
+ * @param message A String that reasons about the error
  **/
-class AppException(s: String) : Throwable(s)
+class AppException(message: String) : Throwable(message)

@@ -159,14 +159,14 @@ class DebugMenuFragment : BaseDialogFragment() {
                 // The reminder is shown only while a context is attached.
                 AlertDialog.Builder(it)
                     .setMessage(getString(R.string.debug_qr_alert_message))
-                    .setPositiveButton("OK") { dialog, i -> dismissDialog(dialog, i) }
+                    .setPositiveButton("OK") { dialog, which -> dismissDialog(dialog, which) }
                     .show()
             }
         }
     }
 
-    private fun dismissDialog(di: DialogInterface, i: Int) {
-        di.dismiss()
+    private fun dismissDialog(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 
 }

@@ -11,24 +11,24 @@ import se.brinevo.api.gyarados.model.common.styledText.TextWithStyle
 
 class StyledTextBuilder(private val spanManager: SpanManager) {
 
-    fun appendStyledText(t: TextWithStyle, builder: SpannableStringBuilder) {
+    fun appendStyledText(textWithStyle: TextWithStyle, builder: SpannableStringBuilder) {
         // Start offset of this chunk. Entity offsets are added to it.
         val length = builder.length
-        builder.append(t.text)
-        if (t.textAlignment != StyledText.TextAlignment.NONE) {
-            val alignment = when (t.textAlignment) {
+        builder.append(textWithStyle.text)
+        if (textWithStyle.textAlignment != StyledText.TextAlignment.NONE) {
+            val alignment = when (textWithStyle.textAlignment) {
                 StyledText.TextAlignment.CENTER -> Layout.Alignment.ALIGN_CENTER
                 StyledText.TextAlignment.RIGHT -> Layout.Alignment.ALIGN_OPPOSITE
                 else -> Layout.Alignment.ALIGN_NORMAL
             }
             // The span is exclusive at its end, so text appended later at that point stays outside it.
-            builder.setSpan(AlignmentSpan.Standard(alignment), length, length + t.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(AlignmentSpan.Standard(alignment), length, length + textWithStyle.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
-        t.entities?.forEach {
+        textWithStyle.entities?.forEach {
             // Entities reaching past the end of this chunk are skipped.
             if (length + it.range.offset + it.range.length <= builder.length) {
-                val span = spanManager.createSpan(it, t.type)
+                val span = spanManager.createSpan(it, textWithStyle.type)
                 val style = span?.style
                 if (style != null) {
                     builder.applySpanRange(style, length + it.range.offset, it.range.length)
@@ -52,9 +52,9 @@ class StyledTextBuilder(private val spanManager: SpanManager) {
     /**
      * The background covers the whole string.
      */
-    fun backgroundText(s: String, color: Int, thickness: Int): CharSequence {
-        val spannable = SpannableString(s)
-        spannable.setSpan(BackgroundSpan(color, thickness), 0, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    fun backgroundText(text: String, color: Int, thickness: Int): CharSequence {
+        val spannable = SpannableString(text)
+        spannable.setSpan(BackgroundSpan(color, thickness), 0, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannable
     }
 

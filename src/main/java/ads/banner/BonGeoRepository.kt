@@ -47,7 +47,7 @@ class BonGeoRepository(
     /** Looks up the ad geo codes for the user's position. */
     fun setLocation(latitude: String, longitude: String) = refreshBonGeo(latitude, longitude)
 
-    private fun savePreference(p: String, v : String?) {
-        sharedPreferences.edit().putString(p, v).apply()
+    private fun savePreference(key: String, value : String?) {
+        sharedPreferences.edit().putString(key, value).apply()
     }
 }

@@ -129,10 +129,10 @@ class DfpAdManager(
 
     fun getAdConfig(): EntitlementStore = entitlementStore
 
-    fun buildReportKey(s: String, i: Int): String {
+    fun buildReportKey(slotName: String, slotNameNo: Int): String {
         // pageType must have at least three characters when set, or substring throws. Example:
-        // pageType "article", s "top", i 2 gives "<siteCode>/art/top/2".
-        return (env.siteCode() + "/" + (dfpConfig?.pageType?.substring(0, 3).orEmpty() + "/" + s + "/" + i))
+        // pageType "article", slotName "top", slotNameNo 2 gives "<siteCode>/art/top/2".
+        return (env.siteCode() + "/" + (dfpConfig?.pageType?.substring(0, 3).orEmpty() + "/" + slotName + "/" + slotNameNo))
     }
 
     fun loadAd(ad: DfpBannerAd, adSpace: AdSpaceMultiPlatform.AdSpace) {
