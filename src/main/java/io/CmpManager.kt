@@ -446,13 +446,13 @@ class DebugMenuActivity(private val context: Context,
         }
     }
 
-    private fun matchesCurrentEnvironment(it: RemoteConfigPath): Boolean {
+    private fun matchesCurrentEnvironment(configPath: RemoteConfigPath): Boolean {
         // While forceBundled is set, only the "Force bundled" entry gets the check mark. Otherwise
         // entries match the active config by name, not by path.
         return if (configSettings.forceBundled) {
-            it.name == "Force bundled"
+            configPath.name == "Force bundled"
         } else {
-            expConfigProvider.getConfig().environment == it.name
+            expConfigProvider.getConfig().environment == configPath.name
         }
     }
 

@@ -27,23 +27,23 @@ class SpanManager(private val factory: AssetsApi,
      * Maps one entity to a span plus an optional typeface. Unhandled entity or style types give
      * null, and the caller skips those.
      */
-    fun createSpan(it: TextEntity, type: HtmlTag.Type?): CharStyle? {
-        return when (it) {
+    fun createSpan(entity: TextEntity, type: HtmlTag.Type?): CharStyle? {
+        return when (entity) {
             is TextEntity.LinkedSiri -> {
-                val span = SpanFactory.instance.linkSpan(it.link, linkColor)
+                val span = SpanFactory.instance.linkSpan(entity.link, linkColor)
                 CharStyle(span, linkTypeface)
             }
             is TextEntity.Linked -> {
-                val span = SpanFactory.instance.linkSpan(it.link, linkColor)
+                val span = SpanFactory.instance.linkSpan(entity.link, linkColor)
                 CharStyle(span, boldTypeface)
             }
-            is TextEntity.BackgroundColor -> CharStyle(SpanFactory.instance.backgroundColorSpan(it.color))
-            is TextEntity.TextColor -> CharStyle(SpanFactory.instance.foregroundColorSpan(it.color))
+            is TextEntity.BackgroundColor -> CharStyle(SpanFactory.instance.backgroundColorSpan(entity.color))
+            is TextEntity.TextColor -> CharStyle(SpanFactory.instance.foregroundColorSpan(entity.color))
             is TextEntity.TextSize -> {
-                val span = SpanFactory.instance.relativeSizeSpan(it.scale)
+                val span = SpanFactory.instance.relativeSizeSpan(entity.scale)
                 CharStyle(span)
             }
-            is TextEntity.Style -> when (it.style) {
+            is TextEntity.Style -> when (entity.style) {
                 // The tag type is passed on because the bold typeface is used only inside P tags.
                 TextEntity.Style.Type.BOLD -> CharStyle(SpanFactory.instance.boldSpan(type, boldTypeface))
                 TextEntity.Style.Type.ITALIC -> CharStyle(SpanFactory.instance.italicSpan())
@@ -58,7 +58,7 @@ class SpanManager(private val factory: AssetsApi,
             is TextEntity.Symbol -> {
                 // Symbols go through the injected factory, which also receives this manager. All
                 // other entities use the shared SpanFactory instance.
-                val drawable = factory.createSymbolSpan(it, this)
+                val drawable = factory.createSymbolSpan(entity, this)
                 return CharStyle(drawable)
             }
             else -> null
