@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.inputmethod.EditorInfo
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
-import app.viewmodel.BaseViewModel as BaseManager
+import app.viewmodel.BaseViewModel
 import billing2.BillingManager
 import com.google.firebase.messaging.RemoteMessage
 import app.environment.AkamaiCookie
@@ -59,7 +59,7 @@ class DebugMenuActivity(private val context: Context,
                  private val remoteConfigListApi: RemoteConfigListApi,
                  private val pushTagManager: PushTagManager,
                  private val coroutineProvider: DispatcherProvider,
-                 enabled: Boolean): BaseManager(enabled), CoroutineScope {
+                 enabled: Boolean): BaseViewModel(enabled), CoroutineScope {
 
     val purchaseApi: BillingManager by KoinJavaComponent.inject(BillingManager::class.java)
 

@@ -13,7 +13,7 @@ import article.ArticleViewFactory
 import app.core.BaseContentFragment
 import app.ui.binding.SettingsFragmentBinding
 import app.extensions.setItemClickListener
-import permissions.PermissionHelper as Navigator
+import permissions.PermissionHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
@@ -34,7 +34,7 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
     private val config: Lazy<ExpConfig> = inject()
     private val preferences: Lazy<SharedPreferences> = inject()
     private val trackingManager: Lazy<TrackingManager> = inject()
-    private val navigator: Lazy<Navigator> = inject()
+    private val permissionHelper: Lazy<PermissionHelper> = inject()
 
     /**
      * The view model gets the fragment's hidden state when it is created, so it starts with the
@@ -47,7 +47,7 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
     private val adapter = SettingsAdapter()
     private var pendingPosition = -1
 
-    private fun getNavigator(): Navigator = navigator.value
+    private fun getPermissionHelper(): PermissionHelper = permissionHelper.value
 
     fun getExpConfig(): ExpConfig = config.value
 
@@ -72,9 +72,9 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
         get() = Identifier.SETTINGS_APP.parameterName
 
     fun checkAccess(): Boolean {
-        val navigator = getNavigator()
+        val permissionHelper = getPermissionHelper()
         val mainActivity = activity as? MainActivity
-        return navigator.checkAccess(mainActivity)
+        return permissionHelper.checkAccess(mainActivity)
     }
 
     /**
@@ -128,7 +128,7 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
 
     private fun bindViewState(viewState: ViewState) {
         // The repository builds the location switch without a checked value, so every new state
-        // takes it from the navigator's access check.
+        // takes it from the permission helper's access check.
         getViewModel().applyLocationSwitch(viewState.items, checkAccess())
         getViewModel().applyArticleHistory(
             viewState.items,
@@ -191,9 +191,9 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
     }
 
     fun requestLocationPermission() {
-        val navigator = getNavigator()
+        val permissionHelper = getPermissionHelper()
         val mainActivity = activity as? MainActivity
-        navigator.requestLocationPermission(mainActivity)
+        permissionHelper.requestLocationPermission(mainActivity)
     }
 
     override fun createDebugSession(): ArticleDebugSession {
