@@ -38,7 +38,7 @@ class DebugMenuFragment : BaseDialogFragment() {
     private val getBinding: DebugFragmentBinding
         get() = binding!!
 
-    private val debugSettings: WebRequestHandler by inject()
+    private val requestHandler: WebRequestHandler by inject()
 
     /**
      * The parameters are built when the view model is first read, in onCreate, so the isHidden
@@ -71,7 +71,7 @@ class DebugMenuFragment : BaseDialogFragment() {
         // The view model follows this fragment's lifecycle. The navigator set next is cleared
         // again in onDestroy.
         lifecycle.addObserver(getViewModel)
-        getViewModel.navigator = debugSettings
+        getViewModel.navigator = requestHandler
         // Arguments survive recreation, so this check and its dialog run again on every onCreate.
         openDebugMenuFromQr()
     }

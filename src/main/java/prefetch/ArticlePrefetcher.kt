@@ -46,7 +46,7 @@ class ArticlePrefetcher(
         articleItems: List<Any>,
     ) {
         standardArticle?.let {
-            val purchaseAction =
+            val cachedArticle =
                 CachedArticle(
                     linkUrl,
                     articleItems,
@@ -54,7 +54,7 @@ class ArticlePrefetcher(
                     hasEntitlement(),
                     System.currentTimeMillis()
                 )
-            cache.put(purchaseAction)
+            cache.put(cachedArticle)
         }
     }
 

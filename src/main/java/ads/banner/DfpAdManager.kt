@@ -58,8 +58,8 @@ class DfpAdManager(
      * Resets all cached ads.
      */
     fun resetAll() {
-        for (view in adsByPosition.values) {
-            view.reset()
+        for (ad in adsByPosition.values) {
+            ad.reset()
         }
     }
 

@@ -15,8 +15,8 @@ class FactBoxViewHolder(private val binding: ItemArticleFactBoxBinding, fragment
     init {
         // The adapter is set up only when the host is an ArticleFragment; other hosts get a fact
         // box without adapter setup.
-        val f = fragment as? ArticleFragment
-        f?.let {
+        val articleFragment = fragment as? ArticleFragment
+        articleFragment?.let {
             binding.factBox.setupAdapter(it)
         }
     }

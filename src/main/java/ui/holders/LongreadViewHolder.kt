@@ -50,10 +50,10 @@ class LongreadViewHolder(
 
 
         if (item.item.video != null) {
-            // A fragment that is not an ArticleFragment gives a null presenter, so no video view
+            // A fragment that is not an ArticleFragment gives null here, so no video view
             // is created.
-            val presenter = (fragment as? ArticleFragment)
-            playVideo(binding, item, presenter)
+            val articleFragment = (fragment as? ArticleFragment)
+            playVideo(binding, item, articleFragment)
         } else {
             binding.pictureImage.loadImage(item.item.image.imageUrl(AspectRatio.ONE_BY_ONE))
         }
@@ -95,11 +95,11 @@ class LongreadViewHolder(
     fun playVideo(
         binding: ArticleLongreadHeaderBinding,
         item: LongreadHeaderFullscreenViewHolderItem,
-        presenter: ArticleFragment?,
+        articleFragment: ArticleFragment?,
     ) {
         val streamUrl =  item.item.video?.videoStreams?.getOrNull(0)?.streamUrl
         streamUrl?.let { stream ->
-            val view = presenter?.emptyAction?.createVideoView(stream, itemView.context)
+            val view = articleFragment?.emptyAction?.createVideoView(stream, itemView.context)
             (view?.parent as? ViewGroup)?.removeView(view)
             view?.let { binding.mediaContainer.addView(it) }
             view?.playStream(stream)

@@ -79,10 +79,10 @@ class TeaserViewHolder(
         // recycled view.
         binding.longreadHeaderWrapper.minimumHeight = 0
 
-        val imageView = binding.pictureImage.layoutParams
-        if (imageView is LinearLayout.LayoutParams) {
+        val imageLayoutParams = binding.pictureImage.layoutParams
+        if (imageLayoutParams is LinearLayout.LayoutParams) {
             // With weight 1 the image shares the row width with the text.
-            imageView.weight = 1f
+            imageLayoutParams.weight = 1f
         }
     }
 
@@ -103,9 +103,9 @@ class TeaserViewHolder(
         binding.longreadHeaderWrapper.minimumHeight =
             contentHeight.roundToInt() - toolbarHeight - navBottomHeight
 
-        val imageView = binding.pictureImage.layoutParams
-        if (imageView is LinearLayout.LayoutParams) {
-            imageView.weight = 0f
+        val imageLayoutParams = binding.pictureImage.layoutParams
+        if (imageLayoutParams is LinearLayout.LayoutParams) {
+            imageLayoutParams.weight = 0f
         }
     }
 }
