@@ -313,18 +313,18 @@ fun textSizeSp(bigText: Int): TextUnit {
 @Composable
 fun maxTeaserWidth(): Float {
     val maxTeaserWidth = dimensionResource(id = R.dimen.compose_teaser_max_width)
-    val compareToWith = LocalConfiguration.current.screenWidthDp.dp
+    val screenWidth = LocalConfiguration.current.screenWidthDp.dp
 
     LocalDensity.current.run {
-        val maxTeaserWidthDp = maxTeaserWidth.toPx()
-        val compareToWithDp = compareToWith.toPx()
+        val maxTeaserWidthPx = maxTeaserWidth.toPx()
+        val screenWidthPx = screenWidth.toPx()
 
         // The result is in pixels and is the smaller of the screen width and the resource maximum.
         // With a 600dp maximum, a 411dp screen and density 2.625, it returns 1078.875.
-        return if (compareToWithDp >= maxTeaserWidthDp) {
-            maxTeaserWidthDp
+        return if (screenWidthPx >= maxTeaserWidthPx) {
+            maxTeaserWidthPx
         } else {
-            compareToWithDp
+            screenWidthPx
         }
     }
 }
