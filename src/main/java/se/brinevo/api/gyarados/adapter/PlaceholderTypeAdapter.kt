@@ -12,5 +12,5 @@ class PlaceholderTypeAdapter {
     fun fromJson(string: String): Placeholder.Type = Placeholder.Type.values().find { it.parameterName == string } ?: Placeholder.Type.UNKNOWN
 
     @ToJson
-    fun toJson(linkType: Placeholder.Type): String = linkType.parameterName
+    fun toJson(placeholderType: Placeholder.Type): String = placeholderType.parameterName
 }
