@@ -15,6 +15,6 @@ class CardLayoutAdapter {
     }
 
     @ToJson
-    fun toJson(card: Card.CardLayout) = card.parameterName
+    fun toJson(cardLayout: Card.CardLayout) = cardLayout.parameterName
 
 }
