@@ -19,11 +19,11 @@ internal class ProfilePageJsonAdapter(moshi: Moshi) : JsonAdapter<ProfilePage>()
      * generic argument.
      */
     private val listOfProfilePageItemAdapter: JsonAdapter<List<ProfilePageItem>> = run {
-        val myParameterArrayList: ParameterizedType = Types.newParameterizedType(
+        val listType: ParameterizedType = Types.newParameterizedType(
             List::class.java,
             ProfilePageItem::class.java
         )
-        moshi.adapter(myParameterArrayList, emptySet(), "items")
+        moshi.adapter(listType, emptySet(), "items")
     }
 
     /**

@@ -19,8 +19,8 @@ internal class SettingsPageJsonAdapter(moshi: Moshi) : JsonAdapter<SettingsPage>
     private val listOfSettingsPageItemAdapter: JsonAdapter<List<SettingsPageItem>> = run {
         // The parameterized type keeps the element type, so each entry is parsed as
         // SettingsPageItem.
-        val myParameterArrayList: ParameterizedType = Types.newParameterizedType(List::class.java, SettingsPageItem::class.java)
-        moshi.adapter(myParameterArrayList, emptySet(), "items")
+        val listType: ParameterizedType = Types.newParameterizedType(List::class.java, SettingsPageItem::class.java)
+        moshi.adapter(listType, emptySet(), "items")
     }
 
 
