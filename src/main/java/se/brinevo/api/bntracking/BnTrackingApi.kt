@@ -21,14 +21,14 @@ interface BnTrackingApi {
     companion object {
         fun create(baseUrl: String, client: OkHttpClient, userAgent: String, enableGzip: Boolean): BnTrackingApi {
             // Derive a builder from the shared client; the gzip interceptor is added only when enabled.
-            val withGzip = client.newBuilder()
+            val clientBuilder = client.newBuilder()
             if (enableGzip) {
-                withGzip.addInterceptor(GzipInterceptor(userAgent))
+                clientBuilder.addInterceptor(GzipInterceptor(userAgent))
             }
             val retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(withGzip.build())
+                .client(clientBuilder.build())
                 .build()
             return retrofit.create(BnTrackingApi::class.java)
         }
