@@ -36,14 +36,14 @@ fun startMainScreenController(intent: Intent? = null): ActivityController<MainAc
     val activity = controller.get()
     waitFor { activity.supportFragmentManager.fragments.any { it is OnboardingDialogFragment } }
     activity.supportFragmentManager.fragments.filterIsInstance<OnboardingDialogFragment>().single().finishOnboarding()
-    waitFor { activity.consentManager.currentPage() != null && activity.findViewById<View>(R.id.main_bottom_bar).visibility == View.VISIBLE }
+    waitFor { activity.fragmentNavigator.currentPage() != null && activity.findViewById<View>(R.id.main_bottom_bar).visibility == View.VISIBLE }
     return controller
 }
 
 /** The page on top of the current tab's stack, once it is [T] (waits for it). */
 inline fun <reified T : Fragment> MainActivity.waitForPage(): T? {
-    waitFor { consentManager.currentPage() is T }
-    return consentManager.currentPage() as? T
+    waitFor { fragmentNavigator.currentPage() is T }
+    return fragmentNavigator.currentPage() as? T
 }
 
 /** The last added fragment of type T on screen that matches [which], once there is one (5 s at most). */

@@ -131,7 +131,7 @@ class WebRequestHandler(
                 }
 
                 mainActivity
-                    ?.consentManager
+                    ?.fragmentNavigator
                     ?.openFragment(clazz, id, extras, sourceId = articleSourceId)
             }
             route is Route.ExternalWebRoute -> {
@@ -169,7 +169,7 @@ class WebRequestHandler(
                     // loaded so the app has content when the user returns.
                     val startPageUrl = mainActivity?.startPageUrl3
                     if (mainActivity?.supportFragmentManager?.fragments?.isEmpty() == true && startPageUrl != null) {
-                        mainActivity?.consentManager?.openFragment(
+                        mainActivity?.fragmentNavigator?.openFragment(
                             WebPageFragment::class.java,
                             startPageUrl
                         )
@@ -185,7 +185,7 @@ class WebRequestHandler(
                 }
             }
             route is Route.PodcastRoute -> {
-                mainActivity?.consentManager?.showStickyPod(route.url)
+                mainActivity?.fragmentNavigator?.showStickyPod(route.url)
             }
             route is Route.ShareRoute -> shareOrCopy(route)
             route is Route.VideoRoute -> {
@@ -196,7 +196,7 @@ class WebRequestHandler(
                 val adapter = MoshiJsonParser.moshi.adapter(RequestTrackingInfo::class.java)
                 route.args
                     .putString("requestTrackingInfo", try {adapter.toJson(info)} catch (e: Exception) { null })
-                mainActivity?.consentManager?.showTabFragment(KrakenFullscreenFragment::class.java, route.address, route.args)
+                mainActivity?.fragmentNavigator?.showTabFragment(KrakenFullscreenFragment::class.java, route.address, route.args)
             }
         }
     }
@@ -215,29 +215,29 @@ class WebRequestHandler(
         when (action) {
             NativeAction.ENTER_FULLSCREEN -> mainActivity?.enterFullscreen()
             NativeAction.EXIT_FULLSCREEN -> mainActivity?.exitFullscreen()
-            NativeAction.OPEN_DEBUG_MENU -> mainActivity?.consentManager?.showTabFragment(
+            NativeAction.OPEN_DEBUG_MENU -> mainActivity?.fragmentNavigator?.showTabFragment(
                 DebugMenuFragment::class.java, address, bundle)
-            NativeAction.OPEN_DEBUG_MENU_FROM_QR -> mainActivity?.consentManager?.showTabFragment(
+            NativeAction.OPEN_DEBUG_MENU_FROM_QR -> mainActivity?.fragmentNavigator?.showTabFragment(
                 DebugMenuFragment::class.java, address, bundle)
 
-            NativeAction.OPEN_ARTICLE_HISTORY -> mainActivity?.consentManager?.openFragment(
+            NativeAction.OPEN_ARTICLE_HISTORY -> mainActivity?.fragmentNavigator?.openFragment(
                 ArticleHistoryFragment::class.java,
                 address, bundle, shouldAddToBackStack = addToBackStack, sourceId = articleSourceId)
-            NativeAction.OPEN_SEARCH -> mainActivity?.consentManager?.openFragment(
+            NativeAction.OPEN_SEARCH -> mainActivity?.fragmentNavigator?.openFragment(
                 SearchFragment::class.java,
                 address, bundle, shouldAddToBackStack = addToBackStack, sourceId = articleSourceId)
 
-            NativeAction.OPEN_MENU -> mainActivity?.consentManager?.openFragment(MenuFragment::class.java,
+            NativeAction.OPEN_MENU -> mainActivity?.fragmentNavigator?.openFragment(MenuFragment::class.java,
                 address, bundle, shouldAddToBackStack = addToBackStack, sourceId = articleSourceId)
-            NativeAction.OPEN_GALLERY -> mainActivity?.consentManager?.showBottomSheet(
+            NativeAction.OPEN_GALLERY -> mainActivity?.fragmentNavigator?.showBottomSheet(
                 GalleryFragment::class.java, address, bundle)
 
             NativeAction.OPEN_CMP_SETTINGS -> mainActivity?.let(cmpManager::openSettings)
-            NativeAction.OPEN_DEVICE_API_MESSAGE -> mainActivity?.consentManager?.showBottomSheet(
+            NativeAction.OPEN_DEVICE_API_MESSAGE -> mainActivity?.fragmentNavigator?.showBottomSheet(
                 DeviceMessageDialog::class.java, address, bundle)
 
             // Not added to the back stack, so back does not return to this screen.
-            NativeAction.OPEN_OLD_ONBOARDING -> mainActivity?.consentManager?.openFragment(
+            NativeAction.OPEN_OLD_ONBOARDING -> mainActivity?.fragmentNavigator?.openFragment(
                 PushSettingsFragment::class.java, address, bundle, shouldAddToBackStack = false, sourceId = articleSourceId)
             NativeAction.OPEN_ONBOARDING -> {
                 // Null when there is no activity or fragment list; that case is treated as not
@@ -245,11 +245,11 @@ class WebRequestHandler(
                 val alreadyShowing = (mainActivity?.supportFragmentManager?.fragments)?.filterIsInstance<OnboardingDialogFragment>()?.isNotEmpty()
                 // Avoids stacking a second onboarding dialog over one already on screen.
                 if (alreadyShowing == true) return
-                    mainActivity?.consentManager?.showTabFragment(
+                    mainActivity?.fragmentNavigator?.showTabFragment(
                     OnboardingDialogFragment::class.java, address, bundle
                 )
             }
-            NativeAction.OPEN_PAYWALL -> mainActivity?.consentManager?.showBottomSheet(PaywallBottomSheet::class.java, address, bundle)
+            NativeAction.OPEN_PAYWALL -> mainActivity?.fragmentNavigator?.showBottomSheet(PaywallBottomSheet::class.java, address, bundle)
 
             NativeAction.OPEN_SIGN_UP -> mainActivity?.let(bnAppAuthManager::launchSignIn)
             NativeAction.OPEN_LOGIN -> mainActivity?.let { bnAppAuthManager.launchLogin(it) }
@@ -259,9 +259,9 @@ class WebRequestHandler(
                     context.packageName
                 )
             )
-            NativeAction.OPEN_PROFILE -> mainActivity?.consentManager?.openFragment(
+            NativeAction.OPEN_PROFILE -> mainActivity?.fragmentNavigator?.openFragment(
                 AccountFragment::class.java, address, bundle, shouldAddToBackStack = addToBackStack, sourceId = articleSourceId)
-            NativeAction.OPEN_PLUS_ALLT -> mainActivity?.consentManager?.showBottomSheet(
+            NativeAction.OPEN_PLUS_ALLT -> mainActivity?.fragmentNavigator?.showBottomSheet(
                 WebDialogFragment::class.java, address, bundle)
             NativeAction.OPEN_SYSTEM_SETTINGS_NOTIFICATIONS -> mainActivity?.startActivity(
                 IntentFactory.createNotificationSettingsIntent(context)
@@ -277,15 +277,15 @@ class WebRequestHandler(
     fun isExcludedFromHistory(): Boolean {
         try {
             trackerHelper.reset()
-            val url = mainActivity?.consentManager?.currentPage()?.url
+            val url = mainActivity?.fragmentNavigator?.currentPage()?.url
             val excludedHistoryPaths =
-                (mainActivity?.consentManager?.currentPage() as? ContentFragment)?.internalWebSettings?.excludedHistoryPaths
+                (mainActivity?.fragmentNavigator?.currentPage() as? ContentFragment)?.internalWebSettings?.excludedHistoryPaths
 
             // The current page URL and its excluded paths decide how far the web view rewinds.
             if (url != null && webView?.goBackTo(url, excludedHistoryPaths) == true) return true
 
             // False only when neither the web view nor the fragment stack could go back.
-            return mainActivity?.consentManager?.goBack() == true
+            return mainActivity?.fragmentNavigator?.goBack() == true
         } catch (e: Exception) {
             ErrorReporter.report(e)
         }

@@ -43,7 +43,7 @@ class FragmentNavigatorTest {
     fun eachTabKeepsItsStackAndBackWalksItThenExitsOnTheSecondPress() {
         val activity = startMainScreen()
         val base = LocalBackend.baseUrl
-        val navigator = activity.consentManager
+        val navigator = activity.fragmentNavigator
         activity.router.handleRequest(ArticleLink(StandardLink(Link.Type.TAG_PAGE, "$base/tagg/football")))
         activity.waitForPage<TagPageFragment>()!!
         assertEquals(2, navigator.stackItems.size)

@@ -34,8 +34,8 @@ class DeepLinkViewModelTest {
         assertEquals("$base/tagg/football", activity.waitForPage<TagPageFragment>()?.url)
 
         app.newIntent(view("$base/tagg/culture"))
-        waitFor { activity.consentManager.currentPage()?.url == "$base/tagg/culture" }
-        assertEquals("$base/tagg/culture", activity.consentManager.currentPage()?.url)
+        waitFor { activity.fragmentNavigator.currentPage()?.url == "$base/tagg/culture" }
+        assertEquals("$base/tagg/culture", activity.fragmentNavigator.currentPage()?.url)
     }
 
     @Test

@@ -66,7 +66,7 @@ class ContentFragmentTest {
         activity.onBackPressed()
         waitFor { shadow.lastLoadedUrl == start }
         assertEquals(start, shadow.lastLoadedUrl)
-        assertSame(fragment, activity.consentManager.currentPage())
+        assertSame(fragment, activity.fragmentNavigator.currentPage())
     }
 
     @Test
@@ -92,7 +92,7 @@ class ContentFragmentTest {
 
         // Two link taps within the click throttle: the first opens its page, the second is dropped without a crash.
         repeat(2) { fragment!!.webPresenter.resolveUrl(LocalBackend.baseUrl + "/sport/", null) }
-        waitFor { activity.consentManager.currentPage() !is ContentFragment }
-        assertTrue(activity.consentManager.currentPage() !is ContentFragment)
+        waitFor { activity.fragmentNavigator.currentPage() !is ContentFragment }
+        assertTrue(activity.fragmentNavigator.currentPage() !is ContentFragment)
     }
 }

@@ -60,7 +60,7 @@ class WebDialogFragmentTest {
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(sheet.binding.webview, tap))
         waitFor { activity.supportFragmentManager.fragments.none { it is WebDialogFragment } }
         assertNull(activity.supportFragmentManager.fragments.filterIsInstance<WebDialogFragment>().firstOrNull())
-        assertEquals(link.toString(), activity.consentManager.currentPage()?.url)
-        assertTrue(activity.consentManager.currentPage() is WebPageFragment)
+        assertEquals(link.toString(), activity.fragmentNavigator.currentPage()?.url)
+        assertTrue(activity.fragmentNavigator.currentPage() is WebPageFragment)
     }
 }

@@ -135,7 +135,7 @@ open class MainActivity : AppCompatActivity(),
     private val authFlow: AuthFlow by inject()
 
     /** The fragment stacks of the bottom tabs; callers know it under this name. */
-    val consentManager: FragmentNavigator by inject()
+    val fragmentNavigator: FragmentNavigator by inject()
 
     /** Callers' name for [webRequestHandler]. */
     val router: WebRequestHandler

@@ -46,10 +46,10 @@ class BottomNavControllerTest {
             bar.children.map { it.findViewById<TextView>(R.id.bottom_item_text).text.toString() }.toList())
 
         bar.getChildAt(1).performClick()
-        waitFor { activity.consentManager.currentPage()?.url == "$base/sport/" }
+        waitFor { activity.fragmentNavigator.currentPage()?.url == "$base/sport/" }
         val sport = activity.waitForPage<WebPageFragment>()!!
         assertEquals("$base/sport/", sport.url)
-        assertEquals("$base/sport/", activity.consentManager.currentAddress)
+        assertEquals("$base/sport/", activity.fragmentNavigator.currentAddress)
 
         // The sport page's theme brings its section tab strip; a tab opens its link.
         val tabs = sport.requireView().findViewById<ExpTabLayoutContainer>(R.id.tab_layout_container).binding.tabLayout
@@ -72,7 +72,7 @@ class BottomNavControllerTest {
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); !list.canScrollVertically(-1) }
         assertFalse(list.canScrollVertically(-1))
         assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
-        assertSame(page, activity.consentManager.currentPage())
+        assertSame(page, activity.fragmentNavigator.currentPage())
     }
 
     @Test
