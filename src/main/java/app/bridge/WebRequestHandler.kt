@@ -167,7 +167,7 @@ class WebRequestHandler(
                     mainActivity?.launchIntent(anotherBrowserIntent)
                     // When the browser opens and the fragment stack is empty, the start page is
                     // loaded so the app has content when the user returns.
-                    val startPageUrl = mainActivity?.startPageUrl3
+                    val startPageUrl = mainActivity?.startPageUrl
                     if (mainActivity?.supportFragmentManager?.fragments?.isEmpty() == true && startPageUrl != null) {
                         mainActivity?.fragmentNavigator?.openFragment(
                             WebPageFragment::class.java,

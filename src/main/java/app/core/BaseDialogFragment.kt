@@ -87,7 +87,7 @@ abstract class BaseDialogFragment : DialogFragment(), BackHandler {
                 // Update the status bar colour
                 window.statusBarColor = mainActivity.getCompatColor(R.color.bg1)
                 // Adjust the status bar icon appearance to the theme
-                WindowInsetsControllerCompat(window, window.decorView).setAppearanceLightStatusBars(!mainActivity.webFeatureController.isDarkMode())
+                WindowInsetsControllerCompat(window, window.decorView).setAppearanceLightStatusBars(!mainActivity.deviceInfo.isDarkMode())
             }
         }
     }

@@ -68,7 +68,7 @@ class PodcastCardHolder(
         val svgs = mainActivity?.expConfig?.assets?.svgs
 
         // With no MainActivity, the SVG falls back to the light variant.
-        val isDarkMode = mainActivity?.webFeatureController?.isDarkMode() ?: false
+        val isDarkMode = mainActivity?.deviceInfo?.isDarkMode() ?: false
         binding.podBackgroundImage.loadSvgAsset(svgs?.findSvgAsset("pod_background", isDarkMode)?.id, svgs, true, podImageSize, podImageSize)
     }
 
@@ -86,7 +86,7 @@ class PodcastCardHolder(
 
         val svgs = mainActivity?.expConfig?.assets?.svgs
 
-        val isDarkMode = mainActivity?.webFeatureController?.isDarkMode() ?: false
+        val isDarkMode = mainActivity?.deviceInfo?.isDarkMode() ?: false
         binding.playIcon.loadSvgAsset(svgs?.findSvgAsset("pod_play", isDarkMode)?.id, svgs, true, playIconSize, playIconSize)
     }
 

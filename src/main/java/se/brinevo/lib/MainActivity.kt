@@ -144,12 +144,6 @@ open class MainActivity : AppCompatActivity(),
     val expConfig: ExpConfig
         get() = config
 
-    val webFeatureController: DeviceInfo
-        get() = deviceInfo
-
-    val startPageUrl3: String
-        get() = startPageUrl
-
     private val navigationEventHandler = NavigationEventHandler(this)
 
     lateinit var binding: ActivityMainBinding

@@ -196,7 +196,7 @@ class BottomNavView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         context.findActivity()?.let { activity ->
 
             if (activity is MainActivity) {
-                val deviceInfo = activity.webFeatureController
+                val deviceInfo = activity.deviceInfo
                 val window = activity.window
 
                 setBackgroundResource(R.drawable.bottom_nav_view_background)
