@@ -124,7 +124,7 @@ class OnboardingDialogFragment(
             }
 
             OnboardingAction.ACTION_GEOLOCATION -> {
-                getMainActivity().showConsentDialog()
+                getMainActivity().requestLocationPermission()
             }
 
             OnboardingAction.ACTION_NOTIFICATIONS -> {

@@ -782,7 +782,7 @@ open class MainActivity : AppCompatActivity(),
     }
 
     /** The onboarding's location step: asks the location permission; the answer goes back to the presenter. */
-    fun showConsentDialog() {
+    fun requestLocationPermission() {
         permissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
     }
 
