@@ -72,7 +72,7 @@ class MenuFragment : BaseContentFragment() {
         // is tracked and listeners are not flushed.
         searchFragment.let { fragment ->
             if (fragment?.isSearchOpen() == true) {
-                fragment.clearSearchState()
+                fragment.trackSearchScreen()
                 return
             }
         }

@@ -239,7 +239,7 @@ class SearchFragment: BaseContentFragment() {
     fun isFullHeight() = binding.searchList.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT
     fun isSearchOpen() = searchOpen
 
-    fun clearSearchState() {
+    fun trackSearchScreen() {
         viewModel.trackScreen()
     }
 
