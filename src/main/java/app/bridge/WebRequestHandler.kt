@@ -274,7 +274,7 @@ class WebRequestHandler(
      * Resets tracking state and then tries to go back: the web view's history first, then the
      * fragment stack.
      */
-    fun isExcludedFromHistory(): Boolean {
+    fun goBack(): Boolean {
         try {
             trackerHelper.reset()
             val url = mainActivity?.fragmentNavigator?.currentPage()?.url

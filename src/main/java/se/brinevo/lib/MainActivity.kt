@@ -551,7 +551,7 @@ open class MainActivity : AppCompatActivity(),
             if (isBottomSheetExpanded()) closeFullscreenAd()
             return
         }
-        if (webRequestHandler.isExcludedFromHistory()) return
+        if (webRequestHandler.goBack()) return
         deepLinkViewModel.onBackPressed()
     }
 
