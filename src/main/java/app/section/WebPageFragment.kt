@@ -158,7 +158,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     val viewBinding: SectionFragmentBinding
         get() = bindingNotNull
 
-    val trackingInfo2: StandardTrackingInfo?
+    val trackingInfo: StandardTrackingInfo?
         get() = viewModel.trackingInfo
 
     fun handleRequest(request: NavigationEvents?, click: Click? = null) {

@@ -207,7 +207,7 @@ class VideoPlayerManager(
         playerView.requestTrackingInfo = baseFragment?.requestTrackingInfo
         playerView.trackingInfo = when (fragment) {
             is ArticleFragment -> fragment.getTrackingInfo()
-            is WebPageFragment -> fragment.trackingInfo2
+            is WebPageFragment -> fragment.trackingInfo
             else -> null
         }
 
