@@ -11,9 +11,9 @@ import se.brinevo.launcher.R
 import kotlin.math.max
 import kotlin.math.roundToInt
 
-class ParagraphSizer(private val context: Context, isTabletBoolean: DeviceTabletCheck) {
+class ParagraphSizer(private val context: Context, tabletCheck: DeviceTabletCheck) {
 
-    private val isTablet: Boolean = isTabletBoolean.isTablet()
+    private val isTablet: Boolean = tabletCheck.isTablet()
     private val expandedBreakpoint = context.resources.getDimensionPixelSize(R.dimen.expanded_breakpoint)
 
     /**

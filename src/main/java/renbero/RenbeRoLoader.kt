@@ -8,12 +8,12 @@ import app.consent.CmpManager
 import entitlement.EntitlementStore
 
 class RenbeRoLoader(
-    isTabletBoolean: DeviceTabletCheck,
+    tabletCheck: DeviceTabletCheck,
     private val deviceApi: app.article2.ContentRepository,
     private val entitlementProvider: EntitlementStore,
     private val cmpManager: CmpManager
 ) {
-    private val isTablet: Boolean = isTabletBoolean.isTablet()
+    private val isTablet: Boolean = tabletCheck.isTablet()
 
     /**
      * No request is made without a moduleId, and a response with no body also gives an empty list.

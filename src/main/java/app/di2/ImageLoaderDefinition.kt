@@ -10,7 +10,7 @@ class ImageLoaderDefinition : Function2<Scope, ParametersHolder, ParagraphSizer>
         // Needs only a Context and a DeviceTabletCheck. Params are ignored.
         return ParagraphSizer(
             context = scope.get<Context>(),
-            isTabletBoolean = scope.get<DeviceTabletCheck>(),
+            tabletCheck = scope.get<DeviceTabletCheck>(),
         )
     }
 }

@@ -12,7 +12,7 @@ class SyncServiceDefinition : Function2<Scope, ParametersHolder, SectionFetcher>
         // ArticlePrefetcher is resolved by type here, so its own dependencies must also be
         // registered in this scope.
         return SectionFetcher(
-            isTabletBoolean = scope.get<DeviceTabletCheck>(),
+            tabletCheck = scope.get<DeviceTabletCheck>(),
             entitlementProvider = scope.get<EntitlementStore>(),
             api = scope.get<ContentRepository>(),
             prefetchArticleManager = scope.get<ArticlePrefetcher>(),

@@ -10,7 +10,7 @@ import retrofit2.Response
 import se.brinevo.api.gyarados.model.section.ColumnWidget
 
 class SectionFetcher constructor(
-    isTabletBoolean: DeviceTabletCheck,
+    tabletCheck: DeviceTabletCheck,
     private val entitlementProvider: EntitlementStore,
     private val api: ContentRepository,
     private val prefetchArticleManager: ArticlePrefetcher
@@ -20,7 +20,7 @@ class SectionFetcher constructor(
      * The tablet check runs once, at construction, and every later section load reuses that
      * result.
      */
-    private val isTablet = isTabletBoolean.isTablet()
+    private val isTablet = tabletCheck.isTablet()
 
     suspend fun loadSection(sectionId: String): Response<SectionModel> {
         val response = api.fetchSection(sectionId)
