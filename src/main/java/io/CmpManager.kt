@@ -460,7 +460,7 @@ class DebugMenuActivity(private val context: Context,
         return listOf(DebugItem.HeadlineItem("Active Feature flags from Meowth")) +
                 meowth.getActiveFeatureIdentifiers().map { DebugItem.TextItem(it) } +
                 listOf(DebugItem.HeadlineItem("Active Forward Api Feature flags from Meowth")) +
-                meowth.getActiveForwardApiFeatureseIdentifiers().map { DebugItem.TextItem(it) }
+                meowth.getActiveForwardApiFeaturesIdentifiers().map { DebugItem.TextItem(it) }
     }
 
     private fun buildAdSettingsItems(): List<DebugItem> {

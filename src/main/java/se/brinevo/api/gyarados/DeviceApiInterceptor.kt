@@ -42,7 +42,7 @@ class DeviceApiInterceptor(
             builder.addHeader(SESSION_PAYWALL_ID, it)
         }
 
-        val activeFeatures = meowth.getActiveForwardApiFeatureseIdentifiers()
+        val activeFeatures = meowth.getActiveForwardApiFeaturesIdentifiers()
         // The features header is left out when no features are active. Ids are comma-joined, so
         // "a" and "b" give "a,b".
         if (activeFeatures.isNotEmpty()) {

@@ -251,7 +251,7 @@ class Meowth(
     fun getActiveFeatureIdentifiers(): SortedSet<String> =
         (if (shouldOverrideFeatureFlags) getDebugFeatures() else activeFeatures).toSortedSet()
 
-    fun getActiveForwardApiFeatureseIdentifiers(): SortedSet<String> =
+    fun getActiveForwardApiFeaturesIdentifiers(): SortedSet<String> =
         (if (shouldOverrideFeatureFlags) getDebugFeatures() else activeForwardApiFeatures).toSortedSet()
 
     fun getUserSegmentValue(): Int = cookie.userSegmentValue

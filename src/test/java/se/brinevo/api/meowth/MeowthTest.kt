@@ -55,7 +55,7 @@ class MeowthTest {
     fun aDownloadedListReplacesTheBundledOneAtTheNextStart() {
         runBlocking { start(5).fetchAndSaveRemoteFeatures().join() }
         val next = start(5)
-        assertEquals(setOf("google_search", "new_article_view"), next.getActiveForwardApiFeatureseIdentifiers())
+        assertEquals(setOf("google_search", "new_article_view"), next.getActiveForwardApiFeaturesIdentifiers())
         assertFalse(next.isFeatureActive("disable_gzip"))
         assertFalse(next.isFeatureActive("plus_allt_button"))
     }
@@ -65,7 +65,7 @@ class MeowthTest {
         prefs.edit().putBoolean("pref_override_meowth", true).putBoolean("disable_gzip", true).apply()
         val meowth = start(5)
         assertEquals(setOf("disable_gzip"), meowth.getActiveFeatureIdentifiers())
-        assertEquals(setOf("disable_gzip"), meowth.getActiveForwardApiFeatureseIdentifiers())
+        assertEquals(setOf("disable_gzip"), meowth.getActiveForwardApiFeaturesIdentifiers())
         assertTrue(meowth.isFeatureActive("google_search"))
     }
 
