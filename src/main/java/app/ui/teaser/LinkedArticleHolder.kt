@@ -22,7 +22,7 @@ class LinkedArticleHolder(private val binding: LinkedImageSectionBinding) : Caro
     linkedHeadline.text = item.headline
     // Null or blank headlines are gone, not invisible, so they take no space.
     if (!item.headline.isNullOrBlank()) linkedHeadline.setVisible() else linkedHeadline.setGone()
-    linkedImage.setImage(url = item.image, shouldCenterCrop = true)
+    linkedImage.setImage(image = item.image, shouldCenterCrop = true)
     if (item.image != null) linkedImage.setVisible() else linkedImage.setGone()
     linkedImage.tag = item.link
 

@@ -45,28 +45,28 @@ open class AspectRatioImageView @JvmOverloads constructor(
     })
 
     /**
-     * Shows [url] in [aspectRatio] when the image offers it, else in [fallbackAspectRatio], else in
+     * Shows [image] in [aspectRatio] when the image offers it, else in [fallbackAspectRatio], else in
      * its first available ratio. A null image clears the view.
      */
     fun setImage(
-        url: ImageInfo?,
+        image: ImageInfo?,
         aspectRatio: AspectRatio? = null,
         fallbackAspectRatio: AspectRatio? = null,
         transformations: List<Transformation> = emptyList(),
         shouldCenterCrop: Boolean = false,
     ) {
-        if (url == null) {
+        if (image == null) {
             clearImage()
             return
         }
         val ratio = when {
-            aspectRatio != null && aspectRatio in url.availableAspectRatios -> aspectRatio
+            aspectRatio != null && aspectRatio in image.availableAspectRatios -> aspectRatio
             fallbackAspectRatio != null -> fallbackAspectRatio
-            aspectRatio != null -> url.availableAspectRatios.firstOrNull() ?: aspectRatio
-            else -> url.availableAspectRatios.firstOrNull() ?: AspectRatio.ORIGINAL
+            aspectRatio != null -> image.availableAspectRatios.firstOrNull() ?: aspectRatio
+            else -> image.availableAspectRatios.firstOrNull() ?: AspectRatio.ORIGINAL
         }
         if (shouldCenterCrop) scaleType = ScaleType.CENTER_CROP
-        show(url, ratio, transformations)
+        show(image, ratio, transformations)
     }
 
     /**
