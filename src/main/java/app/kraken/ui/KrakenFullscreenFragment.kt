@@ -183,8 +183,8 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
       if (krakenView == null) {
          krakenView = KrakenPlayer(
             activity = (activity as MainActivity),
-            user_agent = userAgentInfo.userAgent,
-            videoLoader = deviceInfo,
+            userAgent = userAgentInfo.userAgent,
+            deviceInfo = deviceInfo,
             url = getUrl(),
             isFullscreen = true,
             cmpManager = cmpManager,
@@ -192,7 +192,7 @@ class KrakenFullscreenFragment : BaseDialogFragment(), KrakenActiveListener {
             preferences = preferences::getString,
             krakenUrl = expConfig.endpoints.krakenUrl,
             trackingService = trackingService,
-            adService = crashReporter
+            crashReporter = crashReporter
          )
          parentFragment = parentFragmentManager.fragments.find { it.isVisible }
       }

@@ -27,8 +27,8 @@ import se.brinevo.lib.web.bridge.ExpJsBridge
 @SuppressLint("SetJavaScriptEnabled", "ViewConstructor")
 class KrakenPlayer(
     activity: Activity,
-    private val user_agent: String,
-    private val videoLoader: DeviceInfo,
+    private val userAgent: String,
+    private val deviceInfo: DeviceInfo,
     val url: String,
     private var isFullscreen: Boolean = false,
     private val cmpManager: CmpManager,
@@ -36,7 +36,7 @@ class KrakenPlayer(
     private val preferences: (String, String?) -> String?,
     private val krakenUrl: String,
     private val trackingService: EventTracker? = null,
-    private val adService: CrashReporter? = null,
+    private val crashReporter: CrashReporter? = null,
     private val autoStart: Boolean = false,
     val aspectRatio: String = "16:9",
     private val pauseOthers: (String) -> Unit = {},
@@ -48,8 +48,8 @@ class KrakenPlayer(
     /** The order used by the inline players in feeds. */
     constructor(
         activity: Activity,
-        user_agent: String,
-        videoLoader: DeviceInfo,
+        userAgent: String,
+        deviceInfo: DeviceInfo,
         url: String,
         autoStart: Boolean,
         cmpManager: CmpManager,
@@ -63,7 +63,7 @@ class KrakenPlayer(
         performance: CrashReporter,
         videoIdentifier: String
     ) : this(
-        activity, user_agent, videoLoader, url, false, cmpManager, jsBridge, preferences, krakenUrl,
+        activity, userAgent, deviceInfo, url, false, cmpManager, jsBridge, preferences, krakenUrl,
         null, performance, autoStart, aspectRatio, pauseOthers, resumeCallback, bnTracker, videoIdentifier
     )
 
@@ -102,7 +102,7 @@ class KrakenPlayer(
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         webView.settings.mediaPlaybackRequiresUserGesture = false
-        webView.settings.userAgentString = user_agent
+        webView.settings.userAgentString = userAgent
         webView.webChromeClient = WebChromeClient()
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String?) {
@@ -123,7 +123,7 @@ class KrakenPlayer(
         .appendQueryParameter("url", url)
         .appendQueryParameter("autoplay", "true")
         .appendQueryParameter("fullscreen", isFullscreen.toString())
-        .appendQueryParameter("darkmode", videoLoader.isDarkMode().toString())
+        .appendQueryParameter("darkmode", deviceInfo.isDarkMode().toString())
         .apply { preferences(CONSENT_PREF_KEY, null)?.let { appendQueryParameter("consent", it) } }
         .build().toString()
 
