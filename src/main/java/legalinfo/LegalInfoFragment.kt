@@ -46,7 +46,7 @@ class LegalInfoFragment : BaseContentFragment() {
             requireBinding().tabBorder.setBackgroundColor(input)
         } catch (ex: Exception) {
             // The view is not created yet; keep the color until onViewCreated
-            savedIndex = input
+            savedColor = input
         }
     }
 
@@ -73,7 +73,7 @@ class LegalInfoFragment : BaseContentFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Applies a color that arrived before the view existed.
-        savedIndex?.let {
+        savedColor?.let {
             requireBinding().tabBorder.setBackgroundColor(it)
         }
         // The view model follows this lifecycle, so its onResume starts the first load.

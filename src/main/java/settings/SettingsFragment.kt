@@ -58,7 +58,7 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
             getBinding().tabBorder.setBackgroundColor(color)
         } catch (e: Exception) {
             // View not available yet; remember the color for onViewCreated
-            savedIndex = color
+            savedColor = color
         }
     }
 
@@ -113,9 +113,9 @@ class SettingsFragment : BaseContentFragment(), ContentPage {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Applies a color that setStatusBarColor stored before the view existed.
-        val savedIndex = savedIndex
-        if (savedIndex != null) {
-            getBinding().tabBorder.setBackgroundColor(savedIndex)
+        val savedColor = savedColor
+        if (savedColor != null) {
+            getBinding().tabBorder.setBackgroundColor(savedColor)
         }
         // Using viewLifecycleOwner stops updates once the view is destroyed, even if the fragment
         // itself lives on.

@@ -112,7 +112,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
     /** Forgets the restored scroll position, e.g. when a video is started by a tap. */
     fun clearScrollState() {
-        savedIndex = null
+        savedColor = null
         arguments?.remove("scrollPosition")
     }
 

@@ -31,7 +31,7 @@ import app.feed.TrackableContent
 abstract class BaseContentFragment : Fragment(), ContentPage,
     LifecycleObserver, BaseDialogFragment.Callbacks {
 
-    var savedIndex: Int? = null
+    var savedColor: Int? = null
 
     var recyclerView: RecyclerView? = null
 

@@ -49,7 +49,7 @@ class PushSettingsFragment : BaseContentFragment() {
         try {
             binding.tabBorder.setBackgroundColor(color)
         } catch (e: Exception) {
-            savedIndex = color
+            savedColor = color
         }
     }
 
@@ -187,7 +187,7 @@ class PushSettingsFragment : BaseContentFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Applies a color that setStatusBarColor saved before the binding existed. Old onboarding
         // then overrides it with bg1.
-        savedIndex?.let { binding.tabBorder.setBackgroundColor(it) }
+        savedColor?.let { binding.tabBorder.setBackgroundColor(it) }
 
         if (pushState == OnboardingType.OLD_ONBOARDING) {
             binding.tabBorder.setBackgroundColor(requireContext().getCompatColor(R.color.bg1))

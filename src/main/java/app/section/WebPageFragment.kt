@@ -323,7 +323,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        savedIndex?.let { bindingNotNull.tabBorder.setBackgroundColor(it) }
+        savedColor?.let { bindingNotNull.tabBorder.setBackgroundColor(it) }
 
         tabLayoutContainer = bindingNotNull.tabLayoutContainer
         setupTabs()

@@ -143,13 +143,13 @@ class TagPageFragment : BaseContentFragment() {
 
     /**
      * Before onCreateView the lateinit binding is not set and throws here. The colour is then kept
-     * in savedIndex and applied in onViewCreated.
+     * in savedColor and applied in onViewCreated.
      */
     override fun setStatusBarColor(color: Int) {
         try {
             binding.tabBorder.setBackgroundColor(color)
         } catch (ex: Exception) {
-            savedIndex = color
+            savedColor = color
         }
     }
 
@@ -207,7 +207,7 @@ class TagPageFragment : BaseContentFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        savedIndex?.let { binding.tabBorder.setBackgroundColor(it) }
+        savedColor?.let { binding.tabBorder.setBackgroundColor(it) }
         // Observers are bound to viewLifecycleOwner and stop when the view is destroyed.
         viewModel.state.observe(viewLifecycleOwner) { handleState(it) }
 

@@ -110,7 +110,7 @@ class ContentFragment : BaseContentFragment() {
             // onViewCreated.
             binding.tabBorder.setBackgroundColor(color)
         } catch (e: Exception) {
-            savedIndex = color
+            savedColor = color
         }
     }
 
@@ -179,7 +179,7 @@ class ContentFragment : BaseContentFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Applies a colour saved while the binding was unavailable.
-        savedIndex?.let {
+        savedColor?.let {
             binding.tabBorder.setBackgroundColor(it)
         }
 

@@ -109,11 +109,11 @@ class ArticleHistoryFragment : BaseContentFragment() {
 
     override fun setStatusBarColor(color: Int) {
         // The binding throws until onCreateView has run, so a colour set before the view exists is
-        // kept in savedIndex instead and applied in onViewCreated.
+        // kept in savedColor instead and applied in onViewCreated.
         try {
             binding.tabBorder.setBackgroundColor(color)
         } catch (e: Exception) {
-            savedIndex = color
+            savedColor = color
         }
     }
 
@@ -130,7 +130,7 @@ class ArticleHistoryFragment : BaseContentFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Applies a colour that arrived before the view was inflated.
-        savedIndex?.let { binding.tabBorder.setBackgroundColor(it) }
+        savedColor?.let { binding.tabBorder.setBackgroundColor(it) }
 
         initContent()
     }
