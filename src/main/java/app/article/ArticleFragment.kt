@@ -79,7 +79,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
     val expConfig: ExpConfig by inject()
 
-    override val webEventsTracker: VideoPlayerManager by inject { parametersOf(cmpManager, jsBridge) }
+    override val videoPlayerManager: VideoPlayerManager by inject { parametersOf(cmpManager, jsBridge) }
 
     override val playerController: WebViewManager by inject()
 
@@ -281,7 +281,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     override fun onPause() {
         super.onPause()
         playerController.pauseAllWithLog()
-        webEventsTracker.pauseAll()
+        videoPlayerManager.pauseAll()
         adLoader.pauseAll()
         tracker.pause()
     }
@@ -289,7 +289,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     override fun onResume() {
         super.onResume()
         playerController.resumeAll()
-        webEventsTracker.resumeAll()
+        videoPlayerManager.resumeAll()
         adLoader.resumeAll()
         tracker.resume()
     }
@@ -303,7 +303,7 @@ class ArticleFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     override fun onDestroy() {
         adLoader.destroyAll()
         playerController.destroyAll()
-        webEventsTracker.releaseAll()
+        videoPlayerManager.releaseAll()
         model.requestHandler = null
         tracker.release()
         super.onDestroy()

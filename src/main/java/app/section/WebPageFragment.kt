@@ -97,7 +97,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     /**
      * Parameters are created lazily on first access, from cmpManager and jsBridge.
      */
-    override val webEventsTracker: VideoPlayerManager
+    override val videoPlayerManager: VideoPlayerManager
         by inject { createViewModelParams() }
 
     val dispatcherProvider: DispatcherProvider by inject()
@@ -280,7 +280,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
 
         adLoader.destroyAll()
         playerController.destroyAll()
-        webEventsTracker.releaseAll()
+        videoPlayerManager.releaseAll()
 
         // Drops the handler created from the activity in onCreate.
         viewModel.requestHandler = null
@@ -297,7 +297,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         viewModel.onVisibilityChanged(hidden)
-        webEventsTracker.hiddenAll(hidden)
+        videoPlayerManager.hiddenAll(hidden)
         if (hidden) onPause() else onResume()
     }
 
@@ -306,7 +306,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         performanceTracker.cancel()
         super.onPause()
         playerController.pauseAllWithLog()
-        webEventsTracker.pauseAll()
+        videoPlayerManager.pauseAll()
         adLoader.pauseAll()
         tracker.pause()
     }
@@ -314,7 +314,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
     override fun onResume() {
         super.onResume()
         playerController.resumeAll()
-        webEventsTracker.resumeAll()
+        videoPlayerManager.resumeAll()
         adLoader.resumeAll()
         tracker.resume()
         trackVisibleItems()
@@ -523,7 +523,7 @@ class WebPageFragment : BaseContentFragment(), PaywallCallbacks, CarouselHost {
         // before the new content arrives.
         if (isRefreshing) {
             playerController.pauseAllWebViews()
-            webEventsTracker.releaseAll()
+            videoPlayerManager.releaseAll()
             adLoader.resetAll()
         }
     }

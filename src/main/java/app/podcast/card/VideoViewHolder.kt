@@ -54,7 +54,7 @@ class VideoViewHolder(val binding: KrakenInlineVideoBinding, val fragment: Fragm
     val act = fragment.activity ?: return
 
     // Initialize video playback through the Fragment's playback manager
-    paywallCallbacks.webEventsTracker.bindArticle(
+    paywallCallbacks.videoPlayerManager.bindArticle(
         item.webTvArticle,
         act,
         paywallCallbacks,

@@ -124,7 +124,7 @@ class NativeAdViewHolder(
                     // an activity. Otherwise the player view is shown but not set up.
                     val activity = (paywallCallbacks as? Fragment)?.activity
                     activity?.let { fragmentActivity ->
-                        paywallCallbacks.webEventsTracker.bindArticle(
+                        paywallCallbacks.videoPlayerManager.bindArticle(
                             it,
                             fragmentActivity,
                             paywallCallbacks,
