@@ -67,10 +67,6 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.AudioF
             super.onPlay()
 
             startPlayback()
-            if (player.isPlaying) {
-                startProgressTimer()
-                updatePlaybackState(PlaybackStateCompat.STATE_PLAYING)
-            }
         }
 
         override fun onPause() {
