@@ -165,13 +165,7 @@ class ExpWebView(
 
     fun loadUrlWithCookies(url: String) {
         allowDuplicateHistory = false
-        coroutineDispatcher.launchBackground {
-            val idToken = bnAppAuthManager.requestAuthState()
-            setAuthCookies(url, idToken)
-            coroutineDispatcher.launchMain {
-                super.loadUrl(url, headers)
-            }
-        }
+        loadUrl(url)
     }
 
     override fun loadUrl(url: String) {
