@@ -182,7 +182,8 @@ open class WebDialogFragment : BaseBottomSheetDialog(), KoinComponent {
 
         override fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?): Boolean {
             // Returning true keeps the app alive after the renderer dies, but this WebView cannot
-            // be used again.
+            // be used again, so the sheet closes and onDestroy releases it.
+            dismissAllowingStateLoss()
             return true
         }
     }

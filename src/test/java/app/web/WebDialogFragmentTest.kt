@@ -63,4 +63,17 @@ class WebDialogFragmentTest {
         assertEquals(link.toString(), activity.fragmentNavigator.currentPage()?.url)
         assertTrue(activity.fragmentNavigator.currentPage() is WebPageFragment)
     }
+
+    @Test
+    fun aSheetWhoseRendererDiesClosesSoItsDeadPageIsNotUsedAgain() {
+        val activity = startMainScreen()
+        activity.fragmentNavigator.showBottomSheet(WebDialogFragment::class.java, LocalBackend.baseUrl + "/plus", null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<WebDialogFragment>().single()
+        assertTrue(sheet.binding.webview.isShown)
+
+        assertTrue(shadowOf(sheet.binding.webview).webViewClient.onRenderProcessGone(sheet.binding.webview, null))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is WebDialogFragment })
+    }
 }
