@@ -60,7 +60,7 @@ public interface DeviceApiService {
   @retrofit2.http.POST(value = "{path}")
   public suspend fun fetchDynamicContent(@retrofit2.http.Path(value = "path", encoded = true) path:
       String, @retrofit2.http.QueryMap() @org.jetbrains.annotations.Nullable() query:
-      Map<String, String>? = null, @retrofit2.http.Body recommendationRequest:
+      Map<String, String>? = emptyMap(), @retrofit2.http.Body recommendationRequest:
       RecommendationRequest, @retrofit2.http.Header("X-Bnidtoken") bnIdToken: String?):
       Response<ColumnWidget>
 
@@ -79,7 +79,7 @@ public interface DeviceApiService {
   @retrofit2.http.GET(value = "{path}")
   public suspend fun fetchSection(@retrofit2.http.Path(value = "path", encoded = true) path:
       String, @retrofit2.http.QueryMap() @org.jetbrains.annotations.Nullable() query:
-      Map<String, String>? = null, @retrofit2.http.Header("X-Bnidtoken") bnIdToken: String?):
+      Map<String, String>? = emptyMap(), @retrofit2.http.Header("X-Bnidtoken") bnIdToken: String?):
       Response<StandardSection>
 
   /**
@@ -118,7 +118,7 @@ public interface DeviceApiService {
   @retrofit2.http.GET(value = "{path}")
   public suspend fun fetchArticle(@retrofit2.http.Path(value = "path", encoded = true) path:
       String, @retrofit2.http.QueryMap() @org.jetbrains.annotations.Nullable() query:
-      Map<String, String>? = null, @retrofit2.http.Header("X-Bnidtoken") bnIdToken: String?):
+      Map<String, String>? = emptyMap(), @retrofit2.http.Header("X-Bnidtoken") bnIdToken: String?):
       Response<StandardArticle>
 
   /**

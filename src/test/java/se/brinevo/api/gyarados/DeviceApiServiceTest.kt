@@ -61,6 +61,11 @@ class DeviceApiServiceTest {
     }
 
     @Test
+    fun aSectionAskedForWithoutAQueryMapIsFetched() {
+        assertTrue(runBlocking { service.fetchSection("/sport/", bnIdToken = null) }.isSuccessful)
+    }
+
+    @Test
     fun aPremiumArticleComesWithItsPaywall() {
         val article = runBlocking { service.fetchArticle("/nyheter/a/a2/inside-the-new-budget", emptyMap(), null) }.body()!!
         assertEquals("Inside the new city budget", article.headline)
