@@ -551,8 +551,8 @@ class StickyNativePodView @JvmOverloads constructor(
     }
 
     /**
-     * On tablets a paused state picks the play vector. On phones a paused state picks
-     * vector_pod_pause.
+     * A paused state picks the play vector and a playing state the pause vector, on tablets and
+     * phones alike.
      */
     private fun getPlayPauseDrawable(isPaused: Boolean): Drawable? {
         return androidx.appcompat.content.res.AppCompatResources.getDrawable(
@@ -561,8 +561,8 @@ class StickyNativePodView @JvmOverloads constructor(
                 if (isPaused) R.drawable.vector_pod_player_tablet_play
                 else R.drawable.vector_pod_player_tablet_pause
             else
-                if (isPaused) R.drawable.vector_pod_pause
-                else R.drawable.vector_pod_play
+                if (isPaused) R.drawable.vector_pod_play
+                else R.drawable.vector_pod_pause
         )
     }
 
