@@ -115,7 +115,7 @@ class SlideshowView @JvmOverloads constructor(
     /**
      * Needs more than two items and API 23+, since StaticLayout.Builder exists only from API 23.
      * Measuring runs off the main thread and the result is applied on Main. With a 360px content
-     * width the image part is 360 × 9/16 = 202.5px, plus the first item's text height.
+     * width the image part is 360 × 9/16 = 202.5px, plus the tallest item's text height.
      */
     fun updateMinHeight(items: List<PictureViewHolderItem>) {
         minHeightJob?.cancel()
@@ -123,14 +123,14 @@ class SlideshowView @JvmOverloads constructor(
         if (items.size > 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingMinHeightItems = items
             minHeightJob = CoroutineScope(Dispatchers.Default).launch {
-                // Min height: 16:9 image height from the content width plus the first item's text height
+                // Min height: 16:9 image height from the content width plus the tallest item's text height
                 val parts = "16:9".split(":")
                 // 9 / 16 = 0.5625, the height per unit of width.
                 val aspectRatio = parts[1].toFloat() / parts[0].toFloat()
                 val width = context.contentWidth().roundToInt()
                 val imageHeight = width * aspectRatio
-                // Only the first item's text height counts; 0 if nothing is measured.
-                val textHeight: Int = measureItemHeights(items, width).firstOrNull() ?: 0
+                // The tallest item's text height counts, so no later page outgrows it; 0 if nothing is measured.
+                val textHeight: Int = measureItemHeights(items, width).maxOrNull() ?: 0
                 val minHeight = imageHeight + textHeight
                 withContext(Dispatchers.Main) {
                     binding.slideshowWrapper.minHeight = minHeight.roundToInt()
