@@ -1,5 +1,6 @@
 package app.inject
 
+import app.inject.definition.BeanDefinition
 import app.inject.platform.NameResolver
 
 /**
